@@ -1,0 +1,571 @@
+package com.jalrafen.hindware.ScenePanorama;
+
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.badlogic.gdx.backends.android.CardBoardAndroidApplication;
+import com.badlogic.gdx.backends.android.v;
+import com.badlogic.gdx.backends.android.x;
+import com.badlogic.gdx.graphics.a.c_2;
+import com.badlogic.gdx.graphics.a.d_2;
+import com.badlogic.gdx.graphics.a.e_2;
+import com.badlogic.gdx.graphics.a.f_2;
+import com.badlogic.gdx.graphics.a.g_2;
+import com.badlogic.gdx.graphics.a.h.h;
+import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.f;
+import com.jalrafen.hindware.R;
+import com.jalrafen.hindware.component.VRCoachMarkDialog;
+import com.jalrafen.hindware.component.VRProgressDialog;
+import com.jalrafen.hindware.tools.AppConstants;
+import com.jalrafen.hindware.tools.AppUtils;
+import com.jalrafen.hindware.webService.ResponseCallback;
+import com.dorvatec.downloadlib.listener.DownloadTaskListener;
+import com.dorvatec.downloadlib.DownloadController;
+import com.dorvatec.downloadlib.pojo.DownloadStatus;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import teldenix.com.three_d.Pojo.PanoObj;
+import teldenix.com.three_d.Pojo.TextureLoader;
+import teldenix.com.three_d_vr.cardboard.Eye;
+import teldenix.com.three_d_vr.cardboard.HeadTransform;
+import teldenix.com.three_d_vr.cardboard.Viewport;
+
+/**
+ * Stereo Cardboard activity. It draws a sphere textured with the current pano, plays that pano's
+ * looping audio, and steps through "panoobjs".
+ */
+public class VRCardboard360 extends CardBoardAndroidApplication implements v{
+    /** CAMERA **/
+    public x camera;
+
+    /** MODEL BATCH **/
+    public f_2 modelBatch;
+
+    /** MODEL  AND INSTANCE **/
+    public e_2 sphereModel;
+    public g_2 sphereInstance;
+
+
+    /** LIGHTNING **/
+    public c_2 sceneStage;
+    private j spriteBatch;
+    private ArrayList<PanoObj> panoObjs=new ArrayList<>();
+    private MediaPlayer mediaPlayer;
+
+    private int currentIndex=0;
+    com.badlogic.gdx.utils.a.b_2<Void> renderTask;
+    f phoneMatrix = new f();
+    com.badlogic.gdx.utils.a.a_2 renderTaskPool = new com.badlogic.gdx.utils.a.a_2(10);
+    private boolean isOffline;
+    private float dimLevel=1.0f;
+    private VRProgressDialog progressDialog;
+    private VRCoachMarkDialog coachMarkDialog;
+    /**
+     * Static and non-null only while a download batch runs. f() refuses to switch pano while it is
+     * set.
+     */
+    private static DownloadController downloadTask;
+
+
+
+    /**
+     * Gates drawing in a(Eye). It is written only through handler messages: 0 clears it and any
+     * other value sets it. Every message also hides the progress dialog.
+     */
+    private boolean isSceneReady=false;
+    /**
+     * Created with the activity on the main thread, so messages sent from loadPano's runnable are
+     * handled there.
+     */
+    Handler handler = new Handler() {
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if(msg.what==0){
+                isSceneReady=false;
+            }else{
+                isSceneReady=true;
+            }
+            hideProgress();
+        }
+    };
+
+
+
+
+    /**
+     * Plays only an existing local file, looping at full volume. Anything else, including an empty
+     * path, gives the audio error toast.
+     */
+    private void playAudio(PanoObj panoObj) {
+        if(panoObj.getPanoAudio()!=null && !panoObj.getPanoAudio().isEmpty() ) {
+            File file=new File(panoObj.getPanoAudio());
+            if(file.exists()) {
+                // The old player is stopped and released only while it is still playing.
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                    mediaPlayer.release();
+                }
+                mediaPlayer = MediaPlayer.create(this,Uri.fromFile(file));
+                mediaPlayer.setVolume(1.0f, 1.0f);
+                mediaPlayer.setLooping(true);
+                mediaPlayer.start();
+                return;
+            }
+
+        }
+
+        showAudioError();
+
+
+    }
+
+
+    /**
+     * Same path rewriting as in Three60Explorer. The pano's fields point to local files once this
+     * returns.
+     */
+    private void downloadPano(final PanoObj pano) {
+
+        ArrayList<String> panoPaths=new ArrayList<>();
+        final String outFolderPath=AppConstants.APP_DIRECTORY+"/."+pano.getObjId();
+
+        if(pano.getPanoImage().startsWith("http")){
+            panoPaths.add(pano.getPanoImage());
+            String file=pano.getPanoImage();
+            pano.setPanoImage(outFolderPath + File.separator + file.substring(file.lastIndexOf("/"), file.length()));
+
+        }
+        if(pano.getPanoAudio().startsWith("http")){
+            panoPaths.add(pano.getPanoAudio());
+            String file=pano.getPanoAudio();
+            pano.setPanoAudio( outFolderPath+File.separator+file.substring(file.lastIndexOf("/"),file.length()));
+        }
+
+        if(panoPaths.size()>0){
+            downloadTask=new DownloadController(this, pano.getObjId(), panoPaths, outFolderPath, new DownloadTaskListener() {
+                @Override
+                public void onStart() {
+                    finish();
+                }
+                @Override
+                public void onUpdate(DownloadStatus downloadStatus, int currentProgress, int totalProgress, String outFilePath) {
+
+                }
+                @Override
+                public void onBatch(HashMap<Integer, DownloadStatus> multipleTaskStatus, DownloadController controller) {
+                    boolean isAllComplete=true;
+                    Set<Map.Entry<Integer,DownloadStatus>> maps=multipleTaskStatus.entrySet();
+                    for (Map.Entry<Integer,DownloadStatus> entry : maps) {
+                        if(entry.getValue()== DownloadStatus.FAILURE){
+                            isAllComplete=false;
+                            break;
+                        }
+                    }
+                    // downloadTask is cleared on every outcome before loading, so f() can start
+                    // the next download.
+                    if(isAllComplete){
+                        if(AppUtils.hasEnoughMemory()){
+                            Toast.makeText(VRCardboard360.this, "Setting up your VR. Please Wait !!", Toast.LENGTH_SHORT).show();
+                            loadPano(pano);
+                        }else{
+                            Toast.makeText(VRCardboard360.this,getString(R.string.not_enough_memory),Toast.LENGTH_SHORT).show();
+                        }
+                        downloadTask=null;
+                    }else{
+                        // A failed task ends the activity through showLoadError.
+                        downloadTask=null;
+                        showLoadError();
+                    }
+
+
+                }
+            },AppUtils.dpToPx(this,300),AppUtils.dpToPx(this,130));
+            downloadTask.start();
+        }else{
+            loadPano(pano);
+        }
+
+    }
+
+    /**
+     * The coach mark must be acknowledged before anything loads: its callback dismisses it and
+     * calls startScene.
+     */
+    private void initialize() {
+
+
+        progressDialog = new VRProgressDialog();
+        progressDialog.setCancelable(false);
+        coachMarkDialog = new VRCoachMarkDialog();
+        coachMarkDialog.setCancelable(false);
+        coachMarkDialog.setListener(new ResponseCallback() {
+            @Override
+            public void onResponse(Object response) {
+                if (coachMarkDialog != null) {
+                    coachMarkDialog.dismiss();
+                    startScene();
+
+                }
+            }
+        });
+        coachMarkDialog.show(getFragmentManager(), "");
+
+
+        // Read right after the coach mark is shown but before its callback, so startScene sees
+        // these values.
+        isOffline=getIntent().getBooleanExtra("isOffline",false);
+        dimLevel=getIntent().getFloatExtra("dim",1.0f);
+        currentIndex=getIntent().getIntExtra("currentIndex",0);
+        panoObjs.clear();
+        panoObjs=getIntent().getParcelableArrayListExtra("panoobjs");
+        com.badlogic.gdx.backends.android.b_2 config = new com.badlogic.gdx.backends.android.b_2();
+        config.i=true;
+        config.g=2;
+        a(this, config);
+
+    }
+    /**
+     * Sleeps one second on the calling thread. Only the pooled render task uses it.
+     */
+    private void pauseBriefly(){
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+    /**
+     * Posted to the UI thread because loadPano calls it from its runnable. It ends the activity
+     * after the toast.
+     */
+    private void showLoadError() {
+
+       runOnUiThread(new Runnable() {
+           @Override
+           public void run() {
+               Toast.makeText(VRCardboard360.this, getString(R.string.error_vr), Toast.LENGTH_SHORT).show();
+               finish();
+           }
+       });
+
+
+    }
+
+    private void showAudioError() {
+
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(VRCardboard360.this, getString(R.string.error_vr_audio), Toast.LENGTH_SHORT).show();
+            }
+        });
+
+
+    }
+
+
+    @Override
+    public void a() {
+
+        /** SCENE **/
+        sceneStage = new c_2();
+        sceneStage.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.g, 1.0f, 1.0f, 1.0f, 1.0f));
+
+        spriteBatch = new j();
+
+        modelBatch=new f_2();
+
+
+        camera = new x();
+
+        /** CAMERA **/
+        this.camera.d.a(0,0,0);
+        this.camera.a(0,0,0);
+        this.camera.k=0.001f;
+        this.camera.l=1000;
+        this.camera.a();
+
+        sphereModel = new h().a(5f, 5f, 5f, new d_2(com.badlogic.gdx.graphics.a.a.b_2.a(com.badlogic.gdx.graphics.b_2.n)), 0x1 | 0x8);
+
+        sphereModel = new com.badlogic.gdx.graphics.a.d.c().a(com.badlogic.gdx.e_2.e.b("data/sphere.obj"));
+        sphereInstance = new g_2(sphereModel);
+
+
+        sphereInstance.f.a(10);
+        com.badlogic.gdx.math.a.a_2 mATRIX  = new com.badlogic.gdx.math.a.a_2();
+
+        sphereModel.a(mATRIX);
+
+        phoneMatrix = this.camera.h.b(phoneMatrix);
+        phoneMatrix.a(110.0f, -1.5f, -180.0f);
+        this.camera.a(phoneMatrix);
+        // pauses a little bit
+        renderTask = renderTaskPool.a(new com.badlogic.gdx.utils.a.c() {
+            public Void a() {
+                pauseBriefly();
+                return null;
+            }
+
+            @Override
+            public Object d() {
+                return a();
+            }
+        });
+
+
+
+    }
+
+    @Override
+    public void a(int width, int height) {
+
+    }
+
+    /**
+     * Needs a non-empty image path to an existing file; otherwise the activity shows the error and
+     * closes. The texture swap runs inside the posted runnable.
+     */
+    public void loadPano(final PanoObj panoObj) {
+
+        showProgress();
+        if(panoObj.getPanoImage()!=null && !panoObj.getPanoImage().isEmpty() && new File(panoObj.getPanoImage()).exists()) {
+
+            com.badlogic.gdx.e_2.a.a(new Runnable() {
+                @Override
+                public void run() {
+
+                    try{
+                        try {
+                            Thread.sleep(500);
+
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        // Drawing stops while the sphere's texture is replaced.
+                        handler.sendEmptyMessage(0);
+
+                        TextureLoader loader = new TextureLoader(dimLevel, "1234");
+                        loader.loadTexture(panoObj.getPanoImage());
+                        sphereInstance.b.a(0).a(com.badlogic.gdx.graphics.a.a.j.a(loader.getTexture()));
+
+                    }catch (Exception e){
+                        e.printStackTrace();
+                        // A texture failure ends the activity. The audio and the ready message
+                        // below still run.
+                        showLoadError();
+                    }
+
+                    playAudio(panoObj);
+
+                    // Drawing resumes only after the texture is set and audio has started or
+                    // failed.
+                    handler.sendEmptyMessage(1);
+
+                }
+            });
+
+        }else{
+            showLoadError();
+        }
+    }
+
+
+    @Override
+    public void a(Viewport viewport) {
+
+    }
+
+    @Override
+    public void a(Eye eye) {
+        // depth test on, then clear color and depth buffers
+        com.badlogic.gdx.e_2.g.glEnable(2929);
+        com.badlogic.gdx.e_2.g.glClear(16640);
+
+        if(camera!=null) {
+
+            //Assign currect eye position and translation to Camera
+            camera.a(new Matrix4((eye.getEyeView())));
+
+            float[] mat = eye.getPerspective(0.01f, 1000f);
+
+
+            float ratio= com.badlogic.gdx.e_2.b.a()/ com.badlogic.gdx.e_2.b.a();
+
+            this.camera.b(new Matrix4(mat));
+            this.camera.g.b(Math.abs(0.01f), Math.abs(1000f), 110, ratio);
+            this.camera.a();
+
+            // Until a pano is ready, only the buffers are cleared and the sphere is not drawn.
+            if(isSceneReady)
+            {
+                modelBatch.a(this.camera);
+                if(sphereInstance!=null) {
+                    modelBatch.a(sphereInstance, sceneStage);
+                }
+
+                modelBatch.b();
+            }
+        }
+
+    }
+
+
+    @Override
+    public void a(HeadTransform headTransform) {
+    }
+
+    @Override
+    public void d() {
+
+    }
+
+    @Override
+    public void d_() {
+
+    }
+
+    @Override
+    public void e() {
+        modelBatch.c();
+        sphereModel.c();
+    }
+
+    @Override
+    public void e_() {
+    }
+
+    /**
+     * Advances with wraparound only when there are at least two panos. For example, with 3 entries
+     * index 2 moves to 0.
+     */
+    @Override
+    public void f() {
+        int currentTemp=currentIndex;
+        if(panoObjs!=null && panoObjs.size()>1) {
+            currentIndex = currentIndex + 1 < panoObjs.size() ? currentIndex + 1 : 0;
+            if(isOffline){
+                loadPano(panoObjs.get(currentIndex));
+            }else {
+                // While a download runs the index is put back and only a toast is shown, so one
+                // download runs at a time.
+                if(downloadTask ==null){
+                    downloadPano(panoObjs.get(currentIndex));
+                }else{
+                    currentIndex=currentTemp;
+                    Toast.makeText(VRCardboard360.this, "Loading in progress. Please Wait...", Toast.LENGTH_SHORT).show();
+                }
+
+            }
+
+        }
+    }
+
+    @Override
+    public void f_() {
+        finish();
+    }
+
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppUtils.getBoldTypeface(this);
+        initialize();
+    }
+
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.stop();
+        }
+        Runtime.getRuntime().gc();
+        System.gc();
+
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+    }
+
+    /**
+     * Blocks its thread for 500 ms before loading. The path's "http" prefix, not isOffline,
+     * decides between loading and downloading. An empty or missing list closes the activity.
+     */
+    public void startScene() {
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
+        if(panoObjs!=null && panoObjs.size()>0) {
+            AppUtils.configureContextPair(this, "view-scene-VR",panoObjs.get(currentIndex).getTitle());
+            AppUtils.logContentEvent(this,"Scene_VR","Scene_VR","view",panoObjs.get(currentIndex).getObjId(),panoObjs.get(currentIndex).getTitle(),false);
+            if(!panoObjs.get(currentIndex).getPanoImage().startsWith("http")) {
+                loadPano(panoObjs.get(currentIndex));
+            }else{
+                downloadPano(panoObjs.get(currentIndex));
+            }
+
+        }else{
+            showLoadError();
+        }
+
+    }
+
+    public void showProgress() {
+        if(progressDialog!=null) {
+            progressDialog.show(getFragmentManager(),"");
+        }
+
+    }
+
+
+    /**
+     * Safe to call from any thread because the dismissal is posted to the UI thread.
+     */
+    public void hideProgress() {
+
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if(progressDialog!=null) {
+                    progressDialog.dismiss();
+                }
+            }
+        });
+
+
+    }
+
+
+
+
+}

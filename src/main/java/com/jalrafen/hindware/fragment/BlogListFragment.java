@@ -1,0 +1,174 @@
+package com.jalrafen.hindware.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.jalrafen.hindware.R;
+import com.jalrafen.hindware.activities.HomeActivity;
+import com.jalrafen.hindware.adapter.ContentAdapter;
+import com.jalrafen.hindware.pojo.Blog;
+import com.jalrafen.hindware.tools.AppConstants;
+import com.jalrafen.hindware.tools.AppUtils;
+import com.jalrafen.hindware.tools.DeviceUtils;
+import com.jalrafen.hindware.tools.ResponseStatus;
+import com.jalrafen.hindware.webService.ResponseCallback;
+import com.jalrafen.hindware.webService.ServiceResultListener;
+import com.jalrafen.hindware.webService.WebServiceCaller;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Blog list. status records the last outcome ("none", "network", "server" or "data") so that a
+ * rebuilt view can show the matching error.
+ */
+public class BlogListFragment extends Fragment implements ServiceResultListener {
+    private ContentAdapter<Blog> adapter;
+    private LayoutInflater inflater;
+    private Context context;
+    private ViewGroup container;
+    private boolean resumed;
+    private LinearLayout networkIssueLayout;
+    private String status;
+    private List<Blog> posts;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        status = "none";
+        posts = new ArrayList<>();
+        resumed = false;
+        // Loading starts in onCreate, before any view exists, so networkIssueLayout can still be
+        // null when results arrive.
+        retryLoad();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.container = container;
+        this.inflater = inflater;
+        return createView(inflater, container, false);
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.resumed = true;
+    }
+
+    private View createView(LayoutInflater inflater, ViewGroup container, boolean forFilter) {
+        if (container != null) container.removeAllViews();
+        final View view = inflater.inflate(R.layout.fragment_blog_list, container, false);
+        HomeActivity.instance.setToolbarTitle(getArguments().getString("title"));
+        AppUtils.configureContextPair(getActivity(),"view-library", getArguments().getString("title"));
+        RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        networkIssueLayout = (LinearLayout) view.findViewById(R.id.view_network_issue);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setHasFixedSize(true);
+        mRecyclerView.addItemDecoration(new AppUtils.BottomSpaceDecoration(10));
+        adapter = new ContentAdapter<>(context, posts, "blogList");
+        adapter.setOffline(false);
+        mRecyclerView.setAdapter(adapter);
+        if (forFilter && container != null) container.addView(view);
+        // On a rebuild after resume the last error is shown again. "data" uses the no_styles text,
+        // and every other status uses network_issue.
+        if (resumed && !status.equalsIgnoreCase("none")) {
+            AppUtils.showErrorView(networkIssueLayout, true, R.drawable.internet_disconnect_icon, getString(status.equalsIgnoreCase("data") ? R.string.no_styles : R.string.network_issue), new ResponseCallback() {
+                @Override
+                public void onResponse(Object response) {
+                    retryLoad();
+                }
+            });
+        }
+
+        return view;
+    }
+
+    private void retryLoad() {
+        if (DeviceUtils.isNetworkAvailable(context)) {
+            status = "none";
+            fetchPosts();
+        } else {
+            // Posting defers the error to a later main-thread message instead of running it during
+            // onCreate, when networkIssueLayout is not yet set.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    status = "network";
+                    AppUtils.showErrorView(networkIssueLayout, true, R.drawable.internet_disconnect_icon, getString(R.string.network_issue), new ResponseCallback() {
+                        @Override
+                        public void onResponse(Object response) {
+                            retryLoad();
+                        }
+                    });
+                }
+            }, 1);
+        }
+    }
+
+    private void fetchPosts() {
+        new WebServiceCaller().callWebService(context, AppConstants.blogListUrl, null, this);
+    }
+
+    @Override
+    public void onFailure(ResponseStatus type, String request, String response) {
+        status = "server";
+        // The request string is shown as the message.
+        AppUtils.showErrorView(networkIssueLayout, true, R.drawable.internet_disconnect_icon, request, new ResponseCallback() {
+            @Override
+            public void onResponse(Object response) {
+                retryLoad();
+            }
+        });
+    }
+
+    @Override
+    public void onSuccess(Object response, String request, String tag) {
+        org.a.a_2 responseArray = (org.a.a_2) response;
+        if (responseArray.a() > 0) {
+            try {
+                for (int i = 0; i < responseArray.a(); i++) {
+                    org.a.c jsonObject = responseArray.e(i);
+                    Blog blog = new Blog();
+                    // Posts are appended to the existing list, which is never cleared here, so
+                    // each successful load adds to it.
+                    posts.add(Blog.fromJson(blog, jsonObject));
+                }
+                adapter.notifyDataSetChanged();
+                status = "none";
+            } catch (org.a.b_2 e) {
+                // A conversion failure sets "data" but shows nothing now; it appears only when the
+                // view is rebuilt after a resume.
+                status = "data";
+                e.printStackTrace();
+            }
+        } else {
+            // An empty reply counts as a "data" outcome and shows the no_blog message with a
+            // retry.
+            status = "data";
+            AppUtils.showErrorView(networkIssueLayout, true, R.drawable.internet_disconnect_icon, getString(R.string.no_blog), new ResponseCallback() {
+                @Override
+                public void onResponse(Object response) {
+                    retryLoad();
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,137 @@
+package com.jalrafen.hindware.pojo;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import org.a.c;
+
+/**
+ * Style entry parsed from JSON and passed as a Parcelable. All fields are strings, including the
+ * counts and page.
+ */
+public class StyleType implements Parcelable{
+
+    private String header, page, imageUrl, styleId, styleName,
+            totCount, totStyles, description;
+
+    public StyleType() { }
+
+    /**
+     * Fills the given instance in place and returns it. There is no try here, so exceptions reach
+     * the caller. The image url comes from "imgurl".
+     */
+    public static StyleType fromJson (StyleType styleType, c json) {
+        return styleType
+                .setImageUrl(json.h("imgurl"))
+                .setDescription(json.h("description"))
+                .setHeader(json.h("header"))
+                .setPage(json.h("page"))
+                .setStyleId(json.h("styleid"))
+                .setStyleName(json.h("stylename"))
+                .setTotCount(json.h("totcount"))
+                .setTotStyles(json.h("totstyles"));
+    }
+    public StyleType setHeader(String header) {
+        this.header = header;
+        return this;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public StyleType setPage(String page) {
+        this.page = page;
+        return this;
+    }
+
+    public String getStyleId() {
+        return styleId;
+    }
+
+    public StyleType setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+        return this;
+    }
+
+    public String getStyleName() {
+        return styleName;
+    }
+
+    public StyleType setStyleId(String styleId) {
+        this.styleId = styleId;
+        return this;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    /**
+     * Fields are read by position, so this order must match writeToParcel.
+     */
+    protected StyleType(Parcel in) {
+        header = in.readString();
+        page = in.readString();
+        imageUrl = in.readString();
+        styleId = in.readString();
+        styleName = in.readString();
+        totCount = in.readString();
+        totStyles = in.readString();
+        description = in.readString();
+    }
+
+    public static final Creator<StyleType> CREATOR = new Creator<StyleType>() {
+        @Override
+        public StyleType createFromParcel(Parcel in) {
+            return new StyleType(in);
+        }
+
+        @Override
+        public StyleType[] newArray(int size) {
+            return new StyleType[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public StyleType setStyleName(String styleName) {
+        this.styleName = styleName;
+        return this;
+    }
+
+    public StyleType setTotCount(String totCount) {
+        this.totCount = totCount;
+        return this;
+    }
+
+    public StyleType setTotStyles(String totStyles) {
+        this.totStyles = totStyles;
+        return this;
+    }
+
+    public StyleType setDescription(String description) {
+        this.description = description;
+        return this;
+    }
+
+    /**
+     * Writes eight strings in the same order the Parcel constructor reads them.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(header);
+        dest.writeString(page);
+        dest.writeString(imageUrl);
+        dest.writeString(styleId);
+        dest.writeString(styleName);
+        dest.writeString(totCount);
+        dest.writeString(totStyles);
+        dest.writeString(description);
+    }
+
+
+}

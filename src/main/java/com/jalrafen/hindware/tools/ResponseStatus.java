@@ -1,0 +1,7 @@
+package com.jalrafen.hindware.tools;
+
+public enum ResponseStatus {
+    STATUS_FALSE,
+    OBJECT_NULL,
+    CANNOT_PARSE
+}

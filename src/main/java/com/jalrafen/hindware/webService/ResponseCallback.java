@@ -1,0 +1,5 @@
+package com.jalrafen.hindware.webService;
+
+public interface ResponseCallback {
+    void onResponse(Object response);
+}

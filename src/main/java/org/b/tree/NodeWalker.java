@@ -1,0 +1,48 @@
+package org.b.tree;
+
+import org.markup.nodes.TreeNode;
+
+public class NodeWalker {
+    private TreeVisitor visitor;
+    
+    public NodeWalker(TreeVisitor visitor) {
+        this.visitor = visitor;
+    }
+    
+    /**
+     * Depth-first walk below root: each node is reported on entry and again on exit,
+     * together with its depth relative to root.
+     */
+    public void walk(TreeNode root) {
+        TreeNode node = root;
+        int depth = 0;
+        
+        while (node != null) {
+            visitor.enter(node, depth);
+            
+            if (node.childCount() > 0) {
+                node = node.child(0);
+                depth++;
+            }
+            else {
+                // Climb until an ancestor has a next sibling, exiting each node on the way; depth
+                // > 0 stops the climb at root.
+                while (node.nextSibling() == null && depth > 0) {
+                    visitor.exit(node, depth);
+                    node = node.parent();
+                    depth--;
+                }
+                
+                visitor.exit(node, depth);
+                
+                // Root is exited last; breaking here keeps the walk from moving on to root's own
+                // siblings.
+                if (node == root) {
+                    break;
+                }
+                
+                node = node.nextSibling();
+            }
+        }
+    }
+}

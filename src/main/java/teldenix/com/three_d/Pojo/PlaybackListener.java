@@ -1,0 +1,11 @@
+package teldenix.com.three_d.Pojo;
+
+/**
+ * Playback callbacks. Errors arrive as a message string, and loads report the track URL.
+ */
+public interface PlaybackListener {
+    void onTrackError(String error);
+    void onTrackLoaded(String url);
+    void onPlay();
+    void onPlaybackPaused();
+}
