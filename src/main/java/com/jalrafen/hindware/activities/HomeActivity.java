@@ -102,7 +102,7 @@ import com.jalrafen.hindware.webService.ServiceResultListener;
 import com.jalrafen.hindware.webService.WebServiceCaller;
 import com.google.android.gms.common.api.ResultCallback;
 import com.rtugeek.android.colorseekbar.ColorSeekBar;
-import com.dorvatec.arlib.ARActivityHome;
+import com.dorvatec.arlib.ARActivity;
 import com.dorvatec.arlib.CameraHost;
 import com.dorvatec.arlib.Item;
 import com.dorvatec.arlib.item.ItemLabel;
@@ -133,7 +133,7 @@ public class HomeActivity extends AppCompatActivity implements
     GoogleSignInHelper socialLoginHelper;
     public LoginDialog loginDialog;
     private CallbackManager callbackManager;
-    private com.google.android.gms.common.api.c googleApiClient;
+    private com.google.android.gms.common.api.GoogleApiClient googleApiClient;
     private ColorSeekBar memorySeekBar;
     private TextView userNameView;
     private ImageView homeIcon;
@@ -151,7 +151,7 @@ public class HomeActivity extends AppCompatActivity implements
     private Runnable memoryUpdater = new Runnable() {
         @Override
         public void run() {
-            memorySeekBar.a(AppUtils.getMaxMemory());
+            memorySeekBar.setMaxPosition(AppUtils.getMaxMemory());
             memorySeekBar.setValue(AppUtils.getUsedMemory());
             // The runnable reschedules itself unconditionally, so it keeps running until
             // handler.removeCallbacks(memoryUpdater) is called.
@@ -184,10 +184,10 @@ public class HomeActivity extends AppCompatActivity implements
                     // opens the viewer, with that tab empty.
                     items.get(0).setChildren(new ArrayList<Item>());
 
-                    org.a.a_2 productArray = new org.a.c(result.toString()).e("product");
+                    org.json.JSONArray productArray = new org.json.JSONObject(result.toString()).getJSONArray("product");
 
-                    for (int i = 0; i < productArray.a(); i++) {
-                        ProductMini productMini = ProductMini.fromJsonBasic(productArray.e(i));
+                    for (int i = 0; i < productArray.length(); i++) {
+                        ProductMini productMini = ProductMini.fromJsonBasic(productArray.getJSONObject(i));
                         // Item fields carry product data: description holds the Android 3D model
                         // URL and link holds the range name. downloadArModel reads the model URL
                         // back from description.
@@ -223,15 +223,15 @@ public class HomeActivity extends AppCompatActivity implements
             public void onSuccess(Object result, String message, String url) {
                 try {
                     item.setChildren(new ArrayList<Item>());
-                    org.a.a_2 productArray = new org.a.c(result.toString()).e("product");
+                    org.json.JSONArray productArray = new org.json.JSONObject(result.toString()).getJSONArray("product");
 
-                    for (int i = 0; i < productArray.a(); i++) {
-                        ProductMini productMini = ProductMini.fromJsonBasic(productArray.e(i));
+                    for (int i = 0; i < productArray.length(); i++) {
+                        ProductMini productMini = ProductMini.fromJsonBasic(productArray.getJSONObject(i));
                         item.getChildren().add(new Item().setId(productMini.getProdId()).setName(productMini.getName())
                                 .setImageUrl(productMini.getImageUrl()).setCategory(productMini.getCategory()).setDescription(productMini.getAndroid3dImgUrl()).setLink(productMini.getRangeName()));
                     }
 
-                    ((CameraHost) context).getRequestManager().c(new ItemLabel(item).setTag(""));
+                    ((CameraHost) context).getBus().post(new ItemLabel(item).setTag(""));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -250,8 +250,8 @@ public class HomeActivity extends AppCompatActivity implements
      * folder, so change both together.
      */
     private void openArViewer(ArrayList<Item> items) {
-        Intent intent = new Intent(HomeActivity.this, ARActivityHome.class);
-        intent.putParcelableArrayListExtra("categories", items);
+        Intent intent = new Intent(HomeActivity.this, ARActivity.class);
+        intent.putParcelableArrayListExtra("items", items);
         intent.putExtra("position", 0);
         intent.putExtra("output_path", AppConstants.picturesPath);
         intent.putExtra("file_path", AppConstants.externalFilesPath + "/.AR");
@@ -260,7 +260,7 @@ public class HomeActivity extends AppCompatActivity implements
         try {
             // Any exception from this call is swallowed; the viewer has already been started by
             // then.
-            ARActivityHome.p.a(HomeActivity.this);
+            ARActivity.bus.register(HomeActivity.this);
         } catch (Exception e) {
         }
     }
@@ -327,7 +327,7 @@ public class HomeActivity extends AppCompatActivity implements
                         }
 
                         if (isSuccess) {
-                            ((CameraHost) context).getRequestManager().c(new ItemLabel(item).setTag("three_d"));
+                            ((CameraHost) context).getBus().post(new ItemLabel(item).setTag("three_d"));
                         } else {
                             Toast.makeText(context, "Could not load !! Please try again", Toast.LENGTH_SHORT).show();
                         }
@@ -517,18 +517,18 @@ public class HomeActivity extends AppCompatActivity implements
     private void setupHomeActionBar() {
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(false);
-            actionBar.b(true);
-            actionBar.a(R.layout.custom_home_actionbar);
-            actionBar.c(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.custom_home_actionbar);
+            actionBar.setHomeButtonEnabled(true);
 
-            Toolbar parent = (Toolbar) actionBar.a().getParent();
+            Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
             parent.setContentInsetsAbsolute(0, 0);
 
-            ImageButton notificationButton = (ImageButton) actionBar.a().findViewById(R.id.btnNotification);
+            ImageButton notificationButton = (ImageButton) actionBar.getCustomView().findViewById(R.id.btnNotification);
             notificationButton.setOnClickListener(this);
 
-            menuButton = (ImageButton) actionBar.a().findViewById(R.id.btnMenu);
+            menuButton = (ImageButton) actionBar.getCustomView().findViewById(R.id.btnMenu);
             menuButton.setOnClickListener(this);
         }
     }
@@ -565,23 +565,23 @@ public class HomeActivity extends AppCompatActivity implements
                                 bundle.putBoolean("isOffline", true);
                                 bundle.putBoolean("isalchymi", false);
                                 bundle.putString("knowledgecentertypeid", ((KCCategory) category).getId());
-                                bundle.putString("title", ((KCCategory) category).getTitle());
+                                bundle.putString("title", ((KCCategory) category).getName());
                                 instance.replaceFragment(new KCItemListFragment(), bundle);
                             } else {
                                 Bundle bundle = new Bundle();
-                                bundle.putString("title", ((KCCategory) category).getTitle());
+                                bundle.putString("title", ((KCCategory) category).getName());
                                 bundle.putString("knowledgecentertypeid", ((KCCategory) category).getId());
                                 bundle.putBoolean("isOffline", true);
                                 bundle.putString("kctype", ((KCCategory) category).getType().name());
                                 instance.replaceFragment(new KCGroupFragment(), bundle);
                             }
                         } else {
-                            new AlertDialog.Builder(HomeActivity.this).b(getString(R.string.no_offline_kc)).a("Ok", new DialogInterface.OnClickListener() {
+                            new AlertDialog.Builder(HomeActivity.this).setMessage(getString(R.string.no_offline_kc)).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.dismiss();
                                 }
-                            }).c();
+                            }).show();
                         }
                         break;
                     }
@@ -591,16 +591,16 @@ public class HomeActivity extends AppCompatActivity implements
                             bundle.putBoolean("isOffline", true);
                             bundle.putBoolean("isalchymi", false);
                             bundle.putString("knowledgecentertypeid", ((KCCategory) category).getId());
-                            bundle.putString("title", ((KCCategory) category).getTitle());
+                            bundle.putString("title", ((KCCategory) category).getName());
                             bundle.putString("groupid", "");
                             instance.replaceFragment(new BlogsFragment(), bundle);
                         } else {
-                            new AlertDialog.Builder(HomeActivity.this).b(getString(R.string.no_offline_kc)).a("Ok", new DialogInterface.OnClickListener() {
+                            new AlertDialog.Builder(HomeActivity.this).setMessage(getString(R.string.no_offline_kc)).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.dismiss();
                                 }
-                            }).c();
+                            }).show();
                         }
                         break;
                     }
@@ -622,12 +622,12 @@ public class HomeActivity extends AppCompatActivity implements
                                         setupProductsActionBar(getString(R.string.offline_catalog));
                                     }
                                 } else {
-                                    new AlertDialog.Builder(HomeActivity.this).b(getString(R.string.no_offline_products)).a("Ok", new DialogInterface.OnClickListener() {
+                                    new AlertDialog.Builder(HomeActivity.this).setMessage(getString(R.string.no_offline_products)).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             dialogInterface.dismiss();
                                         }
-                                    }).c();
+                                    }).show();
                                 }
                                 break;
                             case "102": {
@@ -643,12 +643,12 @@ public class HomeActivity extends AppCompatActivity implements
                                         setupProductsActionBar(getString(R.string.offline_scenes));
                                     }
                                 } else {
-                                    new AlertDialog.Builder(HomeActivity.this).b(getString(R.string.no_offline_bathroom)).a("Ok", new DialogInterface.OnClickListener() {
+                                    new AlertDialog.Builder(HomeActivity.this).setMessage(getString(R.string.no_offline_bathroom)).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             dialogInterface.dismiss();
                                         }
-                                    }).c();
+                                    }).show();
                                 }
                                 break;
                             }
@@ -675,12 +675,12 @@ public class HomeActivity extends AppCompatActivity implements
                                         setupProductsActionBar(getString(R.string.offline_scenes));
                                     }
                                 } else {
-                                    new AlertDialog.Builder(HomeActivity.this).b(getString(R.string.no_offline_vr_bathroom)).a("Ok", new DialogInterface.OnClickListener() {
+                                    new AlertDialog.Builder(HomeActivity.this).setMessage(getString(R.string.no_offline_vr_bathroom)).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             dialogInterface.dismiss();
                                         }
-                                    }).c();
+                                    }).show();
                                 }
                                 break;
                             }
@@ -702,28 +702,28 @@ public class HomeActivity extends AppCompatActivity implements
     private void showDownloadInProgressDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
 
-        builder.b("A download is currently in progress. Do you want to cancel the download and exit app");
+        builder.setMessage("A download is currently in progress. Do you want to cancel the download and exit app");
 
-        builder.a("Continue Download", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Continue Download", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.b("Cancel download", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel download", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                if (AppConstants.downloadQueue.pendingDownloads.size() > 0) {
-                    AppConstants.downloadQueue.getActiveDownload().cancel();
-                    AppConstants.downloadQueue.pendingDownloads.clear();
+                if (AppConstants.downloadList.queue.size() > 0) {
+                    AppConstants.downloadList.peek().cancel();
+                    AppConstants.downloadList.queue.clear();
                 }
                 onBackPressed();
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -823,9 +823,9 @@ public class HomeActivity extends AppCompatActivity implements
             awaitingSocialLogin = false;
             Boolean isGoogle = (Boolean) response;
             if (isGoogle) {
-                String email = socialLoginHelper.signedInAccount.c();
-                String userid = socialLoginHelper.signedInAccount.a();
-                String name = socialLoginHelper.signedInAccount.d();
+                String email = socialLoginHelper.signedInAccount.getEmail();
+                String userid = socialLoginHelper.signedInAccount.getId();
+                String name = socialLoginHelper.signedInAccount.getDisplayName();
                 HashMap<String, String> params = new HashMap<>();
                 params.put("name", name);
                 params.put("userid", userid);
@@ -857,7 +857,7 @@ public class HomeActivity extends AppCompatActivity implements
             Toast.makeText(HomeActivity.this, message, Toast.LENGTH_SHORT).show();
         } else {
             try {
-                AppConstants.userProfile = UserProfile.populate(new UserProfile(), (org.a.c) response);
+                AppConstants.userProfile = UserProfile.populate(new UserProfile(), (org.json.JSONObject) response);
                 SharedPreferences.Editor editor = getSharedPreferences("hindwarePref", MODE_PRIVATE).edit();
                 // The raw response text is kept under hindwareUserPref; logout writes "" to the
                 // same key.
@@ -885,7 +885,7 @@ public class HomeActivity extends AppCompatActivity implements
                 // Rebuilding the menu swaps Login for Logout and adds the entries that need a
                 // signed-in user.
                 refreshMenu();
-            } catch (org.a.b_2 e) {
+            } catch (org.json.JSONException e) {
                 e.printStackTrace();
             }
         }
@@ -899,17 +899,17 @@ public class HomeActivity extends AppCompatActivity implements
     public void setupProductsActionBar(String title) {
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(false);
-            actionBar.b(true);
-            actionBar.a(R.layout.custom_hindware_actionbar);
-            actionBar.c(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.custom_hindware_actionbar);
+            actionBar.setHomeButtonEnabled(true);
 
             // Zero insets let the custom layout fill the toolbar edge to edge.
-            Toolbar parent = (Toolbar) actionBar.a().getParent();
+            Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
             parent.setContentInsetsAbsolute(0, 0);
 
-            SearchView searchView = (SearchView) actionBar.a().findViewById(R.id.search_view);
-            ImageButton pdfButton = (ImageButton) actionBar.a().findViewById(R.id.btnpdf);
+            SearchView searchView = (SearchView) actionBar.getCustomView().findViewById(R.id.search_view);
+            ImageButton pdfButton = (ImageButton) actionBar.getCustomView().findViewById(R.id.btnpdf);
             pdfButton.setVisibility(View.GONE);
             Fragment fragment = getCurrentFragment();
             if (fragment != null && (fragment instanceof ProductsFragment)) {
@@ -918,10 +918,10 @@ public class HomeActivity extends AppCompatActivity implements
                 searchView.setVisibility(View.GONE);
             }
 
-            ImageButton backButton = (ImageButton) actionBar.a().findViewById(R.id.btnback);
+            ImageButton backButton = (ImageButton) actionBar.getCustomView().findViewById(R.id.btnback);
             backButton.setOnClickListener(this);
 
-            TextView titleText = (TextView) actionBar.a().findViewById(R.id.action_bar_text);
+            TextView titleText = (TextView) actionBar.getCustomView().findViewById(R.id.action_bar_text);
             titleText.setText(title);
         }
     }
@@ -950,9 +950,9 @@ public class HomeActivity extends AppCompatActivity implements
                         try {
                             if (isAlchymi) {
                                 AppConstants.homeCategories = new ArrayList<>();
-                                org.a.a_2 categoryList = new org.a.c(result.toString()).e("data");
-                                for (int i = 0; i < categoryList.a(); i++) {
-                                    AppConstants.homeCategories.add(Category.fromJson(categoryList.e(i)));
+                                org.json.JSONArray categoryList = new org.json.JSONObject(result.toString()).getJSONArray("data");
+                                for (int i = 0; i < categoryList.length(); i++) {
+                                    AppConstants.homeCategories.add(Category.fromJson(categoryList.getJSONObject(i)));
                                 }
 
                                 for (Category category : AppConstants.homeCategories) {
@@ -960,9 +960,9 @@ public class HomeActivity extends AppCompatActivity implements
                                 }
                             } else {
                                 AppConstants.categories = new ArrayList<>();
-                                org.a.a_2 categoryList = new org.a.c(result.toString()).e("data");
-                                for (int i = 0; i < categoryList.a(); i++) {
-                                    AppConstants.categories.add(Category.fromJson(categoryList.e(i)));
+                                org.json.JSONArray categoryList = new org.json.JSONObject(result.toString()).getJSONArray("data");
+                                for (int i = 0; i < categoryList.length(); i++) {
+                                    AppConstants.categories.add(Category.fromJson(categoryList.getJSONObject(i)));
                                 }
 
                                 for (Category category : AppConstants.categories) {
@@ -970,7 +970,7 @@ public class HomeActivity extends AppCompatActivity implements
                                 }
                             }
                             showArCategoryDialog(false, isAlchymi);
-                        } catch (org.a.b_2 e) {
+                        } catch (org.json.JSONException e) {
                             e.printStackTrace();
                         }
                     }
@@ -1009,17 +1009,17 @@ public class HomeActivity extends AppCompatActivity implements
     public void setupAlchymiActionBar(String title) {
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(false);
-            actionBar.b(true);
-            actionBar.a(R.layout.custom_alchymi_actionbar);
-            actionBar.c(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.custom_alchymi_actionbar);
+            actionBar.setHomeButtonEnabled(true);
 
-            Toolbar parent = (Toolbar) actionBar.a().getParent();
+            Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
             parent.setContentInsetsAbsolute(0, 0);
             parent.setPadding(0, 0, 0, 0);
 
-            SearchView searchView = (SearchView) actionBar.a().findViewById(R.id.search_view);
-            ImageButton pdfButton = (ImageButton) actionBar.a().findViewById(R.id.btnpdf);
+            SearchView searchView = (SearchView) actionBar.getCustomView().findViewById(R.id.search_view);
+            ImageButton pdfButton = (ImageButton) actionBar.getCustomView().findViewById(R.id.btnpdf);
             pdfButton.setVisibility(View.GONE);
             Fragment fragment = getCurrentFragment();
             if (fragment != null && (fragment instanceof ProductsFragment)) {
@@ -1028,10 +1028,10 @@ public class HomeActivity extends AppCompatActivity implements
                 searchView.setVisibility(View.GONE);
             }
 
-            ImageButton backButton = (ImageButton) actionBar.a().findViewById(R.id.btnback);
+            ImageButton backButton = (ImageButton) actionBar.getCustomView().findViewById(R.id.btnback);
             backButton.setOnClickListener(this);
 
-            TextView titleText = (TextView) actionBar.a().findViewById(R.id.action_bar_text);
+            TextView titleText = (TextView) actionBar.getCustomView().findViewById(R.id.action_bar_text);
             titleText.setText(title);
         }
     }
@@ -1129,12 +1129,12 @@ public class HomeActivity extends AppCompatActivity implements
         if (database.getRootCategories(false).size() > 0 || database.getRootCategories(true).size() > 0) {
             loadCategories(true, false);
         } else {
-            new AlertDialog.Builder(HomeActivity.this).b(getString(R.string.no_offline_products)).a("Ok", new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(HomeActivity.this).setMessage(getString(R.string.no_offline_products)).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                 }
-            }).c();
+            }).show();
         }
     }
 
@@ -1151,7 +1151,7 @@ public class HomeActivity extends AppCompatActivity implements
      * other tag, including "", loads the item's products. A null tag throws inside the try and is
      * only printed.
      */
-    @com.e.b.h
+    @com.squareup.otto.Subscribe
     public void getMessage(ItemRequest request) {
         try {
             if (request != null) {
@@ -1216,13 +1216,13 @@ public class HomeActivity extends AppCompatActivity implements
      */
     public void buildOfflineMenuItems() {
         AppConstants.knowledgeCenterItems = new ArrayList<>();
-        AppConstants.knowledgeCenterItems.add(new KCCategory().setId("101").setIcon(R.drawable.offline_product).setTitle(getString(R.string.offline_catalog)).setType(KCCategory.ContentType.NONE));
-        AppConstants.knowledgeCenterItems.add(new KCCategory().setId("102").setIcon(R.drawable.offline_bathroom).setTitle(getString(R.string.offline_scenes)).setType(KCCategory.ContentType.NONE));
-        AppConstants.knowledgeCenterItems.add(new KCCategory().setId("103").setIcon(R.drawable.offline_ar).setTitle(getString(R.string.offline_ar)).setType(KCCategory.ContentType.NONE));
+        AppConstants.knowledgeCenterItems.add(new KCCategory().setId("101").setIcon(R.drawable.offline_product).setName(getString(R.string.offline_catalog)).setType(KCCategory.ContentType.NONE));
+        AppConstants.knowledgeCenterItems.add(new KCCategory().setId("102").setIcon(R.drawable.offline_bathroom).setName(getString(R.string.offline_scenes)).setType(KCCategory.ContentType.NONE));
+        AppConstants.knowledgeCenterItems.add(new KCCategory().setId("103").setIcon(R.drawable.offline_ar).setName(getString(R.string.offline_ar)).setType(KCCategory.ContentType.NONE));
 
         String sizeName = DeviceUtils.getScreenSizeName(HomeActivity.this);
         if (sizeName.equalsIgnoreCase("normal") || sizeName.equalsIgnoreCase("small")) {
-            AppConstants.knowledgeCenterItems.add(new KCCategory().setId("104").setIcon(R.drawable.offline_vr).setTitle(getString(R.string.offline_vr)).setType(KCCategory.ContentType.NONE));
+            AppConstants.knowledgeCenterItems.add(new KCCategory().setId("104").setIcon(R.drawable.offline_vr).setName(getString(R.string.offline_vr)).setType(KCCategory.ContentType.NONE));
         }
 
         final List<KCCategory> kcCategories = new HindwareDatabase(HomeActivity.this).getKnowledgeCenters();
@@ -1280,11 +1280,11 @@ public class HomeActivity extends AppCompatActivity implements
 
             // With the back stack empty, Back would leave the app, so pending downloads are
             // confirmed first. An open drawer is closed before the activity finishes.
-            if (AppConstants.downloadQueue.pendingDownloads.size() > 0) {
+            if (AppConstants.downloadList.queue.size() > 0) {
                 showDownloadInProgressDialog();
             } else {
-                if (drawerLayout.j(drawerList)) {
-                    drawerLayout.i(drawerList);
+                if (drawerLayout.isDrawerOpen(drawerList)) {
+                    drawerLayout.closeDrawer(drawerList);
                 } else {
                     super.onBackPressed();
                 }
@@ -1363,12 +1363,12 @@ public class HomeActivity extends AppCompatActivity implements
             case R.id.btnMenu:
                 // The button background mirrors the drawer state. onDrawerOpened and
                 // onDrawerClosed keep it in step when the drawer moves by other means.
-                if (drawerLayout.j(drawerList)) {
+                if (drawerLayout.isDrawerOpen(drawerList)) {
                     menuButton.setBackgroundColor(Color.TRANSPARENT);
-                    drawerLayout.i(drawerList);
+                    drawerLayout.closeDrawer(drawerList);
                 } else {
                     menuButton.setBackgroundColor(ContextCompat.getColor(this, R.color.popup_bg_color));
-                    drawerLayout.h(drawerList);
+                    drawerLayout.openDrawer(drawerList);
                 }
                 break;
             default:
@@ -1409,7 +1409,7 @@ public class HomeActivity extends AppCompatActivity implements
         vrButton = (RelativeLayout) findViewById(R.id.btnVR);
 
         memorySeekBar = (ColorSeekBar) findViewById(R.id.memoryseekbar);
-        memorySeekBar.a(AppUtils.dpToPx(HomeActivity.this, 10));
+        memorySeekBar.setBarHeight(AppUtils.dpToPx(HomeActivity.this, 10));
 
         homeIcon = (ImageView) findViewById(R.id.home_img);
         profileIcon = (ImageView) findViewById(R.id.profile_img);
@@ -1453,11 +1453,11 @@ public class HomeActivity extends AppCompatActivity implements
         // addHeaderView once an adapter is set. It shifts every item position by one.
         drawerList.addHeaderView(headerView);
 
-        drawerLayout.a(HomeActivity.this);
+        drawerLayout.addDrawerListener(HomeActivity.this);
         drawerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.i(drawerList);
+                drawerLayout.closeDrawer(drawerList);
             }
         });
 
@@ -1557,12 +1557,12 @@ public class HomeActivity extends AppCompatActivity implements
                     }
 
                     if (favString.toString().isEmpty()) {
-                        new AlertDialog.Builder(HomeActivity.this).b(getString(R.string.no_fav)).a("Ok", new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(HomeActivity.this).setMessage(getString(R.string.no_fav)).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
                             }
-                        }).c();
+                        }).show();
                     } else {
                         bundle = new Bundle();
                         bundle.putString("title", getString(R.string.fav));
@@ -1598,12 +1598,12 @@ public class HomeActivity extends AppCompatActivity implements
                         setupProductsActionBar(getString(R.string.offline_scenes));
                     }
                 } else {
-                    new AlertDialog.Builder(HomeActivity.this).b(getString(R.string.no_offline_bathroom)).a("Ok", new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(HomeActivity.this).setMessage(getString(R.string.no_offline_bathroom)).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                         }
-                    }).c();
+                    }).show();
                 }
                 break;
             }
@@ -1621,12 +1621,12 @@ public class HomeActivity extends AppCompatActivity implements
                         setupProductsActionBar(getString(R.string.offline_catalog));
                     }
                 } else {
-                    new AlertDialog.Builder(HomeActivity.this).b(getString(R.string.no_offline_products)).a("Ok", new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(HomeActivity.this).setMessage(getString(R.string.no_offline_products)).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                         }
-                    }).c();
+                    }).show();
                 }
                 break;
             case 21:
@@ -1651,12 +1651,12 @@ public class HomeActivity extends AppCompatActivity implements
                             setupProductsActionBar(getString(R.string.offline_vr));
                         }
                     } else {
-                        new AlertDialog.Builder(HomeActivity.this).b(getString(R.string.no_offline_bathroom)).a("Ok", new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(HomeActivity.this).setMessage(getString(R.string.no_offline_bathroom)).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
                             }
-                        }).c();
+                        }).show();
                     }
                 }
                 break;
@@ -1715,7 +1715,7 @@ public class HomeActivity extends AppCompatActivity implements
             case 6:
                 if (fragment != null && (fragment.getTag() == null || !fragment.getTag().equalsIgnoreCase("terms"))) {
                     bundle = new Bundle();
-                    bundle.putString("url", AppConstants.termsUrl);
+                    bundle.putString("url", AppConstants.termsUseUrl);
                     bundle.putString("title", getString(R.string.terms1));
                     replaceFragmentWithTag(new WebViewFragment(), bundle, "terms");
                     AppUtils.logContentEvent(HomeActivity.this, "Terms_and_Condition", "Terms_and_Condition", "view", "", "", false);
@@ -1736,7 +1736,7 @@ public class HomeActivity extends AppCompatActivity implements
                 break;
         }
         // The drawer closes after every item, including items that only show a dialog.
-        drawerLayout.i(drawerList);
+        drawerLayout.closeDrawer(drawerList);
     }
 
     /**
@@ -1744,12 +1744,12 @@ public class HomeActivity extends AppCompatActivity implements
      * rebuilds the menu so Login replaces Logout.
      */
     private void showLogoutDialog() {
-        new AlertDialog.Builder(HomeActivity.this).a("Logout").b(getString(R.string.logging_out)).a("Yes", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(HomeActivity.this).setTitle("Logout").setMessage(getString(R.string.logging_out)).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 awaitingSocialLogin = true;
                 socialLoginHelper.signOut();
-                LoginManager.getInstance().d();
+                LoginManager.getInstance().logOut();
                 SharedPreferences.Editor editor = getSharedPreferences("hindwarePref", MODE_PRIVATE).edit();
                 editor.putString("hindwareUserPref", "");
                 editor.apply();
@@ -1758,12 +1758,12 @@ public class HomeActivity extends AppCompatActivity implements
                 refreshMenu();
                 AppUtils.logContentEvent(HomeActivity.this, "Logout", "Logout", "view", "", "", false);
             }
-        }).b("No", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
-        }).b().show();
+        }).create().show();
     }
 
 
@@ -1917,7 +1917,7 @@ public class HomeActivity extends AppCompatActivity implements
                     WebViewFragmentDialog fragment = new WebViewFragmentDialog();
                     Bundle args = new Bundle();
                     args.putString("title", "Terms and Conditions");
-                    args.putString("url", AppConstants.termsUrl);
+                    args.putString("url", AppConstants.termsUseUrl);
                     fragment.setArguments(args);
                     fragment.show(getSupportFragmentManager(), "TC");
                 }
@@ -1953,7 +1953,7 @@ public class HomeActivity extends AppCompatActivity implements
                     WebViewFragmentDialog fragment = new WebViewFragmentDialog();
                     Bundle args = new Bundle();
                     args.putString("title", getString(R.string.graf_tc));
-                    args.putString("url", AppConstants.grafTermsUrl);
+                    args.putString("url", AppConstants.graftcUrl);
                     fragment.setArguments(args);
                     fragment.show(getSupportFragmentManager(), getString(R.string.privacy));
                 }
@@ -2128,19 +2128,19 @@ public class HomeActivity extends AppCompatActivity implements
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
-        LoginManager.getInstance().a(HomeActivity.this, Arrays.asList("email", "user_friends", "public_profile"));
+        LoginManager.getInstance().logInWithReadPermissions(HomeActivity.this, Arrays.asList("email", "user_friends", "public_profile"));
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 GraphRequest graphRequest = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                     @Override
-                    public void onCompleted(org.a.c object, GraphResponse response) {
-                        if (response.a() == null) {
+                    public void onCompleted(org.json.JSONObject object, GraphResponse response) {
+                        if (response.getError() == null) {
                             try {
                                 String name = String.valueOf(object);
-                                String email = object.h("email");
-                                String userid = object.h("id");
-                                name = object.h("name");
+                                String email = object.getString("email");
+                                String userid = object.getString("id");
+                                name = object.getString("name");
                                 HashMap<String, String> params = new HashMap<>();
                                 params.put("name", name);
                                 params.put("userid", userid);
@@ -2157,7 +2157,7 @@ public class HomeActivity extends AppCompatActivity implements
                                 params.put("euid", "");
                                 submitSignup(params);
                                 AppUtils.configureQuiet(HomeActivity.this, "fb-registration-method");
-                            } catch (org.a.b_2 e) {
+                            } catch (org.json.JSONException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -2170,7 +2170,7 @@ public class HomeActivity extends AppCompatActivity implements
                 // result.
                 bundle.putString("fields", "id, name, link, picture, email, gender");
                 graphRequest.setParameters(bundle);
-                graphRequest.j();
+                graphRequest.executeAsync();
             }
 
             @Override
@@ -2213,8 +2213,8 @@ public class HomeActivity extends AppCompatActivity implements
                 prefsEditor.putString("hindware_imei", deviceId);
                 prefsEditor.apply();
 
-                com.appsflyer.f.a().a(deviceId);
-                com.appsflyer.f.a().b(android_id);
+                com.appsflyer.AppsFlyerLib.getInstance().setImeiData(deviceId);
+                com.appsflyer.AppsFlyerLib.getInstance().setAndroidIdData(android_id);
             }
         } else if (requestCode == 121) {
             if (ActivityCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -2287,17 +2287,17 @@ public class HomeActivity extends AppCompatActivity implements
     private void checkAppInvite() {
         googleApiClient = socialLoginHelper.apiClient;
 
-        com.google.android.gms.appinvite.a_2.c.a(googleApiClient, HomeActivity.this, true)
-                .a(new ResultCallback<com.google.android.gms.appinvite.c>() {
+        com.google.android.gms.appinvite.AppInvite.AppInviteApi.getInvitation(googleApiClient, HomeActivity.this, true)
+                .setResultCallback(new ResultCallback<com.google.android.gms.appinvite.AppInviteInvitationResult>() {
                     @Override
-                    public void onResult(com.google.android.gms.appinvite.c result) {
-                        if (result.a().d()) {
-                            Intent intent = result.b();
+                    public void onResult(com.google.android.gms.appinvite.AppInviteInvitationResult result) {
+                        if (result.getStatus().isSuccess()) {
+                            Intent intent = result.getInvitationIntent();
                             String receiveddeeplink = intent.getDataString();
 
                             Bundle bundle;
                             String[] lookupId = receiveddeeplink.split(":");
-                            com.google.android.gms.appinvite.d.b(intent);
+                            com.google.android.gms.appinvite.AppInviteReferral.getDeepLink(intent);
 
                             if (lookupId[0].equalsIgnoreCase("productdetail")) {
                                 bundle = new Bundle();

@@ -114,7 +114,7 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_launch);
 
         DeviceUtils.applyOrientationDimensions(this);
-        AppUtils.init(this);
+        AppUtils.updateScreenMetrics(this);
 
         prefs = getSharedPreferences("hindwarePref", MODE_PRIVATE);
 
@@ -264,7 +264,7 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
                 WebViewFragmentDialog webViewFragmentDialog = new WebViewFragmentDialog();
                 Bundle args = new Bundle();
                 args.putString("title", "Terms and Conditions");
-                args.putString("url", AppConstants.termsAndConditionsUrl);
+                args.putString("url", AppConstants.termsUseUrl);
                 webViewFragmentDialog.setArguments(args);
                 webViewFragmentDialog.show(getSupportFragmentManager(), "TC");
             }
@@ -464,7 +464,7 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
 
-        LoginManager.getInstance().a(this, Arrays.asList("email", "user_friends", "public_profile"));
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email", "user_friends", "public_profile"));
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 
             @Override
@@ -478,7 +478,7 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
 
                                     JSONObject me,
                                     GraphResponse response) {
-                                if (response.a() == null) {
+                                if (response.getError() == null) {
 
                                     try {
 
@@ -514,7 +514,7 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", "id, name, link, picture, email, gender");
                 request.setParameters(parameters);
-                request.j();
+                request.executeAsync();
             }
 
             @Override
@@ -591,13 +591,13 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
     public void onFailure(ResponseStatus responseStatus, String message, String requestingTag) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
-                .b(message)
-                .a("Ok", new DialogInterface.OnClickListener() {
+                .setMessage(message)
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-        builder.c();
+        builder.show();
     }
 
     @Override

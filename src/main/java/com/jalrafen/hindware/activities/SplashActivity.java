@@ -15,12 +15,12 @@ import android.widget.ImageView;
 import android.widget.ViewSwitcher;
 
 import com.jalrafen.hindware.R;
-import com.jalrafen.hindware.component.GoogleApiHelper;
+import com.jalrafen.hindware.component.GoogleSignInHelper;
 import com.jalrafen.hindware.pojo.City;
-import com.jalrafen.hindware.pojo.User;
-import com.jalrafen.hindware.tools.AppData;
+import com.jalrafen.hindware.pojo.UserProfile;
+import com.jalrafen.hindware.tools.AppConstants;
 import com.jalrafen.hindware.tools.AppUtils;
-import com.jalrafen.hindware.webService.ResponseListener;
+import com.jalrafen.hindware.webService.ResponseCallback;
 import com.google.android.gms.appinvite.AppInvite;
 import com.google.android.gms.appinvite.AppInviteInvitationResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -32,9 +32,9 @@ import org.json.JSONObject;
 /** Splash Screen Activity */
 
 
-public class SplashActivity extends AppCompatActivity implements ResponseListener {
+public class SplashActivity extends AppCompatActivity implements ResponseCallback {
 
-    private GoogleApiHelper loader;
+    private GoogleSignInHelper loader;
     private ImageSwitcher imageSwitcher;
     private Animation zoomAnimation;
     private GoogleApiClient apiClient;
@@ -46,7 +46,7 @@ public class SplashActivity extends AppCompatActivity implements ResponseListene
     /** Open Home Activity in case of session is available. Otherwise, navigate to Launch Activity */
     private void navigateNext(){
         Intent intent;
-        // loadUserSession() also fills AppData.currentUser, so it must run before HomeActivity
+        // loadUserSession() also fills AppConstants.userProfile, so it must run before HomeActivity
         // starts. An empty or unparsable stored user leads to LaunchActivity.
         if(loadUserSession()) {
             intent = new Intent(SplashActivity.this, HomeActivity.class);
@@ -56,9 +56,9 @@ public class SplashActivity extends AppCompatActivity implements ResponseListene
         startActivity(intent);
         // Auto-management is stopped before finish() so the client is no longer tied to this
         // activity once it is gone.
-        if (apiClient != null && apiClient.i()) {
+        if (apiClient != null && apiClient.isConnected()) {
             apiClient.stopAutoManage(this);
-            apiClient.g();
+            apiClient.disconnect();
         }
         finish();
     }
@@ -73,12 +73,12 @@ public class SplashActivity extends AppCompatActivity implements ResponseListene
         // also returns false.
         if (!userPref.equalsIgnoreCase("")) {
             try {
-                AppData.currentUser = User.fromJson(new User(), new JSONObject(userPref));
-                if (AppData.currentUser != null) {
+                AppConstants.userProfile = UserProfile.populate(new UserProfile(), new JSONObject(userPref));
+                if (AppConstants.userProfile != null) {
                     // The analytics user and the "login" event are recorded only when a stored
                     // user was parsed.
-                    AppUtils.setUser(this, AppData.currentUser.getUserId(), AppData.currentUser.getUserName());
-                    AppUtils.trackEvent(this, "Splash", "Splash", "login", "", "", false);
+                    AppUtils.configureQuietPair(this, AppConstants.userProfile.getUserId(), AppConstants.userProfile.getName());
+                    AppUtils.logContentEvent(this, "Splash", "Splash", "login", "", "", false);
                     return true;
                 }
             } catch (JSONException jsonException) {
@@ -98,7 +98,7 @@ public class SplashActivity extends AppCompatActivity implements ResponseListene
                     .setResultCallback(new ResultCallback<AppInviteInvitationResult>() {
                         @Override
                         public void onResult(AppInviteInvitationResult appInviteInvitationResult) {
-                            if (appInviteInvitationResult.a().d()) {
+                            if (appInviteInvitationResult.getStatus().isSuccess()) {
                                 openHome();
                             } else {
                                 navigateNext();
@@ -121,11 +121,11 @@ public class SplashActivity extends AppCompatActivity implements ResponseListene
     public void openHome() {
         // This fallback city matches the one set in onCreate, so HomeActivity always has a
         // currentCity, whichever path reaches here.
-        if (AppData.currentCity == null) {
-            AppData.currentCity = new City();
-            AppData.currentCity.setCity("Delhi").setState("Delhi").setRegionId("1");
+        if (AppConstants.currentCity == null) {
+            AppConstants.currentCity = new City();
+            AppConstants.currentCity.setCity("Delhi").setState("Delhi").setRegionId("1");
         }
-        // Only the side effect on AppData.currentUser is used. HomeActivity opens even when no
+        // Only the side effect on AppConstants.userProfile is used. HomeActivity opens even when no
         // session is stored.
         loadUserSession();
         Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
@@ -149,23 +149,23 @@ public class SplashActivity extends AppCompatActivity implements ResponseListene
         prefs = getSharedPreferences("expiry", 0);
         if (prefs.getBoolean("exp", false)) {
             new AlertDialog.Builder(this)
-                    .b("Application Expires. Please contact Brightpath")
-                    .a(false)
-                    .a("Ok", new DialogInterface.OnClickListener() {
+                    .setMessage("Application Expires. Please contact Brightpath")
+                    .setCancelable(false)
+                    .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             finish();
                         }
                     })
-                    .c();
+                    .show();
         } else {
             // A city already chosen earlier in the process is kept. The default is applied only
             // when none exists.
-            if (AppData.currentCity == null) {
-                AppData.currentCity = new City();
-                AppData.currentCity.setCity("Delhi").setState("Delhi").setRegionId("1");
+            if (AppConstants.currentCity == null) {
+                AppConstants.currentCity = new City();
+                AppConstants.currentCity.setCity("Delhi").setState("Delhi").setRegionId("1");
             }
-            loader = new GoogleApiHelper(this, this);
+            loader = new GoogleSignInHelper(this, this);
             imageSwitcher = (ImageSwitcher) findViewById(R.id.switcher);
             imageSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
                 @Override
@@ -192,7 +192,7 @@ public class SplashActivity extends AppCompatActivity implements ResponseListene
             imageSwitcher.setAnimation(zoomAnimation);
             zoomAnimation.start();
 
-            AppUtils.initialize(this);
+            AppUtils.updateScreenMetrics(this);
             zoomAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -211,13 +211,18 @@ public class SplashActivity extends AppCompatActivity implements ResponseListene
 
                 }
             });
-            AppUtils.trackEvent(this, "Splash", "Splash", "view", "", "", false);
+            AppUtils.logContentEvent(this, "Splash", "Splash", "view", "", "", false);
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        // With the expiry flag set, onCreate showed only the dialog and left loader null: the app
+        // goes no further.
+        if (loader == null) {
+            return;
+        }
         // This runs on every resume, including the first one after onCreate. Only the value
         // "true", in any letter case, skips the invitation check and passes cluster and the flag
         // on to HomeActivity.

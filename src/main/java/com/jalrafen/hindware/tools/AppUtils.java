@@ -143,6 +143,16 @@ public class AppUtils {
         return (maxMemory - allocatedMemory) / maxMemory;
     }
 
+    /** The maximum heap in MB, the memory bar's range. */
+    public static int getMaxMemory() {
+        return (int) (Runtime.getRuntime().maxMemory() / 1024 / 1024);
+    }
+
+    /** The used heap in MB, the memory bar's value. */
+    public static int getUsedMemory() {
+        return (int) ((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024 / 1024);
+    }
+
     public static void readMemoryStats() {
         Runtime runtime = Runtime.getRuntime();
         // Reads the current heap figures; the values are not used.

@@ -29,6 +29,8 @@ public class KCCategory {
     private List items = null;
     private String key = null;
     private boolean alchymi = false;
+    private int iconRes = 0;
+    private boolean singleGroup = false;
 
     /**
      * Matching ignores case, and unknown names map to NONE. A null typeName throws
@@ -231,6 +233,24 @@ public class KCCategory {
 
     public KCCategory setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
+        return this;
+    }
+
+    public int getIconRes() {
+        return iconRes;
+    }
+
+    public KCCategory setIcon(int iconRes) {
+        this.iconRes = iconRes;
+        return this;
+    }
+
+    public boolean isSingleGroup() {
+        return singleGroup;
+    }
+
+    public KCCategory setSingleGroup(boolean singleGroup) {
+        this.singleGroup = singleGroup;
         return this;
     }
 
