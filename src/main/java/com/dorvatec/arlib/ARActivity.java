@@ -319,7 +319,7 @@ public class ARActivity extends AndroidApplication implements CameraHost, Playba
     private void showRangeItems() {
         visibleItems.clear();
         visibleItems.addAll(items);
-        adapter.e();
+        adapter.notifyDataSetChanged();
 
         showingVariants = false;
         variantPosition = 0;
@@ -338,7 +338,7 @@ public class ARActivity extends AndroidApplication implements CameraHost, Playba
         } else {
             visibleItems.clear();
             visibleItems.addAll(selectedItem.getChildren());
-            adapter.e();
+            adapter.notifyDataSetChanged();
             showingVariants = true;
             titleText.setText("Variants");
 
@@ -402,7 +402,7 @@ public class ARActivity extends AndroidApplication implements CameraHost, Playba
 
     @Override
     public void saveImage(Bitmap overlay, Bitmap frame, OnItemClickListener callback) {
-        ImageSaveTask saveTask = new ImageSaveTask(overlay, frame, callback);
+        ImageSaveTask saveTask = new ImageSaveTask(frame, overlay, callback);
         saveTask.execute();
     }
 
@@ -492,7 +492,7 @@ public class ARActivity extends AndroidApplication implements CameraHost, Playba
         // dm is shared and static, and image scaling and capture sizes read it, so it is refreshed
         // on every rotation.
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        adapter.e();
+        adapter.notifyDataSetChanged();
         cameraView.updateOrientation(newConfig);
     }
 
@@ -513,10 +513,10 @@ public class ARActivity extends AndroidApplication implements CameraHost, Playba
         config = new AndroidApplicationConfiguration();
 
         config.t = false;
-        config.a = 8;
+        config.r = 8;
+        config.g = 8;
         config.b = 8;
-        config.c = 8;
-        config.d = 8;
+        config.a = 8;
         previewContainer = (FrameLayout) findViewById(R.id.camera_preview);
 
         // The caller must pass "items". Without it the list is null and addAll below throws.
@@ -556,18 +556,18 @@ public class ARActivity extends AndroidApplication implements CameraHost, Playba
                 }
                 selectedItem = visibleItems.get(itemPosition);
                 selectedItem.setSelected(true);
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 loadSelectedImage(selectedItem);
                 if (!variantsSupported) {
                     position = itemPosition;
-                    layoutManager.d(position);
+                    layoutManager.scrollToPosition(position);
                 } else if (!showingVariants) {
                     position = itemPosition;
-                    layoutManager.d(position);
+                    layoutManager.scrollToPosition(position);
                     updateVariantsButton();
                 } else {
                     variantPosition = itemPosition;
-                    layoutManager.d(variantPosition);
+                    layoutManager.scrollToPosition(variantPosition);
                 }
             }
         });
@@ -692,8 +692,8 @@ public class ARActivity extends AndroidApplication implements CameraHost, Playba
         modelRenderer = new ModelViewer2(this, this, filePath);
         modelContainer = initializeForView(modelRenderer, config);
         // make the 3D surface transparent so the camera preview shows through
-        if (a.r() instanceof SurfaceView) {
-            SurfaceView gameView = (SurfaceView) a.r();
+        if (graphics.getView() instanceof SurfaceView) {
+            SurfaceView gameView = (SurfaceView) graphics.getView();
             gameView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
             gameView.setZOrderMediaOverlay(true);
         }
@@ -768,17 +768,17 @@ public class ARActivity extends AndroidApplication implements CameraHost, Playba
                 selectedItem = visibleItems.get(variantPosition);
                 loadSelectedImage(selectedItem);
                 selectedItem.setSelected(true);
-                adapter.e();
+                adapter.notifyDataSetChanged();
 
-                layoutManager.d(variantPosition);
+                layoutManager.scrollToPosition(variantPosition);
             } else {
                 if (visibleItems.size() > 0) {
                     selectedItem = visibleItems.get(position);
                     loadSelectedImage(selectedItem);
                     selectedItem.setSelected(true);
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
 
-                    layoutManager.d(position);
+                    layoutManager.scrollToPosition(position);
 
                     updateVariantsButton();
                 }
@@ -790,9 +790,9 @@ public class ARActivity extends AndroidApplication implements CameraHost, Playba
             selectedItem = visibleItems.get(position);
             loadSelectedImage(selectedItem);
             selectedItem.setSelected(true);
-            adapter.e();
+            adapter.notifyDataSetChanged();
 
-            layoutManager.d(position);
+            layoutManager.scrollToPosition(position);
         }
     }
 

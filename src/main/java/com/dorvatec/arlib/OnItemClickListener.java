@@ -1,0 +1,7 @@
+package com.dorvatec.arlib;
+
+import android.view.View;
+
+public interface OnItemClickListener {
+    void onItemClick(int position, View view);
+}
