@@ -1402,7 +1402,7 @@ public class Scene3DExplorer extends AndroidApplication
                 public void onClick(View v) {
                     if (DeviceUtils.isNetworkConnected(Scene3DExplorer.this)) {
                         Intent webIntent = new Intent(Intent.ACTION_VIEW);
-                        webIntent.setData(Uri.parse(currentScene.isAlchymi() ? "http://storefront.example/html/brand-contact.html" : "http://storefront.example/html/contactus.html#form"));
+                        webIntent.setData(Uri.parse(currentScene.isAlchymi() ? System.getProperty("storefront.baseUrl", "http://storefront.example/") + "html/brand-contact.html" : System.getProperty("storefront.baseUrl", "http://storefront.example/") + "html/contactus.html#form"));
                         // NEW_TASK lets the browser start as its own task.
                         webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(webIntent);

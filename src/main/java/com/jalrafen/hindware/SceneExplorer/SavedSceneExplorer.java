@@ -466,7 +466,7 @@ public class SavedSceneExplorer extends AppCompatActivity implements DialogInter
 
                         // The contact page differs for Alchymi scenes. FLAG_ACTIVITY_NEW_TASK lets
                         // the browser open as its own task.
-                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(scene.isAlchymi() ? "http://showroom.example/html/BrandContactUs.html" : "http://showroom.example/html/contactus.html#form"));
+                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(scene.isAlchymi() ? System.getProperty("showroom.baseUrl", "http://showroom.example/") + "html/BrandContactUs.html" : System.getProperty("showroom.baseUrl", "http://showroom.example/") + "html/contactus.html#form"));
                         browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(browserIntent);
                     } else {

@@ -2382,8 +2382,8 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
                         // The page opened depends on isAlchymi.
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                         browserIntent.setData(Uri.parse(scene.isAlchymi() ?
-                                        "http://shop.example/html/BrandContactUs.html" :
-                                        "http://shop.example/html/contactus.html#form"));
+                                        System.getProperty("shop.baseUrl", "http://shop.example/") + "html/BrandContactUs.html" :
+                                        System.getProperty("shop.baseUrl", "http://shop.example/") + "html/contactus.html#form"));
                         browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(browserIntent);
                     } else {

@@ -226,7 +226,7 @@ public class RetailSceneListFragment extends Fragment implements ServiceResultLi
         // Needs AppConstants.userProfile to be set before loading.
         params.put("appuserid", AppConstants.userProfile.getAppUserId());
         WebServiceCaller caller = new WebServiceCaller();
-        caller.callWebService(context, "http://scenes.example/SceneService.svc/GetShareScene", params, this);
+        caller.callWebService(context, System.getProperty("scenes.baseUrl", "http://scenes.example/") + "SceneService.svc/GetShareScene", params, this);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class AppConstants {
     public static String primaryValue;
     public static String secondaryValue;
 
-    public static String baseUrl = "http://catalog-service.example/";
+    public static String baseUrl = System.getProperty("catalog.baseUrl", "http://catalog-service.example/");
     public static String serviceUrl = baseUrl + "Service.svc/";
 
     public static final String alchymiHomeUrl = serviceUrl + "GetAlchymiHome";
