@@ -1,8 +1,11 @@
 package com.dorvatec.library.imagemap;
 
 /**
- * Callback with no arguments; the click source is not passed.
+ * Told of the map's failures: onError with the id of an area the map does not hold, onOutOfMemory
+ * when drawing runs out of memory.
  */
 public interface ImageMapClickListener {
-    void onClick2();
+    void onOutOfMemory();
+
+    void onError(int resultCode);
 }

@@ -22,6 +22,61 @@ public class ImageMapOptions {
      * All three flags default to false.
      */
     private boolean cancelable, clickable, visible;
+    private String shape, name, coords;
+    private int id;
+    private boolean selected;
+
+    public ImageMapOptions setShape(String shape) {
+        this.shape = shape;
+        return this;
+    }
+
+    public ImageMapOptions setName(String name) {
+        this.name = name;
+        return this;
+    }
+
+    /**
+     * "left,top,right,bottom" in pixels of the map's image.
+     */
+    public ImageMapOptions setCoords(String coords) {
+        this.coords = coords;
+        return this;
+    }
+
+    public String getCoords() {
+        return coords;
+    }
+
+    public ImageMapOptions setId(int id) {
+        this.id = id;
+        return this;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    /**
+     * The caller's object for this area, kept in the tag.
+     */
+    public ImageMapOptions setData(Object data) {
+        return setTag(data);
+    }
+
+    public Object getData() {
+        return getTag();
+    }
+
+    public ImageMapOptions setVisible(boolean visible) {
+        this.visible = visible;
+        return this;
+    }
+
+    public ImageMapOptions setSelected(boolean selected) {
+        this.selected = selected;
+        return this;
+    }
 
     public ImageMapOptions setRadius(int radius) {
         this.radius = radius;
