@@ -43,7 +43,7 @@ import android.widget.Toast;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
-import com.e.c.t;
+import com.squareup.picasso.Picasso;
 import com.jalrafen.hindware.R;
 import com.jalrafen.hindware.SceneExplorer.PlaceDealerActivity;
 import com.jalrafen.hindware.SceneExplorer.SceneItemListener;
@@ -209,7 +209,7 @@ public class Scene3DExplorer extends AndroidApplication
             @Override
             public void onSuccess(Object responseObject, String message, String responseString) {
                 try {
-                    currentScene.updateCoordinates(new org.a.c(responseObject.toString()));
+                    currentScene.updateCoordinates(new org.json.JSONObject(responseObject.toString()));
                     currentScene.setCity(selectedCity);
                     reloadProducts();
                 } catch (Exception ex) {
@@ -317,12 +317,12 @@ public class Scene3DExplorer extends AndroidApplication
         if (this.currentScene != null) {
 
             AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
-            cfg.t = false;
-            cfg.a = 8;
+            cfg.useImmersiveMode = false;
+            cfg.r = 8;
+            cfg.g = 8;
             cfg.b = 8;
-            cfg.c = 8;
-            cfg.d = 8;
-            cfg.g = 2;
+            cfg.a = 8;
+            cfg.numSamples = 2;
             this.initFixtureScales();
             for (final SceneCoordinate coord : this.currentScene.getCoordinates()) {
 
@@ -351,8 +351,8 @@ public class Scene3DExplorer extends AndroidApplication
             // sceneItems must be filled before this constructor runs, because the list is handed
             // to the renderer here. The progress dialog shown in onCreate stays up until the
             // renderer calls onSceneLoaded.
-            sceneRenderer = new FixtureScene(currentScene.getSceneId(),currentScene.getAndroidFile(), sceneItems, this, AppConstants.downloadDirectory, AppUtils.dpToPx(this, 15), AppUtils.getThumbnailScale(),currentScene.getTextureFile());
-            sceneRenderer.fitNodeToView(this);
+            sceneRenderer = new FixtureScene(currentScene.getSceneId(),currentScene.getAndroidFile(), sceneItems, this, AppConstants.externalFilesPath, AppUtils.dpToPx(this, 15), AppUtils.getThumbnailScale(),currentScene.getTextureFile());
+            sceneRenderer.setSceneListener(this);
             sceneRenderer.setDragMode(false);
             sceneRenderer.setIndicatorVisible(false);
             sceneRenderer.setRotationEnabled(true);
@@ -457,7 +457,7 @@ public class Scene3DExplorer extends AndroidApplication
         Bundle arguments = new Bundle();
         arguments.putString("type", "scene");
         this.citySelectView.setArguments(arguments);
-        this.citySelectView.loadCitiesFromJson(new ResponseCallback() {
+        this.citySelectView.setListener(new ResponseCallback() {
             @Override
             public void onResponse(Object responseObject) {
                 selectedCity = (City) responseObject;
@@ -642,7 +642,7 @@ public class Scene3DExplorer extends AndroidApplication
                                 }
                                 dockToggleButton.setVisibility(View.GONE);
                                 sceneRenderer.setTouchEnabled(false);
-                                sceneRenderer.setCaptureMode(true);
+                                sceneRenderer.setScreenshotRequested(true);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -658,7 +658,7 @@ public class Scene3DExplorer extends AndroidApplication
                             pendingAction = 2;
                             dockToggleButton.setVisibility(View.GONE);
                             sceneRenderer.setTouchEnabled(false);
-                            sceneRenderer.setCaptureMode(true);
+                            sceneRenderer.setScreenshotRequested(true);
                         } else {
                             Toast.makeText(Scene3DExplorer.this, getString(R.string.not_login_scene), Toast.LENGTH_SHORT).show();
                         }
@@ -955,7 +955,7 @@ public class Scene3DExplorer extends AndroidApplication
                 if (selectedCoordinate != null) {
                     if (this.sceneItems.get(findProductIndex(this.selectedCoordinate.getCoordinateId())).isLocked()) {
                         this.selectedCoordinate.setVisible(false);
-                        this.sceneRenderer.deselectItem(this.selectedCoordinate.getCoordinateId());
+                        this.sceneRenderer.selectItem(this.selectedCoordinate.getCoordinateId());
                         for (PanoArea areaData : this.sceneItems) {
                             if (areaData.getName().equalsIgnoreCase(selectedCoordinate.getCoordinateId())) {
                                 areaData.setLocked(false);
@@ -966,7 +966,7 @@ public class Scene3DExplorer extends AndroidApplication
                         ((ImageView) this.removeLayout.findViewById(R.id.imgRemoveProd)).setImageResource(R.drawable.add);
                     } else {
                         this.selectedCoordinate.setVisible(true);
-                        this.sceneRenderer.selectItem(this.selectedCoordinate.getCoordinateId());
+                        this.sceneRenderer.selectItemByName(this.selectedCoordinate.getCoordinateId());
                         for (PanoArea areaData : this.sceneItems) {
                             if (areaData.getName().equalsIgnoreCase(selectedCoordinate.getCoordinateId())) {
                                 areaData.setLocked(true);
@@ -1294,7 +1294,7 @@ public class Scene3DExplorer extends AndroidApplication
                 this.prodPriceText.setText("Price : ₹" + selectedProduct.getPrice());
                 if (selectedProduct.getOriginalImage() != null && !selectedProduct.getOriginalImage().isEmpty()) {
                     File imageFile = new File(selectedProduct.getOriginalImage());
-                    t.a(Scene3DExplorer.this).a(imageFile).b(R.drawable.camera_gry).a(R.drawable.camera_gry).a(prodImage);
+                    Picasso.with(Scene3DExplorer.this).load(imageFile).error(R.drawable.camera_gry).placeholder(R.drawable.camera_gry).into(prodImage);
 
                 } else {
                     Bitmap image = decodeImageFile(selectedProduct.getImageUrl());
@@ -1472,7 +1472,7 @@ public class Scene3DExplorer extends AndroidApplication
             holder.nameText.setText(prod.getTitle());
             holder.priceText.setText("₹" + prod.getPrice());
             File imageFile = new File(prod.getImageUrl());
-            t.a(Scene3DExplorer.this).a(imageFile).b(R.drawable.camera_gry).a(R.drawable.camera_gry).a(holder.thumbnail);
+            Picasso.with(Scene3DExplorer.this).load(imageFile).error(R.drawable.camera_gry).placeholder(R.drawable.camera_gry).into(holder.thumbnail);
 
             holder.root.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1623,7 +1623,7 @@ public class Scene3DExplorer extends AndroidApplication
                 // capture mode, renderer touch and the dock toggle. It runs whether the save or
                 // share succeeded or not, so the screen never stays locked after a capture.
                 pendingAction = 0;
-                sceneRenderer.setCaptureMode(false);
+                sceneRenderer.setScreenshotRequested(false);
                 sceneRenderer.setTouchEnabled(true);
                 dockToggleButton.setVisibility(View.VISIBLE);
             }
@@ -1683,7 +1683,7 @@ public class Scene3DExplorer extends AndroidApplication
         // The download folder is downloadDirectory + "/." + sceneId. The local file name is the
         // last URL segment, slash included, in lower case. For example, a URL ending
         // "/Models/Basin_01.PNG" with scene id 42 becomes "<downloadDirectory>/.42/basin_01.png".
-        String path_panos = AppConstants.downloadDirectory + "/." + currentScene.getSceneId();
+        String path_panos = AppConstants.externalFilesPath + "/." + currentScene.getSceneId();
         ArrayList<String> list = new ArrayList<String>();
         list.add(product.getAndroid3dImgUrl());
         // The remote URL is kept here so that onStart and showDownloadRetry can put it back on the

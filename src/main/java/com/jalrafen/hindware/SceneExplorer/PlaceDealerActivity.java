@@ -52,23 +52,27 @@ import com.jalrafen.hindware.webService.ResponseCallback;
 import com.jalrafen.hindware.webService.ServiceResultListener;
 import com.jalrafen.hindware.webService.WebServiceCaller;
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class PlaceDealerActivity extends AppCompatActivity implements LocationListener, View.OnClickListener, ServiceResultListener, com.google.android.gms.maps.c.b_2, e
+public class PlaceDealerActivity extends AppCompatActivity implements LocationListener, View.OnClickListener, ServiceResultListener, GoogleMap.OnMarkerClickListener, OnMapReadyCallback
 {
     EditText searchField;
     Button nearbyButton, changeCityButton;
     MapView mapView;
     RecyclerView dealerRecyclerView;
     ContentAdapter<Dealer> dealerAdapter;
-    com.google.android.gms.maps.c googleMap;
+    GoogleMap googleMap;
 
     private LinearLayout networkIssueLayout, topBar;
     private RelativeLayout titleBar;
@@ -86,7 +90,7 @@ public class PlaceDealerActivity extends AppCompatActivity implements LocationLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(Window.FEATURE_NO_TITLE);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.fragment_locate_dealers);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         getWindow().setTitle("");
@@ -127,11 +131,11 @@ public class PlaceDealerActivity extends AppCompatActivity implements LocationLi
             // slightly are left where they are.
             if (!dealer1.getDealerId().equalsIgnoreCase(dealer.getDealerId()) && dealer1.getLocation() != null)
             {
-                if (dealer1.getLocation().a == originalLatLng.a
-                     && dealer1.getLocation().b == originalLatLng.b)
+                if (dealer1.getLocation().latitude == originalLatLng.latitude
+                     && dealer1.getLocation().longitude == originalLatLng.longitude)
                 {
-                    double offsetLatitude = originalLatLng.a + 0.0001;
-                    double offsetLongitude = originalLatLng.b + 0.0001;
+                    double offsetLatitude = originalLatLng.latitude + 0.0001;
+                    double offsetLongitude = originalLatLng.longitude + 0.0001;
                     // Recursively check for overlapping LatLng values with the offset
                     return offsetOverlappingLatLng(dealer, new LatLng(offsetLatitude, offsetLongitude));
                 }
@@ -207,15 +211,15 @@ public class PlaceDealerActivity extends AppCompatActivity implements LocationLi
         // For example, products 12 and 34 give "12,34".
         if(scene != null)
         {
-            for(SceneCoordinate coordinate : scene.getSceneCoordinates())
+            for(SceneCoordinate coordinate : scene.getCoordinates())
             {
-                if(coordinate.isSelected())
+                if(coordinate.isVisible())
                 {
                     for(ProductMini mini : coordinate.getProducts())
                     {
-                        if(mini.isSelected())
+                        if(mini.isDefault())
                         {
-                            prodIds.append(prodIds.length() > 0 ? "," : "").append(mini.getProductId());
+                            prodIds.append(prodIds.length() > 0 ? "," : "").append(mini.getProdId());
                         }
                     }
                 }
@@ -230,7 +234,7 @@ public class PlaceDealerActivity extends AppCompatActivity implements LocationLi
         // Falls back to "1" for the region or customer when no current city or user profile is
         // set.
         map.put("regionid", (AppConstants.currentCity != null ? AppConstants.currentCity.getRegionId() : "1"));
-        map.put("customerid", (AppConstants.userProfile != null ? AppConstants.userProfile.getCustomerId() : "1"));
+        map.put("customerid", (AppConstants.userProfile != null ? AppConstants.userProfile.getUserId() : "1"));
         new WebServiceCaller().callWebService(this, AppConstants.sendSmsToDealerUrl, map, new ServiceResultListener()
         {
             @Override
@@ -251,15 +255,15 @@ public class PlaceDealerActivity extends AppCompatActivity implements LocationLi
         StringBuilder prodIds = new StringBuilder();
         if(scene != null)
         {
-            for(SceneCoordinate coordinate : scene.getSceneCoordinates())
+            for(SceneCoordinate coordinate : scene.getCoordinates())
             {
-                if(coordinate.isSelected())
+                if(coordinate.isVisible())
                 {
                     for(ProductMini mini : coordinate.getProducts())
                     {
-                        if(mini.isSelected())
+                        if(mini.isDefault())
                         {
-                            prodIds.append(prodIds.length() > 0 ? "," : "").append(mini.getProductId());
+                            prodIds.append(prodIds.length() > 0 ? "," : "").append(mini.getProdId());
                         }
                     }
                 }
@@ -272,7 +276,7 @@ public class PlaceDealerActivity extends AppCompatActivity implements LocationLi
         map.put("products", prodIds.toString());
         map.put("dealerid", dealer.getDealerId());
         map.put("regionid", (AppConstants.currentCity != null ? AppConstants.currentCity.getRegionId() : "1"));
-        map.put("customerid", (AppConstants.userProfile != null ? AppConstants.userProfile.getCustomerId() : "1"));
+        map.put("customerid", (AppConstants.userProfile != null ? AppConstants.userProfile.getUserId() : "1"));
         new WebServiceCaller().callWebService(this, AppConstants.sendEmailToDealerUrl, map, new ServiceResultListener()
         {
             @Override
@@ -347,21 +351,21 @@ public class PlaceDealerActivity extends AppCompatActivity implements LocationLi
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         dealerRecyclerView.setLayoutManager(layoutManager);
         dealerRecyclerView.setAdapter(dealerAdapter);
-        dealerRecyclerView.a(new RecyclerView.m()
+        dealerRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy)
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy)
             {
-                super.a(recyclerView, dx, dy);
+                super.onScrolled(recyclerView, dx, dy);
                 if (dy > 0)
                 {
-                    int visibleItemCount = layoutManager.v();
-                    int totalItemCount = layoutManager.F();
+                    int visibleItemCount = layoutManager.getChildCount();
+                    int totalItemCount = layoutManager.getItemCount();
 
                     // Loads the next page once the last visible row reaches the end of the list.
                     // This only runs on downward scrolls, and never while a request is in flight
                     // or after an empty page has marked the end.
-                    if (layoutManager.m() + visibleItemCount >= totalItemCount)
+                    if (layoutManager.findFirstVisibleItemPosition() + visibleItemCount >= totalItemCount)
                     {
                         if (!loading && !reachedEnd)
                         {
@@ -408,7 +412,7 @@ public class PlaceDealerActivity extends AppCompatActivity implements LocationLi
         bundle.putString("type", "dealer");
         citySelectView.setArguments(bundle);
 
-        citySelectView.loadCitiesFromJson(new ResponseCallback()
+        citySelectView.setListener(new ResponseCallback()
         {
             @Override
             public void onResponse(Object response)
@@ -442,7 +446,7 @@ public class PlaceDealerActivity extends AppCompatActivity implements LocationLi
                 }
                 else
                 {
-                    dealerAdapter.e();
+                    dealerAdapter.notifyDataSetChanged();
                 }
             }
         }, 500);
@@ -575,9 +579,9 @@ public class PlaceDealerActivity extends AppCompatActivity implements LocationLi
             }
             else
             {
-                android.support.v7.app.a_2.a_3 builder = new android.support.v7.app.a_2.a_3(PlaceDealerActivity.this);
-                builder.b(getResources().getString(R.string.network_location_));
-                builder.a(getResources().getString(R.string.open_location_settings), new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(PlaceDealerActivity.this);
+                builder.setMessage(getResources().getString(R.string.network_location_));
+                builder.setPositiveButton(getResources().getString(R.string.open_location_settings), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         // Request code 111 is matched in onActivityResult, which retries the
@@ -586,26 +590,26 @@ public class PlaceDealerActivity extends AppCompatActivity implements LocationLi
                     }
                 });
 
-                builder.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
                     }
                 });
-                builder.c();
+                builder.show();
             }
         }
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c googleMap)
+    public void onMapReady(GoogleMap googleMap)
     {
         if(googleMap != null)
             this.googleMap = googleMap;
         if(this.googleMap != null)
         {
-            this.googleMap.a(1);
-            this.googleMap.a(this);
-            this.googleMap.a(new MapInfoWindowAdapter(this));
+            this.googleMap.setMapType(1);
+            this.googleMap.setOnMarkerClickListener(this);
+            this.googleMap.setInfoWindowAdapter(new MapInfoWindowAdapter(this));
             for(Dealer dealer : dealers)
             {
                 // Dealers without both coordinates get no marker and keep their previous location.
@@ -616,9 +620,9 @@ public class PlaceDealerActivity extends AppCompatActivity implements LocationLi
                     // this position.
                     position = offsetOverlappingLatLng(dealer, position);
                     dealer.setLocation(position);
-                    MarkerOptions markerOptions = new MarkerOptions().a(position).a(dealer.getName() + ":" + dealer.getMobile()).b(dealer.getEmail());
-                    markerOptions.a(com.google.android.gms.maps.model.b_2.a(R.drawable.map_marker));
-                    this.googleMap.a(markerOptions);
+                    MarkerOptions markerOptions = new MarkerOptions().position(position).title(dealer.getName() + ":" + dealer.getMobile()).snippet(dealer.getEmail());
+                    markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker));
+                    this.googleMap.addMarker(markerOptions);
                 }
             }
             if(dealers.size() > 0)
@@ -626,15 +630,15 @@ public class PlaceDealerActivity extends AppCompatActivity implements LocationLi
                 Dealer dealer = dealers.get(0);
                 LatLng position = new LatLng(Double.parseDouble(dealer.getLatitude()), Double.parseDouble(dealer.getLongitude()));
                 // Centres the camera on the first dealer at zoom level 7.
-                CameraPosition cameraPosition = new CameraPosition.a_2().a(position).a(7.0F).a();
-                this.googleMap.a(com.google.android.gms.maps.b_2.a(cameraPosition));
+                CameraPosition cameraPosition = new CameraPosition.Builder().target(position).zoom(7.0F).build();
+                this.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
-            this.googleMap.b().a(true);
+            this.googleMap.getUiSettings().setZoomControlsEnabled(true);
         }
     }
 
     @Override
-    public boolean a(com.google.android.gms.maps.model.c marker) {
+    public boolean onMarkerClick(Marker marker) {
         return false;
     }
 
@@ -700,21 +704,21 @@ public class PlaceDealerActivity extends AppCompatActivity implements LocationLi
                     }
                     else
                     {
-                        android.support.v7.app.a_2.a_3 builder = new android.support.v7.app.a_2.a_3(PlaceDealerActivity.this);
-                        builder.b(getResources().getString(R.string.network_location_));
-                        builder.a(getResources().getString(R.string.open_location_settings), new DialogInterface.OnClickListener() {
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(PlaceDealerActivity.this);
+                        builder.setMessage(getResources().getString(R.string.network_location_));
+                        builder.setPositiveButton(getResources().getString(R.string.open_location_settings), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                 startActivityForResult(intent, 111);
                             }
                         });
 
-                        builder.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
 
                             }
                         });
-                        builder.c();
+                        builder.show();
                     }
                 }
                 break;
@@ -749,7 +753,7 @@ public class PlaceDealerActivity extends AppCompatActivity implements LocationLi
     @Override
     public void onSuccess(Object response, String successMessage, String successFields) {
         loading = false;
-        org.a.a_2 dealersArray = (org.a.a_2) response;
+        org.json.JSONArray dealersArray = (org.json.JSONArray) response;
         // Page 1 replaces the whole list, because a new search or location starts over. Later
         // pages are appended.
         if(pageNumber == 1)
@@ -757,18 +761,18 @@ public class PlaceDealerActivity extends AppCompatActivity implements LocationLi
             dealers.clear();
         }
 
-        for (int index = 0; index < dealersArray.a(); index++) {
+        for (int index = 0; index < dealersArray.length(); index++) {
             try {
-                dealers.add(Dealer.fromJson(dealersArray.e(index)));
-            } catch (org.a.b_2 e) {
+                dealers.add(Dealer.fromJson(dealersArray.getJSONObject(index)));
+            } catch (org.json.JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        dealerAdapter.e();
+        dealerAdapter.notifyDataSetChanged();
         // An empty page marks the end of the list, so scrolling stops asking for more until
         // resetSearch clears the flag.
-        if(dealersArray.a() <= 0)
+        if(dealersArray.length() <= 0)
             reachedEnd = true;
     }
 

@@ -114,9 +114,9 @@ public class PlaceDealerFragment extends DialogFragment implements LocationListe
         // further.
         LatLng dealersPos = dealerPos;
         for(Dealer checkDealer : dealers){
-            if(!checkDealer.getDealerId().equalsIgnoreCase(dealer.getDealerId()) && checkDealer.getLocation() != null && checkDealer.getLocation().a == dealerPos.a &&
-                    checkDealer.getLocation().b == dealerPos.b){
-                dealersPos = new LatLng(dealerPos.a + .0001, dealerPos.b + .0001);
+            if(!checkDealer.getDealerId().equalsIgnoreCase(dealer.getDealerId()) && checkDealer.getLocation() != null && checkDealer.getLocation().latitude == dealerPos.latitude &&
+                    checkDealer.getLocation().longitude == dealerPos.longitude){
+                dealersPos = new LatLng(dealerPos.latitude + .0001, dealerPos.longitude + .0001);
                 dealersPos = findFreeLatLng(dealer,dealersPos);
                 break;
             }
@@ -157,7 +157,7 @@ public class PlaceDealerFragment extends DialogFragment implements LocationListe
             // When there is no current city or user profile, "1" is sent as the region or customer
             // id.
             params.put("regionid", AppConstants.currentCity != null ? AppConstants.currentCity.getRegionId() : "1");
-            params.put("customerid", AppConstants.userProfile != null ? AppConstants.userProfile.getCustomerId() : "1");
+            params.put("customerid", AppConstants.userProfile != null ? AppConstants.userProfile.getUserId() : "1");
             new WebServiceCaller().callWebService(getActivity(), AppConstants.sendEmailToDealerUrl, params, new ServiceResultListener() {
                 @Override
                 public void onFailure(ResponseStatus responseStatus, String message, String response) {
@@ -180,14 +180,14 @@ public class PlaceDealerFragment extends DialogFragment implements LocationListe
             });
     }
 
-    private void parseCities(org.a.a_2 cityArray) {
+    private void parseCities(org.json.JSONArray cityArray) {
         // cities is static, so the list outlives this dialog. Once it is filled, the change-city
         // button shows the picker without fetching again. Entries that fail to parse are skipped.
         cities.clear();
-        for (int i = 0; i < cityArray.a(); i++) {
+        for (int i = 0; i < cityArray.length(); i++) {
             try {
-                cities.add(City.fromJson(cityArray.e(i)));
-            } catch (org.a.b_2 e) {
+                cities.add(City.fromJson(cityArray.getJSONObject(i)));
+            } catch (org.json.JSONException e) {
                 e.printStackTrace();
             }
         }
@@ -248,7 +248,7 @@ public class PlaceDealerFragment extends DialogFragment implements LocationListe
 
             @Override
             public void onSuccess(Object jsonData, String message, String response) {
-               parseCities((org.a.a_2) jsonData);
+               parseCities((org.json.JSONArray) jsonData);
             }
         });
     }
@@ -310,14 +310,14 @@ public class PlaceDealerFragment extends DialogFragment implements LocationListe
         dealersList.setLayoutManager(layoutManager);
         dealersList.setAdapter(dealersAdapter);
         // Loads the next page once the list is scrolled to its end
-        dealersList.a(new RecyclerView.OnScrollListener() {
+        dealersList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                           @Override
                           public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                               super.onScrolled(recyclerView, dx, dy);
                               if (dy > 0) {
-                                  int visibleItemCount = layoutManager.v();
-                                  int totalItemCount = layoutManager.F();
-                                  int firstVisibleItemPosition = layoutManager.m();
+                                  int visibleItemCount = layoutManager.getChildCount();
+                                  int totalItemCount = layoutManager.getItemCount();
+                                  int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
                                   // Example: with 10 items, the first visible at 6 and 4 on
                                   // screen, 6 + 4 >= 10 asks for the next page. Only downward
@@ -350,12 +350,12 @@ public class PlaceDealerFragment extends DialogFragment implements LocationListe
                                                   }
                                               }
         );
-        mapView.a(savedInstanceState);
-        mapView.a();
+        mapView.onCreate(savedInstanceState);
+        mapView.onResume();
         mapView.getMapAsync(this);
         citySelectView = new CitySelectView();
         citySelectView.setCancelable(true);
-        citySelectView.loadCitiesFromJson(new ResponseCallback() {
+        citySelectView.setListener(new ResponseCallback() {
             @Override
             public void onResponse(Object city) {
                 searchText = ((City)city).getCity();
@@ -376,7 +376,7 @@ public class PlaceDealerFragment extends DialogFragment implements LocationListe
                     pageNumber = 1;
                     loadDealers();
                 }else{
-                    dealersAdapter.e();
+                    dealersAdapter.notifyDataSetChanged();
                 }
                 if(configChanged && container != null) {
                     container.addView(rootView);
@@ -462,20 +462,20 @@ public class PlaceDealerFragment extends DialogFragment implements LocationListe
             }
         }else{
             AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
-            alert.b(getResources().getString(R.string.network_location_));
-            alert.a(getResources().getString(R.string.open_location_settings), new DialogInterface.OnClickListener() {
+            alert.setMessage(getResources().getString(R.string.network_location_));
+            alert.setPositiveButton(getResources().getString(R.string.open_location_settings), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent settingsIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     getActivity().startActivity(settingsIntent);
                 }
             });
-            alert.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            alert.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            alert.c();
+            alert.show();
         }
     }
     @Override
@@ -498,29 +498,29 @@ public class PlaceDealerFragment extends DialogFragment implements LocationListe
     @Override
     public void onSuccess(Object jsonData, String message, String response) {
         loading = false;
-        org.a.a_2 array = (org.a.a_2) jsonData;
+        org.json.JSONArray array = (org.json.JSONArray) jsonData;
         // Page 1 replaces the list and later pages append to it. Entries that fail to parse are
         // dropped.
         if(pageNumber == 1){
             dealers.clear();
         }
-        for(int i=0;i<array.a();i++){
+        for(int i=0;i<array.length();i++){
             try {
-                dealers.add(Dealer.fromJson(array.e(i)));
-            }catch(org.a.b_2 e){
+                dealers.add(Dealer.fromJson(array.getJSONObject(i)));
+            }catch(org.json.JSONException e){
                 e.printStackTrace();
             }
         }
-        dealersAdapter.e();
+        dealersAdapter.notifyDataSetChanged();
         if(googleMap != null){
             // The map is redrawn for the whole list after every page rather than just the new
             // dealers.
-            googleMap.a();
+            googleMap.clear();
             onMapReady(googleMap);
         }
         // Only an empty page ends paging, so one extra request is always made after the last full
         // page.
-        if(array.a() <= 0){
+        if(array.length() <= 0){
             endReached = true;
         }
     }
@@ -542,7 +542,7 @@ public class PlaceDealerFragment extends DialogFragment implements LocationListe
         if(googleMap != null) {
             googleMap.setMapType(1);
             googleMap.setOnMarkerClickListener(this);
-            googleMap.a(new MapInfoWindowAdapter(getActivity()));
+            googleMap.setInfoWindowAdapter(new MapInfoWindowAdapter(getActivity()));
             for (Dealer dealer : dealers) {
                 // Dealers without both coordinates get no marker. Shifted positions are stored on
                 // the dealer so that later dealers avoid them.
@@ -551,17 +551,17 @@ public class PlaceDealerFragment extends DialogFragment implements LocationListe
                     dealerPos = findFreeLatLng(dealer,dealerPos);
                     dealer.setLocation(dealerPos);
                     googleMap.addMarker(new MarkerOptions().position(dealerPos)
-                            .a(dealer.getName()+":"+dealer.getMobile()).b(dealer.getEmail()).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker)));
+                            .title(dealer.getName()+":"+dealer.getMobile()).snippet(dealer.getEmail()).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker)));
                 }
             }
             if (dealers.size() > 0) {
                 // The camera is centred on the first dealer in the list.
                 Dealer dealer = dealers.get(0);
                 LatLng location = new LatLng(Double.parseDouble(dealer.getLatitude()), Double.parseDouble(dealer.getLongitude()));
-                CameraPosition cameraPosition = new CameraPosition.Builder().target(location).a(7.0f).build();
-                googleMap.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                CameraPosition cameraPosition = new CameraPosition.Builder().target(location).zoom(7.0f).build();
+                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
-            googleMap.b().a(true);
+            googleMap.getUiSettings().setZoomControlsEnabled(true);
         }
     }
 
@@ -587,19 +587,19 @@ public class PlaceDealerFragment extends DialogFragment implements LocationListe
     @Override
     public void onResume() {
         super.onResume();
-        mapView.a();
+        mapView.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mapView.b();
+        mapView.onPause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
@@ -638,6 +638,6 @@ public class PlaceDealerFragment extends DialogFragment implements LocationListe
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
 }

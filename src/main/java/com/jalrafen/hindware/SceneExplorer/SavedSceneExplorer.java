@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.e.c.t;
+import com.squareup.picasso.Picasso;
 import com.jalrafen.hindware.R;
 import com.jalrafen.hindware.component.CustomTextViewRegular;
 import com.jalrafen.hindware.pojo.City;
@@ -118,10 +118,10 @@ public class SavedSceneExplorer extends AppCompatActivity implements DialogInter
             Toast.makeText(this, "Error while opening Scene", Toast.LENGTH_SHORT).show();
             finish();
         }
-        t.a(this)
-                .a(file)
-                .a(R.drawable.camera_gry)
-                .b(R.drawable.camera_gry).a(mapImage);
+        Picasso.with(this)
+                .load(file)
+                .placeholder(R.drawable.camera_gry)
+                .error(R.drawable.camera_gry).into(mapImage);
 
 
         //layout

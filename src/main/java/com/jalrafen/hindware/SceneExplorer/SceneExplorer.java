@@ -51,11 +51,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.b.f.e_2;
-import com.a.b.l;
-import com.a.b.p;
-import com.e.c.ac;
-import com.e.c.t;
+import com.itextpdf.text.pdf.BaseFont;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Font;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 import com.jalrafen.hindware.R;
 import com.jalrafen.hindware.Scene3DExplorer.Scene3DExplorer;
 import com.jalrafen.hindware.ScenePanorama.VRCardboard360;
@@ -259,7 +259,7 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
     private ProductMini findSameProduct(ProductMini product){
         for(SceneCoordinate c: scene.getCoordinates()){
             for(ProductMini pp : c.getProducts()){
-                if(pp.getProductId().equalsIgnoreCase(product.getProductId())) {
+                if(pp.getProdId().equalsIgnoreCase(product.getProdId())) {
                     return pp;
                 }
             }
@@ -354,14 +354,14 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
      */
     private void requestPdfCatalogue(final File imageFile) {
         List<Product> products = new ArrayList<>();
-        List<String> prodIds = new ArrayList<>();
+        ArrayList<String> prodIds = new ArrayList<>();
         for (ImageMapOptions area : imageMapAreas) {
-            if (area.isVisible() && area.getData() != null) {
-                prodIds.add(((ProductMini) area.getData()).getProductId());
+            if (area.isVisible() && area.getTag() != null) {
+                prodIds.add(((ProductMini) area.getTag()).getProdId());
             }
         }
 
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("prodids", AppUtils.joinList(prodIds));
 
         WebServiceCaller caller = new WebServiceCaller();
@@ -376,12 +376,12 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
                 List<Product> products = new ArrayList<>();
                 if (result != null) {
                     try {
-                        org.a.a_2 array = new org.a.a_2(result.toString());
-                        for (int i = 0; i < array.a(); i++) {
+                        org.json.JSONArray array = new org.json.JSONArray(result.toString());
+                        for (int i = 0; i < array.length(); i++) {
 
-                            products.add(Product.parse(array.e(i)));
+                            products.add(Product.parse(array.getJSONObject(i)));
                         }
-                    } catch (org.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -447,16 +447,16 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
         PdfStyles styles = new PdfStyles();
         // A font that fails to load is logged, and the task runs with the styles set so far.
         try {
-            styles.setTitleFont(new p(e_2.a("assets/lato_bold.ttf", "Cp1252", true), 24.0F));
-            styles.getTitleFont().a(new com.a.b.e_2(202, 155, 42));
-            styles.setSubtitleFont(new p(e_2.a("assets/lato_regular.ttf", "Cp1252", true), 22.0F));
-            styles.getSubtitleFont().a(new com.a.b.e_2(4, 86, 93));
-            styles.setBodyFont(new p(e_2.a("assets/lato_light.ttf", "Cp1252", true), 18.0F));
-            styles.getBodyFont().a(new com.a.b.e_2(96, 96, 96));
-            styles.getBodyFont().a(1);
-            styles.setCaptionFont(new p(e_2.a("assets/lato_light.ttf", "Cp1252", true), 14.0F));
-            styles.getCaptionFont().a(new com.a.b.e_2(96, 96, 96));
-        } catch (l e) {
+            styles.setTitleFont(new Font(BaseFont.createFont("assets/lato_bold.ttf", "Cp1252", true), 24.0F));
+            styles.getTitleFont().setColor(new com.itextpdf.text.BaseColor(202, 155, 42));
+            styles.setHeadingFont(new Font(BaseFont.createFont("assets/lato_regular.ttf", "Cp1252", true), 22.0F));
+            styles.getHeadingFont().setColor(new com.itextpdf.text.BaseColor(4, 86, 93));
+            styles.setBodyFont(new Font(BaseFont.createFont("assets/lato_light.ttf", "Cp1252", true), 18.0F));
+            styles.getBodyFont().setColor(new com.itextpdf.text.BaseColor(96, 96, 96));
+            styles.getBodyFont().setStyle(1);
+            styles.setCaptionFont(new Font(BaseFont.createFont("assets/lato_light.ttf", "Cp1252", true), 14.0F));
+            styles.getCaptionFont().setColor(new com.itextpdf.text.BaseColor(96, 96, 96));
+        } catch (DocumentException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
@@ -536,8 +536,8 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
                 }
                 Scene copy = Scene.copy(scene);
                 copy.setSceneName(sceneName);
-                copy.setSavedImagePath(saved.getAbsolutePath());
-                copy.setTotalPrice(priceButton.getText().toString());
+                copy.setSceneUrl(saved.getAbsolutePath());
+                copy.setScenePrice(priceButton.getText().toString());
                 Toast.makeText(SceneExplorer.this, getString(R.string.scene_saved), Toast.LENGTH_SHORT).show();
                 HindwareDatabase db = new HindwareDatabase(SceneExplorer.this);
                 db.saveBookmarkedScene(copy);
@@ -708,7 +708,7 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
         Bundle bundle = new Bundle();
         bundle.putString("type", "scene");
         citySelectView.setArguments(bundle);
-        citySelectView.loadCitiesFromJson(new ResponseCallback() {
+        citySelectView.setListener(new ResponseCallback() {
             @Override
             public void onResponse(Object cityObject) {
                 selectedCity = (City) cityObject;
@@ -746,23 +746,23 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
         if (scene != null) {
             for (SceneCoordinate coordinate : scene.getCoordinates()) {
                 // only rectangles with four coordinates are drawn
-                if (coordinate.getArea() == null ||
-                        coordinate.getArea().isEmpty() ||
-                        coordinate.getArea().split(",").length != 4) {
+                if (coordinate.getCoordinates() == null ||
+                        coordinate.getCoordinates().isEmpty() ||
+                        coordinate.getCoordinates().split(",").length != 4) {
                     continue;
                 }
                 ProductMini defaultProduct = pickProduct(coordinate);
-                    if(defaultProduct != null && new File(defaultProduct.getImagePath()).exists()) {
-                        Bitmap bmp = BitmapFactory.decodeFile(defaultProduct.getImagePath());
+                    if(defaultProduct != null && new File(defaultProduct.getImageUrl()).exists()) {
+                        Bitmap bmp = BitmapFactory.decodeFile(defaultProduct.getImageUrl());
                         ImageMapOptions options = new ImageMapOptions()
                                 .setShape("rect")
                                 .setName(coordinate.getName())
-                                .setCoords(scaleCoordinates(coordinate.getArea()))
+                                .setCoords(scaleCoordinates(coordinate.getCoordinates()))
                                 .setId(Integer.parseInt(coordinate.getCoordinateId()))
                                 .setTitle("")
                                 .setDescription("")
-                                .setBitmap(scaleBitmap(bmp, defaultProduct.getScale()))
-                                .setData(defaultProduct)
+                                .setBitmap(scaleBitmap(bmp, defaultProduct.getImgRatio()))
+                                .setTag(defaultProduct)
                                 .setVisible(true)
                                 .setSelected(false);
                         String pos = coordinate.getPosition();
@@ -781,46 +781,46 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
             }
             File bg = new File(scene.getSceneUrl());
 
-             t.a(this).a(bg).a(R.drawable.img_loading)
-                    .b(R.drawable.no_image)
-                     .e()
-                    .a(imageLoadCallback);
+             Picasso.with(this).load(bg).placeholder(R.drawable.img_loading)
+                    .error(R.drawable.no_image)
+                     .noFade()
+                    .into(imageLoadCallback);
         }
     }
 
     /**
      * The areas are attached to the map only after the background bitmap is set on it.
      */
-    private ac imageLoadCallback = new ac() {
+    private Target imageLoadCallback = new Target() {
 
         @Override
-        public void a(Bitmap bmp, t.d from) {
+        public void onBitmapLoaded(Bitmap bmp, Picasso.LoadedFrom from) {
             imageMap.setImageBitmap(bmp);
             try {
                 TypedArray actionbarSizeTypedArray = getTheme().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
                 float h = actionbarSizeTypedArray.getDimension(0, 0);
                 imageMap.setImageMap(imageMapAreas, 0, 0);
-                android.support.v7.d.b_2.a(bmp).a(new android.support.v7.d.b_2.c() {
+                android.support.v7.graphics.Palette.from(bmp).generate(new android.support.v7.graphics.Palette.PaletteAsyncListener() {
                     @Override
-                    public void a(android.support.v7.d.b_2 palette) {
-                        if (palette.a() != null) {
-                            imageMap.setBackgroundColor(palette.a().a());
+                    public void onGenerated(android.support.v7.graphics.Palette palette) {
+                        if (palette.getDominantSwatch() != null) {
+                            imageMap.setBackgroundColor(palette.getDominantSwatch().getRgb());
                         }
                     }
                 });
-            } catch (org.a.b_2 e) {
+            } catch (org.json.JSONException e) {
                 e.printStackTrace();
             }
             imageMap.setOnAreaClickListener(SceneExplorer.this);
         }
 
         @Override
-        public void a(Drawable errorDrawable) {
+        public void onBitmapFailed(Drawable errorDrawable) {
 
         }
 
         @Override
-        public void b(Drawable placeHolderDrawable) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
 
         }
     };
@@ -854,7 +854,7 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
     private void replaceProduct() {
         coordinateName.setText(selectedCoordinate.getName());
         if (selectedProduct != null) {
-            coordinateDesc.setText(selectedProduct.getProductName());
+            coordinateDesc.setText(selectedProduct.getName());
         }
         variantListLayout.setVisibility(View.GONE);
         sceneProducts.clear();
@@ -877,7 +877,7 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
         for (ImageMapOptions options : imageMapAreas) {
             try {
                 if(options.isVisible())
-                    total += Float.parseFloat(((ProductMini) options.getData()).getPrice());
+                    total += Float.parseFloat(((ProductMini) options.getTag()).getPrice());
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -888,7 +888,7 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
         // back.
         totalPrice = "\u20b9" + gt;
         priceAdapter = new PriceAdapter();
-        stateText.setText(selectedCity.getName());
+        stateText.setText(selectedCity.getState());
     }
 
     /**
@@ -942,10 +942,10 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                ProductMini pm = (ProductMini) selected.get(position).getData();
+                ProductMini pm = (ProductMini) selected.get(position).getTag();
                 View view = getLayoutInflater().inflate(R.layout.view_popup_price, null);
 
-                ((TextView) view.findViewById(R.id.product_name)).setText(pm.getProductName());
+                ((TextView) view.findViewById(R.id.product_name)).setText(pm.getName());
                 ((TextView) view.findViewById(R.id.product_price)).setText(pm.getPrice());
                 // Positions count from after the header, so the first product row is shaded.
                 if (position % 2 == 0) {
@@ -995,7 +995,7 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
                 View view = getLayoutInflater().inflate(R.layout.popup_item, null);
                 view.findViewById(R.id.menuLay).setVisibility(View.GONE);
                 ((TextView) view.findViewById(R.id.menu_text)).setText(pagingInfo.getLabel());
-                ((ImageView) view.findViewById(R.id.menu_icon)).setImageResource(pagingInfo.getIconRes());
+                ((ImageView) view.findViewById(R.id.menu_icon)).setImageResource(pagingInfo.getPage());
                 view.setBackgroundColor(ContextCompat.getColor(SceneExplorer.this, R.color.menu_bg));
                 return view;
             }
@@ -1128,17 +1128,17 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
             imageMapAreas.clear();
             for (SceneCoordinate coordinate : scene.getCoordinates()) {
                 ProductMini defaultProduct = pickProduct(coordinate);
-                if (defaultProduct != null && new File(defaultProduct.getImagePath()).exists()) {
-                    Bitmap bmp = BitmapFactory.decodeFile(defaultProduct.getImagePath());
+                if (defaultProduct != null && new File(defaultProduct.getImageUrl()).exists()) {
+                    Bitmap bmp = BitmapFactory.decodeFile(defaultProduct.getImageUrl());
                     ImageMapOptions options = new ImageMapOptions()
                             .setShape("rect")
                             .setName(coordinate.getName())
-                            .setCoords(scaleCoordinates(coordinate.getArea()))
+                            .setCoords(scaleCoordinates(coordinate.getCoordinates()))
                             .setId(Integer.parseInt(coordinate.getCoordinateId()))
                             .setTitle("")
                             .setDescription("")
-                            .setBitmap(scaleBitmap(bmp, defaultProduct.getScale()))
-                            .setData(defaultProduct)
+                            .setBitmap(scaleBitmap(bmp, defaultProduct.getImgRatio()))
+                            .setTag(defaultProduct)
                             .setVisible(true);
                     String pos = coordinate.getPosition();
                     if (pos.equalsIgnoreCase("top_left")) {
@@ -1156,7 +1156,7 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
         }
         try {
             imageMap.setImageMap(imageMapAreas, 0, 0);
-        } catch (org.a.b_2 e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         // Restoring drops any city chosen in this session in favour of the indicative city.
@@ -1225,10 +1225,10 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
      * read, the same id for which the dialogs show the maximum price label.
      */
     private void fetchRegionPrice() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("sceneid", scene.getSceneId());
         try {
-            params.put("regionid", selectedCity.getId());
+            params.put("regionid", selectedCity.getRegionId());
         } catch (Exception e) {
             params.put("regionid", "-1");
         }
@@ -1245,8 +1245,8 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
                 // A reply that throws while being applied is only logged, leaving the current
                 // prices in place.
                 try {
-                    org.a.c jsonObject = new org.a.c(result.toString());
-                    scene.updateFromJson(jsonObject);
+                    org.json.JSONObject jsonObject = new org.json.JSONObject(result.toString());
+                    scene.updateCoordinates(jsonObject);
                     scene.setCity(selectedCity);
                     refreshPrices();
                 } catch (Exception e) {
@@ -1274,7 +1274,7 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
         progressDialog.setCanceledOnTouchOutside(false);
 
         // The leading dot hides the folder: scene id "42" gives storagePath + "/.42".
-        String folderName = AppConstants.storagePath + "/." + sourceScene.getSceneId();
+        String folderName = AppConstants.externalFilesPath + "/." + sourceScene.getSceneId();
         ArrayList<String> downloadList = new ArrayList<>();
         //add texture file for download list
         final String path3d = folderName + "/" + sourceScene.getTextureFile().substring(
@@ -1309,12 +1309,12 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
             // marks the first product default when none is.
             ProductMini product = pickProduct(c);
             if (product != null) {
-                    if (product.getModelFile() != null && !product.getModelFile().isEmpty()) {
-                        downloadList.add(product.getModelFile());
-                        String path = product.getModelFile();
+                    if (product.getAndroid3dImgUrl() != null && !product.getAndroid3dImgUrl().isEmpty()) {
+                        downloadList.add(product.getAndroid3dImgUrl());
+                        String path = product.getAndroid3dImgUrl();
                         // Local model names are lowercased, e.g. ".../Tap_A.OBJ" becomes folder +
                         // "/tap_a.obj".
-                        product.setModelFile(folderName + path.substring(path.lastIndexOf("/"), path.length()).toLowerCase());
+                        product.setAndroid3dImgUrl(folderName + path.substring(path.lastIndexOf("/"), path.length()).toLowerCase());
                     }
             }
 
@@ -1435,8 +1435,8 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
      */
     public void refreshPrices() {
         for (ImageMapOptions options : imageMapAreas) {
-            ProductMini newPrd = findSameProduct((ProductMini) options.getData());
-            options.setData(newPrd != null ? newPrd : options.getData());
+            ProductMini newPrd = findSameProduct((ProductMini) options.getTag());
+            options.setTag(newPrd != null ? newPrd : options.getTag());
         }
         if(selectedProduct != null){
             selectedProduct = findSameProduct(selectedProduct);
@@ -1549,7 +1549,7 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
         sourceScene.setTextureFile(scene.getTextureFile());
         sourceScene.setAndroidFile(scene.getAndroidFile());
         sourceScene.setAudio(scene.getAudio());
-        sourceScene.restoreFrom(scene);
+        sourceScene.copyProductImageUrls(scene);
         downloader = null;
     }
 
@@ -1564,13 +1564,13 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
         filesToDelete.add(new File(sourceScene.getAndroidFile()));
 
         // Built the same way as path3d in download3DModel.
-        final String path3d = AppConstants.storagePath + "/." + sourceScene.getSceneId() + "/" + sourceScene.getTextureFile().substring(
+        final String path3d = AppConstants.externalFilesPath + "/." + sourceScene.getSceneId() + "/" + sourceScene.getTextureFile().substring(
                 sourceScene.getTextureFile().lastIndexOf("_") + 1, sourceScene.getTextureFile().length());
         filesToDelete.add(new File(path3d));
 
         for(SceneCoordinate sc: sourceScene.getCoordinates()){
             for(ProductMini pm: sc.getProducts()){
-                filesToDelete.add(new File(pm.getModelFile()));
+                filesToDelete.add(new File(pm.getAndroid3dImgUrl()));
             }
         }
 
@@ -1674,12 +1674,12 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
                 if (DeviceUtils.hasGyroscope(this)) {
                     ArrayList<PanoObj> list = new ArrayList<PanoObj>();
                     list.add(new PanoObj()
-                            .setId(sourceScene.getSceneId())
-                            .setName(sourceScene.getSceneName())
-                            .setDescription(sourceScene.getDescription())
-                            .setImageUrl(sourceScene.getSceneUrl())
-                            .setVrImage(sourceScene.getVrImage())
-                    .setAudio(sourceScene.getAudio()));
+                            .setObjId(sourceScene.getSceneId())
+                            .setTitle(sourceScene.getSceneName())
+                            .setDesc(sourceScene.getDescription())
+                            .setThumbnail(sourceScene.getSceneUrl())
+                            .setPanoImage(sourceScene.getPanoImage())
+                    .setPanoAudio(sourceScene.getAudio()));
                     Intent intent = new Intent(SceneExplorer.this, VRCardboard360.class);
                     intent.putExtra("dim", AppUtils.getThumbnailScale());
                     intent.putExtra("currentIndex", 0);
@@ -1746,7 +1746,7 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scene_explorer);
         AppUtils.readMemoryStats();
-        AppUtils.initialize(this);
+        AppUtils.updateScreenMetrics(this);
         scaleFactor = AppUtils.getScaleFactor();
         sourceScene = (Scene) getIntent().getParcelableExtra("scene");
         offline = getIntent().getBooleanExtra("isOffline", false);
@@ -1755,7 +1755,7 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
         prefs = getSharedPreferences("hindwarePref", MODE_PRIVATE);
         // A city without an id falls back to the indicative city, which is also stored on the
         // scene.
-        if (scene.getCity() != null && scene.getCity().getId() != null && !scene.getCity().getId().isEmpty()) {
+        if (scene.getCity() != null && scene.getCity().getRegionId() != null && !scene.getCity().getRegionId().isEmpty()) {
             selectedCity = scene.getCity();
         } else {
             selectedCity = AppConstants.indicativeCity;
@@ -1766,7 +1766,7 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
         }
         setupCouchmark();
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerLayout.a(this);
+        drawerLayout.addDrawerListener(this);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         drawerContent = (LinearLayout) findViewById(R.id.drawerView);
         dockCollapsedLayout = (LinearLayout) findViewById(R.id.qw);
@@ -1775,7 +1775,7 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
         dockToggleButton.setOnClickListener(this);
         dockToggleButton.setOnTouchListener(this);
         priceButton = (Button) findViewById(R.id.btnPrice);
-        priceButton.setTypeface(AppUtils.getTypeface(this));
+        priceButton.setTypeface(AppUtils.getRegularTypeface(this));
         imageMap = (ImageMap) findViewById(R.id.map);
         imageMap.setContext(this);
         imageMap.setOnAreaClickListener(this);
@@ -1799,11 +1799,11 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
         coordinateDesc = (TextView) findViewById(R.id.scenecoordinate_desp);
         stateText = (CustomTextViewRegular) findViewById(R.id.txtState);
         closeVariantButton = (ImageButton) findViewById(R.id.close_variantLay);
-        stateText.setText(selectedCity.getName());
+        stateText.setText(selectedCity.getState());
         variantList = (RecyclerView) findViewById(R.id.variantlist);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         variantList.setLayoutManager(layoutManager);
-        variantList.a(new AppUtils.SpaceItemDecoration(15));
+        variantList.addItemDecoration(new AppUtils.LeftSpaceDecoration(15));
         // Choosing a variant swaps the area's bitmap and data, makes the area visible even if it
         // was removed, and recomputes the total. selectedCoordinate is set whenever the variant
         // list is open.
@@ -1812,9 +1812,9 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
             public void onItemClick(int position, ProductMini product, View view) {
                 selectedProduct = product;
                 imageMap.setAreaBitmap(Integer.parseInt(selectedCoordinate.getCoordinateId()),
-                        loadScaledBitmap(product.getImagePath(), product.getScale()));
+                        loadScaledBitmap(product.getImageUrl(), product.getImgRatio()));
                 ImageMapOptions options = imageMapAreas.get(indexOfArea(Integer.parseInt(selectedCoordinate.getCoordinateId())));
-                options.setData(product);
+                options.setTag(product);
                 options.setVisible(true);
                 selectedCoordinate.setVisible(true);
                 ((TextView) replaceButton.findViewById(R.id.edit_text)).setTextColor(Color.WHITE);
@@ -1823,18 +1823,18 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
                 ((ImageView) removeButton.findViewById(R.id.imgRemoveProd)).setImageResource(R.drawable.remove);
                 // only the chosen variant stays marked as default
                 for (ProductMini pm : selectedCoordinate.getProducts()) {
-                    if (pm.getProductId().equalsIgnoreCase(product.getProductId())) {
+                    if (pm.getProdId().equalsIgnoreCase(product.getProdId())) {
                         pm.setDefault(true);
                     } else {
                         pm.setDefault(false);
                     }
                 }
-                coordinateDesc.setText(selectedProduct.getProductName());
+                coordinateDesc.setText(selectedProduct.getName());
                 variantAdapter.notifyDataSetChanged();
                 updatePriceSummary();
             }
         });
-        variantList.a(new AppUtils.SpaceItemDecoration(15));
+        variantList.addItemDecoration(new AppUtils.LeftSpaceDecoration(15));
         variantList.setAdapter(variantAdapter);
         closeVariantButton.setOnClickListener(this);
         infoButton.setOnClickListener(this);
@@ -1852,9 +1852,9 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
                 || sourceScene.isAlchymi()) {
             product3dButton.setVisibility(View.GONE);
         }
-        String screenSize = DeviceUtils.getScreenSize(this);
+        String screenSize = DeviceUtils.getScreenSizeName(this);
         // VR is offered only with a VR image and only on small or normal screens.
-        if (sourceScene.getVrImage() != null && !sourceScene.getVrImage().isEmpty()
+        if (sourceScene.getPanoImage() != null && !sourceScene.getPanoImage().isEmpty()
                 && (screenSize.equalsIgnoreCase("normal") || screenSize.equalsIgnoreCase("small"))) {
             vrButton.setVisibility(View.VISIBLE);
         } else {
@@ -1871,7 +1871,7 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
         loadMapAreas();
         setRemoveEditEnabled(false);
         updatePriceSummary();
-        AppUtils.logEvent(this, "view-scene", scene.getSceneName());
+        AppUtils.configureContextPair(this, "view-scene", scene.getSceneName());
         AppUtils.logContentEvent(this, "Scene_2D", "Scene_2D", "view", scene.getSceneId(), scene.getSceneName(), scene.isAlchymi());
     }
 
@@ -1912,9 +1912,9 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
             selectedProductName.setText("");
             selectedProductDesc.setText("");
             selectedProductCode.setText("");
-            drawerLayout.i(drawerView);
+            drawerLayout.closeDrawer(drawerView);
         }else {
-            selectedProductName.setText(selectedProduct.getProductName());
+            selectedProductName.setText(selectedProduct.getName());
             selectedProductDesc.setText(Html.fromHtml(selectedProduct.getDescription()));
             selectedProductCode.setText("\u20b9" + selectedProduct.getPrice() + "/-");
         }
@@ -1964,7 +1964,7 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
     protected void onResume() {
         super.onResume();
         if (downloader != null && downloader.isDownloading()) {
-            downloader.setActive(true);
+            downloader.showProgressDialog(true);
         }
     }
 
@@ -1977,7 +1977,7 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
         super.onPause();
         imageMap.pause();
         if (downloader != null && downloader.isDownloading()) {
-            downloader.setActive(false);
+            downloader.showProgressDialog(false);
         }
     }
 
@@ -2054,12 +2054,12 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
         public void bindHolder(VariantHolder holder, int position) {
             final int pos = position;
             final ProductMini item = sceneProducts.get(pos);
-            holder.prodName.setText(item.getDisplayName());
+            holder.prodName.setText(item.getTitle());
             holder.prodPrice.setText("\u20b9" + item.getPrice());
-            File logo = new File(item.getImagePath());
-            t.a(SceneExplorer.this).a(logo).b(R.drawable.camera_gry)
-                    .a(R.drawable.camera_gry)
-                    .a(holder.image);
+            File logo = new File(item.getImageUrl());
+            Picasso.with(SceneExplorer.this).load(logo).error(R.drawable.camera_gry)
+                    .placeholder(R.drawable.camera_gry)
+                    .into(holder.image);
             holder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -2121,7 +2121,7 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ImageMapOptions opt = items.get(position);
-            ProductMini pm = (ProductMini) opt.getData();
+            ProductMini pm = (ProductMini) opt.getTag();
             PriceHolder holder = new PriceHolder();
                 // Rows are reused through the PriceHolder kept in the view's tag.
                 if (convertView == null) {
@@ -2137,8 +2137,8 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
             String price = pm.getPrice();
             holder.priceView.setText("\u20b9" + price);
             // Reads "Category - Range - Product", leaving out an empty category.
-            holder.nameView.setText((pm.getCategoryName() != null && !pm.getCategoryName().isEmpty() ? pm.getCategoryName()+" - " : "")+pm.getRangeName()+" - "+pm.getProductName());
-            holder.catNoView.setText(pm.getCatalogNo());
+            holder.nameView.setText((pm.getCategory() != null && !pm.getCategory().isEmpty() ? pm.getCategory()+" - " : "")+pm.getRangeName()+" - "+pm.getName());
+            holder.catNoView.setText(pm.getCatalog());
             // Odd rows are shaded here, while showPriceList shades even ones.
             if (position % 2 != 0) {
                 convertView.setBackgroundColor(ContextCompat.getColor(SceneExplorer.this, R.color.block_bg_color));
@@ -2194,8 +2194,8 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
 
             // A city id of "-1" shows the maximum price label instead of a city name; the id must
             // not be null.
-            if (selectedCity != null && !selectedCity.getId().equalsIgnoreCase("-1")) {
-                totalPriceText.setText("Total Price ( " + selectedCity.getName() + " ): " + totalPrice);
+            if (selectedCity != null && !selectedCity.getRegionId().equalsIgnoreCase("-1")) {
+                totalPriceText.setText("Total Price ( " + selectedCity.getState() + " ): " + totalPrice);
             } else {
                 totalPriceText.setText("Total Price ( " + getString(R.string.max_price) + " ): " + totalPrice);
             }
@@ -2240,33 +2240,33 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
             });
             sceneNameText.setText(scene.getSceneName());
             sceneNameInfoText.setText(scene.getSceneName());
-            if (selectedCity != null && !selectedCity.getId().equalsIgnoreCase("-1")) {
+            if (selectedCity != null && !selectedCity.getRegionId().equalsIgnoreCase("-1")) {
 
-                totalPriceText.setText("Total Price ( " + selectedCity.getName() + " ): " + totalPrice);
+                totalPriceText.setText("Total Price ( " + selectedCity.getState() + " ): " + totalPrice);
             } else {
                 totalPriceText.setText("Total Price ( " + getString(R.string.max_price) + " ): " + totalPrice);
             }
             prodDescText.setText(scene.getDescription()+"\n");
             if (selectedProduct != null) {
                 sceneDescText.setText(
-                        (selectedProduct.getCategoryName() != null && !selectedProduct.getCategoryName().isEmpty() ? selectedProduct.getCategoryName()+" : " : "")+
+                        (selectedProduct.getCategory() != null && !selectedProduct.getCategory().isEmpty() ? selectedProduct.getCategory()+" : " : "")+
                                 selectedProduct.getRangeName() + " : " +
-                                selectedProduct.getProductName() + " : " + selectedProduct.getCatalogNo());
+                                selectedProduct.getName() + " : " + selectedProduct.getCatalog());
                 prodDescText.setVisibility(View.GONE);
                 prodDescText.setText(prodDescText.getText().toString() + selectedProduct.getDescription());
                 prodInfoLayout.setVisibility(View.VISIBLE);
                 prodNameText.setText(
-                        (selectedProduct.getCategoryName() != null && !selectedProduct.getCategoryName().isEmpty() ? selectedProduct.getCategoryName()+" : " : "")+
+                        (selectedProduct.getCategory() != null && !selectedProduct.getCategory().isEmpty() ? selectedProduct.getCategory()+" : " : "")+
                                 selectedProduct.getRangeName() + " : " +
-                                        selectedProduct.getProductName() + " : " + selectedProduct.getCatalogNo());
+                                        selectedProduct.getName() + " : " + selectedProduct.getCatalog());
                 prodPriceText.setText("Price : \u20b9" + selectedProduct.getPrice());
-                if (selectedProduct.getProductImage() != null && !selectedProduct.getProductImage().isEmpty()) {
-                    File file = new File(selectedProduct.getProductImage());
-                    t.a(SceneExplorer.this).a(file).b(R.drawable.camera_gry)
-                            .a(R.drawable.camera_gry)
-                            .a(prodImage);
+                if (selectedProduct.getOriginalImage() != null && !selectedProduct.getOriginalImage().isEmpty()) {
+                    File file = new File(selectedProduct.getOriginalImage());
+                    Picasso.with(SceneExplorer.this).load(file).error(R.drawable.camera_gry)
+                            .placeholder(R.drawable.camera_gry)
+                            .into(prodImage);
                 } else {
-                    Bitmap bitmap = loadBitmapFile(selectedProduct.getImagePath());
+                    Bitmap bitmap = loadBitmapFile(selectedProduct.getImageUrl());
                     if (bitmap != null) {
                         prodImage.setImageBitmap(bitmap);
                     } else {
@@ -2344,8 +2344,8 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
             pricesList = (ListView) view.findViewById(R.id.lstPrices);
             totalAmount = (TextView) view.findViewById(R.id.total_amt);
             totalLabel = (TextView) view.findViewById(R.id.lblTotal);
-            if (selectedCity != null && !selectedCity.getId().equalsIgnoreCase("-1")) {
-                totalLabel.setText("Total ( " + selectedCity.getName() + " )");
+            if (selectedCity != null && !selectedCity.getRegionId().equalsIgnoreCase("-1")) {
+                totalLabel.setText("Total ( " + selectedCity.getState() + " )");
             } else {
                 totalLabel.setText("Total ( " + getString(R.string.max_price) + " )");
             }
@@ -2410,8 +2410,8 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
                 }
             }, 500);
             totalAmount.setText(totalPrice);
-            if (selectedCity != null && !selectedCity.getId().equalsIgnoreCase("-1")) {
-                totalLabel.setText("Total ( " + selectedCity.getName() + " )");
+            if (selectedCity != null && !selectedCity.getRegionId().equalsIgnoreCase("-1")) {
+                totalLabel.setText("Total ( " + selectedCity.getState() + " )");
             } else {
                 totalLabel.setText("Total ( " + getString(R.string.max_price) + " )");
             }
@@ -2427,8 +2427,8 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
     public String getPriceOf(String prodId) {
         String price = "";
         for (ImageMapOptions ops : imageMapAreas) {
-            if (ops != null && ops.isVisible() && ops.getData() != null && ((ProductMini) ops.getData()).getProductId().equalsIgnoreCase(prodId)) {
-                price = ((ProductMini) ops.getData()).getPrice();
+            if (ops != null && ops.isVisible() && ops.getTag() != null && ((ProductMini) ops.getTag()).getProdId().equalsIgnoreCase(prodId)) {
+                price = ((ProductMini) ops.getTag()).getPrice();
             }
         }
         return price;
@@ -2457,9 +2457,9 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
             // An empty name gives storagePath + millis + ".jpg". A name gives storagePath + name +
             // the time in "dd-MM-yyyy hh-mm-ss a" form + ".jpg".
             if (sceneName.isEmpty()) {
-                imageFile = new File(AppConstants.storagePath + System.currentTimeMillis() + ".jpg");
+                imageFile = new File(AppConstants.externalFilesPath + System.currentTimeMillis() + ".jpg");
             } else {
-                imageFile = new File(AppConstants.storagePath + sceneName + sdf.format(new Date(System.currentTimeMillis())) + ".jpg");
+                imageFile = new File(AppConstants.externalFilesPath + sceneName + sdf.format(new Date(System.currentTimeMillis())) + ".jpg");
             }
             // Only the immediate parent folder is created.
             if (!imageFile.getParentFile().exists()) {

@@ -97,7 +97,7 @@ public class PanoramicExplorer extends AndroidApplication implements View.OnClic
 
 
     private void downloadPano(String url){
-        String outFolderPath=AppConstants.APP_DIRECTORY+"/.Pano";
+        String outFolderPath=AppConstants.externalFilesPath+"/.Pano";
         localImagePath=outFolderPath+url.substring(url.lastIndexOf("/"),url.length());
         ArrayList<String> panoPaths=new ArrayList<>();
         panoPaths.add(url);
@@ -137,16 +137,16 @@ public class PanoramicExplorer extends AndroidApplication implements View.OnClic
 
 
     private void initScene(){
-        com.badlogic.gdx.backends.android.b_2 config = new com.badlogic.gdx.backends.android.b_2();
-        config.t = false;
-        config.a = 8;
+        com.badlogic.gdx.backends.android.AndroidApplicationConfiguration config = new com.badlogic.gdx.backends.android.AndroidApplicationConfiguration();
+        config.useImmersiveMode = false;
+        config.r = 8;
+        config.g = 8;
         config.b = 8;
-        config.c = 8;
-        config.d = 8;
-        config.g=2;
+        config.a = 8;
+        config.numSamples=2;
         panorama = new ModelViewer();
         panorama.setListener(this);
-        View panoView=a(panorama, config);
+        View panoView=initializeForView(panorama, config);
         ((LinearLayout)rootView.findViewById(R.id.containerLay)).addView(panoView);
 
 

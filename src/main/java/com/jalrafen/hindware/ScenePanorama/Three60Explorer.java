@@ -86,7 +86,7 @@ public class Three60Explorer extends CardBoardAndroidApplication implements Play
     private void downloadAndShow(final PanoObj pano) {
 
         ArrayList<String> panoPaths=new ArrayList<>();
-        final String outFolderPath=AppConstants.APP_DIRECTORY+"/."+pano.getObjId();
+        final String outFolderPath=AppConstants.externalFilesPath+"/."+pano.getObjId();
 
         if(pano.getPanoImage().startsWith("http")){
             panoPaths.add(pano.getPanoImage());
@@ -146,16 +146,16 @@ public class Three60Explorer extends CardBoardAndroidApplication implements Play
     }
 
     private void initScene(){
-        com.badlogic.gdx.backends.android.b_2 config = new com.badlogic.gdx.backends.android.b_2();
-        config.t = false;
-        config.a = 8;
+        com.badlogic.gdx.backends.android.AndroidApplicationConfiguration config = new com.badlogic.gdx.backends.android.AndroidApplicationConfiguration();
+        config.useImmersiveMode = false;
+        config.r = 8;
+        config.g = 8;
         config.b = 8;
-        config.c = 8;
-        config.d = 8;
-        config.g=2;
+        config.a = 8;
+        config.numSamples=2;
         scene = new VRScene360();
         scene.setListener(this);
-        View threeSixView=b(scene, config);
+        View threeSixView=initializeForView(scene, config);
         ((LinearLayout)rootView.findViewById(R.id.containerLay)).addView(threeSixView);
     }
 

@@ -8,17 +8,17 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.badlogic.gdx.backends.android.CardBoardAndroidApplication;
-import com.badlogic.gdx.backends.android.v;
-import com.badlogic.gdx.backends.android.x;
-import com.badlogic.gdx.graphics.a.c_2;
-import com.badlogic.gdx.graphics.a.d_2;
-import com.badlogic.gdx.graphics.a.e_2;
-import com.badlogic.gdx.graphics.a.f_2;
-import com.badlogic.gdx.graphics.a.g_2;
-import com.badlogic.gdx.graphics.a.h.h;
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.backends.android.CardBoardApplicationListener;
+import com.badlogic.gdx.backends.android.CardboardCamera;
+import com.badlogic.gdx.graphics.g3d.Environment;
+import com.badlogic.gdx.graphics.g3d.Material;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.graphics.g3d.utils.ModelBuilder;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.f;
+import com.badlogic.gdx.math.Quaternion;
 import com.jalrafen.hindware.R;
 import com.jalrafen.hindware.component.VRCoachMarkDialog;
 import com.jalrafen.hindware.component.VRProgressDialog;
@@ -36,7 +36,7 @@ import java.util.Map;
 import java.util.Set;
 
 import teldenix.com.three_d.Pojo.PanoObj;
-import teldenix.com.three_d.Pojo.TextureLoader;
+import teldenix.com.three_d.Pojo.ScaledTextureLoader;
 import teldenix.com.three_d_vr.cardboard.Eye;
 import teldenix.com.three_d_vr.cardboard.HeadTransform;
 import teldenix.com.three_d_vr.cardboard.Viewport;
@@ -45,28 +45,28 @@ import teldenix.com.three_d_vr.cardboard.Viewport;
  * Stereo Cardboard activity. It draws a sphere textured with the current pano, plays that pano's
  * looping audio, and steps through "panoobjs".
  */
-public class VRCardboard360 extends CardBoardAndroidApplication implements v{
+public class VRCardboard360 extends CardBoardAndroidApplication implements CardBoardApplicationListener{
     /** CAMERA **/
-    public x camera;
+    public CardboardCamera camera;
 
     /** MODEL BATCH **/
-    public f_2 modelBatch;
+    public ModelBatch modelBatch;
 
     /** MODEL  AND INSTANCE **/
-    public e_2 sphereModel;
-    public g_2 sphereInstance;
+    public Model sphereModel;
+    public ModelInstance sphereInstance;
 
 
     /** LIGHTNING **/
-    public c_2 sceneStage;
-    private j spriteBatch;
+    public Environment sceneStage;
+    private SpriteBatch spriteBatch;
     private ArrayList<PanoObj> panoObjs=new ArrayList<>();
     private MediaPlayer mediaPlayer;
 
     private int currentIndex=0;
-    com.badlogic.gdx.utils.a.b_2<Void> renderTask;
-    f phoneMatrix = new f();
-    com.badlogic.gdx.utils.a.a_2 renderTaskPool = new com.badlogic.gdx.utils.a.a_2(10);
+    com.badlogic.gdx.utils.async.AsyncResult<Void> renderTask;
+    Quaternion phoneMatrix = new Quaternion();
+    com.badlogic.gdx.utils.async.AsyncExecutor renderTaskPool = new com.badlogic.gdx.utils.async.AsyncExecutor(10);
     private boolean isOffline;
     private float dimLevel=1.0f;
     private VRProgressDialog progressDialog;
@@ -140,7 +140,7 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements v{
     private void downloadPano(final PanoObj pano) {
 
         ArrayList<String> panoPaths=new ArrayList<>();
-        final String outFolderPath=AppConstants.APP_DIRECTORY+"/."+pano.getObjId();
+        final String outFolderPath=AppConstants.externalFilesPath+"/."+pano.getObjId();
 
         if(pano.getPanoImage().startsWith("http")){
             panoPaths.add(pano.getPanoImage());
@@ -231,10 +231,10 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements v{
         currentIndex=getIntent().getIntExtra("currentIndex",0);
         panoObjs.clear();
         panoObjs=getIntent().getParcelableArrayListExtra("panoobjs");
-        com.badlogic.gdx.backends.android.b_2 config = new com.badlogic.gdx.backends.android.b_2();
-        config.i=true;
-        config.g=2;
-        a(this, config);
+        com.badlogic.gdx.backends.android.AndroidApplicationConfiguration config = new com.badlogic.gdx.backends.android.AndroidApplicationConfiguration();
+        config.useGyroscope=true;
+        config.numSamples=2;
+        initialize(this, config);
 
     }
     /**
@@ -278,49 +278,49 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements v{
 
 
     @Override
-    public void a() {
+    public void create() {
 
         /** SCENE **/
-        sceneStage = new c_2();
-        sceneStage.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.g, 1.0f, 1.0f, 1.0f, 1.0f));
+        sceneStage = new Environment();
+        sceneStage.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.AmbientLight, 1.0f, 1.0f, 1.0f, 1.0f));
 
-        spriteBatch = new j();
+        spriteBatch = new SpriteBatch();
 
-        modelBatch=new f_2();
+        modelBatch=new ModelBatch();
 
 
-        camera = new x();
+        camera = new CardboardCamera();
 
         /** CAMERA **/
-        this.camera.d.a(0,0,0);
-        this.camera.a(0,0,0);
-        this.camera.k=0.001f;
-        this.camera.l=1000;
-        this.camera.a();
+        this.camera.position.set(0,0,0);
+        this.camera.lookAt(0,0,0);
+        this.camera.near=0.001f;
+        this.camera.far=1000;
+        this.camera.update();
 
-        sphereModel = new h().a(5f, 5f, 5f, new d_2(com.badlogic.gdx.graphics.a.a.b_2.a(com.badlogic.gdx.graphics.b_2.n)), 0x1 | 0x8);
+        sphereModel = new ModelBuilder().createBox(5f, 5f, 5f, new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.GREEN)), 0x1 | 0x8);
 
-        sphereModel = new com.badlogic.gdx.graphics.a.d.c().a(com.badlogic.gdx.e_2.e.b("data/sphere.obj"));
-        sphereInstance = new g_2(sphereModel);
+        sphereModel = new com.badlogic.gdx.graphics.g3d.loader.ObjLoader().loadModel(com.badlogic.gdx.Gdx.files.internal("data/sphere.obj"));
+        sphereInstance = new ModelInstance(sphereModel);
 
 
-        sphereInstance.f.a(10);
-        com.badlogic.gdx.math.a.a_2 mATRIX  = new com.badlogic.gdx.math.a.a_2();
+        sphereInstance.transform.scl(10);
+        com.badlogic.gdx.math.collision.BoundingBox mATRIX  = new com.badlogic.gdx.math.collision.BoundingBox();
 
-        sphereModel.a(mATRIX);
+        sphereModel.calculateBoundingBox(mATRIX);
 
-        phoneMatrix = this.camera.h.b(phoneMatrix);
-        phoneMatrix.a(110.0f, -1.5f, -180.0f);
-        this.camera.a(phoneMatrix);
+        phoneMatrix = this.camera.view.getRotation(phoneMatrix);
+        phoneMatrix.setEulerAngles(110.0f, -1.5f, -180.0f);
+        this.camera.rotate(phoneMatrix);
         // pauses a little bit
-        renderTask = renderTaskPool.a(new com.badlogic.gdx.utils.a.c() {
+        renderTask = renderTaskPool.submit(new com.badlogic.gdx.utils.async.AsyncTask<Void>() {
             public Void a() {
                 pauseBriefly();
                 return null;
             }
 
             @Override
-            public Object d() {
+            public Void call() {
                 return a();
             }
         });
@@ -330,7 +330,7 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements v{
     }
 
     @Override
-    public void a(int width, int height) {
+    public void resize(int width, int height) {
 
     }
 
@@ -343,7 +343,7 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements v{
         showProgress();
         if(panoObj.getPanoImage()!=null && !panoObj.getPanoImage().isEmpty() && new File(panoObj.getPanoImage()).exists()) {
 
-            com.badlogic.gdx.e_2.a.a(new Runnable() {
+            com.badlogic.gdx.Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
 
@@ -357,9 +357,9 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements v{
                         // Drawing stops while the sphere's texture is replaced.
                         handler.sendEmptyMessage(0);
 
-                        TextureLoader loader = new TextureLoader(dimLevel, "1234");
+                        ScaledTextureLoader loader = new ScaledTextureLoader(dimLevel, "1234");
                         loader.loadTexture(panoObj.getPanoImage());
-                        sphereInstance.b.a(0).a(com.badlogic.gdx.graphics.a.a.j.a(loader.getTexture()));
+                        sphereInstance.materials.get(0).set(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.createDiffuse(loader.getTexture()));
 
                     }catch (Exception e){
                         e.printStackTrace();
@@ -384,39 +384,39 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements v{
 
 
     @Override
-    public void a(Viewport viewport) {
+    public void onFinishFrame(Viewport viewport) {
 
     }
 
     @Override
-    public void a(Eye eye) {
+    public void onDrawEye(Eye eye) {
         // depth test on, then clear color and depth buffers
-        com.badlogic.gdx.e_2.g.glEnable(2929);
-        com.badlogic.gdx.e_2.g.glClear(16640);
+        com.badlogic.gdx.Gdx.gl.glEnable(2929);
+        com.badlogic.gdx.Gdx.gl.glClear(16640);
 
         if(camera!=null) {
 
             //Assign currect eye position and translation to Camera
-            camera.a(new Matrix4((eye.getEyeView())));
+            camera.setEyeViewAdjustMatrix(new Matrix4((eye.getEyeView())));
 
             float[] mat = eye.getPerspective(0.01f, 1000f);
 
 
-            float ratio= com.badlogic.gdx.e_2.b.a()/ com.badlogic.gdx.e_2.b.a();
+            float ratio= com.badlogic.gdx.Gdx.graphics.getWidth()/ com.badlogic.gdx.Gdx.graphics.getWidth();
 
-            this.camera.b(new Matrix4(mat));
-            this.camera.g.b(Math.abs(0.01f), Math.abs(1000f), 110, ratio);
-            this.camera.a();
+            this.camera.setEyeProjection(new Matrix4(mat));
+            this.camera.projection.setToProjection(Math.abs(0.01f), Math.abs(1000f), 110, ratio);
+            this.camera.update();
 
             // Until a pano is ready, only the buffers are cleared and the sphere is not drawn.
             if(isSceneReady)
             {
-                modelBatch.a(this.camera);
+                modelBatch.begin(this.camera);
                 if(sphereInstance!=null) {
-                    modelBatch.a(sphereInstance, sceneStage);
+                    modelBatch.render(sphereInstance, sceneStage);
                 }
 
-                modelBatch.b();
+                modelBatch.end();
             }
         }
 
@@ -424,27 +424,27 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements v{
 
 
     @Override
-    public void a(HeadTransform headTransform) {
+    public void onNewFrame(HeadTransform headTransform) {
     }
 
     @Override
-    public void d() {
-
-    }
-
-    @Override
-    public void d_() {
+    public void resume() {
 
     }
 
     @Override
-    public void e() {
-        modelBatch.c();
-        sphereModel.c();
+    public void onRendererShutdown() {
+
     }
 
     @Override
-    public void e_() {
+    public void dispose() {
+        modelBatch.dispose();
+        sphereModel.dispose();
+    }
+
+    @Override
+    public void render() {
     }
 
     /**
@@ -452,7 +452,7 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements v{
      * index 2 moves to 0.
      */
     @Override
-    public void f() {
+    public void onCardboardTrigger() {
         int currentTemp=currentIndex;
         if(panoObjs!=null && panoObjs.size()>1) {
             currentIndex = currentIndex + 1 < panoObjs.size() ? currentIndex + 1 : 0;
@@ -474,7 +474,7 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements v{
     }
 
     @Override
-    public void f_() {
+    public void pause() {
         finish();
     }
 
