@@ -43,7 +43,7 @@ public class AlchymiDashboardFragment extends Fragment implements ServiceResultL
      * Last set of items shown. It is reused when the view is rebuilt after the first resume, so
      * that rebuild needs neither the store nor the network.
      */
-    public org.a.a_2 cachedItems;
+    public org.json.JSONArray cachedItems;
     /**
      * False until the first onResume. createView uses it to choose between redrawing from
      * cachedItems and a full offline load plus server refresh.
@@ -70,7 +70,7 @@ public class AlchymiDashboardFragment extends Fragment implements ServiceResultL
         super.onCreate(savedInstanceState);
         sortMode = "none";
         categories = new ArrayList<>();
-        cachedItems = new org.a.a_2();
+        cachedItems = new org.json.JSONArray();
         // context is already set here because onAttach runs before onCreate.
         offlineStore = new HindwareDatabase(context);
         resumed = false;
@@ -101,7 +101,7 @@ public class AlchymiDashboardFragment extends Fragment implements ServiceResultL
         // Two columns on screens larger than "normal"
         int spanCount = 1;
         // Two columns on any size other than "normal" or "small", e.g. "large" or "xlarge".
-        if (!DeviceUtils.getScreenSize(getActivity()).equalsIgnoreCase("normal") && !DeviceUtils.getScreenSize(getActivity()).equalsIgnoreCase("small"))
+        if (!DeviceUtils.getScreenSizeName(getActivity()).equalsIgnoreCase("normal") && !DeviceUtils.getScreenSizeName(getActivity()).equalsIgnoreCase("small"))
             spanCount = 2;
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), spanCount, GridLayoutManager.VERTICAL, false));
         mRecyclerView.setHasFixedSize(true);
@@ -130,10 +130,10 @@ public class AlchymiDashboardFragment extends Fragment implements ServiceResultL
         // the list stays empty and no fetch starts. The first view goes through loadOffline
         // instead.
         if (resumed) {
-            if (cachedItems != null && cachedItems.a() > 0) {
+            if (cachedItems != null && cachedItems.length() > 0) {
                 try {
                     showCategories(cachedItems);
-                } catch (org.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 }
             }
@@ -151,7 +151,7 @@ public class AlchymiDashboardFragment extends Fragment implements ServiceResultL
         // The camera opens only when both camera and storage permission are granted; otherwise
         // both are requested together.
         if (permissionCheckCamera == PackageManager.PERMISSION_GRANTED && permissionCheckStorage == PackageManager.PERMISSION_GRANTED)
-            HomeActivity.instance.openCamera(false, true);
+            HomeActivity.instance.loadCategories(false, true);
         else
             ActivityCompat.requestPermissions(getActivity(),
                     new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 122);
@@ -166,20 +166,20 @@ public class AlchymiDashboardFragment extends Fragment implements ServiceResultL
         // Ids "1" to "5" map to fixed screens, and "4" goes through the permission check instead
         // of opening a fragment. Any other id opens its URL in a web view and does nothing when
         // the URL is null or empty.
-        switch (category.getId()) {
+        switch (category.getCategoryId()) {
             case "1":
                 bundle.putBoolean("forVR", false);
                 bundle.putString("title", context.getString(R.string.alchymi_products));
                 HomeActivity.instance.setAlchymiToolbarTitle(context.getString(R.string.alchymi_products));
-                HomeActivity.instance.openFragment(new ProductsFragment(), bundle);
+                HomeActivity.instance.replaceFragment(new ProductsFragment(), bundle);
                 break;
             case "2":
                 bundle.putString("title", context.getString(R.string.alchymi_bathrooms));
                 HomeActivity.instance.setAlchymiToolbarTitle(context.getString(R.string.alchymi_bathrooms));
-                HomeActivity.instance.openFragment(new SceneListFragment(), bundle);
+                HomeActivity.instance.replaceFragment(new SceneListFragment(), bundle);
                 break;
             case "3":
-                HomeActivity.instance.openFragment(new DealerLocatorFragment(), bundle);
+                HomeActivity.instance.replaceFragment(new DealerLocatorFragment(), bundle);
                 HomeActivity.instance.setAlchymiToolbarTitle(context.getString(R.string.alchymi_dealers));
                 break;
             case "4":
@@ -189,27 +189,27 @@ public class AlchymiDashboardFragment extends Fragment implements ServiceResultL
                 bundle.putString("title", context.getString(R.string.alchymi_vr_bathrooms));
                 bundle.putBoolean("forVR", true);
                 HomeActivity.instance.setAlchymiToolbarTitle(context.getString(R.string.alchymi_vr_bathrooms));
-                HomeActivity.instance.openFragment(new SceneListFragment(), bundle);
+                HomeActivity.instance.replaceFragment(new SceneListFragment(), bundle);
                 break;
             default:
                 if (category.getUrl() != null && !category.getUrl().isEmpty()) {
                     Bundle bundle2 = new Bundle();
-                    bundle2.putString("title", category.getTitle());
+                    bundle2.putString("title", category.getCategoryName());
                     bundle2.putString("url", category.getUrl());
-                    HomeActivity.instance.setAlchymiToolbarTitle(category.getTitle());
-                    HomeActivity.instance.openFragment(new WebViewFragment(), bundle2);
-                    AppUtils.logContentEvent(getActivity(), "Alchymi_Home", "Alchymi_Home", "view", category.getTitle(), "", true);
+                    HomeActivity.instance.setupAlchymiActionBar(category.getCategoryName());
+                    HomeActivity.instance.replaceFragment(new WebViewFragment(), bundle2);
+                    AppUtils.logContentEvent(getActivity(), "Alchymi_Home", "Alchymi_Home", "view", category.getCategoryName(), "", true);
                 }
                 break;
         }
     }
 
-    private void showCategories(org.a.a_2 response) {
+    private void showCategories(org.json.JSONArray response) throws org.json.JSONException {
         // The list is cleared before rebuilding. If an item fails to convert, the loop stops with
         // the items added so far, and the adapter is not notified.
         categories.clear();
-        for (int i = 0; i < response.a(); i++) {
-            categories.add(Category.fromJson(response.e(i)));
+        for (int i = 0; i < response.length(); i++) {
+            categories.add(Category.fromAlchymiJson(response.getJSONObject(i)));
         }
         categoryAdapter.notifyDataSetChanged();
     }
@@ -218,7 +218,7 @@ public class AlchymiDashboardFragment extends Fragment implements ServiceResultL
         // With a network connection it always fetches, even when local items are already shown.
         // Offline with local items it does nothing. Offline without them it shows the error view,
         // whose retry calls back with the same flag.
-        if (DeviceUtils.isNetworkAvailable(context)) {
+        if (DeviceUtils.isNetworkConnected(context)) {
             fetchFromServer();
         } else if (!hasLocal) {
             AppUtils.showErrorView(networkIssueLayout, true, R.drawable.internet_disconnect_icon, getString(R.string.network_issue), new ResponseCallback() {
@@ -233,7 +233,7 @@ public class AlchymiDashboardFragment extends Fragment implements ServiceResultL
     private void loadOffline() {
         hasLocalData = false;
         try {
-            org.a.a_2 localData = offlineStore.getAlchymiItems();
+            org.json.JSONArray localData = offlineStore.getAlchymiHomepage();
             // Null from the store means nothing is saved. cachedItems is replaced only when local
             // items exist.
             if (localData != null) {
@@ -241,7 +241,7 @@ public class AlchymiDashboardFragment extends Fragment implements ServiceResultL
                 showCategories(localData);
                 cachedItems = localData;
             } else hasLocalData = false;
-        } catch (org.a.b_2 e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         final boolean hasLocal = hasLocalData;
@@ -269,20 +269,20 @@ public class AlchymiDashboardFragment extends Fragment implements ServiceResultL
     @Override
     public void onSuccess(Object response, String request, String tag) {
         try {
-            org.a.a_2 responseArray = (org.a.a_2) response;
+            org.json.JSONArray responseArray = (org.json.JSONArray) response;
             // A null or empty reply leaves the stored items and the shown list untouched.
-            if (responseArray != null && responseArray.a() > 0) {
+            if (responseArray != null && responseArray.length() > 0) {
                 // The store is cleared and refilled item by item so that it matches the latest
                 // server list.
-                offlineStore.clearAlchymiItems();
+                offlineStore.clearAlchymiHomepage();
                 showCategories(responseArray);
-                for (int i = 0; i < responseArray.a(); i++) {
-                    org.a.c item = responseArray.e(i);
-                    offlineStore.insertAlchymiItem(item);
+                for (int i = 0; i < responseArray.length(); i++) {
+                    org.json.JSONObject item = responseArray.getJSONObject(i);
+                    offlineStore.saveAlchymiHomepage(item);
                 }
                 cachedItems = responseArray;
             }
-        } catch (org.a.b_2 e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
     }

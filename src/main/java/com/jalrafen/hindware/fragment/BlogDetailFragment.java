@@ -90,9 +90,9 @@ public class BlogDetailFragment extends Fragment implements View.OnClickListener
 
         View view = inflater.inflate(R.layout.fragment_blog_detail, null);
         if (fromAlchymi)
-            HomeActivity.instance.setAlchymiToolbarTitle(pageTitle);
+            HomeActivity.instance.setupAlchymiActionBar(pageTitle);
         else
-            HomeActivity.instance.setToolbarTitle(pageTitle);
+            HomeActivity.instance.setupProductsActionBar(pageTitle);
         AppUtils.logContentEvent(getActivity(), "Knowledge_Center_Blog", "Knowledge_Center_Blog", "view", item.getId(), item.getTitle(), item.isAlchymi());
         prefs = getActivity().getSharedPreferences("hindwarePref", Context.MODE_PRIVATE);
         titleView = (CustomTextView) view.findViewById(R.id.blog_title);
@@ -103,7 +103,7 @@ public class BlogDetailFragment extends Fragment implements View.OnClickListener
         shareButton = (LinearLayout) view.findViewById(R.id.btnShare);
         webView = (WebView) view.findViewById(R.id.p_desp_webview);
         webView.setFocusable(false);
-        String html = buildHtml(item.getDescription());
+        String html = buildHtml(item.getLongDescription());
         // The asset base URL lets relative references in the template, such as the font, resolve
         // against the app's assets.
         webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null);
@@ -118,13 +118,13 @@ public class BlogDetailFragment extends Fragment implements View.OnClickListener
         // The image is requested at 512dp square, converted to pixels for this screen.
         int imgWidth = AppUtils.dpToPx(getActivity(), 512);
         int imgHeight = AppUtils.dpToPx(getActivity(), 512);
-        AppUtils.loadImageScaled(getActivity(), item.getImageUrl(), imgWidth, imgHeight, imageView, fromAlchymi);
+        AppUtils.loadImageScaled(getActivity(), item.getCoverImageUrl(), imgWidth, imgHeight, imageView, fromAlchymi);
         favoriteButton.setOnClickListener(this);
         readMoreButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         // Favourites are stored under "Pref" plus the category as a comma-joined id list; an empty
         // string means none.
-        String favString = prefs.getString("Pref" + item.getCategory(), "");
+        String favString = prefs.getString("Pref" + item.getSource(), "");
         if(favString!=null&&!favString.isEmpty()){
             favorites.addAll(AppUtils.splitCommaList(favString));
         }
@@ -134,7 +134,7 @@ public class BlogDetailFragment extends Fragment implements View.OnClickListener
             favoriteButton.setImageResource(R.drawable.product_fav_1);
         }
         // Without a category there is no preference key, so the favourite button is hidden.
-        if (item.getCategory() == null||item.getCategory().isEmpty()) {
+        if (item.getSource() == null||item.getSource().isEmpty()) {
             favoriteButton.setVisibility(View.GONE);
         }
 
@@ -147,7 +147,7 @@ public class BlogDetailFragment extends Fragment implements View.OnClickListener
         switch (v.getId()) {
             case R.id.btnReadMore:
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(item.getUrl()));
+                intent.setData(Uri.parse(item.getWebUrl()));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 break;
@@ -155,7 +155,7 @@ public class BlogDetailFragment extends Fragment implements View.OnClickListener
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
                 shareIntent.putExtra(android.content.Intent.EXTRA_TITLE, item.getTitle());
-                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, item.getShortDescription() + "\n" + item.getUrl());
+                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, item.getShortDescription() + "\n" + item.getWebUrl());
                 startActivity(Intent.createChooser(shareIntent, "Share"));
                 break;
             case R.id.btnfav: {
@@ -168,7 +168,7 @@ public class BlogDetailFragment extends Fragment implements View.OnClickListener
                     favoriteButton.setImageResource(R.drawable.product_fav);
                 }
                 SharedPreferences.Editor editColor = prefs.edit();
-                editColor.putString("Pref" + item.getCategory(), AppUtils.joinList(favorites));
+                editColor.putString("Pref" + item.getSource(), AppUtils.joinList(favorites));
                 editColor.apply();
                 break;
             }

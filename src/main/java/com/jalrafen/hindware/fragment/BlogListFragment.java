@@ -74,7 +74,7 @@ public class BlogListFragment extends Fragment implements ServiceResultListener 
     private View createView(LayoutInflater inflater, ViewGroup container, boolean forFilter) {
         if (container != null) container.removeAllViews();
         final View view = inflater.inflate(R.layout.fragment_blog_list, container, false);
-        HomeActivity.instance.setToolbarTitle(getArguments().getString("title"));
+        HomeActivity.instance.setupProductsActionBar(getArguments().getString("title"));
         AppUtils.configureContextPair(getActivity(),"view-library", getArguments().getString("title"));
         RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         networkIssueLayout = (LinearLayout) view.findViewById(R.id.view_network_issue);
@@ -102,7 +102,7 @@ public class BlogListFragment extends Fragment implements ServiceResultListener 
     }
 
     private void retryLoad() {
-        if (DeviceUtils.isNetworkAvailable(context)) {
+        if (DeviceUtils.isNetworkConnected(context)) {
             status = "none";
             fetchPosts();
         } else {
@@ -141,11 +141,11 @@ public class BlogListFragment extends Fragment implements ServiceResultListener 
 
     @Override
     public void onSuccess(Object response, String request, String tag) {
-        org.a.a_2 responseArray = (org.a.a_2) response;
-        if (responseArray.a() > 0) {
+        org.json.JSONArray responseArray = (org.json.JSONArray) response;
+        if (responseArray.length() > 0) {
             try {
-                for (int i = 0; i < responseArray.a(); i++) {
-                    org.a.c jsonObject = responseArray.e(i);
+                for (int i = 0; i < responseArray.length(); i++) {
+                    org.json.JSONObject jsonObject = responseArray.getJSONObject(i);
                     Blog blog = new Blog();
                     // Posts are appended to the existing list, which is never cleared here, so
                     // each successful load adds to it.
@@ -153,7 +153,7 @@ public class BlogListFragment extends Fragment implements ServiceResultListener 
                 }
                 adapter.notifyDataSetChanged();
                 status = "none";
-            } catch (org.a.b_2 e) {
+            } catch (org.json.JSONException e) {
                 // A conversion failure sets "data" but shows nothing now; it appears only when the
                 // view is rebuilt after a resume.
                 status = "data";

@@ -77,7 +77,7 @@ public class BlogsFragment extends Fragment implements View.OnClickListener, Ser
 	private List<ProductOption> selectedFilters;
 	private CardView filterCard;
 	private Button applyFilterButton;
-	private org.a.c filterSorting;
+	private org.json.JSONObject filterSorting;
 	private String knowledgeCenterTypeId;
 	private List<String> sliderImages = new ArrayList<>();
 	private LinearLayout hindwareTab;
@@ -102,7 +102,7 @@ public class BlogsFragment extends Fragment implements View.OnClickListener, Ser
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.container = container;
 		this.layoutInflater=inflater;
-		((HomeActivity) getActivity()).setCurrentSection("product");
+		((HomeActivity) getActivity()).updateBottomNavigation("product");
 		isOffline = getArguments().getBoolean("isOffline");
 		isAlchymi = getArguments().getBoolean("isAlchymi");
 		knowledgeCenterTypeId = getArguments().getString("knowledgecentertypeid");
@@ -169,7 +169,7 @@ public class BlogsFragment extends Fragment implements View.OnClickListener, Ser
 		layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(adapter);
-		recyclerView.a(new AppUtils.BottomSpaceDecoration(10));
+		recyclerView.addItemDecoration(new AppUtils.BottomSpaceDecoration(10));
 		hindwareTab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -271,17 +271,17 @@ public class BlogsFragment extends Fragment implements View.OnClickListener, Ser
 	 */
 	private void updateSlider()
 	{
-		sliderLayout.c();
+		sliderLayout.removeAllSliders();
 		for (String bannerImage: sliderImages) {
-			final com.daimajia.slider.library.b.b_2 imageSlide = new com.daimajia.slider.library.b.b_2(getActivity());
-			imageSlide.a(bannerImage);
-			imageSlide.a(com.daimajia.slider.library.b.a_2.c.CenterCrop);
-			sliderLayout.a(imageSlide);
+			final com.daimajia.slider.library.SliderTypes.DefaultSliderView imageSlide = new com.daimajia.slider.library.SliderTypes.DefaultSliderView(getActivity());
+			imageSlide.image(bannerImage);
+			imageSlide.setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.CenterCrop);
+			sliderLayout.addSlider(imageSlide);
 		}
 		if (sliderImages.size() > 1) {
-			sliderLayout.a();
+			sliderLayout.startAutoCycle();
 		} else {
-			sliderLayout.b();
+			sliderLayout.stopAutoCycle();
 		}
 	}
 
@@ -291,8 +291,8 @@ public class BlogsFragment extends Fragment implements View.OnClickListener, Ser
 
 		// Only a running controller is moved in and out of the foreground with this fragment.
 		if (mediaPlayer != null) {
-			if (mediaPlayer.isRunning()) {
-				mediaPlayer.setForeground(false);
+			if (mediaPlayer.isDownloading()) {
+				mediaPlayer.showProgressDialog(false);
 			}
 		}
 	}
@@ -304,8 +304,8 @@ public class BlogsFragment extends Fragment implements View.OnClickListener, Ser
 		resumed = true;
 
 		if (mediaPlayer != null) {
-			if (mediaPlayer.isRunning()) {
-				mediaPlayer.setForeground(true);
+			if (mediaPlayer.isDownloading()) {
+				mediaPlayer.showProgressDialog(true);
 			}
 		}
 	}
@@ -328,31 +328,31 @@ public class BlogsFragment extends Fragment implements View.OnClickListener, Ser
 		// it.
 		try {
 			allGroups.clear();
-			org.a.c jsonResponse = (org.a.c) response;
-			org.a.a_2 serviceDataArray = jsonResponse.e("servicedata");
-			if (serviceDataArray != null && serviceDataArray.a() > 0) {
-				org.a.c jsonExplanation = serviceDataArray.e(0);
-				org.a.a_2 groupsArray = jsonExplanation.e("groups");
-				if (groupsArray != null && groupsArray.a() > 0) {
-					for (int kti = 0; kti < groupsArray.a(); kti++) {
-						KCGroup kcGroup = KCGroup.fromJson(groupsArray.e(kti),String.valueOf(jsonExplanation.d("id")));
+			org.json.JSONObject jsonResponse = (org.json.JSONObject) response;
+			org.json.JSONArray serviceDataArray = jsonResponse.getJSONArray("servicedata");
+			if (serviceDataArray != null && serviceDataArray.length() > 0) {
+				org.json.JSONObject jsonExplanation = serviceDataArray.getJSONObject(0);
+				org.json.JSONArray groupsArray = jsonExplanation.getJSONArray("groups");
+				if (groupsArray != null && groupsArray.length() > 0) {
+					for (int kti = 0; kti < groupsArray.length(); kti++) {
+						KCGroup kcGroup = KCGroup.fromJson(groupsArray.getJSONObject(kti),String.valueOf(jsonExplanation.getInt("id")));
 						allGroups.add(kcGroup);
 					}
 				}
-				Object imagesObject = jsonExplanation.j("images");
+				Object imagesObject = jsonExplanation.opt("images");
 				// sliderImages is replaced only by a non-empty "images" array. Otherwise the
 				// previous images stay.
-				if (imagesObject instanceof org.a.a_2) {
-					org.a.a_2 imagesJsonArray = (org.a.a_2) imagesObject;
-					if (imagesJsonArray != null && imagesJsonArray.a() > 0) {
+				if (imagesObject instanceof org.json.JSONArray) {
+					org.json.JSONArray imagesJsonArray = (org.json.JSONArray) imagesObject;
+					if (imagesJsonArray != null && imagesJsonArray.length() > 0) {
 						sliderImages.clear();
-						for (int k = 0; k < imagesJsonArray.a(); k++) {
-							sliderImages.add(imagesJsonArray.g(k));
+						for (int k = 0; k < imagesJsonArray.length(); k++) {
+							sliderImages.add(imagesJsonArray.getString(k));
 						}
 					}
 				}
-				org.a.a_2 jA1 = jsonResponse.m("filterdata");
-				if (jA1 != null && jA1.a() > 0) {
+				org.json.JSONArray jA1 = jsonResponse.optJSONArray("filterdata");
+				if (jA1 != null && jA1.length() > 0) {
 					// Filters are parsed only while the list is empty, meaning the first response
 					// carrying "filterdata" since the view was built. Later filtered requests keep
 					// the user's current choices. filters and selectedFilters are parsed
@@ -361,9 +361,9 @@ public class BlogsFragment extends Fragment implements View.OnClickListener, Ser
 					if (filters == null || filters.isEmpty()) {
 						selectedFilters.clear();
 						filters.clear();
-						for (int i = 0; i < jA1.a(); i++) {
-							filters.add(ProductOption.fromJson(new ProductOption(), jA1.e(i)));
-							selectedFilters.add(ProductOption.fromJson(new ProductOption(), jA1.e(i)));
+						for (int i = 0; i < jA1.length(); i++) {
+							filters.add(ProductOption.fromJson(new ProductOption(), jA1.getJSONObject(i)));
+							selectedFilters.add(ProductOption.fromJson(new ProductOption(), jA1.getJSONObject(i)));
 						}
 						buildFilterViews();
 					}
@@ -403,14 +403,14 @@ public class BlogsFragment extends Fragment implements View.OnClickListener, Ser
 		switch (id) {
 			case R.id.menu_filter: {
 				if (filters.isEmpty()) {
-					new android.support.v7.app.a_2.a_3(context)
-							.b("Filters not available")
-							.a("Ok", new DialogInterface.OnClickListener() {
+					new android.support.v7.app.AlertDialog.Builder(context)
+							.setMessage("Filters not available")
+							.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();
 								}
-							}).c();
+							}).show();
 				} else {
 					// Rebuilds the options if the container was emptied, for example after the
 					// view was recreated.
@@ -455,18 +455,18 @@ public class BlogsFragment extends Fragment implements View.OnClickListener, Ser
 	 */
 	private void applyFilters()
 	{
-		org.a.c j1 = new org.a.c();
-		org.a.a_2 jA = new org.a.a_2();
+		org.json.JSONObject j1 = new org.json.JSONObject();
+		org.json.JSONArray jA = new org.json.JSONArray();
 		try {
 			for (ProductOption option : filters) {
-				org.a.c j2 = new org.a.c();
-				String name = AppUtils.getLargeVariantName(option.getSelectedValues());
-				j2.a("id", option.getId());
-				j2.a("value", name);
-				jA.a(j2);
+				org.json.JSONObject j2 = new org.json.JSONObject();
+				String name = AppUtils.joinList(option.getValues());
+				j2.put("id", option.getId());
+				j2.put("value", name);
+				jA.put(j2);
 			}
-			filterSorting = new org.a.c();
-			filterSorting.a("value", jA);
+			filterSorting = new org.json.JSONObject();
+			filterSorting.put("value", jA);
 			System.out.println(filterSorting);
 
 			requestBlogs();
@@ -489,28 +489,28 @@ public class BlogsFragment extends Fragment implements View.OnClickListener, Ser
 			LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			textParams.setMargins(AppUtils.dpToPx(context, 10), AppUtils.dpToPx(context, 15), AppUtils.dpToPx(context, 10), 5);
 			textView.setLayoutParams(textParams);
-			textView.setText(option.getName());
+			textView.setText(option.getType());
 			textView.setAllCaps(true);
 
 			filterContainer.addView(textView);
 			filterContainer.addView(createDivider());
-			if(option.getType().equalsIgnoreCase("M"))
+			if(option.getOptionValue().equalsIgnoreCase("M"))
 			{
-				for (int j = 0; j < option.getValues().size(); j++) {
+				for (int j = 0; j < option.getValueMap().size(); j++) {
 					// Keys are taken in the map's keySet order. Position j maps to the same key
 					// for the id, the tag and the label.
-					final String key = new ArrayList<>(option.getValues().keySet()).get(j);
+					final String key = new ArrayList<>(option.getValueMap().keySet()).get(j);
 					CheckBox checkBox = (CheckBox) LayoutInflater.from(context).inflate(R.layout.checkbox_items, null);
 					// Example: filter i = 1, value j = 2 gives id 402.
 					checkBox.setId((i + 1) * 200 + j);
 					checkBox.setScaleX(0.9f);
 					checkBox.setScaleY(0.9f);
 					checkBox.setTag(key);
-					checkBox.setText(option.getValues().get(key));
+					checkBox.setText(option.getValueMap().get(key));
 					// The initial state comes from selectedFilters at the same index i, so both
 					// lists must stay aligned. It is set before the listener is attached, so it
 					// does not call addValue.
-					checkBox.setChecked(selectedFilters.get(i).getSelectedValues().contains(key));
+					checkBox.setChecked(selectedFilters.get(i).getValues().contains(key));
 
 					filterContainer.addView(checkBox);
 					checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -531,16 +531,16 @@ public class BlogsFragment extends Fragment implements View.OnClickListener, Ser
 				radioGroup.setOrientation(LinearLayout.VERTICAL);
 				radioGroup.setTag(option.getId());
 
-				for (int j = 0; j < option.getValues().size(); j++) {
-					final String key = new ArrayList<>(option.getValues().keySet()).get(j);
+				for (int j = 0; j < option.getValueMap().size(); j++) {
+					final String key = new ArrayList<>(option.getValueMap().keySet()).get(j);
 					RadioButton radioButton = (RadioButton) LayoutInflater.from(context).inflate(R.layout.radio_button_items, null);
 					// Radio ids start at 300 (i = 0, j = 0). Filter i = 1, value j = 2 gives 602.
 					radioButton.setId((i + 1) * 300 + j);
 					radioButton.setScaleX(0.9f);
 					radioButton.setScaleY(0.9f);
 					radioButton.setTag(key);
-					radioButton.setText(option.getValues().get(key));
-					radioButton.setChecked(selectedFilters.get(i).getSelectedValues().contains(key));
+					radioButton.setText(option.getValueMap().get(key));
+					radioButton.setChecked(selectedFilters.get(i).getValues().contains(key));
 
 					radioGroup.addView(radioButton);
 				}
@@ -553,7 +553,7 @@ public class BlogsFragment extends Fragment implements View.OnClickListener, Ser
 						// Clear every previously selected value of this group
 						for (int j = 0; j < group.getChildCount(); j++) {
 							RadioButton radioButton = ((RadioButton) group.getChildAt(j));
-							if (option.getSelectedValues().contains(radioButton.getTag().toString())) {
+							if (option.getValues().contains(radioButton.getTag().toString())) {
 								option.removeValue(radioButton.getTag().toString());
 							}
 						}

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.a.b_2;
+import org.json.JSONException;
 
 /**
  * Shows a deep-linked list. The "type" argument picks which items and which row layout are used.
@@ -60,10 +60,10 @@ public class ClusterFragment extends Fragment {
 		id = getArguments().getString("id", "");
 		HomeActivity.instance.setupProductsActionBar(getString(R.string.cluster));
 		LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-		layoutManager.b(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setHasFixedSize(true);
-		recyclerView.a(new AppUtils.BottomSpaceDecoration(10));
+		recyclerView.addItemDecoration(new AppUtils.BottomSpaceDecoration(10));
 		// Any other type creates no adapter and sends no request, so the list stays empty.
 		switch (type) {
 			case "blogs":
@@ -97,7 +97,7 @@ public class ClusterFragment extends Fragment {
 						ProductMini product = products.get(position);
 						Bundle bundle = new Bundle();
 						bundle.putString("title", product.getTitle());
-						bundle.putString("prodID", product.getProductId());
+						bundle.putString("prodID", product.getProdId());
 						bundle.putString("open", "");
 						// The cast holds because products is created as an ArrayList above. The
 						// whole list is passed on to the detail screen.
@@ -152,14 +152,14 @@ public class ClusterFragment extends Fragment {
 			public void onSuccess(Object response, String message, String requestType) {
 				try {
 					// The response is parsed from its string form rather than cast.
-					org.a.c jsonResponse = new org.a.c(response.toString());
-					org.a.a_2 jsonArray = null;
+					org.json.JSONObject jsonResponse = new org.json.JSONObject(response.toString());
+					org.json.JSONArray jsonArray = null;
 					switch (type) {
 						case "blogs":
-							jsonArray = jsonResponse.e("blogs");
-							if (jsonArray != null && jsonArray.a() > 0) {
-								for (int i = 0; i < jsonArray.a(); i++) {
-									Blog blog = Blog.fromJson(new Blog(), jsonArray.e(i));
+							jsonArray = jsonResponse.getJSONArray("blogs");
+							if (jsonArray != null && jsonArray.length() > 0) {
+								for (int i = 0; i < jsonArray.length(); i++) {
+									Blog blog = Blog.fromJson(new Blog(), jsonArray.getJSONObject(i));
 									items.add(blog);
 									// The adapter is notified after every added item, not once per
 									// batch.
@@ -168,42 +168,42 @@ public class ClusterFragment extends Fragment {
 							}
 							break;
 						case "scenes":
-							jsonArray = jsonResponse.e("scenes");
-							if (jsonArray != null && jsonArray.a() > 0) {
-								for (int i = 0; i < jsonArray.a(); i++) {
-									Scene scene = Scene.fromShortJson(new Scene(), jsonArray.e(i));
+							jsonArray = jsonResponse.getJSONArray("scenes");
+							if (jsonArray != null && jsonArray.length() > 0) {
+								for (int i = 0; i < jsonArray.length(); i++) {
+									Scene scene = Scene.fromShortJson(new Scene(), jsonArray.getJSONObject(i));
 									items.add(scene);
 									adapter.e();
 								}
 							}
 							break;
 						case "products":
-							jsonArray = jsonResponse.e("products");
-							if (jsonArray != null && jsonArray.a() > 0) {
-								for (int i = 0; i < jsonArray.a(); i++) {
-									ProductMini product = ProductMini.fillFromJson(new ProductMini(), jsonArray.e(i));
+							jsonArray = jsonResponse.getJSONArray("products");
+							if (jsonArray != null && jsonArray.length() > 0) {
+								for (int i = 0; i < jsonArray.length(); i++) {
+									ProductMini product = ProductMini.fillFromJson(new ProductMini(), jsonArray.getJSONObject(i));
 									items.add(product);
 									adapter.e();
 								}
 							}
                             break;
 						case "catlist":
-							jsonArray = jsonResponse.e("categories");
-							if (jsonArray.a() > 0) {
-								for (int i = 0; i < jsonArray.a(); i++) {
-									Category category = Category.fromJsonLower(jsonArray.e(i));
+							jsonArray = jsonResponse.getJSONArray("categories");
+							if (jsonArray.length() > 0) {
+								for (int i = 0; i < jsonArray.length(); i++) {
+									Category category = Category.fromJsonLower(jsonArray.getJSONObject(i));
 									items.add(category);
 									adapter.e();
 								}
 							}
                             break;
 							case "knowledgecenter":
-								jsonArray = jsonResponse.e("knowledgecenterproducts");
-								if (jsonArray != null && jsonArray.a() > 0)
+								jsonArray = jsonResponse.getJSONArray("knowledgecenterproducts");
+								if (jsonArray != null && jsonArray.length() > 0)
 								{
-									for (int i = 0; i < jsonArray.a(); i++)
+									for (int i = 0; i < jsonArray.length(); i++)
 									{
-										KCItem kcItem = KCItem.fromJson(jsonArray.e(i), "");
+										KCItem kcItem = KCItem.fromJson(jsonArray.getJSONObject(i), "");
 										items.add(kcItem);
 										adapter.e();
 									}
@@ -213,9 +213,9 @@ public class ClusterFragment extends Fragment {
 
 					// Replaces the generic cluster title set in onCreateView. This is only reached
 					// when parsing did not throw.
-					String name = jsonResponse.h("name");
+					String name = jsonResponse.getString("name");
 					HomeActivity.instance.setupProductsActionBar(name);
-				} catch (b_2 e) {
+				} catch (JSONException e) {
 					// Errors are only logged. Items added before the failure stay in the list.
 					e.printStackTrace();
 				}

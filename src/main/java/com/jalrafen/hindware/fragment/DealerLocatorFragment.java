@@ -243,16 +243,16 @@ public class DealerLocatorFragment extends Fragment implements LocationListener,
         dealersList.setAdapter(dealerAdapter);
 
         // loads the next page once the list is scrolled down to its end
-        dealersList.a(new RecyclerView.OnScrollListener() {
+        dealersList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Upward scrolls are ignored. The loadingDealers and lastPageReached checks allow
                 // one request at a time and stop paging after an empty page.
                 if (dy > 0) {
-                    int pastVisiblesItems = layoutManager.v();
-                    int visibleItemCount = layoutManager.F();
-                    if ((pastVisiblesItems + layoutManager.m()) >= visibleItemCount && !loadingDealers && !lastPageReached) {
+                    int pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
+                    int visibleItemCount = layoutManager.getItemCount();
+                    if ((pastVisiblesItems + layoutManager.getChildCount()) >= visibleItemCount && !loadingDealers && !lastPageReached) {
                         // The page number is raised before the request. onFailure lowers it again
                         // for pages after the first, so the next scroll asks for the same page.
                         pageNumber++;
@@ -291,7 +291,7 @@ public class DealerLocatorFragment extends Fragment implements LocationListener,
         Bundle bundle = new Bundle();
         bundle.putString("type", "dealer");
         citySelectDialog.setArguments(bundle);
-        citySelectDialog.setCallback(new ResponseCallback() {
+        citySelectDialog.setListener(new ResponseCallback() {
             @Override
             public void onResponse(Object response) {
                 // The chosen city replaces the query and restarts at page 1.
@@ -375,7 +375,7 @@ public class DealerLocatorFragment extends Fragment implements LocationListener,
 
             googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             googleMap.setOnMarkerClickListener(this);
-            googleMap.a(new MapInfoWindowAdapter(getActivity()));
+            googleMap.setInfoWindowAdapter(new MapInfoWindowAdapter(getActivity()));
 
 
             for (Dealer dealer : dealers) {
@@ -393,7 +393,7 @@ public class DealerLocatorFragment extends Fragment implements LocationListener,
                 dealer.setLocation(latLng);
 
 
-                MarkerOptions marker = new MarkerOptions().position(latLng).a(dealer.getName() + ":" + dealer.getMobile()).b(dealer.getEmail());
+                MarkerOptions marker = new MarkerOptions().position(latLng).title(dealer.getName() + ":" + dealer.getMobile()).snippet(dealer.getEmail());
                 marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker));
                 googleMap.addMarker(marker);
 
@@ -403,11 +403,11 @@ public class DealerLocatorFragment extends Fragment implements LocationListener,
             if (dealers.size() > 0) {
                 Dealer firstDealer = dealers.get(0);
                 LatLng center = new LatLng(Double.parseDouble(firstDealer.getLatitude()), Double.parseDouble(firstDealer.getLongitude()));
-                CameraPosition cameraPosition = new CameraPosition.Builder().target(center).a(7).a();
-                googleMap.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                CameraPosition cameraPosition = new CameraPosition.Builder().target(center).zoom(7).build();
+                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
 
-            googleMap.b().a(true);
+            googleMap.getUiSettings().setZoomControlsEnabled(true);
         }
 
 
@@ -421,16 +421,16 @@ public class DealerLocatorFragment extends Fragment implements LocationListener,
         // Appends one page of results. Page 1 replaces the list first. Entries that fail to parse
         // are skipped, so a page can add fewer dealers than it returned.
         loadingDealers = false;
-        org.a.a_2 resultArray = (org.a.a_2) response;
+        org.json.JSONArray resultArray = (org.json.JSONArray) response;
 
         if (pageNumber == 1) {
             dealers.clear();
         }
 
-        for (int i = 0; i < resultArray.a(); i++) {
+        for (int i = 0; i < resultArray.length(); i++) {
             try {
-                dealers.add(Dealer.fromJson(resultArray.e(i)));
-            } catch (org.a.b_2 e) {
+                dealers.add(Dealer.fromJson(resultArray.getJSONObject(i)));
+            } catch (org.json.JSONException e) {
                 e.printStackTrace();
             }
         }
@@ -438,7 +438,7 @@ public class DealerLocatorFragment extends Fragment implements LocationListener,
         dealerAdapter.e();
         // Only an empty page ends paging. A short page that is not empty still lets one more
         // request go out.
-        if (resultArray.a() <= 0) {
+        if (resultArray.length() <= 0) {
             lastPageReached = true;
         }
 
@@ -513,8 +513,8 @@ public class DealerLocatorFragment extends Fragment implements LocationListener,
         // 28.6002/77.2002.
         for (Dealer aDealer : dealers) {
 
-            if (!aDealer.getDealerId().equalsIgnoreCase(dealer.getDealerId()) && aDealer.getLocation() != null && aDealer.getLocation().a == target.a && aDealer.getLocation().b == target.b) {
-                target = new LatLng(target.a + 0.0001, target.b + 0.0001);
+            if (!aDealer.getDealerId().equalsIgnoreCase(dealer.getDealerId()) && aDealer.getLocation() != null && aDealer.getLocation().latitude == target.latitude && aDealer.getLocation().longitude == target.longitude) {
+                target = new LatLng(target.latitude + 0.0001, target.longitude + 0.0001);
                 return avoidOverlap(dealer, target);
             }
 
@@ -590,7 +590,7 @@ public class DealerLocatorFragment extends Fragment implements LocationListener,
                         loadDealers();
                     }
                 });
-                builder.c();
+                builder.show();
             }
         }
     }

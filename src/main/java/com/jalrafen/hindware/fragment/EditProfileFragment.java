@@ -187,8 +187,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onSuccess(Object response, String message, String apiType) {
-        org.a.a_2 jsonArray = (org.a.a_2) response;
-        if (jsonArray.a() > 0) {
+        org.json.JSONArray jsonArray = (org.json.JSONArray) response;
+        if (jsonArray.length() > 0) {
             // The map is cleared first so that a repeated response replaces the lists instead of
             // appending duplicate cities.
             stateCityMap.clear();
@@ -199,18 +199,18 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 // validateForm compares "--Select--" case-insensitively, so it matches this text.
                 list.add("--SELECT--");
                 stateCityMap.put("--SELECT--", list);
-                for (int i = 0; i < jsonArray.a(); i++) {
-                    String state = jsonArray.e(i).h("state");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    String state = jsonArray.getJSONObject(i).getString("state");
                     // Rows are grouped by state in the order they first appear. For example, rows
                     // (A,x), (B,y), (A,z) give the keys [--SELECT--, A, B], with A → [--SELECT--,
                     // x, z] and B → [--SELECT--, y].
                     if (!stateCityMap.containsKey(state)) {
                         List<String> cityList = new ArrayList<>();
                         cityList.add("--SELECT--");
-                        cityList.add(jsonArray.e(i).h("city"));
+                        cityList.add(jsonArray.getJSONObject(i).getString("city"));
                         stateCityMap.put(state, cityList);
                     } else {
-                        stateCityMap.get(state).add(jsonArray.e(i).h("city"));
+                        stateCityMap.get(state).add(jsonArray.getJSONObject(i).getString("city"));
                     }
                 }
                 stateAdapter = new ArrayAdapter<>(context, R.layout.spinner_item, new ArrayList<>(stateCityMap.keySet()));
@@ -222,7 +222,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                     // only after this call.
                     stateSpinner.setSelection(spinnerPos, true);
                 }
-            } catch (org.a.b_2 e) {
+            } catch (org.json.JSONException e) {
                 e.printStackTrace();
             }
         }
@@ -243,7 +243,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             case R.id.edit_profile_change_password:
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.a(R.layout.change_password);
-                final AlertDialog dialog = builder.b();
+                final AlertDialog dialog = builder.create();
                 // With a transparent window background, only the inflated layout's own background
                 // is visible.
                 dialog.getWindow().setBackgroundDrawable(ContextCompat.getDrawable(context, android.R.color.transparent));
@@ -290,21 +290,21 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                                     @Override
                                     public void onFailure(ResponseStatus status, String message, String apiType) {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                                        builder.b(message);
-                                        builder.a("Ok", new DialogInterface.OnClickListener() {
+                                        builder.setMessage(message);
+                                        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 dialogInterface.dismiss();
                                             }
                                         });
-                                        builder.c();
+                                        builder.show();
                                     }
 
                                     @Override
                                     public void onSuccess(Object response, String message, String apiType) {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                                         builder.b(getString(R.string.password_change_success));
-                                        builder.a("Ok", new DialogInterface.OnClickListener() {
+                                        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 dialogInterface.dismiss();
@@ -315,7 +315,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                                                 dialog.dismiss();
                                             }
                                         });
-                                        builder.c();
+                                        builder.show();
                                     }
                                 });
                             }
@@ -372,14 +372,14 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                                     // The global profile is replaced before anything is saved. If
                                     // parsing fails, the saved preference and the menu are left
                                     // unchanged.
-                                    AppConstants.userProfile = UserProfile.populate(new UserProfile(), (org.a.c) response);
+                                    AppConstants.userProfile = UserProfile.populate(new UserProfile(), (org.json.JSONObject) response);
                                     SharedPreferences sharedPreferences = context.getSharedPreferences("hindwarePref", 0);
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
                                     editor.putString("hindwareUserPref", response.toString());
                                     editor.apply();
                                     HomeActivity.instance.refreshMenu();
                                     Toast.makeText(context, "Profile updated successfully", Toast.LENGTH_SHORT).show();
-                                } catch (org.a.b_2 e) {
+                                } catch (org.json.JSONException e) {
                                     e.printStackTrace();
                                 }
                             } else {

@@ -85,7 +85,7 @@ public class FavoriteFragment extends Fragment implements ViewPager.OnPageChange
         sections.clear();
         // The product tab is marked ContentType.NONE. That routes it to the product favourites
         // preference key and to the product service in loadProducts.
-        sections.add(new KCCategory().setCategoryId("101").setTitle(getString(R.string.product)).setContentType(KCCategory.ContentType.NONE));
+        sections.add(new KCCategory().setId("101").setTitle(getString(R.string.product)).setContentType(KCCategory.ContentType.NONE));
 
         HindwareDatabase db = new HindwareDatabase(getActivity());
 
@@ -99,9 +99,9 @@ public class FavoriteFragment extends Fragment implements ViewPager.OnPageChange
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // Tab 0 is requested directly here instead of waiting for a page change.
-        b(0);
+        onPageSelected(0);
         AppUtils.logContentEvent(getActivity(),"Favorites","Favorites","view","","",false);
         return v;
     }
@@ -114,7 +114,7 @@ public class FavoriteFragment extends Fragment implements ViewPager.OnPageChange
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 
@@ -125,7 +125,7 @@ public class FavoriteFragment extends Fragment implements ViewPager.OnPageChange
 
     // Loads a tab's favourites the first time it is shown.
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         KCCategory currentCategory = sections.get(position);
         // A null item list means no response has arrived yet. Both callbacks in loadProducts set a
         // list, so each tab is fetched at most once. Tabs with no favourite ids keep a null list
@@ -165,7 +165,7 @@ public class FavoriteFragment extends Fragment implements ViewPager.OnPageChange
                 v = inflater.inflate(R.layout.view_fav_lay, null);
 
                 final RecyclerView rv_home_content = v.findViewById(R.id.recycler_view);
-                rv_home_content.a(new AppUtils.BottomSpaceDecoration(AppUtils.dpToPx(getActivity(), 10)));
+                rv_home_content.addItemDecoration(new AppUtils.BottomSpaceDecoration(AppUtils.dpToPx(getActivity(), 10)));
                 LinearLayoutManager llm;
                 // Screens other than "large" and "xlarge" get two columns; those two sizes get
                 // four.
@@ -177,7 +177,7 @@ public class FavoriteFragment extends Fragment implements ViewPager.OnPageChange
 
                 ContentAdapter adapter;
 
-                if (kcCategory.getContentType() == KCCategory.ContentType.NONE) {
+                if (kcCategory.getType() == KCCategory.ContentType.NONE) {
                     adapter = new ContentAdapter<>(getActivity(), kcCategory.getItems(), "favorites");
                 } else {
                     adapter = new ContentAdapter<>(getActivity(), kcCategory.getItems(), "favorites");
@@ -219,10 +219,10 @@ public class FavoriteFragment extends Fragment implements ViewPager.OnPageChange
                 // category has its own key, "Pref" plus the category id. The stored string is sent
                 // unchanged as the id list in loadProducts. A missing key yields "", which means
                 // no favourites.
-                if (kcCategory.getContentType() == KCCategory.ContentType.NONE) {
+                if (kcCategory.getType() == KCCategory.ContentType.NONE) {
                     kcCategory.setFavouriteIds(preferences.getString("hindwarePrefFavourite", ""));
                 } else {
-                    kcCategory.setFavouriteIds(preferences.getString("Pref" + kcCategory.getCategoryId(), ""));
+                    kcCategory.setFavouriteIds(preferences.getString("Pref" + kcCategory.getId(), ""));
                 }
 
                 // When there are no favourite ids, the no-favourites message is shown, and
@@ -239,10 +239,10 @@ public class FavoriteFragment extends Fragment implements ViewPager.OnPageChange
                                 });
                 }
                 else if ((kcCategory.getItems() == null || kcCategory.getItems().size() <= 0) && position == 0) {
-                    // Favourite ids are only read a few lines above. The b(0) call from
+                    // Favourite ids are only read a few lines above. The onPageSelected(0) call from
                     // onCreateView can therefore run before tab 0 has any ids, so tab 0 is
                     // requested again here.
-                    b(0);
+                    onPageSelected(0);
                 }
 
                 container.addView(v);
@@ -259,7 +259,7 @@ public class FavoriteFragment extends Fragment implements ViewPager.OnPageChange
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return sections.get(position).getTitle();
+            return sections.get(position).getName();
         }
     }
 
@@ -269,7 +269,7 @@ public class FavoriteFragment extends Fragment implements ViewPager.OnPageChange
      * the item list then stays null.
      */
     private void loadProducts(final KCCategory kcCategory) {
-        switch (kcCategory.getContentType()) {
+        switch (kcCategory.getType()) {
             case PDF:
             case BLOG:
             case VIDEO:
@@ -282,7 +282,7 @@ public class FavoriteFragment extends Fragment implements ViewPager.OnPageChange
                                 @Override
                                 public void onSuccess(Object result, String function, String resultMsg) {
                                     // A fresh list is set before parsing: the parser adds into it,
-                                    // and a non-null list stops b() from fetching this tab again.
+                                    // and a non-null list stops onPageSelected() from fetching this tab again.
                                     kcCategory.setItems(new ArrayList<>());
                                     parseKcItems(result, kcCategory);
                                 }
@@ -329,14 +329,14 @@ public class FavoriteFragment extends Fragment implements ViewPager.OnPageChange
     }
 
     private void parseProducts(Object result, final KCCategory kcCategory) {
-        org.a.c product_obj = (org.a.c) result;
+        org.json.JSONObject product_obj = (org.json.JSONObject) result;
         try {
-            org.a.a_2 product_array = product_obj.e("product");
+            org.json.JSONArray product_array = product_obj.getJSONArray("product");
 
             // The list is cleared even when the response has no product array, so the tab shows as
             // empty. If parsing throws, the exception is printed and whatever was added stays.
             kcCategory.getItems().clear();
-            if (product_array != null && product_array.a() > 0) {
+            if (product_array != null && product_array.length() > 0) {
                 HomeContent homeContent = HomeContent.parse(product_obj);
                 kcCategory.getItems().addAll(homeContent.getProducts());
             }
@@ -365,15 +365,15 @@ public class FavoriteFragment extends Fragment implements ViewPager.OnPageChange
     }
 
     private void parseKcItems(Object result, final KCCategory kcCategory) {
-        org.a.a_2 item_array = (org.a.a_2) result;
+        org.json.JSONArray item_array = (org.json.JSONArray) result;
         // A null or empty result leaves the empty list set in onSuccess. If an item fails
         // mid-loop, the items added before it are kept.
-        if (item_array != null && item_array.a() > 0) {
+        if (item_array != null && item_array.length() > 0) {
             try {
                 kcCategory.getItems().clear();
-                for (int i = 0; i < item_array.a(); i++) {
-                    org.a.c item_obj = item_array.e(i);
-                    KCItem item = KCItem.fromJson(item_obj, kcCategory.getCategoryId());
+                for (int i = 0; i < item_array.length(); i++) {
+                    org.json.JSONObject item_obj = item_array.getJSONObject(i);
+                    KCItem item = KCItem.fromJson(item_obj, kcCategory.getId());
                     kcCategory.getItems().add(item);
                 }
             } catch (Exception e) {

@@ -87,9 +87,9 @@ public class GalleryFragment extends Fragment implements ViewPagerEx.OnPageChang
                 // 5 images: selected 3, tap 1 gives diff -2, which becomes 3, so the slider moves
                 // 3 pages ahead.
                 int diff = pos - selectedPosition;
-                int position = slider.getmViewPager().getCurrentItem();
-                slider.getmViewPager().setCurrentItem(position + (diff < 0 ? diff + images.size() : diff), true);
-                // Also updated in a() when the slider page changes, so the next tap's diff is
+                int position = slider.getCurrentPosition();
+                slider.setCurrentPosition((position + (diff < 0 ? diff + images.size() : diff)) % images.size(), true);
+                // Also updated in onPageSelected() when the slider page changes, so the next tap's diff is
                 // measured from the page actually shown.
                 selectedPosition = pos;
                 return true;
@@ -97,24 +97,24 @@ public class GalleryFragment extends Fragment implements ViewPagerEx.OnPageChang
         });
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        recyclerView.a(new AppUtils.LeftSpaceDecoration(AppUtils.dpToPx(getActivity(), 10)));
+        recyclerView.addItemDecoration(new AppUtils.LeftSpaceDecoration(AppUtils.dpToPx(getActivity(), 10)));
         recyclerView.setAdapter(adapter);
 
-        slider.c();
+        slider.removeAllSliders();
         for (GalleryImage item : images) {
             GallerySlideRenderer renderer = new GallerySlideRenderer(getActivity());
-            renderer.a(item.getUrl());
-            renderer.a(BaseSliderView.ScaleType.FitCenterCrop);
-            slider.a(renderer);
+            renderer.image(item.getUrl());
+            renderer.setScaleType(BaseSliderView.ScaleType.FitCenterCrop);
+            slider.addSlider(renderer);
         }
-        slider.a(this);
+        slider.addOnPageChangeListener(this);
 
 
         return v;
     }
 
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
         // GalleryImage does not override equals, so indexOf matches by identity. Exactly the entry
         // at i is flagged, even when two entries share a URL.
         for (GalleryImage hm : images)
@@ -129,7 +129,7 @@ public class GalleryFragment extends Fragment implements ViewPagerEx.OnPageChang
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
@@ -177,11 +177,11 @@ public class GalleryFragment extends Fragment implements ViewPagerEx.OnPageChang
         }
 
         @Override
-        public View f() {
-            View v = LayoutInflater.from(e()).inflate(R.layout.render_type_gallery, null);
+        public View getView() {
+            View v = LayoutInflater.from(getContext()).inflate(R.layout.render_type_gallery, null);
             TouchImageView mTouchImageView = v.findViewById(R.id.daimajia_slider_image);
 
-            a(v, mTouchImageView);
+            bindEventAndShow(v, mTouchImageView);
             return v;
         }
     }

@@ -29,9 +29,9 @@ import com.jalrafen.hindware.webService.WebServiceCaller;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a_2;
-import org.a.b_2;
-import org.a.c;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Home screen with four fixed cards. Only positions 0 to 3 are bound; any further items are
@@ -45,7 +45,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Serv
 	private ImageView image1,image2,image3,image4;
 	private Context context;
 	private boolean isOnline;
-	public a_2 homeItems;
+	public JSONArray homeItems;
 	private HindwareDatabase storage;
 	private LinearLayout networkIssueView;
 	private boolean isResumed;
@@ -96,11 +96,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Serv
 
 		// isResumed is false only until the first onResume.
 		if(isResumed) {
-			if(homeItems !=null && homeItems.a() >0) {
-				for (int i = 0; i < homeItems.a(); i++) {
+			if(homeItems !=null && homeItems.length() >0) {
+				for (int i = 0; i < homeItems.length(); i++) {
 					try {
-						bindCard(homeItems.e(i), i);
-					} catch (b_2 e) {
+						bindCard(homeItems.getJSONObject(i), i);
+					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
@@ -125,18 +125,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Serv
 	private void loadData(){
 		isOnline = false;
 		try {
-			a_2 unArray = null;
-			unArray = storage.getHomePageItems();
+			JSONArray unArray = null;
+			unArray = storage.getHomepage();
 			if (unArray != null) {
 				isOnline = true;
 				
-				for (int i = 0; i < unArray.a(); i++) {
-					bindCard(unArray.e(i), i);
+				for (int i = 0; i < unArray.length(); i++) {
+					bindCard(unArray.getJSONObject(i), i);
 				}
 
 				homeItems = unArray;
 			}
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		handleConnectivity(isOnline);
@@ -146,11 +146,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Serv
 	 * position picks the card slot; values outside 0 to 3 change nothing. The tag format must stay
 	 * "title:styletypeid", because parts 0 and 1 are read back.
 	 */
-	private void bindCard(c item, int position){
-		String imageUrl = AppUtils.getLargeVariantName(item.h("imgurl"));
-		String title = item.h("styletype");
-		String styletypeid = item.h("styletypeid");
-		String description = item.h("description");
+	private void bindCard(JSONObject item, int position) throws JSONException {
+		String imageUrl = AppUtils.getLargeVariantName(item.getString("imgurl"));
+		String title = item.getString("styletype");
+		String styletypeid = item.getString("styletypeid");
+		String description = item.getString("description");
 		
 		switch (position){
 		case 0:
@@ -239,34 +239,34 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Serv
 	@Override
 	public void onSuccess(Object textMessage, String COdeReturn, String checkNull) {
 		try {
-			c jsonObject = (c) textMessage;
+			JSONObject jsonObject = (JSONObject) textMessage;
 
 			// Home page items
-			a_2 homepage = jsonObject.e("homepage");
+			JSONArray homepage = jsonObject.getJSONArray("homepage");
 			// An empty "homepage" array keeps the previously stored items. A non-empty one
 			// replaces them completely, so clearing must come before inserting.
-			if(homepage.a() > 0) {
-				storage.clearHomePageItems();
-				for (int i = 0; i < homepage.a(); i++) {
-					bindCard(homepage.e(i), i);
+			if(homepage.length() > 0) {
+				storage.clearHomepage();
+				for (int i = 0; i < homepage.length(); i++) {
+					bindCard(homepage.getJSONObject(i), i);
 					homeItems = homepage;
-					storage.insertHomePageItem(homepage.e(i));
+					storage.saveHomepage(homepage.getJSONObject(i));
 				}
 			}
 
 			// Knowledge center items
-			a_2 knowledgecenter = jsonObject.e("knowledgecenter");
+			JSONArray knowledgecenter = jsonObject.getJSONArray("knowledgecenter");
 			List<KCCategory> kcCategories = new ArrayList<>();
 			// Knowledge centre categories are replaced only when the array is non-empty. The
 			// activity menu is then rebuilt from the new stored data.
-			if(knowledgecenter.a() > 0) {
+			if(knowledgecenter.length() > 0) {
 				// refresh existing data.
-				storage.clearKCCategories();
+				storage.clearKnowledgeCenters();
 
-				for (int i = 0; i < knowledgecenter.a(); i++) {
-					kcCategories.add(KCCategory.fromHomePageJson(knowledgecenter.e(i)));
+				for (int i = 0; i < knowledgecenter.length(); i++) {
+					kcCategories.add(KCCategory.fromKeyValueJson(knowledgecenter.getJSONObject(i)));
 				}
-				storage.insertKCCategories(kcCategories);
+				storage.saveKnowledgeCenters(kcCategories);
 
 				// Build KC menu item.
 				HomeActivity.instance.buildOfflineMenuItems();
@@ -274,7 +274,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Serv
 			}
 
 			// broucher
-			String url = jsonObject.o("brochureurl");
+			String url = jsonObject.optString("brochureurl");
 			// A blank or missing brochure URL keeps the one saved before. commit() writes
 			// synchronously.
 			if(url != null && !url.trim().isEmpty()){
@@ -283,7 +283,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Serv
 				editor.putString("broucher_url",url);
 				editor.commit();
 			}
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
@@ -301,7 +301,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Serv
 		// Alchymi dashboard, "2" the style list, "3" a product/AR choice dialog, "4" the knowledge
 		// centre. Any other id does nothing because i stays -1. Clicks are ignored until
 		// homeItems.a() is above zero.
-		if(homeItems != null && homeItems.a() > 0){
+		if(homeItems != null && homeItems.length() > 0){
 			int i = -1;
 			switch (view.getTag().toString().split(":")[1]){
 			case "1":
@@ -366,7 +366,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Serv
 		super.onCreate(savedInstanceState);
 
 		// Initialise variables
-		homeItems = new a_2();
+		homeItems = new JSONArray();
 		// context comes from onAttach, which runs before onCreate.
 		storage = new HindwareDatabase(context);
 		isResumed = false;

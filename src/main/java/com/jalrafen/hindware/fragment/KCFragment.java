@@ -25,7 +25,7 @@ import com.jalrafen.hindware.webService.WebServiceCaller;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a_2;
+import org.json.JSONArray;
 
 /**
  * Lists knowledge centre categories. items is handed to the adapter once, so updates must refill
@@ -72,13 +72,13 @@ public class KCFragment extends Fragment implements ServiceResultListener {
     @Override
     public void onSuccess(Object response, String s, String s1) {
         try {
-            a_2 respArr = (a_2) response;
+            JSONArray respArr = (JSONArray) response;
             // A null or empty response keeps the current items, but the adapter is still
             // refreshed. Any exception, including a failed cast, is printed and ignored.
-            if(respArr != null && respArr.a() >0){
+            if(respArr != null && respArr.length() >0){
                 items.clear();
-                for(int i =0; i< respArr.a(); i++){
-                    items.add(KCCategory.fromJson(respArr.e(i)));
+                for(int i =0; i< respArr.length(); i++){
+                    items.add(KCCategory.fromJson(respArr.getJSONObject(i)));
                 }
             }
 
@@ -108,7 +108,7 @@ public class KCFragment extends Fragment implements ServiceResultListener {
                 LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         // Converts 10 dp to pixels for the spacing below each row.
-        recyclerView.a(new AppUtils.BottomSpaceDecoration(AppUtils.dpToPx(getActivity(),10)));
+        recyclerView.addItemDecoration(new AppUtils.BottomSpaceDecoration(AppUtils.dpToPx(getActivity(),10)));
 
         adapter = new ContentAdapter<>(getActivity(),items,"kccategory");
         adapter.setOnItemClickListener(new RecyclerClickHelper.OnItemClickListener() {

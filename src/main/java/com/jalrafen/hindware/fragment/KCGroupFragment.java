@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.a.a_2;
-import org.a.c;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * groups holds every group for typeId. visibleGroups is the adapter's list for the selected tab
@@ -90,7 +90,7 @@ public class KCGroupFragment extends Fragment implements ServiceResultListener{
         // Fetch data from database.
         HindwareDatabase storage = new HindwareDatabase(getActivity());
         groups.clear();
-        groups.addAll(storage.getKCGroups(typeId));
+        groups.addAll(storage.getKcGroups(typeId));
         filterGroups(onlyAlchymi);
 
         AppUtils.logContentEvent(getActivity(), "Knowledge_Center_Group", "Knowledge_Center_Group", "view", typeId, title,onlyAlchymi);
@@ -129,16 +129,16 @@ public class KCGroupFragment extends Fragment implements ServiceResultListener{
         try {
             // groups is emptied before parsing, so a malformed response leaves it empty.
             groups.clear();
-            c jsonObject = (c) response;
-            a_2 serviceArray = jsonObject.e("servicedata");
-            if(serviceArray != null && serviceArray.a() > 0){
+            JSONObject jsonObject = (JSONObject) response;
+            JSONArray serviceArray = jsonObject.getJSONArray("servicedata");
+            if(serviceArray != null && serviceArray.length() > 0){
                 // Only the first servicedata entry is read. Its "id" is passed to every group
                 // built from it.
-                c catgoryObject = serviceArray.e(0);
-                a_2 groupsArray = catgoryObject.e("groups");
-                if (groupsArray!=null && groupsArray.a() > 0){
-                    for(int i=0; i<groupsArray.a(); i++){
-                        groups.add(KCGroup.fromJson(groupsArray.e(i),String.valueOf(catgoryObject.d("id"))));
+                JSONObject catgoryObject = serviceArray.getJSONObject(0);
+                JSONArray groupsArray = catgoryObject.getJSONArray("groups");
+                if (groupsArray!=null && groupsArray.length() > 0){
+                    for(int i=0; i<groupsArray.length(); i++){
+                        groups.add(KCGroup.fromJson(groupsArray.getJSONObject(i),String.valueOf(catgoryObject.getInt("id"))));
                     }
                 }
                 // A successful load always shows the non-Alchymi groups.
@@ -190,10 +190,10 @@ public class KCGroupFragment extends Fragment implements ServiceResultListener{
         });
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new AppUtils.BottomSpaceDecoration(15));
+        recyclerView.addItemDecoration(new AppUtils.BottomSpaceDecoration(15));
 
         // ContentItem adapter.
         adapter = new ContentAdapter<>(getActivity(),visibleGroups,"kcgroup");
@@ -215,7 +215,7 @@ public class KCGroupFragment extends Fragment implements ServiceResultListener{
                 params.putBoolean("isOffline",offline);
                 params.putBoolean("isalchymi", group.isAlchymi());
                 params.putString("knowledgecentertypeid", typeId);
-                params.putString("title", group.getTitle());
+                params.putString("title", group.getName());
                 params.putString("groupid",group.getGroupId());
                 KCItemListFragment nextFragment = new KCItemListFragment();
                 HomeActivity.instance.replaceFragment(nextFragment, params);

@@ -124,10 +124,10 @@ public class KCItemListFragment extends Fragment implements ServiceResultListene
             offlineContainer.setVisibility(View.VISIBLE);
         }
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        mLayoutManager.b(1);
+        mLayoutManager.setOrientation(1);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new AppUtils.BottomSpaceDecoration(15));
+        recyclerView.addItemDecoration(new AppUtils.BottomSpaceDecoration(15));
         // The adapter shares the items list. showItems refills it in place and calls refreshList,
         // so the field must never be reassigned.
         adapter = new ContentAdapter<KCItem>(getActivity(), items, "kcitem");
@@ -257,7 +257,7 @@ public class KCItemListFragment extends Fragment implements ServiceResultListene
         } else {
             HindwareDatabase db = new HindwareDatabase(getActivity());
             groups.clear();
-            groups.addAll(db.getKnowledgeCenters(knowledgeCenterTypeId));
+            groups.addAll(db.getKcGroups(knowledgeCenterTypeId));
 
             if (groups.size() > 0) {
                 showItems(isAlchymi);
@@ -348,13 +348,13 @@ public class KCItemListFragment extends Fragment implements ServiceResultListene
             // added only when products were found. showItems still runs, so an empty result clears
             // the list.
             if(type.equalsIgnoreCase("cluster")){
-                org.a.c resObj = (org.a.c) response;
-                org.a.a_2 products = resObj.e("knowledgecenterproducts");
+                org.json.JSONObject resObj = (org.json.JSONObject) response;
+                org.json.JSONArray products = resObj.getJSONArray("knowledgecenterproducts");
 
                 KCGroup defaultGroup = new KCGroup();
-                if (products != null && products.a() > 0) {
-                    for (int i = 0; i < products.a(); i++) {
-                        KCItem item = KCItem.fromJson(products.e(i), "");
+                if (products != null && products.length() > 0) {
+                    for (int i = 0; i < products.length(); i++) {
+                        KCItem item = KCItem.fromJson(products.getJSONObject(i), "");
                         defaultGroup.getItems().add(item);
                     }
 
@@ -363,19 +363,19 @@ public class KCItemListFragment extends Fragment implements ServiceResultListene
                 adapter.refreshList();
                 showItems(isAlchymi);
             } else {
-                org.a.a_2 jArrayRes = ((org.a.c) response).e("servicedata");
+                org.json.JSONArray jArrayRes = ((org.json.JSONObject) response).getJSONArray("servicedata");
 
                 // When this check fails, showItems is not called. groups is already cleared, but
                 // the previously shown items stay on screen.
-                if (jArrayRes != null && jArrayRes.a() > 0) {
-                    org.a.c jObjGroups = jArrayRes.e(0);
+                if (jArrayRes != null && jArrayRes.length() > 0) {
+                    org.json.JSONObject jObjGroups = jArrayRes.getJSONObject(0);
 
-                    org.a.a_2 groupsArr = jObjGroups.e("groups");
-                    if (groupsArr != null && groupsArr.a() > 0) {
-                        for (int i = 0; i < groupsArr.a(); i++) {
+                    org.json.JSONArray groupsArr = jObjGroups.getJSONArray("groups");
+                    if (groupsArr != null && groupsArr.length() > 0) {
+                        for (int i = 0; i < groupsArr.length(); i++) {
                             // Every group receives the same parent id, taken from "id" on the
                             // object the groups came from.
-                            KCGroup group = KCGroup.fromJson(groupsArr.e(i), String.valueOf(jObjGroups.d("id")));
+                            KCGroup group = KCGroup.fromJson(groupsArr.getJSONObject(i), String.valueOf(jObjGroups.getInt("id")));
 
                             groups.add(group);
                         }

@@ -69,7 +69,7 @@ public class NotificationFragment extends Fragment implements ServiceResultListe
         adapter = new ContentAdapter<NotificationMessage>(getActivity(), notifications, "notificationlist");
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         // The bottom spacing is 5dp converted to pixels for the device.
-        recyclerView.a(new AppUtils.BottomSpaceDecoration(AppUtils.dpToPx(getActivity(), 5)));
+        recyclerView.addItemDecoration(new AppUtils.BottomSpaceDecoration(AppUtils.dpToPx(getActivity(), 5)));
         recyclerView.setAdapter(adapter);
 
         adapter.setItemClickListener(new RecyclerClickHelper.OnItemClickListener() {
@@ -145,11 +145,11 @@ public class NotificationFragment extends Fragment implements ServiceResultListe
             // refreshList is never called for this change.
             notifications.clear();
             try {
-                org.a.a_2 jResDataArr = (org.a.a_2) response;
+                org.json.JSONArray jResDataArr = (org.json.JSONArray) response;
 
-                if (jResDataArr != null && jResDataArr.a() > 0) {
-                    for (int i = 0; i < jResDataArr.a(); i++)
-                        notifications.add(NotificationMessage.parse(jResDataArr.e(i)));
+                if (jResDataArr != null && jResDataArr.length() > 0) {
+                    for (int i = 0; i < jResDataArr.length(); i++)
+                        notifications.add(NotificationMessage.parse(jResDataArr.getJSONObject(i)));
 
                     // Shows the server's order reversed: A, B, C is displayed as C, B, A.
                     Collections.reverse(notifications);

@@ -24,16 +24,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 import com.jalrafen.hindware.R;
 import com.jalrafen.hindware.SceneExplorer.PlaceDealerActivity;
 import com.jalrafen.hindware.activities.HomeActivity;
 import com.jalrafen.hindware.component.CitySelectView;
-import com.jalrafen.hindware.database.AppDatabase;
+import com.jalrafen.hindware.database.HindwareDatabase;
 import com.jalrafen.hindware.pojo.City;
-import com.jalrafen.hindware.pojo.ProductDetail;
-import com.jalrafen.hindware.pojo.ProductDetail.ProductAttribute;
-import com.jalrafen.hindware.pojo.ProductDetail.ProductTab;
+import com.jalrafen.hindware.pojo.Product;
+import com.jalrafen.hindware.pojo.Product.ProductAttribute;
+import com.jalrafen.hindware.pojo.Product.ProductTab;
 import com.jalrafen.hindware.pojo.ProductMini;
 import com.jalrafen.hindware.tools.AppConstants;
 import com.jalrafen.hindware.tools.AppUtils;
@@ -98,7 +98,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
      */
     private City selectedCity = AppConstants.indicativeCity;
 
-    private ProductDetail productDetails;
+    private Product productDetails;
     private LayoutInflater inflater;
     private ViewGroup container;
     private String openMode;
@@ -305,7 +305,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
         Bundle bundle = new Bundle();
         bundle.putString("type", "scene");
         citySelector.setArguments(bundle);
-        citySelector.setSelectionListener(new ResponseCallback() {
+        citySelector.setListener(new ResponseCallback() {
             @Override
             public void onResponse(Object response) {
                 selectedCity = (City) response;
@@ -314,7 +314,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
         });
     }
     /**
-     * Downloads one item's 3D asset into appDirectory/.AR. When the whole batch succeeds, the item
+     * Downloads one item's 3D asset into externalFilesPath/.AR. When the whole batch succeeds, the item
      * is sent back with the "three_d" tag; any failure shows a toast. A null item does nothing.
      */
     private void downloadAndOpenAr(final Item item, final Context context) {
@@ -324,7 +324,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
             final String path = item.getDescription();
             ArrayList<String> list = new ArrayList<>();
             list.add(item.getDescription());
-            final String fileName = AppConstants.appDirectory + "/.AR";
+            final String fileName = AppConstants.externalFilesPath + "/.AR";
             // Builds the local path from the remote file name. lastIndexOf keeps the leading
             // slash, so for "…/models/sink.obj" the kept part is "/sink.obj".
             item.setDescription(fileName + "/" + item.getDescription().substring(item.getDescription().lastIndexOf("/"), item.getDescription().length()));
@@ -346,7 +346,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
                     }
                     // The context here must be a CameraHost, or this cast throws.
                     if (isSuccessful) {
-                        ((CameraHost) context).getRequestManager().c(new ItemLabel(item).setTag("three_d"));
+                        ((CameraHost) context).getBus().post(new ItemLabel(item).setTag("three_d"));
                     } else {
                         Toast.makeText(context, "Could not load !! Please try again", Toast.LENGTH_SHORT).show();
                     }
@@ -363,23 +363,23 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 
     /**
      * Starts the AR screen with the item list and the index of the selected item. Photos go to the
-     * pictures directory; models are read from appDirectory/.AR.
+     * pictures directory; models are read from externalFilesPath/.AR.
      */
     private void openAr(ArrayList<Item> list, int position) {
         // The pictures directory is created on demand if it has not been set yet.
-        if (AppConstants.picturesDirectory == null || AppConstants.picturesDirectory.isEmpty()) {
+        if (AppConstants.picturesPath == null || AppConstants.picturesPath.isEmpty()) {
             AppUtils.createPicturesDirectory(getActivity());
         }
         Intent arIntent = new Intent(getActivity(), ARActivity.class);
         arIntent.putParcelableArrayListExtra("items", list);
         arIntent.putExtra("position", position);
         arIntent.putExtra("variantSupported", false);
-        arIntent.putExtra("output_path", AppConstants.picturesDirectory);
-        arIntent.putExtra("file_path", AppConstants.appDirectory + "/.AR");
+        arIntent.putExtra("output_path", AppConstants.picturesPath);
+        arIntent.putExtra("file_path", AppConstants.externalFilesPath + "/.AR");
         startActivity(arIntent);
         // Any exception from this call is dropped; the AR activity has already been started.
         try {
-            com.dorvatec.arlib.ARActivity.bus.a(this);
+            com.dorvatec.arlib.ARActivity.bus.register(this);
         } catch (Exception ignored) {
 
         }
@@ -435,7 +435,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
             }
         } else {
             // A null result leaves the screen empty, because populateViews does nothing on null.
-            AppDatabase database = new AppDatabase(getActivity());
+            HindwareDatabase database = new HindwareDatabase(getActivity());
             productDetails = database.getProduct(productId);
             populateViews();
         }
@@ -458,11 +458,11 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 
                     try{
 
-                    org.a.c jsonObject=new org.a.c(result.toString()).f("productdetails");
-                  productDetails=  ProductDetail.parse(jsonObject);
+                    org.json.JSONObject jsonObject=new org.json.JSONObject(result.toString()).getJSONObject("productdetails");
+                  productDetails=  Product.parse(jsonObject);
                     populateViews();
                     }
-                    catch (org.a.b_2 jsonException){
+                    catch (org.json.JSONException jsonException){
                         jsonException.printStackTrace();
                     }
                 }else{
@@ -670,10 +670,10 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
                     public void onSuccess(Object result, String message, String displayMessage) {
                         try {
                             int pos = 0;
-                            org.a.c productJson = new org.a.c(result.toString());
-                            org.a.a_2 items1 = productJson.e("product");
-                            for (int i = 0; i < items1.a(); i++) {
-                                ProductMini proObj = ProductMini.fromJsonBasic(items1.e(i));
+                            org.json.JSONObject productJson = new org.json.JSONObject(result.toString());
+                            org.json.JSONArray items1 = productJson.getJSONArray("product");
+                            for (int i = 0; i < items1.length(); i++) {
+                                ProductMini proObj = ProductMini.fromJsonBasic(items1.getJSONObject(i));
                                 // The online list asks for the large image variant; the passed
                                 // list uses image URLs as they are.
                                 Item item = new Item(proObj.getProdId(), proObj.getName(), proObj.getCategory(), AppUtils.getLargeVariantName(proObj.getImageUrl()), proObj.getAndroid3dImgUrl(),proObj.getRangeName());
@@ -685,7 +685,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
                                 items.add(item);
                             }
                             openAr(items, pos);
-                        } catch (org.a.b_2 jsonException) {
+                        } catch (org.json.JSONException jsonException) {
                             jsonException.printStackTrace();
                         }
                     }
@@ -762,10 +762,10 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
     public void onSuccess(Object result, String message, String displayMessage) {
         if (result != null) {
             try {
-                productDetails = ProductDetail.parse(new org.a.c(result.toString()));
+                productDetails = Product.parse(new org.json.JSONObject(result.toString()));
                 populateViews();
 
-            } catch (org.a.b_2 jsonException) {
+            } catch (org.json.JSONException jsonException) {
                 jsonException.printStackTrace();
             }
         } else {
@@ -786,7 +786,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
      * analytics tags only log, always with the alchymi flag false; "three_d" starts the model
      * download.
      */
-    @h
+    @Subscribe
     @SuppressWarnings("unused")
     public void getMessage(ItemRequest request) {
         if (request != null) {

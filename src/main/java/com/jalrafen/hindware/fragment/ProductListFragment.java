@@ -33,7 +33,7 @@ import com.jalrafen.hindware.R;
 import com.jalrafen.hindware.activities.HomeActivity;
 import com.jalrafen.hindware.adapter.ContentAdapter;
 import com.jalrafen.hindware.component.CustomTextViewBold;
-import com.jalrafen.hindware.database.ProductDatabase;
+import com.jalrafen.hindware.database.HindwareDatabase;
 import com.jalrafen.hindware.pojo.HomeContent;
 import com.jalrafen.hindware.pojo.NamedValue;
 import com.jalrafen.hindware.pojo.Product;
@@ -178,8 +178,8 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
 
         productList.setLayoutManager(layoutManager);
         productList.setAdapter(productAdapter);
-        productList.a(new AppUtils.BottomSpaceDecoration(20));
-        productList.a(new AppUtils.LeftSpaceDecoration(20));
+        productList.addItemDecoration(new AppUtils.BottomSpaceDecoration(20));
+        productList.addItemDecoration(new AppUtils.LeftSpaceDecoration(20));
 
         if (attachToContainer && container != null) {
             container.addView(root);
@@ -214,7 +214,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
             slider.setVisibility(View.GONE);
         }
 
-        ((HomeActivity)getActivity()).getActionBarCompat().a().findViewById(R.id.btnpdf).setOnClickListener(new View.OnClickListener() {
+        ((HomeActivity)getActivity()).getActionBarCompat().getCustomView().findViewById(R.id.btnpdf).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Without storage permission, this click only sends a request with code 190 and
@@ -236,7 +236,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
         }
 
         // Update product list on scroll using recyclerView scroll listener
-        productList.a(new RecyclerView.OnScrollListener() {
+        productList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -249,9 +249,9 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                 // from the local database in a single load.
                 if (!offline && dy > 0) //check for scroll down
                 {
-                    firstVisibleItem = layoutManager.v();
-                    totalItemCount = layoutManager.F();
-                    visibleItemCount = layoutManager.m();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.getChildCount();
 
                     if (canLoadMore) {
                         // The next page is requested when the last visible row reaches the end of
@@ -401,7 +401,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                         });
             }
         } else {
-            ProductDatabase db = new ProductDatabase(getActivity());
+            HindwareDatabase db = new HindwareDatabase(getActivity());
             products.clear();
             if (openType.equalsIgnoreCase("search")) {
                 products.addAll(db.searchProducts(getArguments().getString("searchText")));
@@ -422,8 +422,8 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
     private void fetchProducts() {
         HashMap<String, String> mapParam = new HashMap<>();
         // The region falls back to the default city when none is selected.
-        mapParam.put("regid", (AppConstants.selectedCity != null ? AppConstants.selectedCity
-                : AppConstants.defaultCity).getId());
+        mapParam.put("regid", (AppConstants.currentCity != null ? AppConstants.currentCity
+                : AppConstants.defaultCity).getRegionId());
         mapParam.put("page", String.valueOf(currentPage));
         mapParam.put("isalchymi", String.valueOf(alchymi));
         String url;
@@ -527,20 +527,20 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
      */
     private void updateSlider() {
 
-        slider.c();
+        slider.removeAllSliders();
 
         if (sliderContent != null) {
             for (String imageUrl : sliderContent.getBannerImages()) {
-                com.daimajia.slider.library.b.b_2 textSliderView = new com.daimajia.slider.library.b.b_2(getActivity());
-                textSliderView.a(imageUrl);
-                textSliderView.a(com.daimajia.slider.library.b.a_2.c.CenterCrop);
-                slider.a(textSliderView);
+                com.daimajia.slider.library.SliderTypes.DefaultSliderView textSliderView = new com.daimajia.slider.library.SliderTypes.DefaultSliderView(getActivity());
+                textSliderView.image(imageUrl);
+                textSliderView.setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.CenterCrop);
+                slider.addSlider(textSliderView);
             }
 
             if (sliderContent.getBannerImages().size() > 1) {
-                slider.a();
+                slider.startAutoCycle();
             } else {
-                slider.b();
+                slider.stopAutoCycle();
             }
         }
     }
@@ -796,7 +796,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
         }
 
         HashMap<String, String> mapParam = new HashMap<>();
-        mapParam.put("prodids", AppUtils.joinList(items));
+        mapParam.put("prodids", AppUtils.joinList(new ArrayList<>(items)));
 
         WebServiceCaller caller = new WebServiceCaller();
         caller.callWebService(getActivity(), AppConstants.productsDetailInfoUrl, mapParam, new ServiceResultListener() {
@@ -815,7 +815,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                     try {
                         productsMini = new JSONArray(response.toString());
                         for (int i = 0; i < productsMini.length(); i++) {
-                            pdfProducts.add(Product.parse(productsMini.e(i)));
+                            pdfProducts.add(Product.parse(productsMini.getJSONObject(i)));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -853,13 +853,13 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
             if (openType.equalsIgnoreCase(getString(R.string.deeplink))) {
                 // Deeplink responses are read from the string form and use a "products" key. Each
                 // call replaces the whole list, with no paging.
-                JSONArray prodMiniArray = new JSONObject(response.toString()).e("products");
+                JSONArray prodMiniArray = new JSONObject(response.toString()).getJSONArray("products");
 
                 if (prodMiniArray != null && prodMiniArray.length() > 0) {
                     products.clear();
                     for (int i = 0; i < prodMiniArray.length(); i++) {
 
-                        ProductMini productMini = ProductMini.fillFromJson(new ProductMini(), prodMiniArray.e(i));
+                        ProductMini productMini = ProductMini.fillFromJson(new ProductMini(), prodMiniArray.getJSONObject(i));
                         products.add(productMini);
                         productAdapter.e();
                     }
@@ -885,7 +885,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
             boolean flag;
             if (parent.length() > 0) {
                 try {
-                    JSONArray prodArray = parent.e("product");
+                    JSONArray prodArray = parent.getJSONArray("product");
 
                     if (prodArray != null && prodArray.length() > 0) {
 
@@ -922,14 +922,14 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                             else
                                 filterState = null;
                             new android.support.v7.app.AlertDialog.Builder(context)
-                                    .b("Oops! We can't find what you're looking for")
-                                    .a("Ok", new DialogInterface.OnClickListener() {
+                                    .setMessage("Oops! We can't find what you're looking for")
+                                    .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             dialogInterface.dismiss();
                                         }
                                     })
-                                    .c();
+                                    .show();
                             flag = false;
                         } else{
                             if (currentPage == 1)
@@ -949,11 +949,11 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                     // Sort options are parsed once; later pages and filter responses do not
                     // replace them.
                     if (sortOptions.isEmpty()) {
-                        JSONArray sortArray = parent.m("sorting");
+                        JSONArray sortArray = parent.optJSONArray("sorting");
                         if (sortArray != null && sortArray.length() > 0) {
                             for (int i = 0; i < sortArray.length(); i++) {
 
-                                sortOptions.add(NamedValue.parseInto(new NamedValue(), sortArray.e(i)));
+                                sortOptions.add(NamedValue.parseInto(new NamedValue(), sortArray.getJSONObject(i)));
                             }
 
                             buildSortOptions();
@@ -961,15 +961,15 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                     }
 
                     if (flag) {
-                        JSONArray filterArray = parent.m("filter");
+                        JSONArray filterArray = parent.optJSONArray("filter");
                         if (filterArray != null && filterArray.length() > 0) {
                             filterSnapshot.clear();
                             filterOptions.clear();
                             // Each entry is parsed twice so the live options and the snapshot are
                             // separate objects; user edits to one do not show up in the other.
                             for (int i = 0; i < filterArray.length(); i++) {
-                                filterOptions.add(ProductOption.fromJson(new ProductOption(), filterArray.e(i)));
-                                filterSnapshot.add(ProductOption.fromJson(new ProductOption(), filterArray.e(i)));
+                                filterOptions.add(ProductOption.fromJson(new ProductOption(), filterArray.getJSONObject(i)));
+                                filterSnapshot.add(ProductOption.fromJson(new ProductOption(), filterArray.getJSONObject(i)));
                             }
 
                             buildFilterOptions();
@@ -1035,14 +1035,14 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
 
                 if (sortOptions.isEmpty()) {
                     new android.support.v7.app.AlertDialog.Builder(context)
-                            .b("Sorting not available")
-                            .a("Ok", new DialogInterface.OnClickListener() {
+                            .setMessage("Sorting not available")
+                            .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.dismiss();
                                 }
                             })
-                            .c();
+                            .show();
                 } else {
                     // Update radio button status.
                     try {
@@ -1055,11 +1055,11 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                             if (v2 instanceof RadioGroup) {
                                 RadioGroup group = (RadioGroup) v2;
                                 if (filterState != null) {
-                                    JSONArray sortArray = filterState.f("data").e("sorting");
+                                    JSONArray sortArray = filterState.getJSONObject("data").getJSONArray("sorting");
                                     if (sortArray.length() > 0) {
                                         for (int j = 0; j < group.getChildCount(); j++) {
                                             if (group.getChildAt(j).getTag().toString().
-                                                    equalsIgnoreCase(sortArray.e(0).h("id") + ":" + sortArray.e(0).h("value"))) {
+                                                    equalsIgnoreCase(sortArray.getJSONObject(0).getString("id") + ":" + sortArray.getJSONObject(0).getString("value"))) {
                                                 RadioButton button = (RadioButton) group.getChildAt(j);
                                                 button.setChecked(true);
                                             }
@@ -1084,14 +1084,14 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
 
                 if (filterOptions.isEmpty()) {
                     new android.support.v7.app.AlertDialog.Builder(context)
-                            .b("Filters not available")
-                            .a("Ok", new DialogInterface.OnClickListener() {
+                            .setMessage("Filters not available")
+                            .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.dismiss();
                                 }
                             })
-                            .c();
+                            .show();
                 } else {
                     // The panel is rebuilt on every open so checkboxes reflect filterSnapshot
                     // rather than unapplied edits from an earlier opening.

@@ -21,7 +21,7 @@ import com.daimajia.slider.library.SliderLayout;
 import com.jalrafen.hindware.R;
 import com.jalrafen.hindware.activities.HomeActivity;
 import com.jalrafen.hindware.adapter.ContentAdapter;
-import com.jalrafen.hindware.database.AppDatabase;
+import com.jalrafen.hindware.database.HindwareDatabase;
 import com.jalrafen.hindware.pojo.Category;
 import com.jalrafen.hindware.pojo.HomeData;
 import com.jalrafen.hindware.tools.AppConstants;
@@ -44,7 +44,7 @@ import java.util.List;
  * the arguments "title", "isOffline" and "isAlchymi", and a HomeActivity host.
  */
 public class ProductsFragment extends Fragment implements View.OnClickListener,
-        ServiceResultListener, SearchView.b_2, SearchView.c {
+        ServiceResultListener, SearchView.OnQueryTextListener, SearchView.OnCloseListener {
 
     private Context context;
     private LayoutInflater layoutInflater;
@@ -121,7 +121,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener,
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         productsRecycler.setLayoutManager(layoutManager);
         productsRecycler.setAdapter(adapter);
-        productsRecycler.a(new AppUtils.BottomSpaceDecoration(10));
+        productsRecycler.addItemDecoration(new AppUtils.BottomSpaceDecoration(10));
 
         mainTab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -219,7 +219,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener,
      * filled in. The slider is hidden for this source.
      */
     private void loadLocalCategories(boolean isAlchymi) {
-        AppDatabase database = new AppDatabase(getActivity());
+        HindwareDatabase database = new HindwareDatabase(getActivity());
         List<Category> dbCategoryList = new ArrayList<Category>();
         dbCategoryList.addAll(database.getRootCategories(isAlchymi));
         productData = new HomeData();
@@ -243,7 +243,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener,
                 adapter.e();
             }
             if (productData.getCategories().size() > 0) {
-                layoutManager.d(0);
+                layoutManager.scrollToPosition(0);
             }
         }
     }
@@ -253,15 +253,15 @@ public class ProductsFragment extends Fragment implements View.OnClickListener,
      */
     private void updateSlider() {
         for (String imageURL : productData.getHomeImages()) {
-            com.daimajia.slider.library.b.b_2 sliderView = new com.daimajia.slider.library.b.b_2(getActivity());
-            sliderView.a(imageURL);
-            sliderView.a(com.daimajia.slider.library.b.a_2.c.CenterCrop);
-            slider.a(sliderView);
+            com.daimajia.slider.library.SliderTypes.DefaultSliderView sliderView = new com.daimajia.slider.library.SliderTypes.DefaultSliderView(getActivity());
+            sliderView.image(imageURL);
+            sliderView.setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.CenterCrop);
+            slider.addSlider(sliderView);
         }
         if (productData.getHomeImages().size() > 1) {
-            slider.a();
+            slider.startAutoCycle();
         } else {
-            slider.b();
+            slider.stopAutoCycle();
         }
     }
 
@@ -302,7 +302,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener,
 
         // Found through HomeActivity.instance, not in this fragment's view. If it is absent, no
         // search listeners are set.
-        searchView = (SearchView) HomeActivity.instance.a().a().findViewById(R.id.search_view);
+        searchView = (SearchView) HomeActivity.instance.getSupportActionBar().getCustomView().findViewById(R.id.search_view);
         if (searchView != null) {
             searchView.setSearchableInfo(searchManager
                     .getSearchableInfo(com.jalrafen.hindware.activities.HomeActivity.instance.getComponentName()));
@@ -340,13 +340,13 @@ public class ProductsFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onSuccess(Object response, String message, String headers) {
-        org.a.c jsonObject = (org.a.c) response;
-        if (jsonObject.c() > 0) {
+        org.json.JSONObject jsonObject = (org.json.JSONObject) response;
+        if (jsonObject.length() > 0) {
             try {
                 // The response is parsed again from its string form. On a parse error productData
                 // keeps its previous value, and refreshList shows that value.
-                productData = HomeData.parse(new org.a.c(response.toString()));
-            } catch (org.a.b_2 e) {
+                productData = HomeData.parse(new org.json.JSONObject(response.toString()));
+            } catch (org.json.JSONException e) {
                 e.printStackTrace();
             }
             refreshList();
@@ -379,13 +379,13 @@ public class ProductsFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public boolean a() {
+    public boolean onClose() {
         return false;
     }
 
     @Override
-    public boolean a(String query) {
-        searchView.b();
+    public boolean onQueryTextSubmit(String query) {
+        searchView.onActionViewCollapsed();
         Bundle bundle = new Bundle();
         bundle.putString("id", "");
         bundle.putString("title", "Search Results");
@@ -398,7 +398,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         return false;
     }
 

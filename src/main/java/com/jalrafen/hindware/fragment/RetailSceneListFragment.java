@@ -76,10 +76,10 @@ public class RetailSceneListFragment extends Fragment implements ServiceResultLi
         networkIssueLayout = (LinearLayout) rootView.findViewById(R.id.view_network_issue);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new AppUtils.BottomSpaceDecoration(10));
+        recyclerView.addItemDecoration(new AppUtils.BottomSpaceDecoration(10));
 
         adapter = new ContentAdapter<>(context, scenes, "retailsceneList");
         adapter.setOffline(false);
@@ -224,7 +224,7 @@ public class RetailSceneListFragment extends Fragment implements ServiceResultLi
     private void fetchShareScenes() {
         HashMap<String, String> params = new HashMap<>();
         // Needs AppConstants.userProfile to be set before loading.
-        params.put("appuserid", AppConstants.userProfile.getAppUserId());
+        params.put("appuserid", AppConstants.userProfile.getUserId());
         WebServiceCaller caller = new WebServiceCaller();
         caller.callWebService(context, System.getProperty("scenes.baseUrl", "http://scenes.example/") + "SceneService.svc/GetShareScene", params, this);
     }
@@ -245,10 +245,10 @@ public class RetailSceneListFragment extends Fragment implements ServiceResultLi
     @Override
     public void onSuccess(Object response, String message, String headers) {
         try {
-            org.a.c jsonObject = (org.a.c) response;
-            org.a.a_2 jsonArray = jsonObject.e("sharescenes");
+            org.json.JSONObject jsonObject = (org.json.JSONObject) response;
+            org.json.JSONArray jsonArray = jsonObject.getJSONArray("sharescenes");
             // A missing or empty "sharescenes" array counts as "data", not as a failure.
-            if (jsonArray == null || jsonArray.a() <= 0) {
+            if (jsonArray == null || jsonArray.length() <= 0) {
                 loadState = "data";
                 AppUtils.showDisconnectedWithIcon(networkIssueLayout, true,
                         R.drawable.internet_disconnect_icon, getString(R.string.no_scene),
@@ -262,8 +262,8 @@ public class RetailSceneListFragment extends Fragment implements ServiceResultLi
                 // The list is cleared only when new items arrive, so an empty response leaves
                 // earlier items in the adapter.
                 scenes.clear();
-                for (int i = 0; i < jsonArray.a(); i++) {
-                    ShareScene scene = ShareScene.fromJson(jsonArray.e(i));
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    ShareScene scene = ShareScene.fromJson(jsonArray.getJSONObject(i));
                     scenes.add(scene);
                 }
                 System.out.println(scenes.size() + "----------------");
@@ -272,7 +272,7 @@ public class RetailSceneListFragment extends Fragment implements ServiceResultLi
                 adapter.e();
                 loadState = "none";
             }
-        } catch (org.a.b_2 e) {
+        } catch (org.json.JSONException e) {
             // A parse error records "data" without showing a message. A later rebuild then shows
             // the no-saved-scenes text.
             loadState = "data";
@@ -288,7 +288,7 @@ public class RetailSceneListFragment extends Fragment implements ServiceResultLi
         if (requestCode == 210 && intent_upload != null) {
             String imagePath = getPathFromUri(intent_upload, true);
             ShareScene scene = new ShareScene();
-            scene.setSceneId("12").setSceneName("Offline Scene").setDescription("").setImagePath(imagePath);
+            scene.setUserId("12").setName("Offline Scene").setDescription("").setImageUrl(imagePath);
             if (imagePath != null && !imagePath.isEmpty()) {
                 Intent intent = new Intent(context, PanoramicExplorer.class);
                 intent.putExtra("imgurl", imagePath);

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.jalrafen.hindware.R;
 import com.jalrafen.hindware.activities.HomeActivity;
 import com.jalrafen.hindware.adapter.ContentAdapter;
-import com.jalrafen.hindware.database.AppDatabase;
+import com.jalrafen.hindware.database.HindwareDatabase;
 import com.jalrafen.hindware.pojo.Scene;
 import com.jalrafen.hindware.tools.AppUtils;
 import com.jalrafen.hindware.webService.ResponseCallback;
@@ -53,10 +53,10 @@ public class SavedSceneListFragment extends Fragment {
         networkIssueLayout = (LinearLayout) rootView.findViewById(R.id.view_network_issue);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new AppUtils.BottomSpaceDecoration(10));
+        recyclerView.addItemDecoration(new AppUtils.BottomSpaceDecoration(10));
 
         adapter = new ContentAdapter<>(context, scenes, "savedsceneList");
         adapter.setOffline(false);
@@ -131,7 +131,7 @@ public class SavedSceneListFragment extends Fragment {
      */
     private void loadSavedScenes() {
         scenes.clear();
-        scenes.addAll(new AppDatabase(getActivity()).getBookmarkedScenes());
+        scenes.addAll(new HindwareDatabase(getActivity()).getBookmarkedScenes());
         if (scenes == null || scenes.isEmpty()) {
             loadState = "data";
             AppUtils.showDisconnectedMessage(networkIssueLayout, true, getString(R.string.no_saved_scenes), new ResponseCallback() {

@@ -54,7 +54,7 @@ public class SceneListFragment extends Fragment implements View.OnClickListener,
     private List<Scene> scenes;
     private List<NamedValue> sortOptions;
     private List<ProductOption> filterOptions;
-    private org.a.c filterSortingValues;
+    private org.json.JSONObject filterSortingValues;
     private boolean offline = false, forVr = false, alchymi = false, alchymiSelected = false;
 
     private String connectionState;
@@ -118,7 +118,7 @@ public class SceneListFragment extends Fragment implements View.OnClickListener,
         } else {
             HomeActivity.instance.setupProductsActionBar(getArguments().getString("title"));
         }
-        AppUtils.logScreenEvent(getActivity(), "view-scene-list", getArguments().getString("title"));
+        AppUtils.configureContextPair(getActivity(), "view-scene-list", getArguments().getString("title"));
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         networkIssueView = (LinearLayout) view.findViewById(R.id.view_network_issue);
@@ -178,10 +178,10 @@ public class SceneListFragment extends Fragment implements View.OnClickListener,
 
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new AppUtils.BottomSpaceDecoration(15));
+        recyclerView.addItemDecoration(new AppUtils.BottomSpaceDecoration(15));
 
         sceneAdapter = new ContentAdapter<>(context, scenes, "sceneList");
         sceneAdapter.setOffline(offline);
@@ -486,33 +486,33 @@ public class SceneListFragment extends Fragment implements View.OnClickListener,
         // The request payload is {"data": {"filter": [...], "sorting": [...]}}. Every filter
         // option is sent with its values joined, even when it has none. Only the checked sort
         // option is sent.
-        org.a.c filterSortedObj = new org.a.c();
+        org.json.JSONObject filterSortedObj = new org.json.JSONObject();
         try {
-            org.a.a_2 filterArray = new org.a.a_2();
-            org.a.a_2 sortingArray = new org.a.a_2();
+            org.json.JSONArray filterArray = new org.json.JSONArray();
+            org.json.JSONArray sortingArray = new org.json.JSONArray();
             for (ProductOption option : filterOptions) {
-                org.a.c optionObj = new org.a.c();
+                org.json.JSONObject optionObj = new org.json.JSONObject();
                 String values = AppUtils.joinList(option.getValues());
-                optionObj.a("id", (Object) option.getId());
-                optionObj.a("value", (Object) values);
-                filterArray.a(optionObj);
+                optionObj.put("id", (Object) option.getId());
+                optionObj.put("value", (Object) values);
+                filterArray.put(optionObj);
             }
             for (NamedValue option : sortOptions) {
-                org.a.c optionObj = new org.a.c();
+                org.json.JSONObject optionObj = new org.json.JSONObject();
                 if (!option.getExtra().isEmpty() && option.getExtra().equalsIgnoreCase(
                         option.getId() + ":" + option.getName())) {
-                    optionObj.a("id", (Object) option.getId());
-                    optionObj.a("value", (Object) option.getName());
-                    sortingArray.a(optionObj);
+                    optionObj.put("id", (Object) option.getId());
+                    optionObj.put("value", (Object) option.getName());
+                    sortingArray.put(optionObj);
                 }
             }
-            filterSortedObj.a("filter", filterArray);
-            filterSortedObj.a("sorting", sortingArray);
+            filterSortedObj.put("filter", filterArray);
+            filterSortedObj.put("sorting", sortingArray);
 
             // This is assigned before fetchScenes so the new request carries the selections. The
             // sort panel also reads "data" and then "sorting" back from it.
-            filterSortingValues = new org.a.c();
-            filterSortingValues.a("data", filterSortedObj);
+            filterSortingValues = new org.json.JSONObject();
+            filterSortingValues.put("data", filterSortedObj);
             fetchScenes();
         } catch (Exception e) {
             e.printStackTrace();
@@ -536,31 +536,31 @@ public class SceneListFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onSuccess(Object result, String requestTag, String responseTag) {
-        org.a.c resObj = (org.a.c) result;
+        org.json.JSONObject resObj = (org.json.JSONObject) result;
         // A result failing this check is handled like an empty one: the state becomes "data" and
         // the no-scene view is shown with a retry.
-        if (resObj.c() > 0) {
+        if (resObj.length() > 0) {
             try {
                 scenes.clear();
-                org.a.a_2 dataObject = resObj.e("scene");
+                org.json.JSONArray dataObject = resObj.getJSONArray("scene");
                 int i;
-                if (dataObject != null && dataObject.a() > 0) {
-                    for (i = 0; i < dataObject.a(); i++) {
-                        scenes.add(Scene.fillFromStyleJson(new Scene(), dataObject.e(i)));
+                if (dataObject != null && dataObject.length() > 0) {
+                    for (i = 0; i < dataObject.length(); i++) {
+                        scenes.add(Scene.fillFromStyleJson(new Scene(), dataObject.getJSONObject(i)));
                     }
                     sceneAdapter.e();
                     connectionState = "none";
-                } else if (dataObject != null && dataObject.a() == 0 &&
+                } else if (dataObject != null && dataObject.length() == 0 &&
                         responseTag.equalsIgnoreCase(AppConstants.productFilterUrl) &&
                         !filterOptions.isEmpty()) {
                     new AlertDialog.Builder(context)
-                            .b("Oops! We can't find what you're looking for")
-                            .a("Ok", new DialogInterface.OnClickListener() {
+                            .setMessage("Oops! We can't find what you're looking for")
+                            .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.dismiss();
                                 }
-                            }).c();
+                            }).show();
                 } else {
                     connectionState = "data";
                     AppUtils.showDisconnectedWithIcon(networkIssueView, true,
@@ -574,30 +574,30 @@ public class SceneListFragment extends Fragment implements View.OnClickListener,
                 }
 
 
-                Object sortingData = resObj.a("sorting");
-                if (sortingData != null && sortingData instanceof org.a.a_2) {
-                    org.a.a_2 sortingObject = (org.a.a_2) sortingData;
-                    if (sortingObject.a() > 0) {
-                        for (i = 0; i < sortingObject.a(); i++) {
+                Object sortingData = resObj.get("sorting");
+                if (sortingData != null && sortingData instanceof org.json.JSONArray) {
+                    org.json.JSONArray sortingObject = (org.json.JSONArray) sortingData;
+                    if (sortingObject.length() > 0) {
+                        for (i = 0; i < sortingObject.length(); i++) {
                             sortOptions.add(NamedValue.parseInto(new NamedValue(),
-                                    sortingObject.e(i)));
+                                    sortingObject.getJSONObject(i)));
                         }
                         addSortOptions();
                     }
                 }
 
-                Object filtersData = resObj.a("filter");
-                if (filtersData != null && filtersData instanceof org.a.a_2) {
-                    org.a.a_2 filters = (org.a.a_2) filtersData;
+                Object filtersData = resObj.get("filter");
+                if (filtersData != null && filtersData instanceof org.json.JSONArray) {
+                    org.json.JSONArray filters = (org.json.JSONArray) filtersData;
                     // Each list gets its own fromJson instance per entry. The checkbox and radio
                     // listeners edit filterOptions, while selectedFilters keeps the state the
                     // panel is rebuilt from.
                     selectedFilters.clear();
-                    for (i = 0; i < filters.a(); i++) {
+                    for (i = 0; i < filters.length(); i++) {
                         filterOptions.add(ProductOption.fromJson(new ProductOption(),
-                                filters.e(i)));
+                                filters.getJSONObject(i)));
                         selectedFilters.add(ProductOption.fromJson(new ProductOption(),
-                                filters.e(i)));
+                                filters.getJSONObject(i)));
                     }
 
                 } else {
@@ -610,7 +610,7 @@ public class SceneListFragment extends Fragment implements View.OnClickListener,
                 }
 
                 addFilterOptions();
-            } catch (org.a.b_2 e) {
+            } catch (org.json.JSONException e) {
                 connectionState = "data";
                 e.printStackTrace();
             }
@@ -633,13 +633,13 @@ public class SceneListFragment extends Fragment implements View.OnClickListener,
             case R.id.sort_by:
                 if (sortOptions.isEmpty()) {
                     new AlertDialog.Builder(context)
-                            .b("Sorting not available")
-                            .a("Ok", new DialogInterface.OnClickListener() {
+                            .setMessage("Sorting not available")
+                            .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.dismiss();
                                 }
-                            }).c();
+                            }).show();
                     return;
                 }
                 try {
@@ -650,13 +650,13 @@ public class SceneListFragment extends Fragment implements View.OnClickListener,
                                 // This restores the radio button matching the first saved sorting
                                 // entry. The continue skips clearCheck, which would otherwise fire
                                 // the listener and wipe the extras again.
-                                org.a.a_2 array = filterSortingValues.f("data")
-                                        .e("sorting");
-                                if (array.a() > 0) {
+                                org.json.JSONArray array = filterSortingValues.getJSONObject("data")
+                                        .getJSONArray("sorting");
+                                if (array.length() > 0) {
                                     for (int j = 0; j < group.getChildCount(); j++) {
                                         if (group.getChildAt(j).getTag().toString()
-                                                .equalsIgnoreCase(array.e(0).h("id") + ":" +
-                                                        array.e(0).h("value"))) {
+                                                .equalsIgnoreCase(array.getJSONObject(0).getString("id") + ":" +
+                                                        array.getJSONObject(0).getString("value"))) {
                                             ((RadioButton) group.getChildAt(j)).setChecked(true);
                                         }
                                     }
@@ -668,7 +668,7 @@ public class SceneListFragment extends Fragment implements View.OnClickListener,
                             group.clearCheck();
                         }
                     }
-                } catch (org.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 }
                 sortContainerParent.setVisibility(View.VISIBLE);
@@ -676,13 +676,13 @@ public class SceneListFragment extends Fragment implements View.OnClickListener,
             case R.id.filter:
                 if (filterOptions.isEmpty()) {
                     new AlertDialog.Builder(context)
-                            .b("Filters not available")
-                            .a("Ok", new DialogInterface.OnClickListener() {
+                            .setMessage("Filters not available")
+                            .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.dismiss();
                                 }
-                            }).c();
+                            }).show();
                     return;
                 }
                 addFilterOptions();

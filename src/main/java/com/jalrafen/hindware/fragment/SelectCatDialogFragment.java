@@ -71,7 +71,7 @@ public class SelectCatDialogFragment extends DialogFragment {
             if (cats.size()>0){
                 AppConstants.homeCategories.addAll(cats);
                 for(Category cat:AppConstants.homeCategories)
-                    cat.getSubcategories().add(0,new Category().setId(cat.getId()).setName("All"));
+                    cat.getSubcategories().add(0,new Category().setCategoryId(cat.getCategoryId()).setCategoryName("All"));
             }
         }else{
             cats.addAll(db.getRootCategories(false));
@@ -79,7 +79,7 @@ public class SelectCatDialogFragment extends DialogFragment {
             if (cats.size()>0){
                 AppConstants.categories.addAll(cats);
                 for(Category cat:AppConstants.categories)
-                    cat.getSubcategories().add(0,new Category().setId(cat.getId()).setName("All"));
+                    cat.getSubcategories().add(0,new Category().setCategoryId(cat.getCategoryId()).setCategoryName("All"));
             }
         }
     }
@@ -245,7 +245,7 @@ public class SelectCatDialogFragment extends DialogFragment {
             // Category rows show text only. KCCategory rows show white text and an image.
             if(obj instanceof Category){
                 Category category=(Category)obj;
-                holder.nameView.setText(category.getName());
+                holder.nameView.setText(category.getCategoryName());
                 holder.imageView.setVisibility(View.GONE);
             }
             else if(obj instanceof KCCategory){

@@ -67,10 +67,10 @@ public class StyleListFragment extends Fragment implements ServiceResultListener
         networkIssueView=(LinearLayout)rootView.findViewById(R.id.view_network_issue);
 
         LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(context);
-        verticalLayoutManager.b(LinearLayoutManager.VERTICAL);
+        verticalLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(verticalLayoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new AppUtils.BottomSpaceDecoration(10));
+        recyclerView.addItemDecoration(new AppUtils.BottomSpaceDecoration(10));
         // The adapter shares styleTypes, so items appended in onSuccess show up without creating a
         // new adapter.
         adapter=new ContentAdapter<StyleType>(context,styleTypes,"styleTypeList");
@@ -188,20 +188,20 @@ public class StyleListFragment extends Fragment implements ServiceResultListener
 
     @Override
     public void onSuccess(Object response, String msg, String optioanlData) {
-        org.a.a_2 jsonArray=(org.a.a_2) response;
+        org.json.JSONArray jsonArray=(org.json.JSONArray) response;
         // Parsed items are appended in order. A parse error partway keeps the items already added
         // and sets "data" without showing a message.
-        if(jsonArray.a()>0){
+        if(jsonArray.length()>0){
             try{
-                for (int i=0;i<jsonArray.a();i++){
-                    org.a.c jsonObject=jsonArray.e(i);
+                for (int i=0;i<jsonArray.length();i++){
+                    org.json.JSONObject jsonObject=jsonArray.getJSONObject(i);
                     StyleType styleType=StyleType.fromJson(new StyleType(),jsonObject);
                     styleTypes.add(styleType);
                 }
                 adapter.e();
                 loadStatus="none";
             }
-            catch (org.a.b_2 e){
+            catch (org.json.JSONException e){
                 e.printStackTrace();
                 loadStatus="data";
             }

@@ -117,11 +117,11 @@ public class WebViewFragmentDialog extends DialogFragment {
             }
         }
         else{
-            new android.support.v7.app.a_2.a_3(context)
-                    .a("Network not Connected")
-                    .b("Please check your Internet Connection")
-                    .a(false)
-                    .a("OK", new DialogInterface.OnClickListener() {
+            new android.support.v7.app.AlertDialog.Builder(context)
+                    .setTitle("Network not Connected")
+                    .setMessage("Please check your Internet Connection")
+                    .setCancelable(false)
+                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -130,14 +130,14 @@ public class WebViewFragmentDialog extends DialogFragment {
                             HomeActivity.instance.onBackPressed();
                         }
                     })
-                    .a(new DialogInterface.OnDismissListener() {
+                    .setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
                             dialogInterface.dismiss();
                             HomeActivity.instance.onBackPressed();
                         }
                     })
-                    .c();
+                    .show();
         }
 
         return rootView;

@@ -31,6 +31,7 @@ public class KCCategory {
     private boolean alchymi = false;
     private int iconRes = 0;
     private boolean singleGroup = false;
+    private String favouriteIds = null;
 
     /**
      * Matching ignores case, and unknown names map to NONE. A null typeName throws
@@ -251,6 +252,16 @@ public class KCCategory {
 
     public KCCategory setSingleGroup(boolean singleGroup) {
         this.singleGroup = singleGroup;
+        return this;
+    }
+
+    /** The comma-separated favourite ids of this tab, read from the preferences by FavoriteFragment. */
+    public String getFavouriteIds() {
+        return favouriteIds;
+    }
+
+    public KCCategory setFavouriteIds(String favouriteIds) {
+        this.favouriteIds = favouriteIds;
         return this;
     }
 
