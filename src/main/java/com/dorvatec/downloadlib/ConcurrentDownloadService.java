@@ -99,7 +99,7 @@ public class ConcurrentDownloadService extends IntentService {
             i.putExtra("position",position);
             i.putExtra("status",status);
             i.putExtra("libId",libId);
-            LocalBroadcastManager.getInstance( ConcurrentDownloadService.this).a(i);
+            LocalBroadcastManager.getInstance( ConcurrentDownloadService.this).sendBroadcast(i);
         }
         private void notifyProgress(String url, DownloadStatus status,int position,String libId,long  downloaded,long total) {
             // Byte percentage rounded up, e.g. 512 of 2048 bytes gives 25.
@@ -112,7 +112,7 @@ public class ConcurrentDownloadService extends IntentService {
             i.putExtra("position",position);
             i.putExtra("status",status);
             i.putExtra("libId",libId);
-            LocalBroadcastManager.getInstance( ConcurrentDownloadService.this).a(i);
+            LocalBroadcastManager.getInstance( ConcurrentDownloadService.this).sendBroadcast(i);
         }
 
 

@@ -85,7 +85,7 @@ public class ConcurrentDownloadService2 extends IntentService {
             i.putExtra("status",status);
             i.putExtra("position",position);
             i.putExtra("libId",libId);
-            LocalBroadcastManager.getInstance( ConcurrentDownloadService2.this).a(i);
+            LocalBroadcastManager.getInstance( ConcurrentDownloadService2.this).sendBroadcast(i);
         }
 
         public DownloadResult processAll(){

@@ -1,9 +1,9 @@
 package com.dorvatec.downloadlib;
 
-import com.net.async.future.DownloadFuture;
-import com.net.async.http.DownloadRequest;
-import com.net.async.http.DownloadResponse;
-import com.net.async.http.Downloader;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.http.AsyncHttpGet;
+import com.koushikdutta.async.http.AsyncHttpResponse;
+import com.koushikdutta.async.http.AsyncHttpClient;
 import com.dorvatec.downloadlib.listener.DownloadProgressListener;
 import com.dorvatec.downloadlib.pojo.DownloadStatus;
 
@@ -15,18 +15,18 @@ public class FileDownloader {
      * depending on whether onCompleted got an exception. Only spaces are percent-encoded; other
      * characters pass through unchanged.
      */
-    public DownloadFuture<File> download(final String url, final String dir, final DownloadProgressListener listener) {
+    public Future<File> download(final String url, final String dir, final DownloadProgressListener listener) {
         String url1 = url.replaceAll(" ", "%20");
-        return Downloader.getInstance().downloadFile(new DownloadRequest(url1), dir, new Downloader.DownloadCallbacks() {
+        return AsyncHttpClient.getDefaultInstance().executeFile(new AsyncHttpGet(url1), dir, new AsyncHttpClient.FileCallback() {
 
             @Override
-            public void onProgress(DownloadResponse response, long total, long current) {
+            public void onProgress(AsyncHttpResponse response, long total, long current) {
                 super.onProgress(response, total, current);
                 listener.onProgress(total, current);
             }
 
             @Override
-            public void onCompleted(Exception exception, DownloadResponse response, File destinationFile) {
+            public void onCompleted(Exception exception, AsyncHttpResponse response, File destinationFile) {
                 if (exception != null) {
                     exception.printStackTrace();
                     listener.onStatus(DownloadStatus.FAILURE);

@@ -3,7 +3,7 @@ package com.dorvatec.downloadlib.pojo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.b.e;
+import com.koushikdutta.async.future.Future;
 
 import java.io.File;
 
@@ -26,7 +26,7 @@ public class DownloadEntity implements Parcelable {
     private int index;
     private File file;
     private String name;
-    private e<File> converter;
+    private Future<File> converter;
     private String tag;
 
     /**
@@ -54,7 +54,7 @@ public class DownloadEntity implements Parcelable {
     /**
      * Returns this so it can be chained after the constructor.
      */
-    public DownloadEntity setConverter(e<File> downloadConvertor) {
+    public DownloadEntity setConverter(Future<File> downloadConvertor) {
         this.converter = downloadConvertor;
         return this;
     }
@@ -81,7 +81,7 @@ public class DownloadEntity implements Parcelable {
         return 0;
     }
 
-    public e<File> getConverter() {
+    public Future<File> getConverter() {
         return converter;
     }
 

@@ -1,5 +1,8 @@
 package com.jalrafen.hindware.database;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -19,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.a.c;
 
 /**
  * Local SQLite store for categories, products, scenes, bookmarks, knowledge centres and homepage
@@ -109,9 +111,9 @@ public class HindwareDatabase {
 		cv.put("installationpdf", product.getInstallationPdf());
 		cv.put("maintenancepdf", product.getMaintenancePdf());
 		cv.put("specificationpdf", product.getSpecificationPdf());
-		cv.put("android3dimgurl", product.getAndroid3dImgUrl());
+		cv.put("android3dimgurl", product.getAndroid3dObject());
 		cv.put("brandimg", product.getBrandImg());
-        cv.put("productimages", joinWithComma(product.getProductImages()));
+        cv.put("productimages", joinWithComma(product.getImages()));
         cv.put("isalchymi", parentCategory.isAlchymi() ? "1" : "0");
 
 		try {
@@ -122,8 +124,8 @@ public class HindwareDatabase {
                         insertTab(tab, product);
                     }
                 }
-                if (product.getColors().size() > 0) {
-                    for (Product.ProductAttribute col : product.getColors()) {
+                if (product.getAttributes().size() > 0) {
+                    for (Product.ProductAttribute col : product.getAttributes()) {
                         insertColor(col, product);
                     }
                 }
@@ -181,26 +183,26 @@ public class HindwareDatabase {
                     c.moveToFirst();
                     do {
                         KCItem item = new KCItem();
-                        item.setProductId(c.getString(c.getColumnIndexOrThrow("productid")))
-                                .setKcId(c.getString(c.getColumnIndexOrThrow("kcid")))
-                                .setProductTitle(c.getString(c.getColumnIndexOrThrow("producttitle")))
-                                .setProductLongDesc(c.getString(c.getColumnIndexOrThrow("productlongdesc")))
-                                .setProductShortDesc(c.getString(c.getColumnIndexOrThrow("productshortdesc")))
-                                .setProductCoverImage(c.getString(c.getColumnIndexOrThrow("productcoverimage")))
-                                .setProductWebUrl(c.getString(c.getColumnIndexOrThrow("productweburl")))
-                                .setProductVideoUrl(c.getString(c.getColumnIndexOrThrow("productvideourl")))
-                                .setProductPdfUrl(c.getString(c.getColumnIndexOrThrow("productpdfurl")))
-                                .setProductDate(c.getString(c.getColumnIndexOrThrow("productdate")))
-                                .setKcTypeId(c.getString(c.getColumnIndexOrThrow("kctypeid")))
-                                .setKcTypeName(c.getString(c.getColumnIndexOrThrow("kctypename")))
+                        item.setId(c.getString(c.getColumnIndexOrThrow("productid")))
+                                .setSource(c.getString(c.getColumnIndexOrThrow("kcid")))
+                                .setTitle(c.getString(c.getColumnIndexOrThrow("producttitle")))
+                                .setLongDescription(c.getString(c.getColumnIndexOrThrow("productlongdesc")))
+                                .setShortDescription(c.getString(c.getColumnIndexOrThrow("productshortdesc")))
+                                .setCoverImageUrl(c.getString(c.getColumnIndexOrThrow("productcoverimage")))
+                                .setWebUrl(c.getString(c.getColumnIndexOrThrow("productweburl")))
+                                .setVideoUrl(c.getString(c.getColumnIndexOrThrow("productvideourl")))
+                                .setPdfUrl(c.getString(c.getColumnIndexOrThrow("productpdfurl")))
+                                .setDate(c.getString(c.getColumnIndexOrThrow("productdate")))
+                                .setTypeId(c.getString(c.getColumnIndexOrThrow("kctypeid")))
+                                .setTypeName(c.getString(c.getColumnIndexOrThrow("kctypename")))
                                 .setAlchymi(c.getInt(c.getColumnIndexOrThrow("isalchymi")) == 1)
                                 ;
                         // Type
-                        item.setType(KCCategory.parseType(item.getKcTypeName()));
+                        item.setType(KCCategory.parseType(item.getTypeName()));
                         //ImagesGallery
-                        item.setGalleryImages(loadGalleryImages(item.getProductId()));
+                        item.setGalleryImages(loadGalleryImages(item.getId()));
                         // Group
-                        item.setGroup(getKcGroup(gid, item.getKcId()));
+                        item.setGroup(getKcGroup(gid, item.getSource()));
                         items.add(item);
                     } while (c.moveToNext());
                 }
@@ -341,8 +343,8 @@ public class HindwareDatabase {
 	 */
 	public Category getCategory(String categoryId) {
 		Category category = loadCategory(categoryId);
-		category.getSubCategories().addAll(getChildCategories(categoryId, category.isAlchymi()));
-		for (Category child : category.getSubCategories()) {
+		category.getSubcategories().addAll(getChildCategories(categoryId, category.isAlchymi()));
+		for (Category child : category.getSubcategories()) {
 			child.getProducts().addAll(getProductsForCategory(child.getCategoryId(), child.isAlchymi()));
 		}
 		return category;
@@ -356,7 +358,7 @@ public class HindwareDatabase {
 		ArrayList<Category> categories = new ArrayList<>();
 		categories.addAll(getChildCategories("-1", alchymi));
 		for (Category category : categories) {
-			category.getSubCategories().addAll(getChildCategories(category.getCategoryId(), alchymi));
+			category.getSubcategories().addAll(getChildCategories(category.getCategoryId(), alchymi));
 		}
 		return categories;
 	}
@@ -388,7 +390,7 @@ public class HindwareDatabase {
 		cv.put("categoryname", category.getCategoryName());
 		cv.put("description", category.getDescription());
 		cv.put("imgurl", category.getImgUrl());
-		cv.put("haschild", category.getSubCategories().size() > 0 ? "True" : "False");
+		cv.put("haschild", category.getSubcategories().size() > 0 ? "True" : "False");
 		cv.put("isalchymi", category.isAlchymi() ? 1 : 0);
 		cv.put("parentid", "-1");
 		try {
@@ -396,13 +398,13 @@ public class HindwareDatabase {
 			if (id > 0) {
 				// Each subcategory's products are inserted only when its own row insert succeeded.
 				// The parent's products follow after all subcategories.
-				for (Category subcategory : category.getSubCategories()) {
+				for (Category subcategory : category.getSubcategories()) {
 					cv = new ContentValues();
 					cv.put("categoryid", subcategory.getCategoryId());
 					cv.put("categoryname", subcategory.getCategoryName());
 					cv.put("description", subcategory.getDescription());
 					cv.put("imgurl", subcategory.getImgUrl());
-					cv.put("haschild", subcategory.getSubCategories().size() > 0 ? "True" : "False");
+					cv.put("haschild", subcategory.getSubcategories().size() > 0 ? "True" : "False");
 					cv.put("parentid", category.getCategoryId());
 					cv.put("isalchymi", subcategory.isAlchymi());
 
@@ -441,11 +443,11 @@ public class HindwareDatabase {
             }
             ContentValues contentValues = new ContentValues();
             contentValues.put("sceneid", scene.getSceneId());
-            contentValues.put("name", scene.getName());
+            contentValues.put("name", scene.getSceneName());
             contentValues.put("shortdescription", scene.getShortDescription());
             contentValues.put("description", scene.getDescription());
             contentValues.put("sceneurl", scene.getSceneUrl());
-            contentValues.put("scenecoverimage", scene.getCoverImage());
+            contentValues.put("scenecoverimage", scene.getCoverImageUrl());
             contentValues.put("containcounter", scene.isContainCounter() ? 1 : 0);
             contentValues.put("vr", scene.isVr() ? 1 : 0);
             contentValues.put("androidfile", scene.getAndroidFile());
@@ -455,7 +457,7 @@ public class HindwareDatabase {
             contentValues.put("isalchymi", scene.isAlchymi() ? 1 : 0);
             // Without a city, the city, state and regionid columns are left unset.
             if (scene.getCity() != null) {
-                contentValues.put("city", scene.getCity().getCityName());
+                contentValues.put("city", scene.getCity().getCity());
                 contentValues.put("state", scene.getCity().getState());
                 contentValues.put("regionid", scene.getCity().getRegionId());
             }
@@ -480,18 +482,18 @@ public class HindwareDatabase {
                         coordCV.put("scale", String.valueOf(coordinate.getScale()));
                         long coordID = db.insert("scenec", null, coordCV);
                         if (coordID > 0) {
-                            for (ProductMini pr : coordinate.getRelatedProducts()) {
+                            for (ProductMini pr : coordinate.getProducts()) {
                                 ContentValues prodCV = new ContentValues();
                                 prodCV.put("coordinateid", coordinate.getCoordinateId());
-                                prodCV.put("prodid", pr.getProductId());
+                                prodCV.put("prodid", pr.getProdId());
                                 prodCV.put("price", pr.getPrice());
-                                prodCV.put("prodname", pr.getProductName());
+                                prodCV.put("prodname", pr.getName());
                                 prodCV.put("isdefault", pr.isDefault() ? "true" : "false");
                                 prodCV.put("description", pr.getDescription());
                                 prodCV.put("prodimgurl", pr.getImageUrl());
-                                prodCV.put("CatalogNo", pr.getCatalogNo());
-                                prodCV.put("CategoryName", pr.getCategoryName());
-                                prodCV.put("range", pr.getRange());
+                                prodCV.put("CatalogNo", pr.getCatalog());
+                                prodCV.put("CategoryName", pr.getCategory());
+                                prodCV.put("range", pr.getRangeName());
                                 prodCV.put("title", pr.getTitle());
                                 prodCV.put("ImgRatio", pr.getImgRatio());
                                 prodCV.put("android3dimgurl", pr.getAndroid3dImgUrl());
@@ -522,10 +524,10 @@ public class HindwareDatabase {
             if (!hasGroup) {
                 ContentValues cv = new ContentValues();
                 cv.put("groupid", group.getGroupId());
-                cv.put("kcid", group.getKcId());
-                cv.put("groupname", group.getGroupName());
-                cv.put("groupdesc", group.getGroupDesc());
-                cv.put("groupimageurl", group.getGroupImageUrl());
+                cv.put("kcid", group.getSource());
+                cv.put("groupname", group.getName());
+                cv.put("groupdesc", group.getDescription());
+                cv.put("groupimageurl", group.getImageUrl());
                 cv.put("isalchymi", group.isAlchymi() ? "1" : "0");
                 _id = db.insert("kcgroup", null, cv);
                 insertItems = _id > 0;
@@ -533,19 +535,19 @@ public class HindwareDatabase {
             if (insertItems) {
                 for (KCItem item : group.getItems()) {
                     ContentValues prCV = new ContentValues();
-                    prCV.put("productid", item.getProductId());
+                    prCV.put("productid", item.getId());
                     prCV.put("groupid", group.getGroupId());
-                    prCV.put("kcid", group.getKcId());
-                    prCV.put("producttitle", item.getProductTitle());
-                    prCV.put("productlongdesc", item.getProductLongDesc());
-                    prCV.put("productshortdesc", item.getProductShortDesc());
-                    prCV.put("productcoverimage", item.getProductCoverImage());
-                    prCV.put("productweburl", item.getProductWebUrl());
-                    prCV.put("productvideourl", item.getProductVideoUrl());
-                    prCV.put("productpdfurl", item.getProductPdfUrl());
-                    prCV.put("productdate", item.getProductDate());
-                    prCV.put("kctypeid", item.getKcTypeId());
-                    prCV.put("kctypename", item.getKcTypeName());
+                    prCV.put("kcid", group.getSource());
+                    prCV.put("producttitle", item.getTitle());
+                    prCV.put("productlongdesc", item.getLongDescription());
+                    prCV.put("productshortdesc", item.getShortDescription());
+                    prCV.put("productcoverimage", item.getCoverImageUrl());
+                    prCV.put("productweburl", item.getWebUrl());
+                    prCV.put("productvideourl", item.getVideoUrl());
+                    prCV.put("productpdfurl", item.getPdfUrl());
+                    prCV.put("productdate", item.getDate());
+                    prCV.put("kctypeid", item.getTypeId());
+                    prCV.put("kctypename", item.getTypeName());
                     prCV.put("isalchymi", item.isAlchymi() ? "1" : "0");
                     long id_ = db.insert("kcproducts", null, prCV);
                     // Gallery images are written only for item rows that were inserted.
@@ -553,7 +555,7 @@ public class HindwareDatabase {
                         if (item.getGalleryImages() != null && item.getGalleryImages().size() > 0) {
                             for (String url : item.getGalleryImages()) {
                                 ContentValues cvItem = new ContentValues();
-                                cvItem.put("productid", item.getProductId());
+                                cvItem.put("productid", item.getId());
                                 cvItem.put("productgalleryImage", url);
                                 db.insert("kcgalleryimages", null, cvItem);
                             }
@@ -575,7 +577,7 @@ public class HindwareDatabase {
     public void deleteKcItem(KCItem item) {
         SQLiteDatabase db = helper.getWritableDatabase();
         try {
-            db.delete("kcproducts", "productid=? and groupid=?", new String[]{item.getProductId(), item.getGroup().getGroupId()});
+            db.delete("kcproducts", "productid=? and groupid=?", new String[]{item.getId(), item.getGroup().getGroupId()});
         }
         catch (Exception e) {
 
@@ -592,11 +594,11 @@ public class HindwareDatabase {
 		ContentValues cv = new ContentValues();
 		try {
 			for (KCCategory category : categories) {
-				cv.put("kcid", category.getKcId());
-				cv.put("kcname", category.getKcName());
-				cv.put("kcicon", category.getKcIcon());
-				cv.put("kctypeid", category.getKcTypeId());
-				cv.put("kctypename", category.getKcTypeName());
+				cv.put("kcid", category.getId());
+				cv.put("kcname", category.getName());
+				cv.put("kcicon", category.getImageUrl());
+				cv.put("kctypeid", category.getTypeId());
+				cv.put("kctypename", category.getTypeName());
 				db.insert("kc", null, cv);
 			}
 		} catch (Exception e) {
@@ -610,13 +612,13 @@ public class HindwareDatabase {
      * The keys written here are the same ones getHomepage reads back. Rows are appended, so call
      * clearHomepage first to replace the page.
      */
-    public void saveHomepage(c page) {
+    public void saveHomepage(JSONObject page) throws JSONException {
         SQLiteDatabase db = helper.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("tblhomepageimgurl", page.h("imgurl"));
-        cv.put("colhomepagestyletype", page.h("styletype"));
-        cv.put("colhomepagestyletypeid", page.h("styletypeid"));
-        cv.put("tblhomepagedescription", page.h("description"));
+        cv.put("tblhomepageimgurl", page.getString("imgurl"));
+        cv.put("colhomepagestyletype", page.getString("styletype"));
+        cv.put("colhomepagestyletypeid", page.getString("styletypeid"));
+        cv.put("tblhomepagedescription", page.getString("description"));
         try {
             db.insert("tblhomepage", null, cv);
         } finally {
@@ -675,17 +677,17 @@ public class HindwareDatabase {
 				do {
 					Scene scene = new Scene();
 					scene.setSceneId(cursor.getString(cursor.getColumnIndex("sceneid")))
-							.setName(cursor.getString(cursor.getColumnIndex("name")))
+							.setSceneName(cursor.getString(cursor.getColumnIndex("name")))
 							.setDescription(cursor.getString(cursor.getColumnIndex("description")))
 							.setShortDescription(cursor.getString(cursor.getColumnIndex("shortdescription")))
-							.setCoverImage(cursor.getString(cursor.getColumnIndex("scenecoverimage")))
+							.setCoverImageUrl(cursor.getString(cursor.getColumnIndex("scenecoverimage")))
 							.setSceneUrl(cursor.getString(cursor.getColumnIndex("sceneurl")))
 							.setAndroidFile(cursor.getString(cursor.getColumnIndex("androidfile")))
 							.setPanoImage(cursor.getString(cursor.getColumnIndex("panoimage")))
 							.setTextureFile(cursor.getString(cursor.getColumnIndex("texturefile")))
                             .setAlchymi(cursor.getInt(cursor.getColumnIndex("isalchymi")) == 1);
 					City city = new City();
-					city.setCityName(cursor.getString(cursor.getColumnIndex("city")))
+					city.setCity(cursor.getString(cursor.getColumnIndex("city")))
 							.setState(cursor.getString(cursor.getColumnIndex("state")))
 							.setRegionId(cursor.getString(cursor.getColumnIndex("regionid")))
 							;
@@ -720,14 +722,14 @@ public class HindwareDatabase {
 			try {
 				do {
 					ProductMini product = new ProductMini();
-					product.setProductId(c.getString(c.getColumnIndex("productid")))
-							.setCatalogNo(c.getString(c.getColumnIndex("catalogno")))
-							.setProductName(c.getString(c.getColumnIndex("productname")))
+					product.setProdId(c.getString(c.getColumnIndex("productid")))
+							.setCatalog(c.getString(c.getColumnIndex("catalogno")))
+							.setName(c.getString(c.getColumnIndex("productname")))
 							.setDescription(c.getString(c.getColumnIndex("description")))
 							.setOriginalImage(c.getString(c.getColumnIndex("productlogoimg")))
 							.setImageUrl(c.getString(c.getColumnIndex("productlogoimg")))
-                            .setRange(c.getString(c.getColumnIndex("rangename")))
-                            .setCategoryName(c.getString(c.getColumnIndex("categoryname")))
+                            .setRangeName(c.getString(c.getColumnIndex("rangename")))
+                            .setCategory(c.getString(c.getColumnIndex("categoryname")))
 							.setAndroid3dImgUrl(c.getString(c.getColumnIndex("android3dimgurl")))
 							;
 					results.add(product);
@@ -742,21 +744,21 @@ public class HindwareDatabase {
 	/**
 	 * Returns null, not an empty collection, when no homepage row exists.
 	 */
-	public org.a.a_2 getHomepage() {
+	public JSONArray getHomepage() throws JSONException {
 		String[] homepageCols = { "colhomepagestyletypeid", "colhomepagestyletype", "tblhomepageimgurl", "tblhomepagedescription" };
 		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor cursor = db.query("tblhomepage", homepageCols, null, null, null, null, null);
 		if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
-            org.a.a_2 pages = new org.a.a_2();
+            JSONArray pages = new JSONArray();
             try {
                 do {
-                    c item = new c();
-                    item.a("imgurl", (Object) cursor.getString(cursor.getColumnIndexOrThrow("tblhomepageimgurl")));
-                    item.a("styletype", (Object) cursor.getString(cursor.getColumnIndexOrThrow("colhomepagestyletype")));
-                    item.a("styletypeid", (Object) cursor.getString(cursor.getColumnIndexOrThrow("colhomepagestyletypeid")));
-                    item.a("description", (Object) cursor.getString(cursor.getColumnIndexOrThrow("tblhomepagedescription")));
-                    pages.a(item);
+                    JSONObject item = new JSONObject();
+                    item.put("imgurl", (Object) cursor.getString(cursor.getColumnIndexOrThrow("tblhomepageimgurl")));
+                    item.put("styletype", (Object) cursor.getString(cursor.getColumnIndexOrThrow("colhomepagestyletype")));
+                    item.put("styletypeid", (Object) cursor.getString(cursor.getColumnIndexOrThrow("colhomepagestyletypeid")));
+                    item.put("description", (Object) cursor.getString(cursor.getColumnIndexOrThrow("tblhomepagedescription")));
+                    pages.put(item);
                 } while (cursor.moveToNext());
             } finally {
                 closeResources(db, cursor);
@@ -775,7 +777,7 @@ public class HindwareDatabase {
 		String sceneID = String.valueOf(System.currentTimeMillis());
 		ContentValues cv = new ContentValues();
 		cv.put("savedsceneid", sceneID);
-		cv.put("name", scene.getName());
+		cv.put("name", scene.getSceneName());
 		cv.put("shortdescription", scene.getShortDescription());
 		cv.put("description", scene.getDescription());
 		cv.put("sceneurl", scene.getSceneUrl());
@@ -784,7 +786,7 @@ public class HindwareDatabase {
 
 		City city = scene.getCity();
 		if (city != null) {
-			cv.put("city", city.getCityName());
+			cv.put("city", city.getCity());
 			cv.put("state", city.getState());
 			cv.put("regionid", city.getRegionId());
 		}
@@ -795,20 +797,20 @@ public class HindwareDatabase {
 				// Only coordinates that are selected and have a selected product are stored. Other
 				// coordinates leave no trace in the bookmark.
 				for (SceneCoordinate coordinate : scene.getCoordinates()) {
-					if (coordinate.isSelected()) {
-						ProductMini product = coordinate.getSelectedProduct();
+					if (coordinate.isVisible()) {
+						ProductMini product = coordinate.findSelectedProduct();
 						if (product != null) {
 							ContentValues cvp = new ContentValues();
 							cvp.put("savedsceneid", sceneID);
 							cvp.put("description", product.getDescription());
 							cvp.put("price", product.getPrice());
-							cvp.put("prodid", product.getProductId());
-							cvp.put("prodname", product.getProductName());
-							cvp.put("catalog", product.getCatalogNo());
-							cvp.put("categoryname", product.getCategoryName());
+							cvp.put("prodid", product.getProdId());
+							cvp.put("prodname", product.getName());
+							cvp.put("catalog", product.getCatalog());
+							cvp.put("categoryname", product.getCategory());
 							cvp.put("title", product.getTitle());
 							// A null range is written as "" instead.
-							cvp.put("range", product.getRange() != null ? product.getRange() : "");
+							cvp.put("range", product.getRangeName() != null ? product.getRangeName() : "");
 							db.insert("savedproduct", null, cvp);
 						}
 					}
@@ -866,12 +868,12 @@ public class HindwareDatabase {
      * The keys match those getAlchymiHomepage reads back. Rows are appended; clearAlchymiHomepage
      * empties the table.
      */
-    public void saveAlchymiHomepage(c page) {
+    public void saveAlchymiHomepage(JSONObject page) throws JSONException {
         SQLiteDatabase db = helper.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("colhomepagesalchymiid", String.valueOf(page.d("alchymiid")));
-        cv.put("colhomepagename", page.h("name"));
-        cv.put("tblhomepageimgurl", page.h("imageurl"));
+        cv.put("colhomepagesalchymiid", String.valueOf(page.getInt("alchymiid")));
+        cv.put("colhomepagename", page.getString("name"));
+        cv.put("tblhomepageimgurl", page.getString("imageurl"));
         try {
             db.insert("tblalchymihomepage", null, cv);
         } finally {
@@ -881,7 +883,7 @@ public class HindwareDatabase {
 
     public boolean hasKcGroup(KCGroup group) {
         SQLiteDatabase db = helper.getReadableDatabase();
-        Cursor c = db.query("kcgroup", null, "groupid=? and kcid=?", new String[]{group.getGroupId(), group.getKcId()}, null, null, null);
+        Cursor c = db.query("kcgroup", null, "groupid=? and kcid=?", new String[]{group.getGroupId(), group.getSource()}, null, null, null);
         if (c != null) {
             try {
                 if (c.getCount() > 0) {
@@ -942,11 +944,11 @@ public class HindwareDatabase {
                             .setMaintenancePdf(c.getString(c.getColumnIndex("maintenancepdf")))
                             .setVideoUrl(c.getString(c.getColumnIndex("videourl")))
                             .setSpecificationPdf(c.getString(c.getColumnIndex("specificationpdf")))
-                            .setAndroid3dImgUrl(c.getString(c.getColumnIndex("android3dimgurl")))
+                            .setAndroid3dObject(c.getString(c.getColumnIndex("android3dimgurl")))
                             .setRange(c.getString(c.getColumnIndex("range")))
                             .setRangeName(c.getString(c.getColumnIndex("rangename")))
-                            .setProductImages(splitImages(c.getString(c.getColumnIndex("productimages"))));
-                    product.setColors(loadColors(pid))
+                            .setImages(splitImages(c.getString(c.getColumnIndex("productimages"))));
+                    product.setAttributes(loadColors(pid))
                             .setTabs(loadTabs(pid));
                 } while (c.moveToNext());
             } finally {
@@ -978,10 +980,10 @@ public class HindwareDatabase {
 					try {
 						do {
 							kcGroup.setGroupId(c.getString(c.getColumnIndexOrThrow("groupid")))
-									.setKcId(c.getString(c.getColumnIndexOrThrow("kcid")))
-									.setGroupName(c.getString(c.getColumnIndexOrThrow("groupname")))
-									.setGroupDesc(c.getString(c.getColumnIndexOrThrow("groupdesc")))
-									.setGroupImageUrl(c.getString(c.getColumnIndexOrThrow("groupimageurl")))
+									.setSource(c.getString(c.getColumnIndexOrThrow("kcid")))
+									.setName(c.getString(c.getColumnIndexOrThrow("groupname")))
+									.setDescription(c.getString(c.getColumnIndexOrThrow("groupdesc")))
+									.setImageUrl(c.getString(c.getColumnIndexOrThrow("groupimageurl")))
 									.setAlchymi(c.getInt(c.getColumnIndexOrThrow("isalchymi")) == 1)
 							;
 						} while (c.moveToNext());
@@ -1013,16 +1015,16 @@ public class HindwareDatabase {
             try {
                 do {
                     ProductMini product = new ProductMini();
-                    product.setProductId(c.getString(c.getColumnIndex("productid")))
-                            .setCatalogNo(c.getString(c.getColumnIndex("catalogno")))
-                            .setProductName(c.getString(c.getColumnIndex("productname")))
+                    product.setProdId(c.getString(c.getColumnIndex("productid")))
+                            .setCatalog(c.getString(c.getColumnIndex("catalogno")))
+                            .setName(c.getString(c.getColumnIndex("productname")))
                             .setDescription(c.getString(c.getColumnIndex("description")))
                             .setOriginalImage(c.getString(c.getColumnIndex("productlogoimg")))
                             .setImageUrl(c.getString(c.getColumnIndex("productlogoimg")))
-                            .setCategoryName(c.getString(c.getColumnIndex("categoryname")))
-                            .setRange(c.getString(c.getColumnIndex("rangename")))
+                            .setCategory(c.getString(c.getColumnIndex("categoryname")))
+                            .setRangeName(c.getString(c.getColumnIndex("rangename")))
                             .setAndroid3dImgUrl(c.getString(c.getColumnIndex("android3dimgurl")));
-                    System.out.println(""+product.getRange());
+                    System.out.println(""+product.getRangeName());
                     products.add(product);
                 } while (c.moveToNext());
             } finally {
@@ -1064,11 +1066,11 @@ public class HindwareDatabase {
 				do {
 					Scene scene = new Scene();
 					scene.setSceneId(cursor.getString(cursor.getColumnIndex("sceneid")))
-							.setName(cursor.getString(cursor.getColumnIndex("name")))
+							.setSceneName(cursor.getString(cursor.getColumnIndex("name")))
 							.setShortDescription(cursor.getString(cursor.getColumnIndex("shortdescription")))
 							.setDescription(cursor.getString(cursor.getColumnIndex("description")))
 							.setSceneUrl(cursor.getString(cursor.getColumnIndex("sceneurl")))
-							.setCoverImage(cursor.getString(cursor.getColumnIndex("scenecoverimage")))
+							.setCoverImageUrl(cursor.getString(cursor.getColumnIndex("scenecoverimage")))
 							.setAndroidFile(cursor.getString(cursor.getColumnIndex("androidfile")))
 							.setPanoImage(cursor.getString(cursor.getColumnIndex("panoimage")))
 							.setAudio(cursor.getString(cursor.getColumnIndex("audio")))
@@ -1078,7 +1080,7 @@ public class HindwareDatabase {
 							.setAlchymi(cursor.getInt(cursor.getColumnIndex("isalchymi")) == 1);
 					scene.setCoordinates(getSceneCoordinates(scene.getSceneId()));
 					City city = new City();
-					city.setCityName(cursor.getString(cursor.getColumnIndex("city")))
+					city.setCity(cursor.getString(cursor.getColumnIndex("city")))
 							.setState(cursor.getString(cursor.getColumnIndex("state")))
 							.setRegionId(cursor.getString(cursor.getColumnIndex("regionid")))
 					;
@@ -1108,8 +1110,8 @@ public class HindwareDatabase {
     public void deleteKcGroup(KCGroup group) {
         SQLiteDatabase db = helper.getWritableDatabase();
         try {
-            db.delete("kcproducts", "kcid=? and groupid=?", new String[]{group.getKcId(), group.getGroupId()});
-            db.delete("kcgroup", "kcid=? and groupid=?", new String[]{group.getKcId(), group.getGroupId()});
+            db.delete("kcproducts", "kcid=? and groupid=?", new String[]{group.getSource(), group.getGroupId()});
+            db.delete("kcgroup", "kcid=? and groupid=?", new String[]{group.getSource(), group.getGroupId()});
         }
         catch (Exception e) {
 
@@ -1145,23 +1147,23 @@ public class HindwareDatabase {
                 if (c.getCount() > 0) {
                     c.moveToFirst();
                     do {
-                        item.setProductId(c.getString(c.getColumnIndexOrThrow("productid")))
-                                .setKcId(c.getString(c.getColumnIndexOrThrow("kcid")))
-                                .setProductTitle(c.getString(c.getColumnIndexOrThrow("producttitle")))
-                                .setProductLongDesc(c.getString(c.getColumnIndexOrThrow("productlongdesc")))
-                                .setProductShortDesc(c.getString(c.getColumnIndexOrThrow("productshortdesc")))
-                                .setProductCoverImage(c.getString(c.getColumnIndexOrThrow("productcoverimage")))
-                                .setProductWebUrl(c.getString(c.getColumnIndexOrThrow("productweburl")))
-                                .setProductVideoUrl(c.getString(c.getColumnIndexOrThrow("productvideourl")))
-                                .setProductPdfUrl(c.getString(c.getColumnIndexOrThrow("productpdfurl")))
-                                .setProductDate(c.getString(c.getColumnIndexOrThrow("productdate")))
-                                .setKcTypeId(c.getString(c.getColumnIndexOrThrow("kctypeid")))
-                                .setKcTypeName(c.getString(c.getColumnIndexOrThrow("kctypename")))
+                        item.setId(c.getString(c.getColumnIndexOrThrow("productid")))
+                                .setSource(c.getString(c.getColumnIndexOrThrow("kcid")))
+                                .setTitle(c.getString(c.getColumnIndexOrThrow("producttitle")))
+                                .setLongDescription(c.getString(c.getColumnIndexOrThrow("productlongdesc")))
+                                .setShortDescription(c.getString(c.getColumnIndexOrThrow("productshortdesc")))
+                                .setCoverImageUrl(c.getString(c.getColumnIndexOrThrow("productcoverimage")))
+                                .setWebUrl(c.getString(c.getColumnIndexOrThrow("productweburl")))
+                                .setVideoUrl(c.getString(c.getColumnIndexOrThrow("productvideourl")))
+                                .setPdfUrl(c.getString(c.getColumnIndexOrThrow("productpdfurl")))
+                                .setDate(c.getString(c.getColumnIndexOrThrow("productdate")))
+                                .setTypeId(c.getString(c.getColumnIndexOrThrow("kctypeid")))
+                                .setTypeName(c.getString(c.getColumnIndexOrThrow("kctypename")))
                                 .setAlchymi(c.getInt(c.getColumnIndexOrThrow("isalchymi")) == 1)
                                 ;
-                        item.setType(KCCategory.parseType(item.getKcTypeName()));
-                        item.setGalleryImages(loadGalleryImages(item.getProductId()));
-                        item.setGroup(getKcGroup(gid, item.getKcId()));
+                        item.setType(KCCategory.parseType(item.getTypeName()));
+                        item.setGalleryImages(loadGalleryImages(item.getId()));
+                        item.setGroup(getKcGroup(gid, item.getSource()));
                     } while (c.moveToNext());
                 }
             }
@@ -1220,20 +1222,20 @@ public class HindwareDatabase {
     /**
      * Returns null when the table is empty, the same as getHomepage.
      */
-    public org.a.a_2 getAlchymiHomepage() {
+    public JSONArray getAlchymiHomepage() throws JSONException {
         String[] cols = {"colhomepagesalchymiid", "colhomepagename", "tblhomepageimgurl"};
         SQLiteDatabase db = helper.getReadableDatabase();
         Cursor cursor = db.query("tblalchymihomepage", cols, null, null, null, null, null);
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
-            org.a.a_2 pages = new org.a.a_2();
+            JSONArray pages = new JSONArray();
             try {
                 do {
-                    c item = new c();
-                    item.a("alchymiid", (Object) cursor.getString(cursor.getColumnIndexOrThrow("colhomepagesalchymiid")));
-                    item.a("name", (Object) cursor.getString(cursor.getColumnIndexOrThrow("colhomepagename")));
-                    item.a("imageurl", (Object) cursor.getString(cursor.getColumnIndexOrThrow("tblhomepageimgurl")));
-                    pages.a(item);
+                    JSONObject item = new JSONObject();
+                    item.put("alchymiid", (Object) cursor.getString(cursor.getColumnIndexOrThrow("colhomepagesalchymiid")));
+                    item.put("name", (Object) cursor.getString(cursor.getColumnIndexOrThrow("colhomepagename")));
+                    item.put("imageurl", (Object) cursor.getString(cursor.getColumnIndexOrThrow("tblhomepageimgurl")));
+                    pages.put(item);
                 } while (cursor.moveToNext());
             } finally {
                 closeResources(db, cursor);
@@ -1286,14 +1288,14 @@ public class HindwareDatabase {
 				do {
 					Scene scene = new Scene();
 					scene.setSavedSceneId(cursor.getString(cursor.getColumnIndex("savedsceneid")))
-							.setName(cursor.getString(cursor.getColumnIndex("name")))
+							.setSceneName(cursor.getString(cursor.getColumnIndex("name")))
 							.setShortDescription(cursor.getString(cursor.getColumnIndex("shortdescription")))
 							.setDescription(cursor.getString(cursor.getColumnIndex("description")))
 							.setScenePrice(cursor.getString(cursor.getColumnIndex("sceneprice")))
 							.setSceneUrl(cursor.getString(cursor.getColumnIndex("sceneurl")))
                             .setAlchymi(cursor.getInt(cursor.getColumnIndex("isalchymi")) == 1);
 					City city = new City();
-					city.setCityName(cursor.getString(cursor.getColumnIndex("city")))
+					city.setCity(cursor.getString(cursor.getColumnIndex("city")))
 							.setState(cursor.getString(cursor.getColumnIndex("state")))
 							.setRegionId(cursor.getString(cursor.getColumnIndex("regionid")))
 					;
@@ -1449,11 +1451,11 @@ public class HindwareDatabase {
 				do {
 					scene = new Scene();
 					scene.setSceneId(cursor.getString(cursor.getColumnIndex("sceneid")))
-							.setName(cursor.getString(cursor.getColumnIndex("name")))
+							.setSceneName(cursor.getString(cursor.getColumnIndex("name")))
 							.setShortDescription(cursor.getString(cursor.getColumnIndex("shortdescription")))
 							.setDescription(cursor.getString(cursor.getColumnIndex("description")))
 							.setSceneUrl(cursor.getString(cursor.getColumnIndex("sceneurl")))
-							.setCoverImage(cursor.getString(cursor.getColumnIndex("scenecoverimage")))
+							.setCoverImageUrl(cursor.getString(cursor.getColumnIndex("scenecoverimage")))
 							.setAndroidFile(cursor.getString(cursor.getColumnIndex("androidfile")))
 							.setPanoImage(cursor.getString(cursor.getColumnIndex("panoimage")))
 							.setAudio(cursor.getString(cursor.getColumnIndex("audio")))
@@ -1463,7 +1465,7 @@ public class HindwareDatabase {
                             .setAlchymi(cursor.getInt(cursor.getColumnIndex("isalchymi")) == 1);
 					scene.setCoordinates(getSceneCoordinates(scene.getSceneId()));
 					City city = new City();
-					city.setCityName(cursor.getString(cursor.getColumnIndex("city")))
+					city.setCity(cursor.getString(cursor.getColumnIndex("city")))
 							.setState(cursor.getString(cursor.getColumnIndex("state")))
 							.setRegionId(cursor.getString(cursor.getColumnIndex("regionid")))
 					;
@@ -1510,7 +1512,7 @@ public class HindwareDatabase {
 							.setThemeId(cursor.getString(cursor.getColumnIndex("themeid")))
 							.setNode(cursor.getString(cursor.getColumnIndex("node")))
 							.setScale(scale);
-					coordinate.setRelatedProducts(getRelatedProducts(cursor.getString(cursor.getColumnIndex("coordinateid"))));
+					coordinate.setProducts(getRelatedProducts(cursor.getString(cursor.getColumnIndex("coordinateid"))));
 					coordinates.add(coordinate);
 				} while (cursor.moveToNext());
 			} finally {
@@ -1541,11 +1543,11 @@ public class HindwareDatabase {
 			try {
 				do {
 					categories.add(new KCCategory()
-                            .setKcId(c.getString(c.getColumnIndexOrThrow("kcid")))
-                            .setKcName(c.getString(c.getColumnIndexOrThrow("kcname")))
-                            .setKcIcon(c.getString(c.getColumnIndexOrThrow("kcicon")))
-                            .setKcTypeId(c.getString(c.getColumnIndexOrThrow("kctypeid")))
-                            .setKcTypeName(c.getString(c.getColumnIndexOrThrow("kctypename")))
+                            .setId(c.getString(c.getColumnIndexOrThrow("kcid")))
+                            .setName(c.getString(c.getColumnIndexOrThrow("kcname")))
+                            .setImageUrl(c.getString(c.getColumnIndexOrThrow("kcicon")))
+                            .setTypeId(c.getString(c.getColumnIndexOrThrow("kctypeid")))
+                            .setTypeName(c.getString(c.getColumnIndexOrThrow("kctypename")))
                             .setType(KCCategory.parseType(c.getString(c.getColumnIndexOrThrow("kctypename"))))
                     );
 				} while (c.moveToNext());
@@ -1566,15 +1568,15 @@ public class HindwareDatabase {
 			try {
 				do {
 					ProductMini product = new ProductMini();
-					product.setProductId(productCursor.getString(productCursor.getColumnIndex("prodid")))
+					product.setProdId(productCursor.getString(productCursor.getColumnIndex("prodid")))
 							.setPrice(productCursor.getString(productCursor.getColumnIndex("price")))
-							.setProductName(productCursor.getString(productCursor.getColumnIndex("prodname")))
+							.setName(productCursor.getString(productCursor.getColumnIndex("prodname")))
 							.setDefault(productCursor.getString(productCursor.getColumnIndex("isdefault")).equalsIgnoreCase("true"))
 							.setDescription(productCursor.getString(productCursor.getColumnIndex("description")))
 							.setImageUrl(productCursor.getString(productCursor.getColumnIndex("prodimgurl")))
-							.setCatalogNo(productCursor.getString(productCursor.getColumnIndex("CatalogNo")))
-							.setCategoryName(productCursor.getString(productCursor.getColumnIndex("CategoryName")))
-							.setRange(productCursor.getString(productCursor.getColumnIndex("range")))
+							.setCatalog(productCursor.getString(productCursor.getColumnIndex("CatalogNo")))
+							.setCategory(productCursor.getString(productCursor.getColumnIndex("CategoryName")))
+							.setRangeName(productCursor.getString(productCursor.getColumnIndex("range")))
 							.setTitle(productCursor.getString(productCursor.getColumnIndex("title")))
 							.setImgRatio(productCursor.getString(productCursor.getColumnIndex("ImgRatio")))
 							.setOriginalImage(productCursor.getString(productCursor.getColumnIndex("originalimage")))
@@ -1612,7 +1614,7 @@ public class HindwareDatabase {
 			try {
 				do {
 					scene.setSavedSceneId(cursor.getString(cursor.getColumnIndex("savedsceneid")))
-							.setName(cursor.getString(cursor.getColumnIndex("name")))
+							.setSceneName(cursor.getString(cursor.getColumnIndex("name")))
 							.setShortDescription(cursor.getString(cursor.getColumnIndex("shortdescription")))
 							.setDescription(cursor.getString(cursor.getColumnIndex("description")))
 							.setScenePrice(cursor.getString(cursor.getColumnIndex("sceneprice")))
@@ -1621,10 +1623,10 @@ public class HindwareDatabase {
 					// All saved products are grouped under one coordinate with no id, because
 					// savedproduct rows keep no coordinate.
 					SceneCoordinate coordinate = new SceneCoordinate();
-					coordinate.getRelatedProducts().addAll(getBookmarkedProducts(savedsceneid));
+					coordinate.getProducts().addAll(getBookmarkedProducts(savedsceneid));
 					scene.getCoordinates().add(coordinate);
 					City city = new City();
-					city.setCityName(cursor.getString(cursor.getColumnIndex("city")))
+					city.setCity(cursor.getString(cursor.getColumnIndex("city")))
 							.setState(cursor.getString(cursor.getColumnIndex("state")))
 							.setRegionId(cursor.getString(cursor.getColumnIndex("regionid")))
 					;
@@ -1651,13 +1653,13 @@ public class HindwareDatabase {
 					ProductMini product = new ProductMini();
 					product.setDescription(productCursor.getString(productCursor.getColumnIndex("description")))
 							.setPrice(productCursor.getString(productCursor.getColumnIndex("price")))
-							.setProductId(productCursor.getString(productCursor.getColumnIndex("prodid")))
-							.setProductName(productCursor.getString(productCursor.getColumnIndex("prodname")))
-							.setCatalogNo(productCursor.getString(productCursor.getColumnIndex("catalog")))
-							.setCategoryName(productCursor.getString(productCursor.getColumnIndex("categoryname")))
+							.setProdId(productCursor.getString(productCursor.getColumnIndex("prodid")))
+							.setName(productCursor.getString(productCursor.getColumnIndex("prodname")))
+							.setCatalog(productCursor.getString(productCursor.getColumnIndex("catalog")))
+							.setCategory(productCursor.getString(productCursor.getColumnIndex("categoryname")))
 							.setImgRatio(productCursor.getString(productCursor.getColumnIndex("Imgratio")))
 							.setTitle(productCursor.getString(productCursor.getColumnIndex("title")))
-							.setRange(productCursor.getString(productCursor.getColumnIndex("range")));
+							.setRangeName(productCursor.getString(productCursor.getColumnIndex("range")));
 					products.add(product);
 				} while (productCursor.moveToNext());
 			} finally {
@@ -1690,13 +1692,13 @@ public class HindwareDatabase {
                         do {
                             KCGroup kcGroup = new KCGroup();
                             kcGroup.setGroupId(c.getString(c.getColumnIndexOrThrow("groupid")))
-                                    .setKcId(c.getString(c.getColumnIndexOrThrow("kcid")))
-                                    .setGroupName(c.getString(c.getColumnIndexOrThrow("groupname")))
-                                    .setGroupDesc(c.getString(c.getColumnIndexOrThrow("groupdesc")))
-                                    .setGroupImageUrl(c.getString(c.getColumnIndexOrThrow("groupimageurl")))
+                                    .setSource(c.getString(c.getColumnIndexOrThrow("kcid")))
+                                    .setName(c.getString(c.getColumnIndexOrThrow("groupname")))
+                                    .setDescription(c.getString(c.getColumnIndexOrThrow("groupdesc")))
+                                    .setImageUrl(c.getString(c.getColumnIndexOrThrow("groupimageurl")))
                                     .setAlchymi(c.getInt(c.getColumnIndexOrThrow("isalchymi")) == 1)
                             ;
-                            kcGroup.setItems(loadKcItems(kcGroup.getGroupId(), kcGroup.getKcId()));
+                            kcGroup.setItems(loadKcItems(kcGroup.getGroupId(), kcGroup.getSource()));
                             groups.add(kcGroup);
                         } while (c.moveToNext());
                     } catch (Exception e) {

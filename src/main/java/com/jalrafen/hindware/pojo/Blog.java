@@ -1,6 +1,8 @@
 package com.jalrafen.hindware.pojo;
 
-import org.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 
 /**
  * Blog entry. It is not Parcelable, and all values, including scenes and createdDate, are kept as
@@ -12,17 +14,17 @@ public class Blog {
      * Fills the given instance in place and returns it. There is no try here, so exceptions reach
      * the caller.
      */
-    public static Blog fromJson (Blog blog, c json) {
+    public static Blog fromJson (Blog blog, JSONObject json) throws JSONException {
 
-        return blog.setImageUrl(json.h("imgurl"))
-                .setBlogId(json.h("blogid"))
-                .setBlogName(json.h("blogname"))
-                .setBlogUrl(json.h("blogurl"))
-                .setCategory(json.h("category"))
-                .setDescription(json.h("description"))
-                .setScenes(json.h("scenes"))
-                .setCreatedDate(json.h("createddate"))
-                .setVideo(json.h("video"));
+        return blog.setImageUrl(json.getString("imgurl"))
+                .setBlogId(json.getString("blogid"))
+                .setBlogName(json.getString("blogname"))
+                .setBlogUrl(json.getString("blogurl"))
+                .setCategory(json.getString("category"))
+                .setDescription(json.getString("description"))
+                .setScenes(json.getString("scenes"))
+                .setCreatedDate(json.getString("createddate"))
+                .setVideo(json.getString("video"));
     }
 
     public Blog setBlogId(String blogId) {

@@ -1,9 +1,11 @@
 package com.jalrafen.hindware.pojo;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.jalrafen.hindware.tools.ImageUtils;
+import com.jalrafen.hindware.tools.AppUtils;
 
 import java.util.ArrayList;
 
@@ -40,23 +42,23 @@ public class Category implements Parcelable {
      * fields set before the failing call are kept, later ones stay at their defaults, and children
      * already added stay in the list.
      */
-    public static Category fromJson(org.a.c jsonObject) {
+    public static Category fromJson(JSONObject jsonObject) {
         Category category = new Category();
         try {
             // haschild matches any casing of "True", so "true" and "TRUE" both count. isalchymi is
             // optional: the null check keeps equalsIgnoreCase off a missing value, which then
             // reads as false.
-            category.setCategoryId(jsonObject.h("categoryid"))
-                    .setCategoryName(jsonObject.h("categoryname"))
-                    .setImgUrl(ImageUtils.getSmallVariantName(jsonObject.h("imgurl")))
-                    .setDescription(jsonObject.h("description"))
-                    .setHasChild(jsonObject.h("haschild").equalsIgnoreCase("True"))
-                    .setAlchymi(jsonObject.o("isalchymi") != null && jsonObject.o("isalchymi").equalsIgnoreCase("True"));
-            org.a.a_2 subcats = jsonObject.m("subcat");
+            category.setCategoryId(jsonObject.getString("categoryid"))
+                    .setCategoryName(jsonObject.getString("categoryname"))
+                    .setImgUrl(AppUtils.getSmallVariantName(jsonObject.getString("imgurl")))
+                    .setDescription(jsonObject.getString("description"))
+                    .setHasChild(jsonObject.getString("haschild").equalsIgnoreCase("True"))
+                    .setAlchymi(jsonObject.optString("isalchymi") != null && jsonObject.optString("isalchymi").equalsIgnoreCase("True"));
+            JSONArray subcats = jsonObject.optJSONArray("subcat");
             // A missing subcat array leaves the list empty rather than failing.
             if (subcats != null) {
-                for (int i = 0; i < subcats.a(); i++) {
-                    category.getSubcategories().add(Category.fromJson(subcats.e(i)));
+                for (int i = 0; i < subcats.length(); i++) {
+                    category.getSubcategories().add(Category.fromJson(subcats.getJSONObject(i)));
                 }
             }
         } catch (Exception e) {
@@ -68,30 +70,30 @@ public class Category implements Parcelable {
     /**
      * Same as fromJson, plus parentId on every node and products at every level.
      */
-    public static Category fromJsonWithParent(org.a.c jsonObject, String parentId) {
+    public static Category fromJsonWithParent(JSONObject jsonObject, String parentId) {
         Category category = new Category();
         try {
-            category.setCategoryId(jsonObject.h("categoryid"))
-                    .setCategoryName(jsonObject.h("categoryname"))
-                    .setImgUrl(ImageUtils.getSmallVariantName(jsonObject.h("imgurl")))
-                    .setDescription(jsonObject.h("description"))
+            category.setCategoryId(jsonObject.getString("categoryid"))
+                    .setCategoryName(jsonObject.getString("categoryname"))
+                    .setImgUrl(AppUtils.getSmallVariantName(jsonObject.getString("imgurl")))
+                    .setDescription(jsonObject.getString("description"))
                     .setParentId(parentId)
-                    .setHasChild(jsonObject.h("haschild").equalsIgnoreCase("True"))
-                    .setAlchymi(jsonObject.o("isalchymi") != null && jsonObject.o("isalchymi").equalsIgnoreCase("True"));
-            org.a.a_2 subcats = jsonObject.m("subcat");
-            org.a.a_2 productArray = jsonObject.m("Products");
+                    .setHasChild(jsonObject.getString("haschild").equalsIgnoreCase("True"))
+                    .setAlchymi(jsonObject.optString("isalchymi") != null && jsonObject.optString("isalchymi").equalsIgnoreCase("True"));
+            JSONArray subcats = jsonObject.optJSONArray("subcat");
+            JSONArray productArray = jsonObject.optJSONArray("Products");
             if (subcats != null) {
-                for (int i = 0; i < subcats.a(); i++) {
+                for (int i = 0; i < subcats.length(); i++) {
                     // Children take this node's id as their parent, so setCategoryId above must
                     // run before this loop.
-                    category.getSubcategories().add(Category.fromJsonWithParent(subcats.e(i), category.getCategoryId()));
+                    category.getSubcategories().add(Category.fromJsonWithParent(subcats.getJSONObject(i), category.getCategoryId()));
                 }
             }
             if (productArray != null) {
-                for (int i = 0; i < productArray.a(); i++) {
+                for (int i = 0; i < productArray.length(); i++) {
                     // A product that fails to parse stops the remaining products; children parsed
                     // above are kept.
-                    category.getProducts().add(Product.parseWith3dObject(productArray.e(i)));
+                    category.getProducts().add(Product.parseWith3dObject(productArray.getJSONObject(i)));
                 }
             }
         } catch (Exception e) {
@@ -104,19 +106,19 @@ public class Category implements Parcelable {
      * Gives the same result as fromJson, since equalsIgnoreCase makes "true" and "True"
      * equivalent; children are parsed with fromJson.
      */
-    public static Category fromJsonLower(org.a.c jsonObject) {
+    public static Category fromJsonLower(JSONObject jsonObject) {
         Category category = new Category();
         try {
-            category.setCategoryId(jsonObject.h("categoryid"))
-                    .setCategoryName(jsonObject.h("categoryname"))
-                    .setImgUrl(ImageUtils.getSmallVariantName(jsonObject.h("imgurl")))
-                    .setDescription(jsonObject.h("description"))
-                    .setHasChild(jsonObject.h("haschild").equalsIgnoreCase("True"))
-                    .setAlchymi(jsonObject.o("isalchymi") != null && jsonObject.o("isalchymi").equalsIgnoreCase("true"));
-            org.a.a_2 subcats = jsonObject.m("subcat");
+            category.setCategoryId(jsonObject.getString("categoryid"))
+                    .setCategoryName(jsonObject.getString("categoryname"))
+                    .setImgUrl(AppUtils.getSmallVariantName(jsonObject.getString("imgurl")))
+                    .setDescription(jsonObject.getString("description"))
+                    .setHasChild(jsonObject.getString("haschild").equalsIgnoreCase("True"))
+                    .setAlchymi(jsonObject.optString("isalchymi") != null && jsonObject.optString("isalchymi").equalsIgnoreCase("true"));
+            JSONArray subcats = jsonObject.optJSONArray("subcat");
             if (subcats != null) {
-                for (int i = 0; i < subcats.a(); i++) {
-                    category.getSubcategories().add(Category.fromJson(subcats.e(i)));
+                for (int i = 0; i < subcats.length(); i++) {
+                    category.getSubcategories().add(Category.fromJson(subcats.getJSONObject(i)));
                 }
             }
         } catch (Exception e) {
@@ -129,13 +131,13 @@ public class Category implements Parcelable {
      * Alchymi entries use their own key set. The id is turned to text with String.valueOf, and the
      * image url is stored as given, not passed through getSmallVariantName.
      */
-    public static Category fromAlchymiJson(org.a.c jsonObject) {
+    public static Category fromAlchymiJson(JSONObject jsonObject) {
         Category category = new Category();
         try {
-            category.setCategoryId(String.valueOf(jsonObject.d("alchymiid")))
-                    .setCategoryName(jsonObject.h("name"))
-                    .setImgUrl(jsonObject.h("imageurl"))
-                    .setUrl(jsonObject.o("url"));
+            category.setCategoryId(String.valueOf(jsonObject.getInt("alchymiid")))
+                    .setCategoryName(jsonObject.getString("name"))
+                    .setImgUrl(jsonObject.getString("imageurl"))
+                    .setUrl(jsonObject.optString("url"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package com.jalrafen.hindware.pojo;
 
+import org.json.JSONObject;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -23,12 +24,12 @@ public class City implements Parcelable, Comparable {
 
     }
 
-    public static City fromJson(org.a.c jsonObject) {
+    public static City fromJson(JSONObject jsonObject) {
         City city = new City();
         try {
-            city.setCity(jsonObject.h("city"))
-                    .setState(jsonObject.h("state"))
-                    .setRegionId(jsonObject.h("regionid"))
+            city.setCity(jsonObject.getString("city"))
+                    .setState(jsonObject.getString("state"))
+                    .setRegionId(jsonObject.getString("regionid"))
                     .setJson(jsonObject.toString());
             // Gives an upper-case first letter and a lower-case rest, e.g. "NEW DELHI" becomes
             // "New delhi". An empty or missing city or state throws here and is caught, leaving

@@ -1,5 +1,6 @@
 package com.jalrafen.hindware.pojo;
 
+import org.json.JSONObject;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -47,31 +48,31 @@ public class Dealer implements Parcelable {
      * Reads each key in a fixed order. If one lookup fails, the exception is logged, the remaining
      * setters are skipped, and fields from that point on stay null.
      */
-    public static Dealer fromJson(org.a.c jsonObject) {
+    public static Dealer fromJson(JSONObject jsonObject) {
         Dealer dealer = new Dealer();
         try {
             // location is never set here, so it stays null until setLocation is called.
-            dealer.setAddress(jsonObject.h("address"))
-                    .setDealerId(jsonObject.h("dealerid"))
-                    .setBoutique(jsonObject.h("boutique"))
-                    .setCity(jsonObject.h("city"))
-                    .setEmail(jsonObject.h("email"))
-                    .setFaucets(jsonObject.h("faucets"))
-                    .setGalleria(jsonObject.h("galleria"))
-                    .setKitchens(jsonObject.h("kitchens"))
-                    .setLatitude(jsonObject.h("latitude"))
-                    .setLongitude(jsonObject.h("longitude"))
-                    .setMobile(jsonObject.h("mobile"))
-                    .setName(jsonObject.h("name"))
-                    .setPageNumber(jsonObject.h("pagenumber"))
-                    .setSanitaryware(jsonObject.h("sanitaryware"))
-                    .setState(jsonObject.h("state"))
-                    .setStudio(jsonObject.h("studio"))
-                    .setTelephone(jsonObject.h("telephone"))
-                    .setTiles(jsonObject.h("tiles"))
-                    .setTotalDealer(jsonObject.h("totaldealer"))
-                    .setTotCount(jsonObject.h("totcount"))
-                    .setWellness(jsonObject.h("wellness"));
+            dealer.setAddress(jsonObject.getString("address"))
+                    .setDealerId(jsonObject.getString("dealerid"))
+                    .setBoutique(jsonObject.getString("boutique"))
+                    .setCity(jsonObject.getString("city"))
+                    .setEmail(jsonObject.getString("email"))
+                    .setFaucets(jsonObject.getString("faucets"))
+                    .setGalleria(jsonObject.getString("galleria"))
+                    .setKitchens(jsonObject.getString("kitchens"))
+                    .setLatitude(jsonObject.getString("latitude"))
+                    .setLongitude(jsonObject.getString("longitude"))
+                    .setMobile(jsonObject.getString("mobile"))
+                    .setName(jsonObject.getString("name"))
+                    .setPageNumber(jsonObject.getString("pagenumber"))
+                    .setSanitaryware(jsonObject.getString("sanitaryware"))
+                    .setState(jsonObject.getString("state"))
+                    .setStudio(jsonObject.getString("studio"))
+                    .setTelephone(jsonObject.getString("telephone"))
+                    .setTiles(jsonObject.getString("tiles"))
+                    .setTotalDealer(jsonObject.getString("totaldealer"))
+                    .setTotCount(jsonObject.getString("totcount"))
+                    .setWellness(jsonObject.getString("wellness"));
         } catch (Exception e) {
             e.printStackTrace();
         }

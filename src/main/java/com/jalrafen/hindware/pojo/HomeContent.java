@@ -1,5 +1,7 @@
 package com.jalrafen.hindware.pojo;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.jalrafen.hindware.tools.ImageUrls;
 
 import java.util.ArrayList;
@@ -11,21 +13,21 @@ public class HomeContent {
      * Never throws. Products are filled before the banner, so a banner failure keeps all products
      * already read.
      */
-    public static HomeContent parse( org.a.c json ){
+    public static HomeContent parse( JSONObject json ){
         HomeContent homeContent = new HomeContent();
         try {
-            org.a.a_2 products = json.e("product");
-            for ( int i= 0; i < products.a(); i++ )
-                homeContent.getProducts().add( ProductMini.fromJson( products.e(i) ) );
+            JSONArray products = json.getJSONArray("product");
+            for ( int i= 0; i < products.length(); i++ )
+                homeContent.getProducts().add( ProductMini.fromJson( products.getJSONObject(i) ) );
 
             // the banner array is optional
-            org.a.a_2 banner = json.m("homebanner");
+            JSONArray banner = json.optJSONArray("homebanner");
             // A null or empty banner array leaves bannerImages as it was. Otherwise the list is
             // cleared first, so only this response's entries remain.
-            if ( banner != null && banner.a() > 0 ) {
+            if ( banner != null && banner.length() > 0 ) {
                 homeContent.getBannerImages().clear();
-                for ( int i = 0; i < banner.a(); i++ ){
-                    homeContent.getBannerImages().add( ImageUrls.resolve( banner.e(i).h("img") ) );
+                for ( int i = 0; i < banner.length(); i++ ){
+                    homeContent.getBannerImages().add( ImageUrls.resolve( banner.getJSONObject(i).getString("img") ) );
                 }
             }
         }catch ( Exception e ){ e.printStackTrace(); }

@@ -1,5 +1,7 @@
 package com.jalrafen.hindware.pojo;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.jalrafen.hindware.tools.ImageUrls;
 
 import java.util.ArrayList;
@@ -12,17 +14,17 @@ public class HomeData {
      * Categories are filled before images, so a bad image entry still keeps every category. Errors
      * are printed, never thrown.
      */
-    public static HomeData parse(org.a.c json ){
+    public static HomeData parse(JSONObject json ){
         HomeData h = new HomeData();
         try {
-             org.a.a_2 images = json.e("homeimg");
-             org.a.a_2 data = json.e("data");
+             JSONArray images = json.getJSONArray("homeimg");
+             JSONArray data = json.getJSONArray("data");
 
-             for ( int i  = 0; i < data.a(); i++ )
-                 h.getCategories().add( Category.fromJson( data.e(i) ) );
+             for ( int i  = 0; i < data.length(); i++ )
+                 h.getCategories().add( Category.fromJson( data.getJSONObject(i) ) );
 
-             for ( int i = 0; i < images.a(); i++ )
-                 h.getHomeImages().add( ImageUrls.resolve( images.e(i).h("imgurl") ) );
+             for ( int i = 0; i < images.length(); i++ )
+                 h.getHomeImages().add( ImageUrls.resolve( images.getJSONObject(i).getString("imgurl") ) );
 
         }catch (Exception e ){ e.printStackTrace(); }
         return h;

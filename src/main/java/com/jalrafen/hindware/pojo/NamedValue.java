@@ -1,5 +1,8 @@
 package com.jalrafen.hindware.pojo;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class NamedValue {
 
     /**
@@ -7,10 +10,10 @@ public class NamedValue {
      * exception reaches the caller after the earlier fields have been changed. Extra is always
      * reset to "".
      */
-    public static NamedValue parseInto(NamedValue n, org.a.c json ){
-        n.setId( json.h("id") ).setName( json.h("name") )
+    public static NamedValue parseInto(NamedValue n, JSONObject json ) throws JSONException {
+        n.setId( json.getString("id") ).setName( json.getString("name") )
                 .setExtra("")
-                .setValue( json.h("value") );
+                .setValue( json.getString("value") );
         return n;
     }
 

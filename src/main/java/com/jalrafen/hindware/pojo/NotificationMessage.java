@@ -1,5 +1,7 @@
 package com.jalrafen.hindware.pojo;
 
+import org.json.JSONObject;
+
 /**
  * Notification fields read from one JSON object. Setters return this so parse can chain them.
  */
@@ -9,20 +11,20 @@ public class NotificationMessage {
      * Never throws. Any exception is printed, and the message comes back holding only the fields
      * set before the failure.
      */
-    public static NotificationMessage parse(org.a.c json){
+    public static NotificationMessage parse(JSONObject json){
         NotificationMessage message = new NotificationMessage();
         try {
             // Fields are set in this order, so a failure at one key leaves that field and every
             // later one unset. Read is true only for "true" in any letter case; null or any other
             // value gives false.
-            message.setMessageId(json.h("messageid") )
-                    .setTitle( json.h("title") )
-                    .setMessage(json.h("message")  )
-                    .setImageUrl(json.h("imageurl")  )
-                    .setRead(json.h("isread") != null && json.h("isread").equalsIgnoreCase("true") )
-                    .setDeepLinkId( json.h("deeplinkid") )
-                    .setCluster( json.h("cluster") )
-                    .setActionDate(json.h("actiondate"));
+            message.setMessageId(json.getString("messageid") )
+                    .setTitle( json.getString("title") )
+                    .setMessage(json.getString("message")  )
+                    .setImageUrl(json.getString("imageurl")  )
+                    .setRead(json.getString("isread") != null && json.getString("isread").equalsIgnoreCase("true") )
+                    .setDeepLinkId( json.getString("deeplinkid") )
+                    .setCluster( json.getString("cluster") )
+                    .setActionDate(json.getString("actiondate"));
         }catch (Exception e) { e.printStackTrace();}
 
         return message;

@@ -1,5 +1,7 @@
 package com.jalrafen.hindware.pojo;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.jalrafen.hindware.tools.ImageUrls;
 
 import java.util.ArrayList;
@@ -15,48 +17,48 @@ public class Product {
      * Never throws. Exceptions are printed and the partly filled product is returned. This reads
      * the same keys as parseWith3dObject except android3dobject, which stays null here.
      */
-    public static Product parse(org.a.c json ){
+    public static Product parse(JSONObject json ){
         Product product = new Product();
         try {
             // The chain sets fields in order, so a failure at one key leaves it and all later
             // fields, alchymi and the lists unset.
-            product.setApplicationArea(  json.h("applicationarea") )
-                    .setBrand( json.h("brand") )
-                    .setBrandImg(  json.h("brandimg") )
-                    .setProductId( json.h("productid") )
-                    .setProductLogoImg( ImageUrls.resolve( json.h("productlogoimg") ) )
-                    .setProductName( json.h("productname"))
-                    .setProductType( json.h("producttype") )
-                    .setCatalogNo( json.h("catalogno" ) )
-                    .setCategoryName( json.h( "categoryname" ) )
-                    .setDescription( json.h( "description") )
-                    .setInstallationPdf( json.h( "installationpdf") )
-                    .setMaintenancePdf( json.h( "maintenancepdf" ) )
-                    .setVideoUrl( json.h("videourl") )
-                    .setSpecificationPdf( json.h( "specificationpdf") )
-                    .setRange(json.o("range") )
-                    .setRangeName(json.o("rangename") )
+            product.setApplicationArea(  json.getString("applicationarea") )
+                    .setBrand( json.getString("brand") )
+                    .setBrandImg(  json.getString("brandimg") )
+                    .setProductId( json.getString("productid") )
+                    .setProductLogoImg( ImageUrls.resolve( json.getString("productlogoimg") ) )
+                    .setProductName( json.getString("productname"))
+                    .setProductType( json.getString("producttype") )
+                    .setCatalogNo( json.getString("catalogno" ) )
+                    .setCategoryName( json.getString( "categoryname" ) )
+                    .setDescription( json.getString( "description") )
+                    .setInstallationPdf( json.getString( "installationpdf") )
+                    .setMaintenancePdf( json.getString( "maintenancepdf" ) )
+                    .setVideoUrl( json.getString("videourl") )
+                    .setSpecificationPdf( json.getString( "specificationpdf") )
+                    .setRange(json.optString("range") )
+                    .setRangeName(json.optString("rangename") )
             ;
             // Set outside the chain. True only for "true" ignoring case; null or any other value
             // gives false.
-            product.setAlchymi( json.o("isalchymi") != null && json.o("isalchymi").equalsIgnoreCase("true"));
+            product.setAlchymi( json.optString("isalchymi") != null && json.optString("isalchymi").equalsIgnoreCase("true"));
 
             // All three arrays are fetched before any loop runs. A failure fetching any of them
             // leaves images, tabs and attributes all empty.
-            org.a.a_2 imgArr = json.e("productimages");
-            org.a.a_2 tabsArr = json.e("producttabs");
-            org.a.a_2 attribsArr = json.e("productattributes");
+            JSONArray imgArr = json.getJSONArray("productimages");
+            JSONArray tabsArr = json.getJSONArray("producttabs");
+            JSONArray attribsArr = json.getJSONArray("productattributes");
 
             // Entries are appended in array order. A failing entry stops this loop and the later
             // loops, but entries already added are kept.
-            for ( int i = 0; i < imgArr.a(); i++ )
-                product.getImages().add( imgArr.e(i).h("image") );
+            for ( int i = 0; i < imgArr.length(); i++ )
+                product.getImages().add( imgArr.getJSONObject(i).getString("image") );
 
-            for ( int i = 0; i < tabsArr.a(); i++ )
-                product.getTabs().add( ProductTab.parse( tabsArr.e(i) ) );
+            for ( int i = 0; i < tabsArr.length(); i++ )
+                product.getTabs().add( ProductTab.parse( tabsArr.getJSONObject(i) ) );
 
-            for ( int i = 0; i < attribsArr.a(); i++ ){
-                ProductAttribute p = ProductAttribute.parse( attribsArr.e(i) );
+            for ( int i = 0; i < attribsArr.length(); i++ ){
+                ProductAttribute p = ProductAttribute.parse( attribsArr.getJSONObject(i) );
                 product.getAttributes().add( p );
             }
 
@@ -68,41 +70,41 @@ public class Product {
      * Same as parse, but it also reads android3dobject. Keep the two key lists in step when a
      * field is added.
      */
-    public static Product parseWith3dObject(org.a.c json ){
+    public static Product parseWith3dObject(JSONObject json ){
         Product product = new Product();
         try {
-            product.setApplicationArea(  json.h("applicationarea") )
-                    .setBrand( json.h("brand") )
-                    .setBrandImg(  json.h("brandimg") )
-                    .setProductId( json.h("productid") )
-                    .setProductLogoImg( ImageUrls.resolve( json.h("productlogoimg") ) )
-                    .setProductName( json.h("productname"))
-                    .setProductType( json.h("producttype") )
-                    .setCatalogNo( json.h("catalogno" ) )
-                    .setCategoryName( json.h( "categoryname" ) )
-                    .setDescription( json.h( "description") )
-                    .setInstallationPdf( json.h( "installationpdf") )
-                    .setMaintenancePdf( json.h( "maintenancepdf" ) )
-                    .setVideoUrl( json.h("videourl") )
-                    .setSpecificationPdf( json.h( "specificationpdf") )
-                    .setAndroid3dObject( json.h("android3dobject" ) )
-                    .setRange(json.o("range") )
-                    .setRangeName(json.o("rangename") )
+            product.setApplicationArea(  json.getString("applicationarea") )
+                    .setBrand( json.getString("brand") )
+                    .setBrandImg(  json.getString("brandimg") )
+                    .setProductId( json.getString("productid") )
+                    .setProductLogoImg( ImageUrls.resolve( json.getString("productlogoimg") ) )
+                    .setProductName( json.getString("productname"))
+                    .setProductType( json.getString("producttype") )
+                    .setCatalogNo( json.getString("catalogno" ) )
+                    .setCategoryName( json.getString( "categoryname" ) )
+                    .setDescription( json.getString( "description") )
+                    .setInstallationPdf( json.getString( "installationpdf") )
+                    .setMaintenancePdf( json.getString( "maintenancepdf" ) )
+                    .setVideoUrl( json.getString("videourl") )
+                    .setSpecificationPdf( json.getString( "specificationpdf") )
+                    .setAndroid3dObject( json.getString("android3dobject" ) )
+                    .setRange(json.optString("range") )
+                    .setRangeName(json.optString("rangename") )
             ;
-            product.setAlchymi( json.o("isalchymi") != null && json.o("isalchymi").equalsIgnoreCase("true"));
+            product.setAlchymi( json.optString("isalchymi") != null && json.optString("isalchymi").equalsIgnoreCase("true"));
 
-            org.a.a_2 imgArr = json.e("productimages");
-            org.a.a_2 tabsArr = json.e("producttabs");
-            org.a.a_2 attribsArr = json.e("productattributes");
+            JSONArray imgArr = json.getJSONArray("productimages");
+            JSONArray tabsArr = json.getJSONArray("producttabs");
+            JSONArray attribsArr = json.getJSONArray("productattributes");
 
-            for ( int i = 0; i < imgArr.a(); i++ )
-                product.getImages().add( imgArr.e(i).h("image") );
+            for ( int i = 0; i < imgArr.length(); i++ )
+                product.getImages().add( imgArr.getJSONObject(i).getString("image") );
 
-            for ( int i = 0; i < tabsArr.a(); i++ )
-                product.getTabs().add( ProductTab.parse( tabsArr.e(i) ) );
+            for ( int i = 0; i < tabsArr.length(); i++ )
+                product.getTabs().add( ProductTab.parse( tabsArr.getJSONObject(i) ) );
 
-            for ( int i = 0; i < attribsArr.a(); i++ ){
-                ProductAttribute p = ProductAttribute.parse( attribsArr.e(i) );
+            for ( int i = 0; i < attribsArr.length(); i++ ){
+                ProductAttribute p = ProductAttribute.parse( attribsArr.getJSONObject(i) );
                 product.getAttributes().add( p );
             }
 
@@ -381,15 +383,15 @@ public class Product {
         /**
          * Never throws. Fields after a failing key stay null.
          */
-        public static ProductAttribute parse( org.a.c json ){
+        public static ProductAttribute parse( JSONObject json ){
             ProductAttribute productAttribute = new ProductAttribute();
             try {
-                productAttribute.setColor( json.h("color") )
-                        .setColorCode( json.h("colorcode") )
-                        .setMaterialCode( json.h("materialcode") )
-                        .setName( json.h("name") )
-                        .setPrice( json.h("price") )
-                        .setVariant( json.h("variant") );
+                productAttribute.setColor( json.getString("color") )
+                        .setColorCode( json.getString("colorcode") )
+                        .setMaterialCode( json.getString("materialcode") )
+                        .setName( json.getString("name") )
+                        .setPrice( json.getString("price") )
+                        .setVariant( json.getString("variant") );
             }catch (Exception e ){ e.printStackTrace(); }
             return productAttribute;
         }
@@ -482,12 +484,12 @@ public class Product {
 
     public static class ProductTab {
 
-        public static ProductTab parse( org.a.c json ){
+        public static ProductTab parse( JSONObject json ){
             ProductTab productTab = new ProductTab();
             try {
-                productTab.setTabName( json.h("tabname") )
-                        .setType( json.h("type") )
-                        .setValue( json.h("value") );
+                productTab.setTabName( json.getString("tabname") )
+                        .setType( json.getString("type") )
+                        .setValue( json.getString("value") );
             }catch (Exception e ){ e.printStackTrace(); }
 
             return productTab;

@@ -1,9 +1,10 @@
 package com.jalrafen.hindware.pojo;
 
+import org.json.JSONObject;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.jalrafen.hindware.tools.ImageUtils;
+import com.jalrafen.hindware.tools.AppUtils;
 
 /**
  * Compact product record. Each factory reads a different key set, so the fields that end up filled
@@ -71,22 +72,22 @@ public class ProductMini implements Parcelable {
      * Fills the given object in place and returns it, so the caller's instance changes. Unlike
      * fromJson, it leaves totalCount, rangeName and android3dImgUrl as they were.
      */
-    public static ProductMini fillFromJson(ProductMini mini, org.a.c jsonObject) {
+    public static ProductMini fillFromJson(ProductMini mini, JSONObject jsonObject) {
         try {
             // iscombo and isvariant count as true for any casing of "true". originalImage keeps
             // the raw imgurl, while imageUrl holds the large variant derived from it.
-            mini.setProdId(jsonObject.h("prodid"))
-                    .setCatalog(jsonObject.h("catalog"))
-                    .setDesign(jsonObject.h("design"))
-                    .setCombo(jsonObject.h("iscombo").equalsIgnoreCase("true"))
-                    .setVariant(jsonObject.h("isvariant").equalsIgnoreCase("true"))
-                    .setPrice(jsonObject.h("price"))
-                    .setThemeId(jsonObject.h("themeid"))
-                    .setName(jsonObject.h("name"))
-                    .setDescription(jsonObject.h("description"))
-                    .setOriginalImage(jsonObject.h("imgurl"))
-                    .setImageUrl(ImageUtils.getLargeVariantName(jsonObject.h("imgurl")))
-                    .setAlchymi(jsonObject.o("isalchymi") != null && jsonObject.o("isalchymi").equalsIgnoreCase("true"));
+            mini.setProdId(jsonObject.getString("prodid"))
+                    .setCatalog(jsonObject.getString("catalog"))
+                    .setDesign(jsonObject.getString("design"))
+                    .setCombo(jsonObject.getString("iscombo").equalsIgnoreCase("true"))
+                    .setVariant(jsonObject.getString("isvariant").equalsIgnoreCase("true"))
+                    .setPrice(jsonObject.getString("price"))
+                    .setThemeId(jsonObject.getString("themeid"))
+                    .setName(jsonObject.getString("name"))
+                    .setDescription(jsonObject.getString("description"))
+                    .setOriginalImage(jsonObject.getString("imgurl"))
+                    .setImageUrl(AppUtils.getLargeVariantName(jsonObject.getString("imgurl")))
+                    .setAlchymi(jsonObject.optString("isalchymi") != null && jsonObject.optString("isalchymi").equalsIgnoreCase("true"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -97,24 +98,24 @@ public class ProductMini implements Parcelable {
      * Full list parse. A failure at any key stops the chain: fields set before it are kept, and
      * the rest keep their defaults.
      */
-    public static ProductMini fromJson(org.a.c jsonObject) {
+    public static ProductMini fromJson(JSONObject jsonObject) {
         ProductMini product = new ProductMini();
         try {
-            product.setProdId(jsonObject.h("prodid"))
-                    .setCatalog(jsonObject.h("catalog"))
-                    .setDesign(jsonObject.h("design"))
-                    .setCombo(jsonObject.h("iscombo").equalsIgnoreCase("true"))
-                    .setVariant(jsonObject.h("isvariant").equalsIgnoreCase("true"))
-                    .setPrice(jsonObject.h("price"))
-                    .setThemeId(jsonObject.h("themeid"))
-                    .setName(jsonObject.h("name"))
-                    .setTotalCount(jsonObject.h("totalcount"))
-                    .setDescription(jsonObject.h("description"))
-                    .setOriginalImage(jsonObject.h("imgurl"))
-                    .setRangeName(jsonObject.o("rangename"))
-                    .setImageUrl(ImageUtils.getLargeVariantName(jsonObject.h("imgurl")))
-                    .setAndroid3dImgUrl(jsonObject.o("android3dimgurl"))
-                    .setAlchymi(jsonObject.o("isalchymi") != null && jsonObject.o("isalchymi").equalsIgnoreCase("true"));
+            product.setProdId(jsonObject.getString("prodid"))
+                    .setCatalog(jsonObject.getString("catalog"))
+                    .setDesign(jsonObject.getString("design"))
+                    .setCombo(jsonObject.getString("iscombo").equalsIgnoreCase("true"))
+                    .setVariant(jsonObject.getString("isvariant").equalsIgnoreCase("true"))
+                    .setPrice(jsonObject.getString("price"))
+                    .setThemeId(jsonObject.getString("themeid"))
+                    .setName(jsonObject.getString("name"))
+                    .setTotalCount(jsonObject.getString("totalcount"))
+                    .setDescription(jsonObject.getString("description"))
+                    .setOriginalImage(jsonObject.getString("imgurl"))
+                    .setRangeName(jsonObject.optString("rangename"))
+                    .setImageUrl(AppUtils.getLargeVariantName(jsonObject.getString("imgurl")))
+                    .setAndroid3dImgUrl(jsonObject.optString("android3dimgurl"))
+                    .setAlchymi(jsonObject.optString("isalchymi") != null && jsonObject.optString("isalchymi").equalsIgnoreCase("true"));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -126,22 +127,22 @@ public class ProductMini implements Parcelable {
      * Reads a different key set (prodname, prodimgurl, CatalogNo, ImgRatio and others) and stores
      * prodimgurl as given, without a large-variant conversion.
      */
-    public static ProductMini fromJsonWithDefault(org.a.c jsonObject, boolean alchymi) {
+    public static ProductMini fromJsonWithDefault(JSONObject jsonObject, boolean alchymi) {
         ProductMini productMini = new ProductMini();
         try {
-            productMini.setProdId(jsonObject.h("prodid"))
-                    .setPrice(jsonObject.h("price"))
-                    .setName(jsonObject.h("prodname"))
-                    .setDefault(jsonObject.h("isdefault").equalsIgnoreCase("true"))
-                    .setDescription(jsonObject.h("description"))
-                    .setImageUrl(jsonObject.h("prodimgurl"))
-                    .setCatalog(jsonObject.o("CatalogNo"))
-                    .setCategory(jsonObject.o("CategoryName"))
-                    .setRangeName(jsonObject.o("range"))
-                    .setTitle(jsonObject.o("title"))
-                    .setImgRatio(jsonObject.h("ImgRatio"))
-                    .setOriginalImage(jsonObject.o("originalimage"))
-                    .setAndroid3dImgUrl(jsonObject.o("android3dimgurl"));
+            productMini.setProdId(jsonObject.getString("prodid"))
+                    .setPrice(jsonObject.getString("price"))
+                    .setName(jsonObject.getString("prodname"))
+                    .setDefault(jsonObject.getString("isdefault").equalsIgnoreCase("true"))
+                    .setDescription(jsonObject.getString("description"))
+                    .setImageUrl(jsonObject.getString("prodimgurl"))
+                    .setCatalog(jsonObject.optString("CatalogNo"))
+                    .setCategory(jsonObject.optString("CategoryName"))
+                    .setRangeName(jsonObject.optString("range"))
+                    .setTitle(jsonObject.optString("title"))
+                    .setImgRatio(jsonObject.getString("ImgRatio"))
+                    .setOriginalImage(jsonObject.optString("originalimage"))
+                    .setAndroid3dImgUrl(jsonObject.optString("android3dimgurl"));
 
             // alchymi comes from the caller, not from the JSON. If the chain above throws, this
             // line is skipped and alchymi stays false.
@@ -176,17 +177,17 @@ public class ProductMini implements Parcelable {
     /**
      * Here imgurl is stored as given and originalImage is not set, unlike fromJson.
      */
-    public static ProductMini fromJsonBasic(org.a.c jsonObject) {
+    public static ProductMini fromJsonBasic(JSONObject jsonObject) {
         ProductMini product = new ProductMini();
         try {
-            product.setProdId(jsonObject.h("prodid"))
-                    .setPrice(jsonObject.h("price"))
-                    .setName(jsonObject.h("name"))
-                    .setImageUrl(jsonObject.h("imgurl"))
-                    .setCategory(jsonObject.o("category"))
-                    .setRangeName(jsonObject.o("rangename"))
-                    .setAndroid3dImgUrl(jsonObject.o("android3dimgurl"))
-                    .setAlchymi(jsonObject.o("isalchymi") != null && jsonObject.o("isalchymi").equalsIgnoreCase("true"));
+            product.setProdId(jsonObject.getString("prodid"))
+                    .setPrice(jsonObject.getString("price"))
+                    .setName(jsonObject.getString("name"))
+                    .setImageUrl(jsonObject.getString("imgurl"))
+                    .setCategory(jsonObject.optString("category"))
+                    .setRangeName(jsonObject.optString("rangename"))
+                    .setAndroid3dImgUrl(jsonObject.optString("android3dimgurl"))
+                    .setAlchymi(jsonObject.optString("isalchymi") != null && jsonObject.optString("isalchymi").equalsIgnoreCase("true"));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,7 +1,9 @@
 package com.jalrafen.hindware.pojo;
 
-import org.a.a_2;
-import org.a.c;
+import org.json.JSONException;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -10,7 +12,7 @@ public class ProductOption {
     private String id, type, optionValue;
 
     private LinkedHashMap<String, String> valueMap;
-    private org.a.a_2 valueArray;
+    private JSONArray valueArray;
     private ArrayList<String> values = new ArrayList<>();
 
     /**
@@ -33,14 +35,14 @@ public class ProductOption {
     /**
      * "values" is read twice: once kept as the raw array, and once turned into an id-to-value map.
      */
-    public static ProductOption fromJson (ProductOption productOption, c json) {
+    public static ProductOption fromJson (ProductOption productOption, JSONObject json) throws JSONException {
 
         return productOption
-                .setId(json.h("id"))
-                .setType(json.h("type"))
-                .setOptionValue(json.h("option"))
-                .setValueArray(json.e("values"))
-                .loadValueMap(json.e("values"));
+                .setId(json.getString("id"))
+                .setType(json.getString("type"))
+                .setOptionValue(json.getString("option"))
+                .setValueArray(json.getJSONArray("values"))
+                .loadValueMap(json.getJSONArray("values"));
     }
 
     public ProductOption setId(String id) {
@@ -53,7 +55,7 @@ public class ProductOption {
         return this;
     }
 
-    public ProductOption setValueArray(a_2 valueArray) {
+    public ProductOption setValueArray(JSONArray valueArray) {
         this.valueArray = valueArray;
         return this;
     }
@@ -71,11 +73,11 @@ public class ProductOption {
      * Replaces any earlier map on each call, keeping array order. An empty array gives an empty
      * map, not null. For a repeated id, the later value wins but the id keeps its first position.
      */
-    public ProductOption loadValueMap(a_2 valArr) {
+    public ProductOption loadValueMap(JSONArray valArr) throws JSONException {
         valueMap = new LinkedHashMap<>();
-        for (int i=0; i<valArr.a(); i++) {
-            c json = valArr.e(i);
-            valueMap.put(json.h("id"), json.h("value"));
+        for (int i=0; i<valArr.length(); i++) {
+            JSONObject json = valArr.getJSONObject(i);
+            valueMap.put(json.getString("id"), json.getString("value"));
         }
         return this;
     }

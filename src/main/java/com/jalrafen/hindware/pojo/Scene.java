@@ -1,10 +1,11 @@
 package com.jalrafen.hindware.pojo;
 
+import org.json.JSONException;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.a.a_2;
-import org.a.c;
 
 import java.util.ArrayList;
 
@@ -24,6 +25,7 @@ public class Scene implements Parcelable{
     private ArrayList<SceneCoordinate> coordinates = new ArrayList<>();
 
     private String page, totCount, totStyles, androidFile, panoImage, audio, textureFile, tag;
+    private String scenePrice, savedSceneId;
     private City city;
     private boolean containCounter, vr, alchymi, offline;
 
@@ -94,54 +96,54 @@ public class Scene implements Parcelable{
      * caller. The scene url comes from "imgurl" here but from "sceneurl" in fromJson. Only "true",
      * in any case, makes alchymi true; a missing or other value gives false.
      */
-    public static Scene fillFromStyleJson (Scene scene, c json) {
+    public static Scene fillFromStyleJson (Scene scene, JSONObject json) throws JSONException {
         return scene
-                .setTotStyles(json.h("totstyles"))
-                .setTotCount(json.h("totcount"))
-                .setPage(json.h("page"))
-                .setDescription(json.h("description"))
-                .setSceneUrl(json.h("imgurl"))
-                .setCoverImageUrl(json.o("coverimageurl"))
-                .setSceneId(json.h("sceneid"))
-                .setSceneName(json.h("scenename"))
-                .setPanoImage(json.o("panoimage"))
-                .setAudio(json.o("audio"))
-                .setAndroidFile(json.o("androidfile"))
-                .setTextureFile(json.o("texturefile"))
-                .setShortDescription(json.o("shortdescription"))
-                .setAlchymi(json.o("isalchymi") != null && json.o("isalchymi").equalsIgnoreCase("true"));
+                .setTotStyles(json.getString("totstyles"))
+                .setTotCount(json.getString("totcount"))
+                .setPage(json.getString("page"))
+                .setDescription(json.getString("description"))
+                .setSceneUrl(json.getString("imgurl"))
+                .setCoverImageUrl(json.optString("coverimageurl"))
+                .setSceneId(json.getString("sceneid"))
+                .setSceneName(json.getString("scenename"))
+                .setPanoImage(json.optString("panoimage"))
+                .setAudio(json.optString("audio"))
+                .setAndroidFile(json.optString("androidfile"))
+                .setTextureFile(json.optString("texturefile"))
+                .setShortDescription(json.optString("shortdescription"))
+                .setAlchymi(json.optString("isalchymi") != null && json.optString("isalchymi").equalsIgnoreCase("true"));
     }
 
     /**
      * Never returns null. On an exception, the scene keeps whatever was set before the failure.
      * "isOffline" must be exactly "true", while the other flags ignore case.
      */
-    public static Scene fromJson (c json) {
+    public static Scene fromJson (JSONObject json) {
 
         Scene scene = new Scene();
         try {
             scene
-                .setSceneId(json.h("sceneid"))
-                .setSceneName(json.h("scenename"))
-                .setSceneUrl(json.h("sceneurl"))
-                .setCoverImageUrl(json.o("coverimageurl"))
-                .setShortDescription(json.o("shortdescription"))
-                .setDescription(json.h("description"))
-                .setAndroidFile(json.o("androidfile"))
-                .setPanoImage(json.o("panoimage"))
-                .setAudio(json.o("audio"))
-                .setContainCounter(json.h("containcounter") != null && json.h("containcounter").toLowerCase().equalsIgnoreCase("true"))
-                .setVr(json.h("vr") != null && json.h("vr").toLowerCase().equalsIgnoreCase("true"))
-                .setTextureFile(json.o("texturefile"))
-                .setAlchymi(json.o("isalchymi") != null && json.o("isalchymi").equalsIgnoreCase("true"))
-                .setOffline(json.o("isOffline") != null && json.o("isOffline").equals("true"));
+                .setSceneId(json.getString("sceneid"))
+                .setSceneName(json.getString("scenename"))
+                .setSceneUrl(json.getString("sceneurl"))
+                .setCoverImageUrl(json.optString("coverimageurl"))
+                .setShortDescription(json.optString("shortdescription"))
+                .setDescription(json.getString("description"))
+                .setAndroidFile(json.optString("androidfile"))
+                .setPanoImage(json.optString("panoimage"))
+                .setAudio(json.optString("audio"))
+                .setContainCounter(json.getString("containcounter") != null && json.getString("containcounter").toLowerCase().equalsIgnoreCase("true"))
+                .setVr(json.getString("vr") != null && json.getString("vr").toLowerCase().equalsIgnoreCase("true"))
+                .setTextureFile(json.optString("texturefile"))
+                .setAlchymi(json.optString("isalchymi") != null && json.optString("isalchymi").equalsIgnoreCase("true"))
+                .setOffline(json.optString("isOffline") != null && json.optString("isOffline").equals("true"));
 
             // This must stay after the setter chain, because each coordinate is parsed with
             // scene.alchymi, which is set above.
-            a_2 coordinates = json.e("scenecoordinates");
-            for (int i=0; i<coordinates.a(); i++) {
+            JSONArray coordinates = json.getJSONArray("scenecoordinates");
+            for (int i=0; i<coordinates.length(); i++) {
                 scene.getCoordinates().add(
-                        SceneCoordinate.fromJson(coordinates.e(i), scene.alchymi));
+                        SceneCoordinate.fromJson(coordinates.getJSONObject(i), scene.alchymi));
             }
         } catch (Exception e) { e.printStackTrace(); }
 
@@ -166,13 +168,13 @@ public class Scene implements Parcelable{
     /**
      * Sets only these five fields. Every other field of the given scene keeps its old value.
      */
-    public static Scene fromShortJson (Scene scene, c json) {
+    public static Scene fromShortJson (Scene scene, JSONObject json) throws JSONException {
         return scene
-                .setDescription(json.h("description"))
-                .setSceneUrl(json.h("imgurl"))
-                .setSceneId(json.h("sceneid"))
-                .setSceneName(json.h("scenename"))
-                .setAlchymi(json.o("isalchymi") != null && json.o("isalchymi").equalsIgnoreCase("true"));
+                .setDescription(json.getString("description"))
+                .setSceneUrl(json.getString("imgurl"))
+                .setSceneId(json.getString("sceneid"))
+                .setSceneName(json.getString("scenename"))
+                .setAlchymi(json.optString("isalchymi") != null && json.optString("isalchymi").equalsIgnoreCase("true"));
     }
 
     // Takes each product's 3D image url from the matching coordinate and product of the given scene
@@ -232,11 +234,11 @@ public class Scene implements Parcelable{
      * json with no matching id are ignored and never added. An exception stops the loop, and
      * merges already done are kept.
      */
-    public void updateCoordinates(c json) {
+    public void updateCoordinates(JSONObject json) {
         try {
-            a_2 coordinates = json.e("scenecoordinates");
-            for (int i=0; i<coordinates.a(); i++) {
-                SceneCoordinate sc = SceneCoordinate.fromJson(coordinates.e(i), isAlchymi());
+            JSONArray coordinates = json.getJSONArray("scenecoordinates");
+            for (int i=0; i<coordinates.length(); i++) {
+                SceneCoordinate sc = SceneCoordinate.fromJson(coordinates.getJSONObject(i), isAlchymi());
                 for (SceneCoordinate newSc : getCoordinates())
                     if (newSc.getCoordinateId().equalsIgnoreCase(sc.getCoordinateId()))
                         newSc.mergeProductValues(sc);
@@ -293,6 +295,24 @@ public class Scene implements Parcelable{
         city = in.readParcelable(City.class.getClassLoader());
         alchymi = in.readByte() != 0;
     }
+    public String getScenePrice() {
+        return scenePrice;
+    }
+
+    public Scene setScenePrice(String scenePrice) {
+        this.scenePrice = scenePrice;
+        return this;
+    }
+
+    public String getSavedSceneId() {
+        return savedSceneId;
+    }
+
+    public Scene setSavedSceneId(String savedSceneId) {
+        this.savedSceneId = savedSceneId;
+        return this;
+    }
+
     public Scene setSceneName(String sceneName) {
         this.sceneName = sceneName;
         return this;

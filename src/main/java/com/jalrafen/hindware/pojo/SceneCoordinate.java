@@ -1,10 +1,10 @@
 package com.jalrafen.hindware.pojo;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.a.a_2;
-import org.a.c;
 
 import java.util.ArrayList;
 
@@ -73,23 +73,23 @@ public class SceneCoordinate implements Parcelable {
     /**
      * Never returns null. The scene's alchymi flag is passed to every related product.
      */
-    public static SceneCoordinate fromJson (c json, boolean scene_alchymi) {
+    public static SceneCoordinate fromJson (JSONObject json, boolean scene_alchymi) {
         SceneCoordinate sc = new SceneCoordinate();
         try {
-            sc.setCategory(json.h("category"))
-                    .setCoordinateId(json.h("coordinateid"))
-                    .setCoordinates(json.h("coordinates"))
-                    .setDescription(json.h("description"))
-                    .setPosition(json.h("position"))
-                    .setName(json.h("name"))
-                    .setThemeId(json.h("themeid"))
-                    .setNode(json.h("node"));
-            a_2 relProducts = json.e("relatedproducts");
-            for (int i=0; i<relProducts.a(); i++)
-                sc.getProducts().add(ProductMini.fromJsonWithDefault(relProducts.e(i),scene_alchymi));
+            sc.setCategory(json.getString("category"))
+                    .setCoordinateId(json.getString("coordinateid"))
+                    .setCoordinates(json.getString("coordinates"))
+                    .setDescription(json.getString("description"))
+                    .setPosition(json.getString("position"))
+                    .setName(json.getString("name"))
+                    .setThemeId(json.getString("themeid"))
+                    .setNode(json.getString("node"));
+            JSONArray relProducts = json.getJSONArray("relatedproducts");
+            for (int i=0; i<relProducts.length(); i++)
+                sc.getProducts().add(ProductMini.fromJsonWithDefault(relProducts.getJSONObject(i),scene_alchymi));
             // Parsed last, so a scale that fails to parse leaves scale at 1 while the fields and
             // products above are kept.
-            sc.setScale(Float.parseFloat(json.h("scale")));
+            sc.setScale(Float.parseFloat(json.getString("scale")));
         } catch (Exception e) { e.printStackTrace(); }
 
         return sc;

@@ -1,9 +1,9 @@
 package com.jalrafen.hindware.pojo;
 
+import org.json.JSONObject;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.a.c;
 
 /**
  * Shared-scene record parsed from JSON and passed as a Parcelable. Its fields are declared further
@@ -60,20 +60,20 @@ public class ShareScene implements Parcelable {
      * Never returns null. On an exception, the fields set before the failure are kept and the rest
      * stay null.
      */
-    public static ShareScene fromJson (c json) {
+    public static ShareScene fromJson (JSONObject json) {
         ShareScene ss = new ShareScene();
         try {
-            ss.setStoreName(json.h("storename"))
-                    .setUserId(json.h("userid"))
-                    .setStoreId(json.h("storeid"))
-                    .setName(json.h("name"))
-                    .setMobile(json.o("mobile"))
-                    .setImageUrl(json.o("imageurl"))
-                    .setDescription(json.o("description"))
-                    .setActionDate(json.o("actiondate"))
-                    .setPdfUrl(json.o("pdfurl"))
-                    .setScreenshotUrl(json.o("screenshoturl"))
-                    .setAppUserId(json.o("appuserid"));
+            ss.setStoreName(json.getString("storename"))
+                    .setUserId(json.getString("userid"))
+                    .setStoreId(json.getString("storeid"))
+                    .setName(json.getString("name"))
+                    .setMobile(json.optString("mobile"))
+                    .setImageUrl(json.optString("imageurl"))
+                    .setDescription(json.optString("description"))
+                    .setActionDate(json.optString("actiondate"))
+                    .setPdfUrl(json.optString("pdfurl"))
+                    .setScreenshotUrl(json.optString("screenshoturl"))
+                    .setAppUserId(json.optString("appuserid"));
         } catch (Exception e) { e.printStackTrace(); }
 
         return ss;

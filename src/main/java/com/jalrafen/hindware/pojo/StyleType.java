@@ -1,9 +1,10 @@
 package com.jalrafen.hindware.pojo;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.a.c;
 
 /**
  * Style entry parsed from JSON and passed as a Parcelable. All fields are strings, including the
@@ -20,16 +21,16 @@ public class StyleType implements Parcelable{
      * Fills the given instance in place and returns it. There is no try here, so exceptions reach
      * the caller. The image url comes from "imgurl".
      */
-    public static StyleType fromJson (StyleType styleType, c json) {
+    public static StyleType fromJson (StyleType styleType, JSONObject json) throws JSONException {
         return styleType
-                .setImageUrl(json.h("imgurl"))
-                .setDescription(json.h("description"))
-                .setHeader(json.h("header"))
-                .setPage(json.h("page"))
-                .setStyleId(json.h("styleid"))
-                .setStyleName(json.h("stylename"))
-                .setTotCount(json.h("totcount"))
-                .setTotStyles(json.h("totstyles"));
+                .setImageUrl(json.getString("imgurl"))
+                .setDescription(json.getString("description"))
+                .setHeader(json.getString("header"))
+                .setPage(json.getString("page"))
+                .setStyleId(json.getString("styleid"))
+                .setStyleName(json.getString("stylename"))
+                .setTotCount(json.getString("totcount"))
+                .setTotStyles(json.getString("totstyles"));
     }
     public StyleType setHeader(String header) {
         this.header = header;

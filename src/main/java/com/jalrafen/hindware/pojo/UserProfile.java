@@ -1,5 +1,8 @@
 package com.jalrafen.hindware.pojo;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Profile fields read from JSON. Every setter returns this for chaining.
  */
@@ -11,18 +14,18 @@ public class UserProfile {
      * the fields before it are already overwritten. The order runs from name first to pincode
      * last.
      */
-    public static UserProfile populate(UserProfile profile, org.a.c js ){
-        return profile.setName( js.h("name") )
-                .setMobile( js.h("mobile") )
-                .setUserId( js.h("userid") )
-                .setEuid( js.h("euid") )
-                .setAddress( js.h("address") )
-                .setCity( js.h("city") )
-                .setState( js.h("state") )
-                .setEmail( js.h("email") )
-                .setPhone( js.h("phone") )
-                .setType( js.h("type") )
-                .setPincode( js.h("pincode") );
+    public static UserProfile populate(UserProfile profile, JSONObject js ) throws JSONException {
+        return profile.setName( js.getString("name") )
+                .setMobile( js.getString("mobile") )
+                .setUserId( js.getString("userid") )
+                .setEuid( js.getString("euid") )
+                .setAddress( js.getString("address") )
+                .setCity( js.getString("city") )
+                .setState( js.getString("state") )
+                .setEmail( js.getString("email") )
+                .setPhone( js.getString("phone") )
+                .setType( js.getString("type") )
+                .setPincode( js.getString("pincode") );
     }
 
     private String name;

@@ -20,6 +20,9 @@ public class AppConstants {
     public static City currentCity;
     public static UserProfile userProfile = null;
 
+    public static String picturesPath;
+    public static String externalFilesPath;
+
     public static String primaryValue;
     public static String secondaryValue;
 

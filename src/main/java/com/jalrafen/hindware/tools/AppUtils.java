@@ -1,5 +1,7 @@
 package com.jalrafen.hindware.tools;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -34,10 +36,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.e.c.ae;
-import com.e.c.q;
-import com.e.c.t;
-import com.e.c.x;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Transformation;
 import com.jalrafen.hindware.R;
 import com.jalrafen.hindware.webService.ResponseCallback;
 
@@ -60,7 +64,7 @@ public class AppUtils {
      * Entries are appended by logContentEvent and written out by saveEventLog; nothing in this
      * class clears them.
      */
-    static org.a.a_2 eventLog = new org.a.a_2();
+    static JSONArray eventLog = new JSONArray();
 
     public static void configureSimple(Context context, String screenName) {
     }
@@ -111,7 +115,7 @@ public class AppUtils {
      */
     public static void saveEventLog(Context context) {
         try {
-            File eventLogFile = new File(AppConstants.picturesPath + System.currentTimeMillis() + ".json");
+            File eventLogFile = new File(AppConstants.picturesPath, System.currentTimeMillis() + ".json");
             FileOutputStream stream = new FileOutputStream(eventLogFile);
 
             stream.write(eventLog.toString().getBytes("utf-8"));
@@ -253,7 +257,7 @@ public class AppUtils {
     }
 
     public static void loadImageResized(final Activity activity, String url, final int width, final int height, final ImageView imageView, final boolean isAlchemy) {
-        x requestCreator = null;
+        RequestCreator requestCreator = null;
 
         // A null URL, an empty URL and the literal text "null" in any case are all treated as
         // having no image. The "http" prefix also matches https.
@@ -263,17 +267,17 @@ public class AppUtils {
                 final String cleanURL = url.replaceAll(" ", "%20");
 
                 requestCreator = RequestQueueSingleton.getRequestQueue(activity)
-                        .a(cleanURL).a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder)
-                        .a(q.OFFLINE).a(width, height).d().b(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
+                        .load(cleanURL).placeholder(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder)
+                        .networkPolicy(NetworkPolicy.OFFLINE).resize(width, height).centerInside().error(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
 
-                requestCreator.a(imageView, new com.e.c.e() {
+                requestCreator.into(imageView, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                     }
 
                     @Override
-                    public void b() {
-                        t.a(activity).a(cleanURL).a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).a(width, height).d().b(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi).a(imageView);
+                    public void onError() {
+                        Picasso.with(activity).load(cleanURL).placeholder(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).resize(width, height).centerInside().error(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi).into(imageView);
                     }
                 });
                 return;
@@ -283,18 +287,18 @@ public class AppUtils {
                 File localFile = new File(url);
                 if (localFile.exists()) {
                     requestCreator = RequestQueueSingleton.getRequestQueue(activity)
-                            .a(localFile).a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).a(width, height).d().b(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
+                            .load(localFile).placeholder(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).resize(width, height).centerInside().error(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
                 } else {
-                    requestCreator = t.a(activity)
-                            .a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).a(width, height).d().b(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
+                    requestCreator = Picasso.with(activity)
+                            .load(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).placeholder(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).resize(width, height).centerInside().error(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
                 }
             }
         } else {
-            requestCreator = t.a(activity)
-                    .a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).a(width, height).d().b(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
+            requestCreator = Picasso.with(activity)
+                    .load(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).placeholder(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).resize(width, height).centerInside().error(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
         }
 
-        requestCreator.a(imageView);
+        requestCreator.into(imageView);
     }
 
     public static void loadImageScaled(final Context context, String url, final int width, final int height, final ImageView imageView, final boolean isAlchemy) {
@@ -304,48 +308,48 @@ public class AppUtils {
                 final String cleanURL = url.replaceAll(" ", "%20");
 
                 RequestQueueSingleton.getRequestQueue(context)
-                        .a(cleanURL).a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder)
-                        .a(q.OFFLINE).a(width, height).c().b(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi).a(imageView, new com.e.c.e() {
+                        .load(cleanURL).placeholder(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder)
+                        .networkPolicy(NetworkPolicy.OFFLINE).resize(width, height).centerCrop().error(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi).into(imageView, new Callback() {
                     // In the http branch the scale type is set only inside these callbacks, so it
                     // depends on which one runs.
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                        t.a(context).a(cleanURL).a(R.drawable.placeholder).a(width, height).b(R.drawable.placeholder).c().a(imageView);
+                        Picasso.with(context).load(cleanURL).placeholder(R.drawable.placeholder).resize(width, height).error(R.drawable.placeholder).centerCrop().into(imageView);
                     }
                 });
                 return;
             } else {
                 File localFile = new File(url);
-                x requestCreator = null;
+                RequestCreator requestCreator = null;
 
                 if (localFile.exists()) {
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     requestCreator = RequestQueueSingleton.getRequestQueue(context)
-                            .a(localFile).a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).a(width, height).c().b(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
+                            .load(localFile).placeholder(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).resize(width, height).centerCrop().error(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
                 } else {
                     imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                    requestCreator = t.a(context)
-                            .a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).a(width, height).d().b(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
+                    requestCreator = Picasso.with(context)
+                            .load(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).placeholder(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).resize(width, height).centerInside().error(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
                 }
 
-                requestCreator.a(imageView);
+                requestCreator.into(imageView);
             }
         } else {
-            t.a(context)
-                    .a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).a(width, height).c().b(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi).a(imageView, new com.e.c.e() {
+            Picasso.with(context)
+                    .load(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).placeholder(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).resize(width, height).centerCrop().error(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi).into(imageView, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                 }
             });
         }
@@ -471,29 +475,29 @@ public class AppUtils {
     }
 
     public static void loadImageCircular(final Activity activity, String url, final int width, final int height, final ImageView imageView, final boolean isAlchemy) {
-        x requestCreator = null;
+        RequestCreator requestCreator = null;
 
         if (url != null && !url.isEmpty() && !url.equalsIgnoreCase("null")) {
             if (url.startsWith("http")) {
                 final String cleanURL = url.replaceAll(" ", "%20");
 
                 requestCreator = RequestQueueSingleton.getRequestQueue(activity)
-                        .a(cleanURL).a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder)
-                        .a(q.OFFLINE).a().a(new CircleTransform(activity, cleanURL)).b(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
+                        .load(cleanURL).placeholder(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder)
+                        .networkPolicy(NetworkPolicy.OFFLINE).fit().transform(new CircleTransform(activity, cleanURL)).error(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
 
                 // The request is started here together with the callback, so this branch returns
                 // early. Falling through to the last line would issue the same request a second
                 // time.
-                requestCreator.a(imageView, new com.e.c.e() {
+                requestCreator.into(imageView, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                     }
 
-                    // This repeats the same chain through t.a(activity) rather than the shared
+                    // This repeats the same chain through Picasso.with(activity) rather than the shared
                     // queue, and leaves out q.OFFLINE.
                     @Override
-                    public void b() {
-                        t.a(activity).a(cleanURL).a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).a().a(new CircleTransform(activity, cleanURL)).b(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi).a(imageView);
+                    public void onError() {
+                        Picasso.with(activity).load(cleanURL).placeholder(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).fit().transform(new CircleTransform(activity, cleanURL)).error(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi).into(imageView);
                     }
                 });
                 return;
@@ -501,38 +505,38 @@ public class AppUtils {
                 File localFile = new File(url);
                 if (localFile.exists()) {
                     requestCreator = RequestQueueSingleton.getRequestQueue(activity)
-                            .a(localFile).a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).a().a(new CircleTransform(activity, "placeholder")).b(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
+                            .load(localFile).placeholder(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).fit().transform(new CircleTransform(activity, "placeholder")).error(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
                 } else {
-                    requestCreator = t.a(activity)
-                            .a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).a().a(new CircleTransform(activity, "placeholder")).b(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
+                    requestCreator = Picasso.with(activity)
+                            .load(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).placeholder(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).fit().transform(new CircleTransform(activity, "placeholder")).error(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
                 }
             }
         } else {
-            requestCreator = t.a(activity)
-                    .a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).a().a(new CircleTransform(activity, "placeholder")).b(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
+            requestCreator = Picasso.with(activity)
+                    .load(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).placeholder(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).fit().transform(new CircleTransform(activity, "placeholder")).error(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
         }
 
-        requestCreator.a(imageView);
+        requestCreator.into(imageView);
     }
 
     public static void loadImageFitted(final Activity activity, String url, final int width, final int height, final ImageView imageView, final boolean isAlchemy) {
-        x requestCreator = null;
+        RequestCreator requestCreator = null;
 
         if (url != null && !url.isEmpty() && !url.equalsIgnoreCase("null")) {
             if (url.startsWith("http")) {
                 final String cleanURL = url.replaceAll(" ", "%20");
                 requestCreator = RequestQueueSingleton.getRequestQueue(activity)
-                        .a(cleanURL).a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder)
-                        .a(q.OFFLINE).a(width, height).d().b(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
+                        .load(cleanURL).placeholder(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder)
+                        .networkPolicy(NetworkPolicy.OFFLINE).resize(width, height).centerInside().error(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
 
-                requestCreator.a(imageView, new com.e.c.e() {
+                requestCreator.into(imageView, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                     }
 
                     @Override
-                    public void b() {
-                        t.a(activity).a(cleanURL).a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).a(width, height).d().b(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi).a(imageView);
+                    public void onError() {
+                        Picasso.with(activity).load(cleanURL).placeholder(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).resize(width, height).centerInside().error(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi).into(imageView);
                     }
                 });
                 return;
@@ -540,18 +544,18 @@ public class AppUtils {
                 File localFile = new File(url);
                 if (localFile.exists()) {
                     requestCreator = RequestQueueSingleton.getRequestQueue(activity)
-                            .a(localFile).a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).a(width, height).d().b(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
+                            .load(localFile).placeholder(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).resize(width, height).centerInside().error(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
                 } else {
-                    requestCreator = t.a(activity)
-                            .a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).a(width, height).d().b(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
+                    requestCreator = Picasso.with(activity)
+                            .load(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).placeholder(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).resize(width, height).centerInside().error(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
                 }
             }
         } else {
-            requestCreator = t.a(activity)
-                    .a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).a(width, height).d().b(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
+            requestCreator = Picasso.with(activity)
+                    .load(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).placeholder(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).resize(width, height).centerInside().error(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
         }
 
-        requestCreator.a(imageView);
+        requestCreator.into(imageView);
     }
 
     public static void loadImageCropped(final Context context, String url, final int width, final int height, final ImageView imageView, final boolean isAlchemy) {
@@ -562,34 +566,34 @@ public class AppUtils {
                 // the placeholder is showing.
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 RequestQueueSingleton.getRequestQueue(context)
-                        .a(cleanURL).a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder)
-                        .a(q.OFFLINE).a(width, height).c().b(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi).a(imageView, new com.e.c.e() {
+                        .load(cleanURL).placeholder(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder)
+                        .networkPolicy(NetworkPolicy.OFFLINE).resize(width, height).centerCrop().error(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi).into(imageView, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        t.a(context).a(cleanURL).a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).a(width, height).b(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi).c().a(imageView);
+                        Picasso.with(context).load(cleanURL).placeholder(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).resize(width, height).error(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi).centerCrop().into(imageView);
                     }
                 });
                 return;
             } else {
                 File localFile = new File(url);
-                x requestCreator = null;
+                RequestCreator requestCreator = null;
 
                 if (localFile.exists()) {
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     requestCreator = RequestQueueSingleton.getRequestQueue(context)
-                            .a(localFile).a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).a(width, height).c().b(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
+                            .load(localFile).placeholder(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).resize(width, height).centerCrop().error(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
                 } else {
                     imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                    requestCreator = t.a(context)
-                            .a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).a(width, height).d().b(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
+                    requestCreator = Picasso.with(context)
+                            .load(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).placeholder(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).resize(width, height).centerInside().error(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
                 }
 
-                requestCreator.a(imageView);
+                requestCreator.into(imageView);
             }
         } else {
             // With no URL the placeholder is set directly and the loader is not used at all.
@@ -599,23 +603,23 @@ public class AppUtils {
     }
 
     public static void loadImageDefault(final Activity activity, String url, final ImageView imageView, final boolean isAlchemy) {
-        x requestCreator = null;
+        RequestCreator requestCreator = null;
 
         if (url != null && !url.isEmpty() && !url.equalsIgnoreCase("null")) {
             if (url.startsWith("http")) {
                 final String cleanURL = url.replaceAll(" ", "%20");
                 requestCreator = RequestQueueSingleton.getRequestQueue(activity)
-                        .a(cleanURL).a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder)
-                        .a(q.OFFLINE).a().b(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
+                        .load(cleanURL).placeholder(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder)
+                        .networkPolicy(NetworkPolicy.OFFLINE).fit().error(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
 
-                requestCreator.a(imageView, new com.e.c.e() {
+                requestCreator.into(imageView, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                     }
 
                     @Override
-                    public void b() {
-                        t.a(activity).a(cleanURL).a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).a().b(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi).a(imageView);
+                    public void onError() {
+                        Picasso.with(activity).load(cleanURL).placeholder(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).fit().error(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi).into(imageView);
                     }
                 });
                 return;
@@ -623,20 +627,20 @@ public class AppUtils {
                 File localFile = new File(url);
                 if (localFile.exists()) {
                     requestCreator = RequestQueueSingleton.getRequestQueue(activity)
-                            .a(localFile).a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).a().b(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
+                            .load(localFile).placeholder(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).fit().error(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
                 } else {
-                    requestCreator = t.a(activity)
-                            .a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).a().b(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
+                    requestCreator = Picasso.with(activity)
+                            .load(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).placeholder(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).fit().error(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
                 }
             }
         } else {
-            requestCreator = t.a(activity)
-                    .a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).a(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).a().b(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
+            requestCreator = Picasso.with(activity)
+                    .load(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).placeholder(isAlchemy ? R.drawable.placeholder_alchymi : R.drawable.placeholder).fit().error(!isAlchemy ? R.drawable.placeholder : R.drawable.placeholder_alchymi);
         }
-        requestCreator.a(imageView);
+        requestCreator.into(imageView);
     }
 
-    private static class CircleTransform implements ae {
+    private static class CircleTransform implements Transformation {
 
         Context context;
         String key;
@@ -652,7 +656,7 @@ public class AppUtils {
          * is 120 px, so a 300x300 bitmap keeps a 240 px disc. A null bitmap is returned unchanged.
          */
         @Override
-        public Bitmap a(Bitmap bitmap) {
+        public Bitmap transform(Bitmap bitmap) {
             if (bitmap != null) {
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setColor(Color.BLACK);
@@ -675,7 +679,7 @@ public class AppUtils {
          * "placeholder", while http loads pass the cleaned URL.
          */
         @Override
-        public String a() {
+        public String key() {
             return key;
         }
     }
@@ -687,33 +691,33 @@ public class AppUtils {
      */
     public static void logContentEvent(Activity activity, String screenName, String eventGroup, String eventName, String id, String name, boolean isAlchemy) {
         try {
-            com.google.firebase.a.a_2 analytics = com.google.firebase.a.a_2.a(activity);
+            FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(activity);
 
             Bundle bundle = new Bundle();
             bundle.putString("customer_email", (AppConstants.userProfile != null ? AppConstants.userProfile.getEmail() : "NA"));
-            bundle.putString("customer_id", (AppConstants.userProfile != null ? AppConstants.userProfile.getCustomerId() : "NA"));
+            bundle.putString("customer_id", (AppConstants.userProfile != null ? AppConstants.userProfile.getEuid() : "NA"));
             bundle.putString("item_id", (id.isEmpty() ? "NA" : id));
             bundle.putString("item_event", (eventName.isEmpty() ? "NA" : eventName));
             bundle.putString("item_name", (name.isEmpty() ? "NA" : name));
             bundle.putString("App_Screen", screenName);
             bundle.putString("item_brand", isAlchemy ? "Lumora" : "Northwind");
 
-            analytics.a("Content_Event", eventName);
-            analytics.a("App_Screen", screenName);
-            analytics.a("Brand", isAlchemy ? "Lumora" : "Northwind");
+            analytics.setUserProperty("Content_Event", eventName);
+            analytics.setUserProperty("App_Screen", screenName);
+            analytics.setUserProperty("Brand", isAlchemy ? "Lumora" : "Northwind");
 
-            org.a.c log = new org.a.c();
-            log.a("customer_email", (AppConstants.userProfile != null ? AppConstants.userProfile.getEmail() : "NA"));
-            log.a("customer_id", (AppConstants.userProfile != null ? AppConstants.userProfile.getCustomerId() : "NA"));
-            log.a("item_id", (id.isEmpty() ? "NA" : id));
-            log.a("item_event", (eventName.isEmpty() ? "NA" : eventName));
-            log.a("item_name", (name.isEmpty() ? "NA" : name));
-            log.a("App_Screen", screenName);
-            log.a("item_brand", isAlchemy ? "Lumora" : "Northwind");
+            JSONObject log = new JSONObject();
+            log.put("customer_email", (AppConstants.userProfile != null ? AppConstants.userProfile.getEmail() : "NA"));
+            log.put("customer_id", (AppConstants.userProfile != null ? AppConstants.userProfile.getEuid() : "NA"));
+            log.put("item_id", (id.isEmpty() ? "NA" : id));
+            log.put("item_event", (eventName.isEmpty() ? "NA" : eventName));
+            log.put("item_name", (name.isEmpty() ? "NA" : name));
+            log.put("App_Screen", screenName);
+            log.put("item_brand", isAlchemy ? "Lumora" : "Northwind");
 
             // The entry is appended before the group event is sent, so it stays in the local log
             // even if the later call throws.
-            eventLog.a(log);
+            eventLog.put(log);
 
             // Spaces, hyphens and the listed punctuation all become underscores, so "Product -
             // View" becomes "Product___View". Characters outside the class, such as commas or
@@ -722,7 +726,7 @@ public class AppUtils {
                     .replaceAll("-", "_")
                     .replaceAll("[!@#$%^()=:.`~;\\/:*?\"<>|&'+]", "_");
 
-            analytics.a(firebaseEventName, bundle);
+            analytics.logEvent(firebaseEventName, bundle);
 
         } catch (Exception e) {
             e.printStackTrace();

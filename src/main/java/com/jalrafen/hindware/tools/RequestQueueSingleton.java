@@ -2,23 +2,23 @@ package com.jalrafen.hindware.tools;
 
 import android.content.Context;
 
-import com.e.c.s;
-import com.e.c.t;
+import com.squareup.picasso.OkHttpDownloader;
+import com.squareup.picasso.Picasso;
 
 public class RequestQueueSingleton {
 
-    private static t requestQueue;
+    private static Picasso requestQueue;
 
     private RequestQueueSingleton(Context context) {
 
-        s cache = new s(context, Long.MAX_VALUE);
-        t.a_2 b = new t.a_2(context);
-        b.a(cache);
+        OkHttpDownloader cache = new OkHttpDownloader(context, Long.MAX_VALUE);
+        Picasso.Builder b = new Picasso.Builder(context);
+        b.downloader(cache);
 
-        requestQueue = b.a();
+        requestQueue = b.build();
     }
 
-    public static t getRequestQueue(Context context) {
+    public static Picasso getRequestQueue(Context context) {
         if (requestQueue == null) {
             new RequestQueueSingleton(context);
 

@@ -1,16 +1,19 @@
 package com.jalrafen.hindware.webService;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class JsonParams {
-    org.a.c json;
+    JSONObject json;
 
     public JsonParams() {
-        json = new org.a.c();
+        json = new JSONObject();
     }
 
     public void put(String name, String value) {
         try {
-            json.a(name, (Object) value);
-        } catch (org.a.b_2 e) {
+            json.put(name, (Object) value);
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }

@@ -4,47 +4,50 @@ import android.content.Context;
 
 import java.io.UnsupportedEncodingException;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.protocol.HTTP;
 
 public class JsonWebClient {
 
-    com.c.a.a.a_2 client;
+    AsyncHttpClient client;
     private Context context;
 
     public JsonWebClient(Context ctx) {
         context = ctx;
-        client = new com.c.a.a.a_2();
+        client = new AsyncHttpClient();
     }
 
     public void postJson(String url, JsonParams params, final ResponseCallback callback) {
         try {
-            client.a(20000);
+            client.setTimeout(20000);
             StringEntity paramsEntity = new StringEntity(params.toString());
             paramsEntity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
-            client.a(context, url, paramsEntity, "application/json", new com.c.a.a.c() {
+            client.post(context, url, paramsEntity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
-                public void a() {
+                public void onStart() {
 
-                    super.a();
+                    super.onStart();
                 }
 
                 @Override
-                public void a(String content) {
-                    super.a(content);
+                public void onSuccess(String content) {
+                    super.onSuccess(content);
                     callback.onResponse(content);
                 }
 
                 @Override
-                public void a(Throwable error, String content) {
-                    super.a(error, content);
+                public void onFailure(Throwable error, String content) {
+                    super.onFailure(error, content);
                     callback.onResponse(null);
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onFinish() {
+                    super.onFinish();
                 }
             });
         } catch (UnsupportedEncodingException e) {

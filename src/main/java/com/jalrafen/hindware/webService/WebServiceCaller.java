@@ -1,5 +1,6 @@
 package com.jalrafen.hindware.webService;
 
+import org.json.JSONObject;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.util.Log;
@@ -58,12 +59,12 @@ public class WebServiceCaller {
                 }
                 if (response != null) {
                     try {
-                        org.a.c object = new org.a.c(response.toString());
+                        JSONObject object = new JSONObject(response.toString());
 
-                        if (object.h("status").equalsIgnoreCase("ok")) {
-                            listener.onSuccess(object.a("data"), object.h("msg"), url);
+                        if (object.getString("status").equalsIgnoreCase("ok")) {
+                            listener.onSuccess(object.get("data"), object.getString("msg"), url);
                         } else {
-                            listener.onFailure(ResponseStatus.STATUS_FALSE, object.h("msg"), url);
+                            listener.onFailure(ResponseStatus.STATUS_FALSE, object.getString("msg"), url);
                         }
 
                     } catch (Exception e) {

@@ -1,11 +1,11 @@
 package com.jalrafen.hindware.pojo.knowlege_center;
 
+import org.json.JSONObject;
 import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.c;
 
 import com.jalrafen.hindware.adapter.ContentAdapter;
 
@@ -55,23 +55,23 @@ public class KCCategory {
      * Never throws. On failure, the category keeps the defaults for fields that were not reached,
      * including alchymi false.
      */
-    public static KCCategory fromJson(c json) {
+    public static KCCategory fromJson(JSONObject json) {
         KCCategory category = new KCCategory();
 
         try {
 
-            category.setId(String.valueOf(json.d("kcid")))
-                    .setName(json.h("name"))
-                    .setImageUrl(json.h("imageurl"))
-                    .setTypeId(String.valueOf(json.d("typeid")))
-                    .setTypeName(json.h("typename"));
+            category.setId(String.valueOf(json.getInt("kcid")))
+                    .setName(json.getString("name"))
+                    .setImageUrl(json.getString("imageurl"))
+                    .setTypeId(String.valueOf(json.getInt("typeid")))
+                    .setTypeName(json.getString("typename"));
 
             // If typeName is null, this throws. The group counts below are then never read, and
             // alchymi stays false.
             category.setType(parseType(category.getTypeName()));
 
-            int hindwareGroups = json.l("hindwaregroupcount");
-            int alchymiGroups = json.l("alchymigroupcount");
+            int hindwareGroups = json.optInt("hindwaregroupcount");
+            int alchymiGroups = json.optInt("alchymigroupcount");
 
 
             // Alchymi holds only when neither count exceeds one. For example, counts 1 and 0 give
@@ -90,7 +90,7 @@ public class KCCategory {
         return category;
     }
 
-    public static KCCategory fromKeyValueJson(c json) {
+    public static KCCategory fromKeyValueJson(JSONObject json) {
 
         KCCategory category = new KCCategory();
 
@@ -98,11 +98,11 @@ public class KCCategory {
 
 
             // Here id is filled from "key" and name from "value", unlike fromJson.
-            category.setId(String.valueOf(json.d("key")))
-                    .setName(json.h("value"))
-                    .setIconUrl(json.o("iconurl"))
-                    .setTypeId(String.valueOf(json.d("typeid")))
-                    .setTypeName(json.h("typename"));
+            category.setId(String.valueOf(json.getInt("key")))
+                    .setName(json.getString("value"))
+                    .setIconUrl(json.optString("iconurl"))
+                    .setTypeId(String.valueOf(json.getInt("typeid")))
+                    .setTypeName(json.getString("typename"));
 
             category.setType(parseType(category.getTypeName()));
 

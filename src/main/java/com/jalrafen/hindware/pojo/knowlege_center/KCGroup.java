@@ -1,12 +1,13 @@
 package com.jalrafen.hindware.pojo.knowlege_center;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.c;
 
 /**
  * A knowledge-center group and its items, passed between Android components as a Parcelable.
@@ -45,7 +46,7 @@ public class KCGroup implements Parcelable {
     /**
      * Never throws. A parse failure is printed, and the partly filled group is still returned.
      */
-    public static KCGroup fromJson(c json, String source){
+    public static KCGroup fromJson(JSONObject json, String source){
         KCGroup item = new KCGroup();
 
         try {
@@ -55,19 +56,19 @@ public class KCGroup implements Parcelable {
             // These fields must be set before the item loop, because each item keeps a snapshot of
             // the group taken when setGroup is called. Alchymi is true only for "true" in any
             // letter case; a null value gives false.
-            item.setGroupId(String.valueOf(json.d("groupid")))
-                    .setName(json.h("groupname"))
-                    .setDescription(json.h("groupdescription"))
-                    .setImageUrl(json.h("groupimageurl"))
-                    .setAlchymi((json.h("isalchymi")!=null && json.h("isalchymi").equalsIgnoreCase("true")));
+            item.setGroupId(String.valueOf(json.getInt("groupid")))
+                    .setName(json.getString("groupname"))
+                    .setDescription(json.getString("groupdescription"))
+                    .setImageUrl(json.getString("groupimageurl"))
+                    .setAlchymi((json.getString("isalchymi")!=null && json.getString("isalchymi").equalsIgnoreCase("true")));
 
             /**
              * Parsing Items
              */
-            org.a.a_2 items = json.e("products");
+            JSONArray items = json.getJSONArray("products");
 
-            for(int i=0; i < items.a(); i++){
-                c jsonItem = (c)items.e(i);
+            for(int i=0; i < items.length(); i++){
+                JSONObject jsonItem = (JSONObject)items.getJSONObject(i);
 
                 // Items are added to the live list returned by getItems().
                 item.getItems().add(

@@ -1,12 +1,13 @@
 package com.jalrafen.hindware.pojo.knowlege_center;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.c;
 
 /**
  * A single knowledge-center entry. Its group is held as a copy without items, so parceling never
@@ -64,36 +65,36 @@ public class KCItem implements Parcelable {
      * Never throws. On failure, the item is returned with only the fields set before the
      * exception.
      */
-    public static KCItem fromJson(c json, String source) {
+    public static KCItem fromJson(JSONObject json, String source) {
         KCItem item = new KCItem();
 
         try {
             item
-                    .setId(String.valueOf(json.d("id")))
-                    .setTitle(json.h("title"))
-                    .setLongDescription(json.h("longdescription"))
-                    .setShortDescription(json.h("shortdescription"))
-                    .setCoverImageUrl(json.h("coverimageurl"))
-                    .setWebUrl(json.h("weburl"))
-                    .setVideoUrl(json.h("videourl"))
-                    .setPdfUrl(json.h("pdfurl"))
-                    .setTypeId(String.valueOf(json.d("typeid")))
-                    .setTypeName(json.h("typename"))
-                    .setAlchymi((json.h("isalchymi") != null && json.h("isalchymi").equalsIgnoreCase("true")));
+                    .setId(String.valueOf(json.getInt("id")))
+                    .setTitle(json.getString("title"))
+                    .setLongDescription(json.getString("longdescription"))
+                    .setShortDescription(json.getString("shortdescription"))
+                    .setCoverImageUrl(json.getString("coverimageurl"))
+                    .setWebUrl(json.getString("weburl"))
+                    .setVideoUrl(json.getString("videourl"))
+                    .setPdfUrl(json.getString("pdfurl"))
+                    .setTypeId(String.valueOf(json.getInt("typeid")))
+                    .setTypeName(json.getString("typename"))
+                    .setAlchymi((json.getString("isalchymi") != null && json.getString("isalchymi").equalsIgnoreCase("true")));
 
             // Gallery images are taken only when this value is an array. Anything else leaves the
             // list empty.
-            Object innerChild = json.j("galleryimages");
+            Object innerChild = json.opt("galleryimages");
 
 
-            if (innerChild instanceof org.a.a_2) {
-                org.a.a_2 imagesArray = (org.a.a_2) innerChild;
+            if (innerChild instanceof JSONArray) {
+                JSONArray imagesArray = (JSONArray) innerChild;
 
 
-                if (imagesArray != null && imagesArray.a() > 0) {
+                if (imagesArray != null && imagesArray.length() > 0) {
 
-                    for (int galleryImageIndex = 0; galleryImageIndex < imagesArray.a(); galleryImageIndex++) {
-                        item.getGalleryImages().add(imagesArray.g(galleryImageIndex));
+                    for (int galleryImageIndex = 0; galleryImageIndex < imagesArray.length(); galleryImageIndex++) {
+                        item.getGalleryImages().add(imagesArray.getString(galleryImageIndex));
                     }
 
                 }
@@ -105,7 +106,7 @@ public class KCItem implements Parcelable {
             item.setType(KCCategory.parseType(item.getTypeName()));
 
             item.setSource(source);
-            item.setDate(json.h("Date"));
+            item.setDate(json.getString("Date"));
 
         } catch (Exception e) {
             e.printStackTrace();
