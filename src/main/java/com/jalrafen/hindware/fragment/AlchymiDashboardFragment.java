@@ -80,7 +80,7 @@ public class AlchymiDashboardFragment extends Fragment implements ServiceResultL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.container = container;
         this.inflater = inflater;
-        ((HomeActivity) getActivity()).setAlchymiToolbarTitle(getString(R.string.alchymi));
+        ((HomeActivity) getActivity()).setupAlchymiActionBar(getString(R.string.alchymi));
         return createView(inflater, container, false);
     }
 
@@ -170,17 +170,17 @@ public class AlchymiDashboardFragment extends Fragment implements ServiceResultL
             case "1":
                 bundle.putBoolean("forVR", false);
                 bundle.putString("title", context.getString(R.string.alchymi_products));
-                HomeActivity.instance.setAlchymiToolbarTitle(context.getString(R.string.alchymi_products));
+                HomeActivity.instance.setupAlchymiActionBar(context.getString(R.string.alchymi_products));
                 HomeActivity.instance.replaceFragment(new ProductsFragment(), bundle);
                 break;
             case "2":
                 bundle.putString("title", context.getString(R.string.alchymi_bathrooms));
-                HomeActivity.instance.setAlchymiToolbarTitle(context.getString(R.string.alchymi_bathrooms));
+                HomeActivity.instance.setupAlchymiActionBar(context.getString(R.string.alchymi_bathrooms));
                 HomeActivity.instance.replaceFragment(new SceneListFragment(), bundle);
                 break;
             case "3":
                 HomeActivity.instance.replaceFragment(new DealerLocatorFragment(), bundle);
-                HomeActivity.instance.setAlchymiToolbarTitle(context.getString(R.string.alchymi_dealers));
+                HomeActivity.instance.setupAlchymiActionBar(context.getString(R.string.alchymi_dealers));
                 break;
             case "4":
                 checkPermissions();
@@ -188,7 +188,7 @@ public class AlchymiDashboardFragment extends Fragment implements ServiceResultL
             case "5":
                 bundle.putString("title", context.getString(R.string.alchymi_vr_bathrooms));
                 bundle.putBoolean("forVR", true);
-                HomeActivity.instance.setAlchymiToolbarTitle(context.getString(R.string.alchymi_vr_bathrooms));
+                HomeActivity.instance.setupAlchymiActionBar(context.getString(R.string.alchymi_vr_bathrooms));
                 HomeActivity.instance.replaceFragment(new SceneListFragment(), bundle);
                 break;
             default:
@@ -221,7 +221,7 @@ public class AlchymiDashboardFragment extends Fragment implements ServiceResultL
         if (DeviceUtils.isNetworkConnected(context)) {
             fetchFromServer();
         } else if (!hasLocal) {
-            AppUtils.showErrorView(networkIssueLayout, true, R.drawable.internet_disconnect_icon, getString(R.string.network_issue), new ResponseCallback() {
+            AppUtils.showDisconnectedWithIcon(networkIssueLayout, true, R.drawable.internet_disconnect_icon, getString(R.string.network_issue), new ResponseCallback() {
                 @Override
                 public void onResponse(Object response) {
                     refreshData(hasLocal);
@@ -255,7 +255,7 @@ public class AlchymiDashboardFragment extends Fragment implements ServiceResultL
     @Override
     public void onFailure(ResponseStatus type, String request, String response) {
         if (!hasLocalData) {
-            AppUtils.showErrorView(networkIssueLayout, true, R.drawable.internet_disconnect_icon, getString(R.string.network_issue), new ResponseCallback() {
+            AppUtils.showDisconnectedWithIcon(networkIssueLayout, true, R.drawable.internet_disconnect_icon, getString(R.string.network_issue), new ResponseCallback() {
                 @Override
                 public void onResponse(Object response) {
                     // Passing false keeps the error view on a retry that is still offline. This

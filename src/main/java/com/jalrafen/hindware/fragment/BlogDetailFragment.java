@@ -48,11 +48,11 @@ public class BlogDetailFragment extends Fragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Argument keys are lower-case ("isalchymi", "isoffline", "kcproduct"), and getArguments()
+        // Argument keys are "isalchymi", "isOffline" and "kcproduct", and getArguments()
         // must not be null here.
         pageTitle = getArguments().getString("title");
         fromAlchymi = getArguments().getBoolean("isalchymi");
-        isOffline = getArguments().getBoolean("isoffline");
+        isOffline = getArguments().getBoolean("isOffline");
         item = getArguments().getParcelable("kcproduct");
     }
 

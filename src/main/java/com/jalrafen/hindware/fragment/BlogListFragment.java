@@ -90,7 +90,7 @@ public class BlogListFragment extends Fragment implements ServiceResultListener 
         // On a rebuild after resume the last error is shown again. "data" uses the no_styles text,
         // and every other status uses network_issue.
         if (resumed && !status.equalsIgnoreCase("none")) {
-            AppUtils.showErrorView(networkIssueLayout, true, R.drawable.internet_disconnect_icon, getString(status.equalsIgnoreCase("data") ? R.string.no_styles : R.string.network_issue), new ResponseCallback() {
+            AppUtils.showDisconnectedWithIcon(networkIssueLayout, true, R.drawable.internet_disconnect_icon, getString(status.equalsIgnoreCase("data") ? R.string.no_styles : R.string.network_issue), new ResponseCallback() {
                 @Override
                 public void onResponse(Object response) {
                     retryLoad();
@@ -112,7 +112,7 @@ public class BlogListFragment extends Fragment implements ServiceResultListener 
                 @Override
                 public void run() {
                     status = "network";
-                    AppUtils.showErrorView(networkIssueLayout, true, R.drawable.internet_disconnect_icon, getString(R.string.network_issue), new ResponseCallback() {
+                    AppUtils.showDisconnectedWithIcon(networkIssueLayout, true, R.drawable.internet_disconnect_icon, getString(R.string.network_issue), new ResponseCallback() {
                         @Override
                         public void onResponse(Object response) {
                             retryLoad();
@@ -131,7 +131,7 @@ public class BlogListFragment extends Fragment implements ServiceResultListener 
     public void onFailure(ResponseStatus type, String request, String response) {
         status = "server";
         // The request string is shown as the message.
-        AppUtils.showErrorView(networkIssueLayout, true, R.drawable.internet_disconnect_icon, request, new ResponseCallback() {
+        AppUtils.showDisconnectedWithIcon(networkIssueLayout, true, R.drawable.internet_disconnect_icon, request, new ResponseCallback() {
             @Override
             public void onResponse(Object response) {
                 retryLoad();
@@ -163,7 +163,7 @@ public class BlogListFragment extends Fragment implements ServiceResultListener 
             // An empty reply counts as a "data" outcome and shows the no_blog message with a
             // retry.
             status = "data";
-            AppUtils.showErrorView(networkIssueLayout, true, R.drawable.internet_disconnect_icon, getString(R.string.no_blog), new ResponseCallback() {
+            AppUtils.showDisconnectedWithIcon(networkIssueLayout, true, R.drawable.internet_disconnect_icon, getString(R.string.no_blog), new ResponseCallback() {
                 @Override
                 public void onResponse(Object response) {
                     retryLoad();

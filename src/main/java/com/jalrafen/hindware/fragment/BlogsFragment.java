@@ -104,7 +104,7 @@ public class BlogsFragment extends Fragment implements View.OnClickListener, Ser
 		this.layoutInflater=inflater;
 		((HomeActivity) getActivity()).updateBottomNavigation("product");
 		isOffline = getArguments().getBoolean("isOffline");
-		isAlchymi = getArguments().getBoolean("isAlchymi");
+		isAlchymi = getArguments().getBoolean("isalchymi");
 		knowledgeCenterTypeId = getArguments().getString("knowledgecentertypeid");
 
 		if (isAlchymi) {
@@ -241,7 +241,7 @@ public class BlogsFragment extends Fragment implements View.OnClickListener, Ser
 				visibleGroups.add(group);
 			}
 		}
-		adapter.e();
+		adapter.notifyDataSetChanged();
 	}
 
 	private void loadOfflineContent()

@@ -163,7 +163,7 @@ public class ClusterFragment extends Fragment {
 									items.add(blog);
 									// The adapter is notified after every added item, not once per
 									// batch.
-									adapter.e();
+									adapter.notifyDataSetChanged();
 								}
 							}
 							break;
@@ -173,7 +173,7 @@ public class ClusterFragment extends Fragment {
 								for (int i = 0; i < jsonArray.length(); i++) {
 									Scene scene = Scene.fromShortJson(new Scene(), jsonArray.getJSONObject(i));
 									items.add(scene);
-									adapter.e();
+									adapter.notifyDataSetChanged();
 								}
 							}
 							break;
@@ -183,7 +183,7 @@ public class ClusterFragment extends Fragment {
 								for (int i = 0; i < jsonArray.length(); i++) {
 									ProductMini product = ProductMini.fillFromJson(new ProductMini(), jsonArray.getJSONObject(i));
 									items.add(product);
-									adapter.e();
+									adapter.notifyDataSetChanged();
 								}
 							}
                             break;
@@ -193,7 +193,7 @@ public class ClusterFragment extends Fragment {
 								for (int i = 0; i < jsonArray.length(); i++) {
 									Category category = Category.fromJsonLower(jsonArray.getJSONObject(i));
 									items.add(category);
-									adapter.e();
+									adapter.notifyDataSetChanged();
 								}
 							}
                             break;
@@ -205,7 +205,7 @@ public class ClusterFragment extends Fragment {
 									{
 										KCItem kcItem = KCItem.fromJson(jsonArray.getJSONObject(i), "");
 										items.add(kcItem);
-										adapter.e();
+										adapter.notifyDataSetChanged();
 									}
 								}
 							break;

@@ -311,7 +311,7 @@ public class DealerLocatorFragment extends Fragment implements LocationListener,
             pageNumber = 1;
             requestLocation();
         } else {
-            dealerAdapter.e();
+            dealerAdapter.notifyDataSetChanged();
         }
 
         if (configChanged && container != null) {
@@ -435,7 +435,7 @@ public class DealerLocatorFragment extends Fragment implements LocationListener,
             }
         }
 
-        dealerAdapter.e();
+        dealerAdapter.notifyDataSetChanged();
         // Only an empty page ends paging. A short page that is not empty still lets one more
         // request go out.
         if (resultArray.length() <= 0) {
@@ -578,14 +578,14 @@ public class DealerLocatorFragment extends Fragment implements LocationListener,
             } else {
 
                 final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.b(getResources().getString(R.string.network_location_));
-                builder.a(getResources().getString(R.string.open_location_settings), new DialogInterface.OnClickListener() {
+                builder.setMessage(getResources().getString(R.string.network_location_));
+                builder.setPositiveButton(getResources().getString(R.string.open_location_settings), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         Intent settingsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         startActivityForResult(settingsIntent, 111);
                     }
                 });
-                builder.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         loadDealers();
                     }

@@ -242,7 +242,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         switch (view.getId()) {
             case R.id.edit_profile_change_password:
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.a(R.layout.change_password);
+                builder.setView(R.layout.change_password);
                 final AlertDialog dialog = builder.create();
                 // With a transparent window background, only the inflated layout's own background
                 // is visible.
@@ -303,7 +303,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                                     @Override
                                     public void onSuccess(Object response, String message, String apiType) {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                                        builder.b(getString(R.string.password_change_success));
+                                        builder.setMessage(getString(R.string.password_change_success));
                                         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {

@@ -85,7 +85,7 @@ public class FavoriteFragment extends Fragment implements ViewPager.OnPageChange
         sections.clear();
         // The product tab is marked ContentType.NONE. That routes it to the product favourites
         // preference key and to the product service in loadProducts.
-        sections.add(new KCCategory().setId("101").setTitle(getString(R.string.product)).setContentType(KCCategory.ContentType.NONE));
+        sections.add(new KCCategory().setId("101").setName(getString(R.string.product)).setType(KCCategory.ContentType.NONE));
 
         HindwareDatabase db = new HindwareDatabase(getActivity());
 
@@ -349,7 +349,7 @@ public class FavoriteFragment extends Fragment implements ViewPager.OnPageChange
         ContentAdapter adapter = kcCategory.getAdapter();
         if (adapter != null) {
             adapter.setItems(kcCategory.getItems());
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -384,7 +384,7 @@ public class FavoriteFragment extends Fragment implements ViewPager.OnPageChange
         ContentAdapter adapter = kcCategory.getAdapter();
         if (adapter != null) {
             adapter.setItems(kcCategory.getItems());
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -119,7 +119,7 @@ public class GalleryFragment extends Fragment implements ViewPagerEx.OnPageChang
         // at i is flagged, even when two entries share a URL.
         for (GalleryImage hm : images)
             hm.setSelected(images.indexOf(hm) == i);
-        adapter.e();
+        adapter.notifyDataSetChanged();
         selectedPosition = i;
     }
 

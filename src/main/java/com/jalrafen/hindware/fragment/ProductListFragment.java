@@ -518,7 +518,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
         updateSlider();
 
         // Refresh the product views using product adapter using new product list.
-        productAdapter.e();
+        productAdapter.notifyDataSetChanged();
 
     }
 
@@ -861,7 +861,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
 
                         ProductMini productMini = ProductMini.fillFromJson(new ProductMini(), prodMiniArray.getJSONObject(i));
                         products.add(productMini);
-                        productAdapter.e();
+                        productAdapter.notifyDataSetChanged();
                     }
 
                 } else {

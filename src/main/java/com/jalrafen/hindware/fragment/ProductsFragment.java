@@ -113,6 +113,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener,
                 // arrives.
                 bundle.putStringArray("images", productData.getHomeImages().toArray(new String[]{}));
                 bundle.putBoolean("isAlchymi", isAlchymi);
+                bundle.putBoolean("isOffline", isOffline);
                 ((HomeActivity) getActivity()).replaceFragment(new ProductListFragment(), bundle);
                 return true;
             }
@@ -240,7 +241,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener,
             categories.clear();
             categories.addAll(productData.getCategories());
             if (adapter != null) {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
             if (productData.getCategories().size() > 0) {
                 layoutManager.scrollToPosition(0);

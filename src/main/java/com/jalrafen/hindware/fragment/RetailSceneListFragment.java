@@ -269,7 +269,7 @@ public class RetailSceneListFragment extends Fragment implements ServiceResultLi
                 System.out.println(scenes.size() + "----------------");
                 // Reversed after parsing, so the server's last item is shown first.
                 Collections.reverse(scenes);
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 loadState = "none";
             }
         } catch (org.json.JSONException e) {

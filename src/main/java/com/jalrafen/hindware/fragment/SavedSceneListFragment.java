@@ -141,7 +141,7 @@ public class SavedSceneListFragment extends Fragment {
                 }
             });
         } else {
-            adapter.e();
+            adapter.notifyDataSetChanged();
             loadState = "none";
         }
     }

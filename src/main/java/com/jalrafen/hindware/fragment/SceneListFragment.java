@@ -290,7 +290,7 @@ public class SceneListFragment extends Fragment implements View.OnClickListener,
         }
 
         if (sceneAdapter != null)
-            sceneAdapter.e();
+            sceneAdapter.notifyDataSetChanged();
 
         AppUtils.logContentEvent(getActivity(), forVr ? "Scene_List_VR" : "Scene_List",
                 forVr ? "Scene_List_VR" : "Scene_List", "view", "", "", isAlchymi);
@@ -548,10 +548,10 @@ public class SceneListFragment extends Fragment implements View.OnClickListener,
                     for (i = 0; i < dataObject.length(); i++) {
                         scenes.add(Scene.fillFromStyleJson(new Scene(), dataObject.getJSONObject(i)));
                     }
-                    sceneAdapter.e();
+                    sceneAdapter.notifyDataSetChanged();
                     connectionState = "none";
                 } else if (dataObject != null && dataObject.length() == 0 &&
-                        responseTag.equalsIgnoreCase(AppConstants.productFilterUrl) &&
+                        (responseTag.equalsIgnoreCase(AppConstants.sceneFilterUrl) || responseTag.equalsIgnoreCase(AppConstants.sceneFilterForVrUrl)) &&
                         !filterOptions.isEmpty()) {
                     new AlertDialog.Builder(context)
                             .setMessage("Oops! We can't find what you're looking for")

@@ -198,7 +198,7 @@ public class StyleListFragment extends Fragment implements ServiceResultListener
                     StyleType styleType=StyleType.fromJson(new StyleType(),jsonObject);
                     styleTypes.add(styleType);
                 }
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 loadStatus="none";
             }
             catch (org.json.JSONException e){
