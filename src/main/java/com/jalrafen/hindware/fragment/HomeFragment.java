@@ -300,7 +300,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Serv
 		// Dispatch uses the styletypeid part of the tag, not the card position: "1" opens the
 		// Alchymi dashboard, "2" the style list, "3" a product/AR choice dialog, "4" the knowledge
 		// centre. Any other id does nothing because i stays -1. Clicks are ignored until
-		// homeItems.a() is above zero.
+		// homeItems.length() is above zero.
 		if(homeItems != null && homeItems.length() > 0){
 			int i = -1;
 			switch (view.getTag().toString().split(":")[1]){
