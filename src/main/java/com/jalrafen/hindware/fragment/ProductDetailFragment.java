@@ -134,7 +134,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
         resumed = false;
         productId = getArguments().getString("prodID");
         products = getArguments().getParcelableArrayList("products");
-        openMode = getArguments().getString("open");
+        openMode = getArguments().getString("open", "");
         offline = getArguments().getBoolean("isOffline");
         isAlchymi = getArguments().getBoolean("isalchymi");
         dynamicLink = getArguments().getBoolean("dynamicLink", false);
@@ -460,6 +460,8 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 
                     org.json.JSONObject jsonObject=new org.json.JSONObject(result.toString()).getJSONObject("productdetails");
                   productDetails=  Product.parse(jsonObject);
+                    // A deep link names no prodID; buy and AR use the loaded product's id.
+                    productId = productDetails.getProductId();
                     populateViews();
                     }
                     catch (org.json.JSONException jsonException){
@@ -641,7 +643,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
     private void startAr() {
         final ArrayList<Item> items = new ArrayList<>();
         int position = 0;
-        // openMode must be non-null.
+        // openMode is "" when no "open" was passed (a deep link).
         if (openMode.equalsIgnoreCase(getString(R.string.fav))) {
             for (ProductMini rangeItem : products) {
                 Item item = new Item(rangeItem.getProdId(), rangeItem.getName(), rangeItem.getCategory(), rangeItem.getImageUrl(), rangeItem.getAndroid3dImgUrl(),rangeItem.getRangeName());
@@ -903,7 +905,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
                     break;
                 case R.id.btnfav:
                     if (favourites.contains(productDetails.getProductId().trim())) {
-                        favourites.remove(productDetails.getProductId());
+                        favourites.remove(productDetails.getProductId().trim());
                         Toast.makeText(getActivity(), getString(R.string.fav_removed), Toast.LENGTH_SHORT).show();
                         favButton.setImageResource(R.drawable.product_fav_1);
                         AppUtils.logContentEvent(getActivity(),"Product_Detail","Product_Detail","remove_wishlist",productDetails.getProductId(),"",isAlchymi);
