@@ -352,7 +352,7 @@ public class DealerLocatorFragment extends Fragment implements LocationListener,
         // failed page is requested again on the next scroll.
         loadingDealers = false;
         if (pageNumber == 1) {
-            AppUtils.showDisconnectedWithIcon(this.networkIssueView, true, R.drawable.internet_disconnect_icon, message, new ResponseCallback() {
+            AppUtils.showDisconnectedWithIcon(this.networkIssueView, true, R.drawable.internet_disconnect_icon, operation, new ResponseCallback() {
                 @Override
                 public void onResponse(Object response) {
                     loadDealers();
