@@ -2,18 +2,17 @@ package teldenix.com.three_d;
 
 import android.os.Environment;
 
-import com.badlogic.gdx.graphics.a.c_2;
-import com.badlogic.gdx.graphics.a.d_2;
-import com.badlogic.gdx.graphics.a.e_2;
-import com.badlogic.gdx.graphics.a.g_2;
-import com.badlogic.gdx.graphics.g2d.j;
-import com.badlogic.gdx.graphics.k;
-import com.badlogic.gdx.graphics.l;
-import com.badlogic.gdx.i;
+import com.badlogic.gdx.graphics.g3d.Material;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.PixmapIO;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.utils.BufferUtils;
-import com.badlogic.gdx.utils.am;
-import com.badlogic.gdx.utils.z;
+import com.badlogic.gdx.utils.UBJsonReader;
+import com.badlogic.gdx.utils.ScreenUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,24 +34,24 @@ import teldenix.com.three_d.render.MaterialBatch;
  * position. Only loadScene runs on the background task; everything else runs from the render loop
  * or the gesture callbacks.
  */
-public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_2.b_2 {
+public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.badlogic.gdx.input.GestureDetector.GestureListener {
     private PanoModel sceneRoot;
-    private j spriteBatch;
+    private SpriteBatch spriteBatch;
     private float dragDelta;
     private PanoViewListener sceneListener;
-    private com.badlogic.gdx.graphics.a.c.c shadowMaterial;
+    private com.badlogic.gdx.graphics.g3d.environment.DirectionalLight shadowMaterial;
     private int faucetNodeIndex;
     private boolean touchDown;
-    private com.badlogic.gdx.graphics.a.b.c sceneBatch;
-    private com.badlogic.gdx.graphics.a.b.b_2 indicatorTemplate;
+    private com.badlogic.gdx.graphics.g3d.decals.DecalBatch sceneBatch;
+    private com.badlogic.gdx.graphics.g3d.decals.Decal indicatorTemplate;
     private ScaledTextureLoader textureLoader;
-    private com.badlogic.gdx.graphics.a.c.c floorMaterial;
-    com.badlogic.gdx.utils.a.b_2<Void> loadTask;
-    e_2 loadedScene;
+    private com.badlogic.gdx.graphics.g3d.environment.DirectionalLight floorMaterial;
+    com.badlogic.gdx.utils.async.AsyncResult<Void> loadTask;
+    Model loadedScene;
     private MaterialBatch materialBatch;
-    private c_2 environment;
-    private com.badlogic.gdx.graphics.i camera;
-    private i inputMultiplexer = new i();
+    private com.badlogic.gdx.graphics.g3d.Environment environment;
+    private com.badlogic.gdx.graphics.PerspectiveCamera camera;
+    private InputMultiplexer inputMultiplexer = new InputMultiplexer();
     private int nextIndex = 0;
     private final String boundingBoxName = "boundingbox";
     private final String positionName = "position";
@@ -65,9 +64,9 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
     /**
      * Used by the camera pan and the zoom check.
      */
-    private final com.badlogic.gdx.math.i padding = new com.badlogic.gdx.math.i(0.3f, 0.3f, 0.3f);
-    private com.badlogic.gdx.math.a.a_2 sceneBounds = new com.badlogic.gdx.math.a.a_2();
-    private com.badlogic.gdx.math.i cameraPos = new com.badlogic.gdx.math.i(), lookAt = new com.badlogic.gdx.math.i();
+    private final com.badlogic.gdx.math.Vector3 padding = new com.badlogic.gdx.math.Vector3(0.3f, 0.3f, 0.3f);
+    private com.badlogic.gdx.math.collision.BoundingBox sceneBounds = new com.badlogic.gdx.math.collision.BoundingBox();
+    private com.badlogic.gdx.math.Vector3 cameraPos = new com.badlogic.gdx.math.Vector3(), lookAt = new com.badlogic.gdx.math.Vector3();
     private List<PanoModel> nodes = new ArrayList<>();
     private List<PanoArea> items = new ArrayList<>();
     private ArrayList<PanoModel> extraNodes = new ArrayList<>();
@@ -89,14 +88,14 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      * applying it.
      */
     private float zoomStep = 50f, zoomAccum = 0f, panAccum = 0f;
-    private com.badlogic.gdx.math.i panAxis = new com.badlogic.gdx.math.i();
-    private com.badlogic.gdx.math.a.a_2 tmpBounds = new com.badlogic.gdx.math.a.a_2();
+    private com.badlogic.gdx.math.Vector3 panAxis = new com.badlogic.gdx.math.Vector3();
+    private com.badlogic.gdx.math.collision.BoundingBox tmpBounds = new com.badlogic.gdx.math.collision.BoundingBox();
     private PanoViewListener unusedListenerPlaceholder;
     private boolean screenshotRequested = false;
     private boolean touchEnabled = true;
     private boolean loading = false;
-    private com.badlogic.gdx.graphics.a.e.c faucetPart = null;
-    private com.badlogic.gdx.graphics.a.e.c lastFaucet = null;
+    private com.badlogic.gdx.graphics.g3d.model.Node faucetPart = null;
+    private com.badlogic.gdx.graphics.g3d.model.Node lastFaucet = null;
     private int selectedNodeIndex = -1;
     /**
      * Set by setupBasinParts and consumed by the render loop. appendSelectedItem resets it to 0
@@ -105,14 +104,14 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
     private int indicatorOp = 0; // 1: refresh the faucet marker item, 2: remove it
     private int selectedItemId = -1;
     private boolean dragging = false;
-    private com.badlogic.gdx.math.i tmpVec = new com.badlogic.gdx.math.i();
-    com.badlogic.gdx.math.i hitPoint = new com.badlogic.gdx.math.i();
-    private com.badlogic.gdx.math.i sceneCenter = new com.badlogic.gdx.math.i();
+    private com.badlogic.gdx.math.Vector3 tmpVec = new com.badlogic.gdx.math.Vector3();
+    com.badlogic.gdx.math.Vector3 hitPoint = new com.badlogic.gdx.math.Vector3();
+    private com.badlogic.gdx.math.Vector3 sceneCenter = new com.badlogic.gdx.math.Vector3();
     private Matrix4 projMatrix = new Matrix4();
     private boolean flag = false;
-    private com.badlogic.gdx.graphics.b_2 lightColor = new com.badlogic.gdx.graphics.b_2(0.8f, 0.8f, 0.8f, 1);
-    private com.badlogic.gdx.graphics.b_2 darkColor = new com.badlogic.gdx.graphics.b_2(0.25f, 0.25f, 0.25f, 1);
-    private com.badlogic.gdx.graphics.b_2 fillLightColor = new com.badlogic.gdx.graphics.b_2(0.25f, 0.25f, 0.25f, 1);
+    private com.badlogic.gdx.graphics.Color lightColor = new com.badlogic.gdx.graphics.Color(0.8f, 0.8f, 0.8f, 1);
+    private com.badlogic.gdx.graphics.Color darkColor = new com.badlogic.gdx.graphics.Color(0.25f, 0.25f, 0.25f, 1);
+    private com.badlogic.gdx.graphics.Color fillLightColor = new com.badlogic.gdx.graphics.Color(0.25f, 0.25f, 0.25f, 1);
     private float fov = 50f;
     private float maxZoom = 50f;
     private float textureScale = 0f;
@@ -122,9 +121,9 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
     private boolean touchActive = false;
     private CubemapShader chromeMaterial = new CubemapShader(MaterialType.CHROME);
     private CubemapShader glassMaterial = new CubemapShader(MaterialType.GLASS);
-    com.badlogic.gdx.utils.a.a_2 loadExecutor = new com.badlogic.gdx.utils.a.a_2(10);
+    com.badlogic.gdx.utils.async.AsyncExecutor loadExecutor = new com.badlogic.gdx.utils.async.AsyncExecutor(10);
     private boolean sceneReady = false;
-    com.badlogic.gdx.math.i faucetScreenPoint = new com.badlogic.gdx.math.i();
+    com.badlogic.gdx.math.Vector3 faucetScreenPoint = new com.badlogic.gdx.math.Vector3();
     PanoModel hitNode = null;
     private PlaybackListener callback;
     private String scenePath;
@@ -141,7 +140,7 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      */
     public FixtureScene(String productId, String scenePath, List<PanoArea> items, PlaybackListener listener, String screenshots, int indicatorSize, float scale, String name) {
         callback = listener;
-        callback.onLoadStarted();
+        callback.onPlay();
         this.scenePath = scenePath;
         this.productId = productId;
         screenshotDir = screenshots;
@@ -150,7 +149,7 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
         PanoArea faucet = null;
         int fpos = 0;
         for (PanoArea item : items) {
-            if (item.getName().toLowerCase().contains("faucet")) {
+            if (item.getDescription().toLowerCase().contains("faucet")) {
                 faucet = PanoArea.copyOf(item);
                 // The removal waits until after the loop. Removing inside the for-each would throw
                 // ConcurrentModificationException.
@@ -169,7 +168,7 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
         PanoArea basin = null;
         int inpos = 0;
         for (PanoArea item : items) {
-            if (item.getName().toLowerCase().contains("basin") || item.getName().toLowerCase().contains("besin")) {
+            if (item.getDescription().toLowerCase().contains("basin") || item.getDescription().toLowerCase().contains("besin")) {
                 basin = PanoArea.copyOf(item);
                 inpos = items.indexOf(item);
                 break;
@@ -197,13 +196,13 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      * false. A faucet item records the part in lastFaucet. Returns null when nothing matches;
      * loadPanoArea then throws, and the render loop marks the item failed.
      */
-    private com.badlogic.gdx.graphics.a.e.c findPart(PanoArea data, e_2 scene) {
-        for (com.badlogic.gdx.graphics.a.e.c part : sceneRoot.c_3) {
-            if (part.a.toLowerCase().equalsIgnoreCase(data.getName().toLowerCase())) {
-                if ((data.getName().toLowerCase().contains("basin") || data.getName().toLowerCase().contains("besin")) && !flag) {
+    private com.badlogic.gdx.graphics.g3d.model.Node findPart(PanoArea data, Model scene) {
+        for (com.badlogic.gdx.graphics.g3d.model.Node part : sceneRoot.nodes) {
+            if (part.id.toLowerCase().equalsIgnoreCase(data.getDescription().toLowerCase())) {
+                if ((data.getDescription().toLowerCase().contains("basin") || data.getDescription().toLowerCase().contains("besin")) && !flag) {
                     setupBasinParts(scene);
                 }
-                if (data.getName().toLowerCase().contains("faucet")) {
+                if (data.getDescription().toLowerCase().contains("faucet")) {
                     lastFaucet = part;
                 }
                 return part;
@@ -217,67 +216,67 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      * node. The basin branch needs lower case, because contains is case-sensitive, and also needs
      * a material id containing "chrome". Anything unmatched falls through to the last branch.
      */
-    private void applyMaterial(d_2 material, String type, PanoModel node) {
+    private void applyMaterial(Material material, String type, PanoModel node) {
         if (type.equalsIgnoreCase("faucet")) {
-            if (material.b(com.badlogic.gdx.graphics.a.a.b_2.b)) {
-                material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.b, darkColor));
+            if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Diffuse)) {
+                material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Diffuse, darkColor));
             }
-            if (material.b(com.badlogic.gdx.graphics.a.a.b_2.c)) {
-                material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.c, 0f, 0f, 0f, 1f));
+            if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Specular)) {
+                material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Specular, 0f, 0f, 0f, 1f));
             }
-            if (material.b(com.badlogic.gdx.graphics.a.a.f.b)) {
-                material.a(new com.badlogic.gdx.graphics.a.a.f(com.badlogic.gdx.graphics.a.a.f.b, 6f));
+            if (material.has(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess)) {
+                material.set(new com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess, 6f));
             }
         } else if (type.equalsIgnoreCase("shower")) {
-            if (material.b(com.badlogic.gdx.graphics.a.a.b_2.d)) {
-                material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.d, 1f, 1f, 1f, 1f));
+            if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient)) {
+                material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient, 1f, 1f, 1f, 1f));
             }
-            if (material.b(com.badlogic.gdx.graphics.a.a.b_2.b)) {
-                material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.b, darkColor));
+            if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Diffuse)) {
+                material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Diffuse, darkColor));
             }
-            if (material.b(com.badlogic.gdx.graphics.a.a.b_2.e)) {
-                material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.e, 1f, 1f, 1f, 1f));
+            if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Emissive)) {
+                material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Emissive, 1f, 1f, 1f, 1f));
             }
-            if (material.b(com.badlogic.gdx.graphics.a.a.b_2.c)) {
-                material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.c, 1f, 1f, 1f, 1f));
+            if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Specular)) {
+                material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Specular, 1f, 1f, 1f, 1f));
             }
-            if (material.b(com.badlogic.gdx.graphics.a.a.f.b)) {
-                material.a(new com.badlogic.gdx.graphics.a.a.f(com.badlogic.gdx.graphics.a.a.f.b, 6f));
+            if (material.has(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess)) {
+                material.set(new com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess, 6f));
             }
-            if (material.b(com.badlogic.gdx.graphics.a.a.b_2.h)) {
-                material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.h, 0f, 0f, 0f, 1f));
+            if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Fog)) {
+                material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Fog, 0f, 0f, 0f, 1f));
             }
-        } else if ((type.contains("basin") || type.contains("besin")) && material.d.toLowerCase().contains("chrome")) {
-            if (material.b(com.badlogic.gdx.graphics.a.a.b_2.d)) {
-                material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.d, 1f, 1f, 1f, 1f));
+        } else if ((type.contains("basin") || type.contains("besin")) && material.id.toLowerCase().contains("chrome")) {
+            if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient)) {
+                material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient, 1f, 1f, 1f, 1f));
             }
-            if (material.b(com.badlogic.gdx.graphics.a.a.b_2.b)) {
+            if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Diffuse)) {
                 // Chrome basin materials get the brushed-aluminium image named by
                 // aluminiumTexture.
-                material.a(new com.badlogic.gdx.graphics.a.a.j(com.badlogic.gdx.graphics.a.a.j.b,
-                        new l(com.badlogic.gdx.e_2.e.b(aluminiumTexture))));
+                material.set(new com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.Diffuse,
+                        new Texture(com.badlogic.gdx.Gdx.files.internal(aluminiumTexture))));
             }
-            if (material.b(com.badlogic.gdx.graphics.a.a.b_2.e)) {
-                material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.e, 0.45f, 0.45f, 0.45f, 1f));
+            if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Emissive)) {
+                material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Emissive, 0.45f, 0.45f, 0.45f, 1f));
             }
-            if (material.b(com.badlogic.gdx.graphics.a.a.b_2.c)) {
-                material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.c, 1f, 1f, 1f, 1f));
+            if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Specular)) {
+                material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Specular, 1f, 1f, 1f, 1f));
             }
-            if (material.b(com.badlogic.gdx.graphics.a.a.f.b)) {
-                material.a(new com.badlogic.gdx.graphics.a.a.f(com.badlogic.gdx.graphics.a.a.f.b, 5f));
+            if (material.has(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess)) {
+                material.set(new com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess, 5f));
             }
         } else {
-            if (material.b(com.badlogic.gdx.graphics.a.a.b_2.d)) {
-                material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.d, lightColor));
+            if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient)) {
+                material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient, lightColor));
             }
-            if (material.b(com.badlogic.gdx.graphics.a.a.b_2.b)) {
-                material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.b, lightColor));
+            if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Diffuse)) {
+                material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Diffuse, lightColor));
             }
-            if (material.b(com.badlogic.gdx.graphics.a.a.b_2.e)) {
-                material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.e, 0.45f, 0.45f, 0.45f, 1f));
+            if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Emissive)) {
+                material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Emissive, 0.45f, 0.45f, 0.45f, 1f));
             }
-            if (material.b(com.badlogic.gdx.graphics.a.a.f.b)) {
-                material.a(new com.badlogic.gdx.graphics.a.a.f(com.badlogic.gdx.graphics.a.a.f.b, 5f));
+            if (material.has(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess)) {
+                material.set(new com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess, 5f));
             }
         }
     }
@@ -288,17 +287,17 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      * a match the separate faucet node is hidden and indicatorOp becomes 1. With no match the
      * faucet node is shown again and indicatorOp becomes 2.
      */
-    private void setupBasinParts(e_2 scene) {
+    private void setupBasinParts(Model scene) {
         faucetPart = null;
-        for (com.badlogic.gdx.graphics.a.e.c rootNode : scene.b) {
-            for (int childIndex = 0; childIndex < rootNode.d(); childIndex++) {
-                com.badlogic.gdx.graphics.a.e.c part = rootNode.a(childIndex);
-                if (part.a.toLowerCase().contains("faucet")) {
+        for (com.badlogic.gdx.graphics.g3d.model.Node rootNode : scene.nodes) {
+            for (int childIndex = 0; childIndex < rootNode.getChildCount(); childIndex++) {
+                com.badlogic.gdx.graphics.g3d.model.Node part = rootNode.getChild(childIndex);
+                if (part.id.toLowerCase().contains("faucet")) {
                     faucetPart = part;
                     faucetNodeIndex = childIndex;
                     indicatorOp = 1;
                     if (selectedNodeIndex > -1) {
-                        nodes.get(selectedNodeIndex).setVisible(false);
+                        nodes.get(selectedNodeIndex).setPickable(false);
                     }
                 }
             }
@@ -306,7 +305,7 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
         if (null == faucetPart) {
             indicatorOp = 2;
             if (selectedNodeIndex > -1) {
-                nodes.get(selectedNodeIndex).setVisible(true);
+                nodes.get(selectedNodeIndex).setPickable(true);
             }
         }
     }
@@ -317,95 +316,95 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      * its own node, positioned at the scene part that carries its name.
      */
     private void loadPanoArea(PanoArea pano) {
-        pano.getAssetManager().b();
+        pano.getInstance().finishLoading();
         // The lookup runs before the new node is added, so a reload of the same id replaces the
         // old node instead of adding a second one.
         int nodeIndex = findNodeIndex(pano.getId());
-        e_2 scene = pano.getAssetManager().a(pano.getModelPath(), e_2.class);
-        com.badlogic.gdx.graphics.a.h.h mbuilder = new com.badlogic.gdx.graphics.a.h.h();
-        new com.badlogic.gdx.math.a.a_2();
-        new com.badlogic.gdx.math.i();
+        Model scene = pano.getInstance().get(pano.getTitle(), Model.class);
+        com.badlogic.gdx.graphics.g3d.utils.ModelBuilder mbuilder = new com.badlogic.gdx.graphics.g3d.utils.ModelBuilder();
+        new com.badlogic.gdx.math.collision.BoundingBox();
+        new com.badlogic.gdx.math.Vector3();
         PanoModel node = new PanoModel(scene);
-        if (pano.getName().toLowerCase().contains("faucet") && null != faucetPart && pano.isAttached()) {
-            node.b();
-            node.setTag(pano.getTag());
-            node.setName(pano.getName());
-            node.setId(pano.getId());
+        if (pano.getDescription().toLowerCase().contains("faucet") && null != faucetPart && pano.isSelected()) {
+            node.calculateTransforms();
+            node.setTexturePath(pano.getName());
+            node.setName(pano.getDescription());
+            node.setIndex(pano.getId());
             placeItem(node, pano);
-            pano.setAssetManager((com.badlogic.gdx.a.e) null);
+            pano.setInstance((com.badlogic.gdx.assets.AssetManager) null);
         } else {
-            com.badlogic.gdx.graphics.a.e.c target = findPart(pano, scene);
-            com.badlogic.gdx.math.i center = target.d;
-            com.badlogic.gdx.math.i offset = new com.badlogic.gdx.math.i();
-            com.badlogic.gdx.math.f rotation = new com.badlogic.gdx.math.f();
-            com.badlogic.gdx.math.a.a_2 targetBounds = new com.badlogic.gdx.math.a.a_2();
-            node.f.a(center);
-            node.f.b(offset);
-            node.f.b(rotation);
-            node.a(targetBounds);
-            node.setTag(pano.getTag());
-            node.setId(pano.getId());
-            node.setName(pano.getName());
-            com.badlogic.gdx.math.i imageBounds = new com.badlogic.gdx.math.i(center);
-            camera.c(imageBounds);
+            com.badlogic.gdx.graphics.g3d.model.Node target = findPart(pano, scene);
+            com.badlogic.gdx.math.Vector3 center = target.translation;
+            com.badlogic.gdx.math.Vector3 offset = new com.badlogic.gdx.math.Vector3();
+            com.badlogic.gdx.math.Quaternion rotation = new com.badlogic.gdx.math.Quaternion();
+            com.badlogic.gdx.math.collision.BoundingBox targetBounds = new com.badlogic.gdx.math.collision.BoundingBox();
+            node.transform.setTranslation(center);
+            node.transform.getTranslation(offset);
+            node.transform.getRotation(rotation);
+            node.calculateBoundingBox(targetBounds);
+            node.setTexturePath(pano.getName());
+            node.setIndex(pano.getId());
+            node.setName(pano.getDescription());
+            com.badlogic.gdx.math.Vector3 imageBounds = new com.badlogic.gdx.math.Vector3(center);
+            camera.project(imageBounds);
             // The item's screen position starts at its scene part's position; the render loop
             // updates it every frame.
-            pano.setScreenX(imageBounds.a).setScreenY(imageBounds.b).setDepth(imageBounds.c);
-            if (pano.getName().toLowerCase().contains("faucet")) {
-                for (d_2 mat : node.b) {
+            pano.setOffsetX(imageBounds.x).setOffsetY(imageBounds.y).setDepth(imageBounds.z);
+            if (pano.getDescription().toLowerCase().contains("faucet")) {
+                for (Material mat : node.materials) {
 
                 }
-            } else if (pano.getName().toLowerCase().contains("shower")) {
-                for (d_2 mat : node.b) {
+            } else if (pano.getDescription().toLowerCase().contains("shower")) {
+                for (Material mat : node.materials) {
 
                 }
-                new d_2().a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.f, 1.0f, 1.0f, 1.0f, 1.0f));
+                new Material().set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Reflection, 1.0f, 1.0f, 1.0f, 1.0f));
             } else {
-                for (d_2 mat : node.b) {
-                    applyMaterial(mat, pano.getName().toLowerCase(), node);
+                for (Material mat : node.materials) {
+                    applyMaterial(mat, pano.getDescription().toLowerCase(), node);
                 }
-                d_2 indicator = new d_2();
-                indicator.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.f, 0.5f, 0.5f, 0.5f, 1.0f));
-                node.b.a(indicator);
+                Material indicator = new Material();
+                indicator.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Reflection, 0.5f, 0.5f, 0.5f, 1.0f));
+                node.materials.add(indicator);
             }
             // Turn the model to face the wall it is mounted on
-            float angle = target.a.contains("left") ? 90f : target.a.contains("right") ? -90f : 0f;
-            node.f.b(com.badlogic.gdx.math.i.e, angle);
+            float angle = target.id.contains("left") ? 90f : target.id.contains("right") ? -90f : 0f;
+            node.transform.rotate(com.badlogic.gdx.math.Vector3.Y, angle);
             // Replace an existing model for this item, keeping its transform
             if (nodeIndex > -1) {
                 PanoModel old = nodes.get(nodeIndex);
-                Matrix4 oldTransform = old.f.a();
+                Matrix4 oldTransform = old.transform.cpy();
                 // The replacement takes over the old node's whole transform. This overrides the
                 // part position and wall rotation set above, and also its scale.
-                node.f.a(oldTransform);
-                node.setVisible(old.isVisible());
+                node.transform.set(oldTransform);
+                node.setPickable(old.isPickable());
                 nodes.set(nodeIndex, node);
             } else {
                 // Scale from the item applies only to new nodes, and never to faucets.
                 if (!node.getName().toLowerCase().contains("faucet")) {
-                    node.f.d(pano.getScale(), pano.getScale(), pano.getScale());
+                    node.transform.scale(pano.getScale(), pano.getScale(), pano.getScale());
                 }
                 nodes.add(node);
             }
             // Fitting runs before centring, so centring starts from the fitted position.
             fitNodeToView(node);
             centerNode(nodes.indexOf(node));
-            if (pano.getName().toLowerCase().contains("faucet")) {
+            if (pano.getDescription().toLowerCase().contains("faucet")) {
                 // Remembers the faucet node. setupBasinParts and appendSelectedItem hide or show
                 // it and copy its item.
                 selectedNodeIndex = nodes.indexOf(node);
             }
             // Dropping the manager stops the render loop from loading this item again until
             // setItemImage gives it a new one.
-            pano.setAssetManager((com.badlogic.gdx.a.e) null);
-            e_2 boxModel = mbuilder.a(targetBounds.d(), targetBounds.e(), targetBounds.f(), 1,
-                    new d_2(com.badlogic.gdx.graphics.a.a.b_2.a(com.badlogic.gdx.graphics.b_2.z)), 5L);
-            boxModel.b.a(0).d.a(targetBounds.a(), targetBounds.b(), targetBounds.c());
+            pano.setInstance((com.badlogic.gdx.assets.AssetManager) null);
+            Model boxModel = mbuilder.createBox(targetBounds.getWidth(), targetBounds.getHeight(), targetBounds.getDepth(), 1,
+                    new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), 5L);
+            boxModel.nodes.get(0).translation.set(targetBounds.getCenterX(), targetBounds.getCenterY(), targetBounds.getCenterZ());
             PanoModel mdl = new PanoModel(boxModel);
-            mdl.f.a(com.badlogic.gdx.math.i.e, rotation.n());
-            mdl.f.a(offset.a, offset.b, offset.c);
-            mdl.f.a(node.f);
-            mdl.b();
+            mdl.transform.setToRotation(com.badlogic.gdx.math.Vector3.Y, rotation.getYaw());
+            mdl.transform.translate(offset.x, offset.y, offset.z);
+            mdl.transform.set(node.transform);
+            mdl.calculateTransforms();
             extraNodes.add(mdl);
         }
     }
@@ -415,7 +414,7 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      */
     private PanoArea findItemForNode(PanoModel node) {
         for (PanoArea item : items) {
-            if (item.getId() == node.getId()) {
+            if (item.getId() == node.getIndex()) {
                 return item;
             }
         }
@@ -430,47 +429,47 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      * substring throw. Copy failures are only printed.
      */
     private void ensureTextureFile(PanoArea area) {
-        if (area.getCode().equalsIgnoreCase("428")) {
-            File test = new File(area.getModelPath().substring(0, area.getModelPath().lastIndexOf("/")) + File.separator + "Green_map_wc.png");
+        if (area.getImagePath().equalsIgnoreCase("428")) {
+            File test = new File(area.getTitle().substring(0, area.getTitle().lastIndexOf("/")) + File.separator + "Green_map_wc.png");
             if (test.exists()) {
                 return;
             } else {
                 try {
                     test.createNewFile();
-                    com.badlogic.gdx.e_2.e.b("data/428/Green_map_wc.png").a(new com.badlogic.gdx.c.a_2(test));
+                    com.badlogic.gdx.Gdx.files.internal("data/428/Green_map_wc.png").copyTo(new com.badlogic.gdx.files.FileHandle(test));
                     return;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
-        } else if (area.getCode().equalsIgnoreCase("429")) {
-            File test = new File(area.getModelPath().substring(0, area.getModelPath().lastIndexOf("/")) + File.separator + "Green_map.png");
+        } else if (area.getImagePath().equalsIgnoreCase("429")) {
+            File test = new File(area.getTitle().substring(0, area.getTitle().lastIndexOf("/")) + File.separator + "Green_map.png");
             if (test.exists()) {
                 return;
             } else {
                 try {
                     test.createNewFile();
-                    com.badlogic.gdx.e_2.e.b("data/429/Green_map.png").a(new com.badlogic.gdx.c.a_2(test));
+                    com.badlogic.gdx.Gdx.files.internal("data/429/Green_map.png").copyTo(new com.badlogic.gdx.files.FileHandle(test));
                     return;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
-        } else if (area.getCode().equalsIgnoreCase("589")) {
-            File test = new File(area.getModelPath().substring(0, area.getModelPath().lastIndexOf("/")) + File.separator + "S. Gold-92522.png");
+        } else if (area.getImagePath().equalsIgnoreCase("589")) {
+            File test = new File(area.getTitle().substring(0, area.getTitle().lastIndexOf("/")) + File.separator + "S. Gold-92522.png");
             if (test.exists()) {
                 return;
             } else {
                 try {
                     test.createNewFile();
-                    com.badlogic.gdx.e_2.e.b("data/589/S. Gold-92522.png").a(new com.badlogic.gdx.c.a_2(test));
+                    com.badlogic.gdx.Gdx.files.internal("data/589/S. Gold-92522.png").copyTo(new com.badlogic.gdx.files.FileHandle(test));
                     return;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
-        } else if (area.getCode().equalsIgnoreCase("307")) {
-            String imagePath = area.getModelPath();
+        } else if (area.getImagePath().equalsIgnoreCase("307")) {
+            String imagePath = area.getTitle();
             if (!imagePath.startsWith("/storage")) {
                 imagePath = "/storage/emulated/0" + imagePath;
             }
@@ -480,7 +479,7 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
             } else {
                 try {
                     test.createNewFile();
-                    com.badlogic.gdx.e_2.e.b("data/283/test.jpg").a(new com.badlogic.gdx.c.a_2(test));
+                    com.badlogic.gdx.Gdx.files.internal("data/283/test.jpg").copyTo(new com.badlogic.gdx.files.FileHandle(test));
                     return;
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -495,34 +494,34 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      * an offset x of 0.55. A later check on the same axis overwrites an earlier one.
      */
     private void centerNode(int index) {
-        com.badlogic.gdx.math.a.a_2 bounds = nodes.get(index).a(tmpBounds);
-        bounds.a(nodes.get(index).f);
-        com.badlogic.gdx.math.i offset = new com.badlogic.gdx.math.i(com.badlogic.gdx.math.i.g);
-        com.badlogic.gdx.math.i sceneMin = sceneBounds.k(tmpVec), sceneMax = sceneBounds.l(tmpVec);
-        com.badlogic.gdx.math.i nodeMin = bounds.k(tmpVec), nodeMax = bounds.l(tmpVec);
-        if (!sceneBounds.b(bounds)) {
-            if (sceneMin.a > nodeMin.a) {
-                offset.a = (sceneMin.a - nodeMin.a) * 1.1f;
+        com.badlogic.gdx.math.collision.BoundingBox bounds = nodes.get(index).calculateBoundingBox(tmpBounds);
+        bounds.mul(nodes.get(index).transform);
+        com.badlogic.gdx.math.Vector3 offset = new com.badlogic.gdx.math.Vector3(com.badlogic.gdx.math.Vector3.Zero);
+        com.badlogic.gdx.math.Vector3 sceneMin = sceneBounds.getMin(tmpVec), sceneMax = sceneBounds.getMax(tmpVec);
+        com.badlogic.gdx.math.Vector3 nodeMin = bounds.getMin(tmpVec), nodeMax = bounds.getMax(tmpVec);
+        if (!sceneBounds.contains(bounds)) {
+            if (sceneMin.x > nodeMin.x) {
+                offset.x = (sceneMin.x - nodeMin.x) * 1.1f;
             }
-            if (sceneMin.b > nodeMin.b) {
-                offset.b = (sceneMin.b - nodeMin.b) * 1.1f;
+            if (sceneMin.y > nodeMin.y) {
+                offset.y = (sceneMin.y - nodeMin.y) * 1.1f;
             }
-            if (sceneMin.c > nodeMin.c) {
-                offset.c = (sceneMin.c - nodeMin.c) * 1.1f;
+            if (sceneMin.z > nodeMin.z) {
+                offset.z = (sceneMin.z - nodeMin.z) * 1.1f;
             }
-            if (sceneMax.a < nodeMax.a) {
-                offset.a = (sceneMax.a - nodeMax.a) * 1.1f;
+            if (sceneMax.x < nodeMax.x) {
+                offset.x = (sceneMax.x - nodeMax.x) * 1.1f;
             }
-            if (sceneMax.b > nodeMax.b) {
-                offset.b = (sceneMax.b - nodeMax.b) * 1.1f;
+            if (sceneMax.y > nodeMax.y) {
+                offset.y = (sceneMax.y - nodeMax.y) * 1.1f;
             }
-            if (sceneMax.c > nodeMax.c) {
-                offset.c = (sceneMax.c - nodeMax.c) * 1.1f;
+            if (sceneMax.z > nodeMax.z) {
+                offset.z = (sceneMax.z - nodeMax.z) * 1.1f;
             }
         }
-        com.badlogic.gdx.math.i initialPos = new com.badlogic.gdx.math.i(nodes.get(index).f.b(tmpVec).a());
-        initialPos.b(offset);
-        nodes.get(index).f.a(initialPos);
+        com.badlogic.gdx.math.Vector3 initialPos = new com.badlogic.gdx.math.Vector3(nodes.get(index).transform.getTranslation(tmpVec).cpy());
+        initialPos.add(offset);
+        nodes.get(index).transform.setTranslation(initialPos);
     }
 
     /**
@@ -530,7 +529,7 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      */
     private int findNodeIndex(int item) {
         for (PanoModel node : nodes) {
-            if (node.getId() == item) {
+            if (node.getIndex() == item) {
                 return nodes.indexOf(node);
             }
         }
@@ -544,20 +543,20 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
     private void initIndicators() {
         for (PanoArea pa : items) {
             pa.setId(nextIndex++);
-            pa.setAssetManager(new com.badlogic.gdx.a.e(new com.badlogic.gdx.a.a.a.a_2()));
-            if (null != pa.getModelPath() && !pa.getModelPath().isEmpty()) {
+            pa.setInstance(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
+            if (null != pa.getTitle() && !pa.getTitle().isEmpty()) {
                 // Must run before the storage prefix is stripped below, because it needs the full
                 // path to find the model folder.
                 ensureTextureFile(pa);
                 // Example: "/storage/emulated/0/models/a.g3db" becomes "/models/a.g3db" when that
                 // is the external storage directory.
-                pa.setModelPath(pa.getModelPath().replaceFirst(Environment.getExternalStorageDirectory().getAbsolutePath(), ""));
-                pa.getAssetManager().b(pa.getModelPath(), e_2.class);
+                pa.setTitle(pa.getTitle().replaceFirst(Environment.getExternalStorageDirectory().getAbsolutePath(), ""));
+                pa.getInstance().load(pa.getTitle(), Model.class);
             } else {
-                pa.setAssetManager((com.badlogic.gdx.a.e) null);
+                pa.setInstance((com.badlogic.gdx.assets.AssetManager) null);
             }
-            pa.setSelectedIcon(new l("indicator_selected.png"));
-            pa.setUnselectedIcon(new l("indicator_unselected.png"));
+            pa.setTexture(new Texture("indicator_selected.png"));
+            pa.setThumbnailTexture(new Texture("indicator_unselected.png"));
         }
     }
 
@@ -570,22 +569,22 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
         PanoArea nitem = null;
         if (selectedNodeIndex > -1) {
             nitem = PanoArea.copyOf(findItemForNode(nodes.get(selectedNodeIndex)));
-            nodes.get(selectedNodeIndex).setVisible(false);
+            nodes.get(selectedNodeIndex).setPickable(false);
             indicatorOp = 0;
         }
         if (null != nitem) {
             nitem.setId(nextIndex++);
             selectedItemId = nitem.getId();
-            nitem.setAttached(true);
-            nitem.setAssetManager(new com.badlogic.gdx.a.e(new com.badlogic.gdx.a.a.a.a_2()));
-            if (null != nitem.getModelPath() && !nitem.getModelPath().isEmpty()) {
-                nitem.setModelPath(nitem.getModelPath().replaceFirst(Environment.getExternalStorageDirectory().getAbsolutePath(), ""));
-                nitem.getAssetManager().b(nitem.getModelPath(), e_2.class);
+            nitem.setSelected(true);
+            nitem.setInstance(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
+            if (null != nitem.getTitle() && !nitem.getTitle().isEmpty()) {
+                nitem.setTitle(nitem.getTitle().replaceFirst(Environment.getExternalStorageDirectory().getAbsolutePath(), ""));
+                nitem.getInstance().load(nitem.getTitle(), Model.class);
             } else {
-                nitem.setAssetManager((com.badlogic.gdx.a.e) null);
+                nitem.setInstance((com.badlogic.gdx.assets.AssetManager) null);
             }
-            nitem.setSelectedIcon(new l("indicator_selected.png"));
-            nitem.setUnselectedIcon(new l("indicator_unselected.png"));
+            nitem.setTexture(new Texture("indicator_selected.png"));
+            nitem.setThumbnailTexture(new Texture("indicator_unselected.png"));
             items.add(nitem);
         }
     }
@@ -610,7 +609,7 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      */
     public int indexOfItem(String tag) {
         for (PanoArea pa : items) {
-            if (pa.getTag().equalsIgnoreCase(tag)) {
+            if (pa.getName().equalsIgnoreCase(tag)) {
                 return items.indexOf(pa);
             }
         }
@@ -622,17 +621,17 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      * the basin model. Returns the box centre when the ray passes within the box model's radius,
      * and null otherwise. Any exception, including a null target, gives null.
      */
-    public com.badlogic.gdx.math.i pickFaucet(int x, int y, PanoModel target, com.badlogic.gdx.math.a.b_2 ray) {
+    public com.badlogic.gdx.math.Vector3 pickFaucet(int x, int y, PanoModel target, com.badlogic.gdx.math.collision.Ray ray) {
         try {
-            com.badlogic.gdx.math.i center = new com.badlogic.gdx.math.i();
-            com.badlogic.gdx.math.i measurementCenter = new com.badlogic.gdx.math.i();
+            com.badlogic.gdx.math.Vector3 center = new com.badlogic.gdx.math.Vector3();
+            com.badlogic.gdx.math.Vector3 measurementCenter = new com.badlogic.gdx.math.Vector3();
             PanoModel nmdl = null;
-            for (int partIndex = 0; partIndex < target.c_3.b; partIndex++) {
-                com.badlogic.gdx.graphics.a.e.c part = target.c_3.a(partIndex);
-                com.badlogic.gdx.graphics.a.e.c child = null;
-                for (int childIndex = 0; childIndex < part.d(); childIndex++) {
-                    com.badlogic.gdx.graphics.a.e.c candidate = part.a(childIndex);
-                    if (candidate.a.equalsIgnoreCase("faucet_basin") || candidate.a.equalsIgnoreCase("basin_faucet")) {
+            for (int partIndex = 0; partIndex < target.nodes.size; partIndex++) {
+                com.badlogic.gdx.graphics.g3d.model.Node part = target.nodes.get(partIndex);
+                com.badlogic.gdx.graphics.g3d.model.Node child = null;
+                for (int childIndex = 0; childIndex < part.getChildCount(); childIndex++) {
+                    com.badlogic.gdx.graphics.g3d.model.Node candidate = part.getChild(childIndex);
+                    if (candidate.id.equalsIgnoreCase("faucet_basin") || candidate.id.equalsIgnoreCase("basin_faucet")) {
                         child = candidate;
                         break;
                     }
@@ -644,58 +643,58 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
                     // The box is built once to measure where it actually renders. It is then
                     // rebuilt at the corrected position, because the first instance's transform
                     // was computed at the uncorrected one.
-                    com.badlogic.gdx.graphics.a.e.c faucetNode = child.a(0);
-                    com.badlogic.gdx.graphics.a.e.c basinNode = child.g();
-                    for (int index = 0; index < basinNode.d(); index++) {
-                        basinNode.b(basinNode.a(partIndex));
+                    com.badlogic.gdx.graphics.g3d.model.Node faucetNode = child.getChild(0);
+                    com.badlogic.gdx.graphics.g3d.model.Node basinNode = child.getParent();
+                    for (int index = 0; index < basinNode.getChildCount(); index++) {
+                        basinNode.removeChild(basinNode.getChild(partIndex));
                     }
-                    com.badlogic.gdx.math.a.a_2 basinBounds = faucetNode.a(new com.badlogic.gdx.math.a.a_2());
-                    e_2 boxModel = new com.badlogic.gdx.graphics.a.h.h()
-                            .a(basinBounds.d(), basinBounds.e(), basinBounds.f(), 1,
-                                    new d_2(com.badlogic.gdx.graphics.a.a.b_2.a(com.badlogic.gdx.graphics.b_2.z)), 5L);
+                    com.badlogic.gdx.math.collision.BoundingBox basinBounds = faucetNode.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox());
+                    Model boxModel = new com.badlogic.gdx.graphics.g3d.utils.ModelBuilder()
+                            .createBox(basinBounds.getWidth(), basinBounds.getHeight(), basinBounds.getDepth(), 1,
+                                    new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), 5L);
                     // Place the box component at the node's position
-                    com.badlogic.gdx.math.i boxCenter = faucetNode.h.b(new com.badlogic.gdx.math.i());
-                    boxModel.b.a(0).d.a(boxCenter);
+                    com.badlogic.gdx.math.Vector3 boxCenter = faucetNode.globalTransform.getTranslation(new com.badlogic.gdx.math.Vector3());
+                    boxModel.nodes.get(0).translation.set(boxCenter);
                     PanoModel probe = new PanoModel(boxModel);
-                    probe.f.a(boxCenter.a, boxCenter.b, boxCenter.c);
-                    probe.f.a(target.f);
-                    probe.b();
+                    probe.transform.translate(boxCenter.x, boxCenter.y, boxCenter.z);
+                    probe.transform.set(target.transform);
+                    probe.calculateTransforms();
 
                     // Shift the box by the offset between its rendered bounds and the node bounds
-                    com.badlogic.gdx.math.a.a_2 renderedBounds = probe.a(new com.badlogic.gdx.math.a.a_2());
-                    float x1 = renderedBounds.a();
-                    float y1 = renderedBounds.b();
-                    float z1 = renderedBounds.c();
-                    float x2 = basinBounds.a();
-                    float y2 = basinBounds.b();
-                    float z2 = basinBounds.c();
+                    com.badlogic.gdx.math.collision.BoundingBox renderedBounds = probe.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox());
+                    float x1 = renderedBounds.getCenterX();
+                    float y1 = renderedBounds.getCenterY();
+                    float z1 = renderedBounds.getCenterZ();
+                    float x2 = basinBounds.getCenterX();
+                    float y2 = basinBounds.getCenterY();
+                    float z2 = basinBounds.getCenterZ();
                     // Example: x1 = 0.2 and x2 = 0.5 move the centre by +0.3 on that axis.
-                    boxCenter.a += x2 - x1;
-                    boxCenter.b += y2 - y1;
-                    boxCenter.c += z2 - z1;
-                    boxModel.b.a(0).d.a(boxCenter);
+                    boxCenter.x += x2 - x1;
+                    boxCenter.y += y2 - y1;
+                    boxCenter.z += z2 - z1;
+                    boxModel.nodes.get(0).translation.set(boxCenter);
 
                     nmdl = new PanoModel(boxModel);
-                    nmdl.setName(boxModel.b.a(0).a);
-                    nmdl.f.a(boxCenter.a, boxCenter.b, boxCenter.c);
-                    nmdl.f.a(target.f);
-                    nmdl.b();
+                    nmdl.setName(boxModel.nodes.get(0).id);
+                    nmdl.transform.translate(boxCenter.x, boxCenter.y, boxCenter.z);
+                    nmdl.transform.set(target.transform);
+                    nmdl.calculateTransforms();
 
-                    center = nmdl.getBounds().a(new com.badlogic.gdx.math.i());
-                    center.a(nmdl.f);
-                    measurementCenter = center.a();
-                    faucetScreenPoint = camera.c(center.a());
-                    hitNode = new PanoModel(nmdl.a());
+                    center = nmdl.getArea().getCenter(new com.badlogic.gdx.math.Vector3());
+                    center.mul(nmdl.transform);
+                    measurementCenter = center.cpy();
+                    faucetScreenPoint = camera.project(center.cpy());
+                    hitNode = new PanoModel(nmdl.copy());
                 } catch (Exception ex) {
                     return null;
                 }
             }
             // Ray against the bounding sphere of the marker
-            float d1 = ray.b.f(measurementCenter.a - ray.a.a, measurementCenter.b - ray.a.b, measurementCenter.c - ray.a.c);
+            float d1 = ray.direction.dot(measurementCenter.x - ray.origin.x, measurementCenter.y - ray.origin.y, measurementCenter.z - ray.origin.z);
             // d1 is used as the distance along the ray to the point nearest the centre. cz is
             // compared with radius squared, so it is a squared distance. A radius of 0.5 means a
             // hit when cz is at most 0.25.
-            float cz = measurementCenter.e(ray.a.a + ray.b.a * d1, ray.a.b + ray.b.b * d1, ray.a.c + ray.b.c * d1);
+            float cz = measurementCenter.dst2(ray.origin.x + ray.direction.x * d1, ray.origin.y + ray.direction.y * d1, ray.origin.z + ray.direction.z * d1);
             float radius = 0;
             // With no matching part there is no box and the radius stays 0.
             if (nmdl != null) {
@@ -717,18 +716,18 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      * has that child, faucetNode stays null and the bounds call throws. Every caller runs inside a
      * try block.
      */
-    public com.badlogic.gdx.math.i getBasinBounds(g_2 target) {
-        new com.badlogic.gdx.math.i();
-        new com.badlogic.gdx.math.i();
-        com.badlogic.gdx.graphics.a.e.c faucetNode = null;
+    public com.badlogic.gdx.math.Vector3 getBasinBounds(ModelInstance target) {
+        new com.badlogic.gdx.math.Vector3();
+        new com.badlogic.gdx.math.Vector3();
+        com.badlogic.gdx.graphics.g3d.model.Node faucetNode = null;
 
-        for (int partIndex = 0; partIndex < target.c_3.b; partIndex++) {
-            com.badlogic.gdx.graphics.a.e.c part = target.c_3.a(partIndex);
-            for (int childIndex = 0; childIndex < part.d(); childIndex++) {
-                com.badlogic.gdx.graphics.a.e.c child = part.a(childIndex);
-                if (child.a.equalsIgnoreCase("basin_faucet") || child.a.equalsIgnoreCase("faucet_basin")) {
+        for (int partIndex = 0; partIndex < target.nodes.size; partIndex++) {
+            com.badlogic.gdx.graphics.g3d.model.Node part = target.nodes.get(partIndex);
+            for (int childIndex = 0; childIndex < part.getChildCount(); childIndex++) {
+                com.badlogic.gdx.graphics.g3d.model.Node child = part.getChild(childIndex);
+                if (child.id.equalsIgnoreCase("basin_faucet") || child.id.equalsIgnoreCase("faucet_basin")) {
                     try {
-                        faucetNode = child.a(0);
+                        faucetNode = child.getChild(0);
                         break;
                     } catch (Exception ex) {
                         return null;
@@ -736,48 +735,48 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
                 }
             }
         }
-        com.badlogic.gdx.math.a.a_2 basinBounds = faucetNode.a(new com.badlogic.gdx.math.a.a_2());
-        e_2 boxModel = new com.badlogic.gdx.graphics.a.h.h()
-                .a(basinBounds.d(), basinBounds.e(), basinBounds.f(), 1,
-                        new d_2(com.badlogic.gdx.graphics.a.a.b_2.a(com.badlogic.gdx.graphics.b_2.z)), 5L);
+        com.badlogic.gdx.math.collision.BoundingBox basinBounds = faucetNode.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox());
+        Model boxModel = new com.badlogic.gdx.graphics.g3d.utils.ModelBuilder()
+                .createBox(basinBounds.getWidth(), basinBounds.getHeight(), basinBounds.getDepth(), 1,
+                        new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), 5L);
         // Place the box component at the node's position
-        com.badlogic.gdx.math.i measurementCenter = faucetNode.h.b(new com.badlogic.gdx.math.i());
-        boxModel.b.a(0).d.a(measurementCenter);
+        com.badlogic.gdx.math.Vector3 measurementCenter = faucetNode.globalTransform.getTranslation(new com.badlogic.gdx.math.Vector3());
+        boxModel.nodes.get(0).translation.set(measurementCenter);
         PanoModel nmdl = new PanoModel(boxModel);
-        nmdl.f.a(measurementCenter.a, measurementCenter.b, measurementCenter.c);
-        nmdl.f.a(target.f);
-        nmdl.b();
+        nmdl.transform.translate(measurementCenter.x, measurementCenter.y, measurementCenter.z);
+        nmdl.transform.set(target.transform);
+        nmdl.calculateTransforms();
 
         // Shift the box by the offset between its rendered bounds and the node bounds
-        com.badlogic.gdx.math.a.a_2 renderedBounds = nmdl.a(new com.badlogic.gdx.math.a.a_2());
-        float x1 = renderedBounds.a();
-        float y1 = renderedBounds.b();
-        float z1 = renderedBounds.c();
-        float x2 = basinBounds.a();
-        float y2 = basinBounds.b();
-        float z2 = basinBounds.c();
+        com.badlogic.gdx.math.collision.BoundingBox renderedBounds = nmdl.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox());
+        float x1 = renderedBounds.getCenterX();
+        float y1 = renderedBounds.getCenterY();
+        float z1 = renderedBounds.getCenterZ();
+        float x2 = basinBounds.getCenterX();
+        float y2 = basinBounds.getCenterY();
+        float z2 = basinBounds.getCenterZ();
         // The box is shifted by the gap between its rendered bounds and the node's bounds, then
         // built again at the new position.
-        measurementCenter.a += x2 - x1;
-        measurementCenter.b += y2 - y1;
-        measurementCenter.c += z2 - z1;
-        boxModel.b.a(0).d.a(measurementCenter);
+        measurementCenter.x += x2 - x1;
+        measurementCenter.y += y2 - y1;
+        measurementCenter.z += z2 - z1;
+        boxModel.nodes.get(0).translation.set(measurementCenter);
 
         PanoModel placed = new PanoModel(boxModel);
-        placed.setName(boxModel.b.a(0).a);
-        placed.f.a(measurementCenter.a, measurementCenter.b, measurementCenter.c);
-        placed.f.a(target.f);
-        placed.b();
+        placed.setName(boxModel.nodes.get(0).id);
+        placed.transform.translate(measurementCenter.x, measurementCenter.y, measurementCenter.z);
+        placed.transform.set(target.transform);
+        placed.calculateTransforms();
 
-        com.badlogic.gdx.math.i min = placed.getBounds().a(new com.badlogic.gdx.math.i());
-        min.a(placed.f);
-        camera.c(min.a());
+        com.badlogic.gdx.math.Vector3 min = placed.getArea().getCenter(new com.badlogic.gdx.math.Vector3());
+        min.mul(placed.transform);
+        camera.project(min.cpy());
         return min;
     }
 
     public PanoModel findNodeById(int id) {
         for (PanoModel node : nodes) {
-            if (node.getId() == id) {
+            if (node.getIndex() == id) {
                 return node;
             }
         }
@@ -789,46 +788,46 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      * last, so no gesture arrives before the camera exists.
      */
     @Override
-    public void a() {
-        spriteBatch = new j();
+    public void create() {
+        spriteBatch = new SpriteBatch();
         chromeMaterial.init();
         glassMaterial.init();
         materialBatch = new MaterialBatch();
-        environment = new c_2();
-        environment.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.g, 0.8f, 0.8f, 0.8f, 1f));
+        environment = new com.badlogic.gdx.graphics.g3d.Environment();
+        environment.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.AmbientLight, 0.8f, 0.8f, 0.8f, 1f));
         if (!productId.equalsIgnoreCase("30107")) {
-            floorMaterial = new com.badlogic.gdx.graphics.a.c.c().a(darkColor, -1f, 1f, 1f);
-            shadowMaterial = new com.badlogic.gdx.graphics.a.c.c().a(fillLightColor, 1f, -1f, -1f);
+            floorMaterial = new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight().set(darkColor, -1f, 1f, 1f);
+            shadowMaterial = new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight().set(fillLightColor, 1f, -1f, -1f);
         } else {
-            floorMaterial = new com.badlogic.gdx.graphics.a.c.c()
-                    .a(new com.badlogic.gdx.graphics.b_2(0.25f, 0.25f, 0.25f, 1f), -1f, 1f, 1f);
-            shadowMaterial = new com.badlogic.gdx.graphics.a.c.c()
-                    .a(new com.badlogic.gdx.graphics.b_2(0.25f, 0.25f, 0.25f, 1f), 1f, -1f, -1f);
+            floorMaterial = new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight()
+                    .set(new com.badlogic.gdx.graphics.Color(0.25f, 0.25f, 0.25f, 1f), -1f, 1f, 1f);
+            shadowMaterial = new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight()
+                    .set(new com.badlogic.gdx.graphics.Color(0.25f, 0.25f, 0.25f, 1f), 1f, -1f, -1f);
         }
-        environment.a(floorMaterial);
-        environment.a(shadowMaterial);
-        camera = new com.badlogic.gdx.graphics.i(fov, com.badlogic.gdx.e_2.b.a(), com.badlogic.gdx.e_2.b.b());
-        sceneBatch = new com.badlogic.gdx.graphics.a.b.c(new com.badlogic.gdx.graphics.a.b.a_2(camera));
-        indicatorTemplate = com.badlogic.gdx.graphics.a.b.b_2.a(1f, 1f,
-                new com.badlogic.gdx.graphics.g2d.l(new l(com.badlogic.gdx.e_2.e.b("indicator_selected.png"))));
+        environment.add(floorMaterial);
+        environment.add(shadowMaterial);
+        camera = new com.badlogic.gdx.graphics.PerspectiveCamera(fov, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
+        sceneBatch = new com.badlogic.gdx.graphics.g3d.decals.DecalBatch(new com.badlogic.gdx.graphics.g3d.decals.CameraGroupStrategy(camera));
+        indicatorTemplate = com.badlogic.gdx.graphics.g3d.decals.Decal.newDecal(1f, 1f,
+                new com.badlogic.gdx.graphics.g2d.TextureRegion(new Texture(com.badlogic.gdx.Gdx.files.internal("indicator_selected.png"))));
         // Load the scene in the background
-        loadTask = loadExecutor.a(new com.badlogic.gdx.utils.a.c<Void>() {
+        loadTask = loadExecutor.submit(new com.badlogic.gdx.utils.async.AsyncTask<Void>() {
             @Override
-            public Void d() {
+            public Void call() {
                 loadScene();
                 return null;
             }
         });
 
-        inputMultiplexer.a(new com.badlogic.gdx.d.a_2(this));
-        com.badlogic.gdx.e_2.d.a(inputMultiplexer);
+        inputMultiplexer.addProcessor(new com.badlogic.gdx.input.GestureDetector(this));
+        com.badlogic.gdx.Gdx.input.setInputProcessor(inputMultiplexer);
     }
 
     @Override
-    public void a(int width, int height) {
-        camera.m = width;
-        camera.n = height;
-        camera.a(true);
+    public void resize(int width, int height) {
+        camera.viewportWidth = width;
+        camera.viewportHeight = height;
+        camera.update(true);
     }
 
     /**
@@ -838,12 +837,12 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      */
     public void setItemImage(String tag, String img) {
         for (PanoArea pa : items) {
-            if (pa.getTag().equalsIgnoreCase(tag)) {
-                pa.setAssetManager(new com.badlogic.gdx.a.e(new com.badlogic.gdx.a.a.a.a_2()));
+            if (pa.getName().equalsIgnoreCase(tag)) {
+                pa.setInstance(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
                 ensureTextureFile(pa);
-                pa.setModelPath(img.replaceFirst(Environment.getExternalStorageDirectory().getAbsolutePath(), ""));
-                pa.getAssetManager().b(pa.getModelPath(), e_2.class);
-                pa.setLoaded(false);
+                pa.setTitle(img.replaceFirst(Environment.getExternalStorageDirectory().getAbsolutePath(), ""));
+                pa.getInstance().load(pa.getTitle(), Model.class);
+                pa.setEnabled(false);
             }
         }
     }
@@ -853,50 +852,50 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      * the node by dx. Both vertical shifts can fire in one call and cancel each other out.
      */
     public void fitNodeToView(PanoModel node) {
-        com.badlogic.gdx.math.i smin = sceneBounds.a, smax = sceneBounds.b;
-        com.badlogic.gdx.math.a.a_2 nodeBounds = new com.badlogic.gdx.math.a.a_2(node.getBounds());
-        nodeBounds.a(node.f);
-        com.badlogic.gdx.math.i nmin = nodeBounds.a, nmax = nodeBounds.b;
+        com.badlogic.gdx.math.Vector3 smin = sceneBounds.min, smax = sceneBounds.max;
+        com.badlogic.gdx.math.collision.BoundingBox nodeBounds = new com.badlogic.gdx.math.collision.BoundingBox(node.getArea());
+        nodeBounds.mul(node.transform);
+        com.badlogic.gdx.math.Vector3 nmin = nodeBounds.min, nmax = nodeBounds.max;
 
-        boolean corner0Inside = sceneBounds.n(nodeBounds.b(new com.badlogic.gdx.math.i()));
-        boolean corner1Inside = sceneBounds.n(nodeBounds.c(new com.badlogic.gdx.math.i()));
-        boolean corner2Inside = sceneBounds.n(nodeBounds.d(new com.badlogic.gdx.math.i()));
-        boolean corner3Inside = sceneBounds.n(nodeBounds.e(new com.badlogic.gdx.math.i()));
-        boolean corner4Inside = sceneBounds.n(nodeBounds.f(new com.badlogic.gdx.math.i()));
-        boolean corner5Inside = sceneBounds.n(nodeBounds.g(new com.badlogic.gdx.math.i()));
-        boolean corner6Inside = sceneBounds.n(nodeBounds.h(new com.badlogic.gdx.math.i()));
-        boolean corner7Inside = sceneBounds.n(nodeBounds.i(new com.badlogic.gdx.math.i()));
+        boolean corner0Inside = sceneBounds.contains(nodeBounds.getCorner000(new com.badlogic.gdx.math.Vector3()));
+        boolean corner1Inside = sceneBounds.contains(nodeBounds.getCorner001(new com.badlogic.gdx.math.Vector3()));
+        boolean corner2Inside = sceneBounds.contains(nodeBounds.getCorner010(new com.badlogic.gdx.math.Vector3()));
+        boolean corner3Inside = sceneBounds.contains(nodeBounds.getCorner011(new com.badlogic.gdx.math.Vector3()));
+        boolean corner4Inside = sceneBounds.contains(nodeBounds.getCorner100(new com.badlogic.gdx.math.Vector3()));
+        boolean corner5Inside = sceneBounds.contains(nodeBounds.getCorner101(new com.badlogic.gdx.math.Vector3()));
+        boolean corner6Inside = sceneBounds.contains(nodeBounds.getCorner110(new com.badlogic.gdx.math.Vector3()));
+        boolean corner7Inside = sceneBounds.contains(nodeBounds.getCorner111(new com.badlogic.gdx.math.Vector3()));
 
         boolean shiftUp = !(corner0Inside || corner1Inside || corner4Inside || corner5Inside);
         boolean shiftDown = !(corner2Inside || corner3Inside || corner6Inside || corner7Inside);
         boolean shiftAlongAxis = !(corner4Inside || corner5Inside || corner6Inside || corner7Inside);
 
         // Largest distance by which the node sticks out of the scene bounds
-        float dx = Math.abs(Math.min(smax.a < nmax.a ? nmax.a - smax.a : 0, Math.min(smax.b < nmax.b ? nmax.b - smax.b : 0, Math.min(smax.c < nmax.c ? nmax.c - smax.c : 0, Math.min(smin.a > nmin.a ? nmin.a - smin.a : 0, Math.min(smin.b > nmin.b ? nmin.b - smin.b : 0, smin.c > nmin.c ? nmin.c - smin.c : 0))))));
+        float dx = Math.abs(Math.min(smax.x < nmax.x ? nmax.x - smax.x : 0, Math.min(smax.y < nmax.y ? nmax.y - smax.y : 0, Math.min(smax.z < nmax.z ? nmax.z - smax.z : 0, Math.min(smin.x > nmin.x ? nmin.x - smin.x : 0, Math.min(smin.y > nmin.y ? nmin.y - smin.y : 0, smin.z > nmin.z ? nmin.z - smin.z : 0))))));
         if (shiftAlongAxis) {
             // The direction comes from elements 8 to 10 of the node's transform and is scaled to
             // length dx.
-            com.badlogic.gdx.math.i dir = new com.badlogic.gdx.math.i(node.f.a[8], node.f.a[9], node.f.a[10]).d();
-            dir.c(dx);
-            com.badlogic.gdx.math.i position = node.f.b(new com.badlogic.gdx.math.i()).a();
-            position.b(dir);
-            Matrix4 xfmMat = node.f.a();
-            xfmMat.a(position);
-            nodeBounds.a(xfmMat);
-            node.f.a(position);
-            node.b();
+            com.badlogic.gdx.math.Vector3 dir = new com.badlogic.gdx.math.Vector3(node.transform.val[8], node.transform.val[9], node.transform.val[10]).nor();
+            dir.scl(dx);
+            com.badlogic.gdx.math.Vector3 position = node.transform.getTranslation(new com.badlogic.gdx.math.Vector3()).cpy();
+            position.add(dir);
+            Matrix4 xfmMat = node.transform.cpy();
+            xfmMat.setTranslation(position);
+            nodeBounds.mul(xfmMat);
+            node.transform.setTranslation(position);
+            node.calculateTransforms();
         }
         if (shiftUp) {
-            com.badlogic.gdx.math.i position = node.f.b(new com.badlogic.gdx.math.i());
-            position.b += dx;
-            node.f.a(position);
-            node.b();
+            com.badlogic.gdx.math.Vector3 position = node.transform.getTranslation(new com.badlogic.gdx.math.Vector3());
+            position.y += dx;
+            node.transform.setTranslation(position);
+            node.calculateTransforms();
         }
         if (shiftDown) {
-            com.badlogic.gdx.math.i position = node.f.b(new com.badlogic.gdx.math.i());
-            position.b -= dx;
-            node.f.a(position);
-            node.b();
+            com.badlogic.gdx.math.Vector3 position = node.transform.getTranslation(new com.badlogic.gdx.math.Vector3());
+            position.y -= dx;
+            node.transform.setTranslation(position);
+            node.calculateTransforms();
         }
     }
 
@@ -907,71 +906,71 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      * the render loop then marks the item failed.
      */
     public void placeItem(PanoModel targetNode, PanoArea dataNode) {
-        com.badlogic.gdx.math.a.a_2 basinModelBounds = new com.badlogic.gdx.math.a.a_2();
-        com.badlogic.gdx.math.a.a_2 faucetBounds = new com.badlogic.gdx.math.a.a_2();
+        com.badlogic.gdx.math.collision.BoundingBox basinModelBounds = new com.badlogic.gdx.math.collision.BoundingBox();
+        com.badlogic.gdx.math.collision.BoundingBox faucetBounds = new com.badlogic.gdx.math.collision.BoundingBox();
         PanoModel basinModel = findBasinNode();
-        com.badlogic.gdx.graphics.a.e.c faucetNode = null, basinNode = null;
+        com.badlogic.gdx.graphics.g3d.model.Node faucetNode = null, basinNode = null;
         if (null != basinModel) {
-            for (int partIndex = 0; partIndex < basinModel.c_3.b; partIndex++) {
-                com.badlogic.gdx.graphics.a.e.c part = basinModel.c_3.a(partIndex);
-                for (int childIndex = 0; childIndex < part.d(); childIndex++) {
-                    com.badlogic.gdx.graphics.a.e.c child = part.a(childIndex);
-                    if (child.a.equalsIgnoreCase("basin_faucet") || child.a.equalsIgnoreCase("faucet_basin")) {
-                        for (com.badlogic.gdx.graphics.a.e.c grandChild : child.e()) {
-                            child.b(grandChild);
+            for (int partIndex = 0; partIndex < basinModel.nodes.size; partIndex++) {
+                com.badlogic.gdx.graphics.g3d.model.Node part = basinModel.nodes.get(partIndex);
+                for (int childIndex = 0; childIndex < part.getChildCount(); childIndex++) {
+                    com.badlogic.gdx.graphics.g3d.model.Node child = part.getChild(childIndex);
+                    if (child.id.equalsIgnoreCase("basin_faucet") || child.id.equalsIgnoreCase("faucet_basin")) {
+                        for (com.badlogic.gdx.graphics.g3d.model.Node grandChild : child.getChildren()) {
+                            child.removeChild(grandChild);
                         }
-                        String basinName = child.a;
-                        basinNode = child.g();
-                        com.badlogic.gdx.math.i faucetTransform = child.d;
-                        targetNode.b();
-                        faucetBounds = child.a(faucetBounds);
+                        String basinName = child.id;
+                        basinNode = child.getParent();
+                        com.badlogic.gdx.math.Vector3 faucetTransform = child.translation;
+                        targetNode.calculateTransforms();
+                        faucetBounds = child.calculateBoundingBox(faucetBounds);
                         // Hang the faucet model under the basin's faucet node
-                        child.a(childIndex, targetNode.getModel().b);
-                        child.a(0).b = false;
-                        child.a(0).d.a(faucetTransform);
-                        basinModel.b();
-                        child.a(0).a(basinModelBounds);
-                        faucetNode = child.a(0);
+                        child.insertChildren(childIndex, targetNode.getContext().nodes);
+                        child.getChild(0).inheritTransform = false;
+                        child.getChild(0).translation.set(faucetTransform);
+                        basinModel.calculateTransforms();
+                        child.getChild(0).calculateBoundingBox(basinModelBounds);
+                        faucetNode = child.getChild(0);
                     }
                 }
             }
         }
-        for (int index = 0; index < basinNode.d(); index++) {
-            basinNode.b(basinNode.a(index));
+        for (int index = 0; index < basinNode.getChildCount(); index++) {
+            basinNode.removeChild(basinNode.getChild(index));
         }
-        com.badlogic.gdx.math.a.a_2 parentBounds = basinNode.a(new com.badlogic.gdx.math.a.a_2());
-        com.badlogic.gdx.math.a.a_2 faucetNodeBounds = faucetNode.a(new com.badlogic.gdx.math.a.a_2());
+        com.badlogic.gdx.math.collision.BoundingBox parentBounds = basinNode.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox());
+        com.badlogic.gdx.math.collision.BoundingBox faucetNodeBounds = faucetNode.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox());
         // Example on the second axis: parent 0.8, faucet 0.9 and basin model 0.4 move the node by
         // 0.8 - 0.9 + 0.2 = +0.1.
-        faucetNode.d.a(faucetNode.d.a + (parentBounds.a() - faucetNodeBounds.a()),
-                faucetNode.d.b + (parentBounds.b() - faucetNodeBounds.b() + basinModelBounds.e() / 2f),
-                faucetNode.d.c + (parentBounds.c() - faucetNodeBounds.c() + basinModelBounds.f() / 2f - parentBounds.f()));
+        faucetNode.translation.set(faucetNode.translation.x + (parentBounds.getCenterX() - faucetNodeBounds.getCenterX()),
+                faucetNode.translation.y + (parentBounds.getCenterY() - faucetNodeBounds.getCenterY() + basinModelBounds.getHeight() / 2f),
+                faucetNode.translation.z + (parentBounds.getCenterZ() - faucetNodeBounds.getCenterZ() + basinModelBounds.getDepth() / 2f - parentBounds.getDepth()));
 
         // Faucet and shower parts get the material id scene_chrome. All other parts go through the
         // last branch of applyMaterial.
-        if (!dataNode.getName().toLowerCase().contains("shower") && !dataNode.getName().toLowerCase().contains("faucet")) {
-            for (com.badlogic.gdx.graphics.a.e.f nodePart : faucetNode.i) {
-                d_2 material = nodePart.b;
+        if (!dataNode.getDescription().toLowerCase().contains("shower") && !dataNode.getDescription().toLowerCase().contains("faucet")) {
+            for (com.badlogic.gdx.graphics.g3d.model.NodePart nodePart : faucetNode.parts) {
+                Material material = nodePart.material;
                 applyMaterial(material, "", null);
-                new d_2().a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.f, 0.3f, 0.3f, 0.3f, 1f));
-                nodePart.b.a((Iterable) material);
+                new Material().set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Reflection, 0.3f, 0.3f, 0.3f, 1f));
+                nodePart.material.set((Iterable) material);
             }
         } else {
-            for (com.badlogic.gdx.graphics.a.e.f nodePart : faucetNode.i) {
-                nodePart.b.d = sceneChromeName;
+            for (com.badlogic.gdx.graphics.g3d.model.NodePart nodePart : faucetNode.parts) {
+                nodePart.material.id = sceneChromeName;
             }
         }
         try {
             // A scaling failure is only printed, so placement still finishes.
-            basinModel.a(faucetNode.a).f.a(dataNode.getScale(), dataNode.getScale(), dataNode.getScale());
-            basinModel.b();
+            basinModel.getNode(faucetNode.id).scale.set(dataNode.getScale(), dataNode.getScale(), dataNode.getScale());
+            basinModel.calculateTransforms();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        hitPoint = new com.badlogic.gdx.math.i(getBasinBounds(basinModel).a());
-        com.badlogic.gdx.math.i portalPoint = camera.c(hitPoint.a());
+        hitPoint = new com.badlogic.gdx.math.Vector3(getBasinBounds(basinModel).cpy());
+        com.badlogic.gdx.math.Vector3 portalPoint = camera.project(hitPoint.cpy());
         // dataNode is always taken from items, so its id is found here.
-        items.get(indexOfItemById(dataNode.getId())).setScreenX(portalPoint.a).setScreenY(portalPoint.b).setDepth(hitPoint.c);
+        items.get(indexOfItemById(dataNode.getId())).setOffsetX(portalPoint.x).setOffsetY(portalPoint.y).setDepth(hitPoint.z);
     }
 
     public void setSceneListener(PanoViewListener listener) {
@@ -983,7 +982,7 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
     }
 
     @Override
-    public boolean a(float x, float y) {
+    public boolean longPress(float x, float y) {
         return false;
     }
 
@@ -993,57 +992,57 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      * autoRotate until touch-up clears it.
      */
     @Override
-    public boolean a(float x, float y, float deltaX, float deltaY) {
+    public boolean pan(float x, float y, float deltaX, float deltaY) {
         touchActive = true;
         try {
             PanoArea item;
             float depth;
             if (pickedIndex > -1) {
                 PanoModel node = nodes.get(pickedIndex);
-                com.badlogic.gdx.math.a.a_2 nodeBounds = node.a(new com.badlogic.gdx.math.a.a_2());
+                com.badlogic.gdx.math.collision.BoundingBox nodeBounds = node.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox());
                 if (null == node) {
                     return false;
                 }
                 if (isDragMode) {
                     // On a 1080-pixel-wide screen, a 108-pixel drag turns the item by 100 degrees.
-                    float angle = deltaX / com.badlogic.gdx.e_2.b.a() * 1000f;
-                    node.f.a();
-                    Matrix4 m = node.f.a();
+                    float angle = deltaX / com.badlogic.gdx.Gdx.graphics.getWidth() * 1000f;
+                    node.transform.cpy();
+                    Matrix4 m = node.transform.cpy();
                     // Move the pivot to the bounds center
-                    com.badlogic.gdx.math.i axisPos = m.b(new com.badlogic.gdx.math.i());
-                    com.badlogic.gdx.math.i dpos = nodeBounds.a(new com.badlogic.gdx.math.i()).a();
-                    dpos.a(m);
+                    com.badlogic.gdx.math.Vector3 axisPos = m.getTranslation(new com.badlogic.gdx.math.Vector3());
+                    com.badlogic.gdx.math.Vector3 dpos = nodeBounds.getCenter(new com.badlogic.gdx.math.Vector3()).cpy();
+                    dpos.mul(m);
                     // The offset is applied before the turn and taken off after it, so the item
                     // turns about its bounds centre rather than its origin.
-                    axisPos.b(dpos.a - axisPos.a, dpos.b - axisPos.b, dpos.c - axisPos.c);
-                    m.a(axisPos);
+                    axisPos.add(dpos.x - axisPos.x, dpos.y - axisPos.y, dpos.z - axisPos.z);
+                    m.setTranslation(axisPos);
 
                     // Horizontal rotation
-                    m.b(com.badlogic.gdx.math.i.e, angle);
-                    axisPos = m.b(new com.badlogic.gdx.math.i());
-                    dpos = nodeBounds.a(new com.badlogic.gdx.math.i()).a();
-                    dpos.a(m);
-                    axisPos.c(dpos.a - axisPos.a, dpos.b - axisPos.b, dpos.c - axisPos.c);
-                    m.a(axisPos);
-                    node.f.a(m);
+                    m.rotate(com.badlogic.gdx.math.Vector3.Y, angle);
+                    axisPos = m.getTranslation(new com.badlogic.gdx.math.Vector3());
+                    dpos = nodeBounds.getCenter(new com.badlogic.gdx.math.Vector3()).cpy();
+                    dpos.mul(m);
+                    axisPos.sub(dpos.x - axisPos.x, dpos.y - axisPos.y, dpos.z - axisPos.z);
+                    m.setTranslation(axisPos);
+                    node.transform.set(m);
                 }
                 if (rotationEnabled && touchDown) {
                     // On a 1080x1920 screen, a drag of 108 by 192 pixels moves the item 3.5 by 2
                     // units.
-                    float distanceX = deltaX / com.badlogic.gdx.e_2.b.a() * 35f;
-                    float distanceY = deltaY / com.badlogic.gdx.e_2.b.b() * 20f;
+                    float distanceX = deltaX / com.badlogic.gdx.Gdx.graphics.getWidth() * 35f;
+                    float distanceY = deltaY / com.badlogic.gdx.Gdx.graphics.getHeight() * 20f;
 
-                    com.badlogic.gdx.math.i dpos = new com.badlogic.gdx.math.i(node.f.b(tmpVec).a());
-                    dpos.b(distanceX, -distanceY, 0f);
-                    Matrix4 matrix = node.f.a();
-                    matrix.a(dpos);
-                    com.badlogic.gdx.math.a.a_2 bounds1 = new com.badlogic.gdx.math.a.a_2(node.getBounds());
-                    bounds1.a(matrix);
-                    boolean viewBounds = camera.o.a(bounds1.a(tmpVec));
+                    com.badlogic.gdx.math.Vector3 dpos = new com.badlogic.gdx.math.Vector3(node.transform.getTranslation(tmpVec).cpy());
+                    dpos.add(distanceX, -distanceY, 0f);
+                    Matrix4 matrix = node.transform.cpy();
+                    matrix.setTranslation(dpos);
+                    com.badlogic.gdx.math.collision.BoundingBox bounds1 = new com.badlogic.gdx.math.collision.BoundingBox(node.getArea());
+                    bounds1.mul(matrix);
+                    boolean viewBounds = camera.frustum.pointInFrustum(bounds1.getCenter(tmpVec));
                     // The move is dropped unless the moved bounds stay inside the scene bounds and
                     // pass the camera check.
-                    if (sceneBounds.b(bounds1) && viewBounds) {
-                        node.f.a(dpos);
+                    if (sceneBounds.contains(bounds1) && viewBounds) {
+                        node.transform.setTranslation(dpos);
                     }
                 }
                 // Only a basin with an attached faucet updates the faucet marker's screen
@@ -1052,39 +1051,39 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
                         || faucetPart == null) {
                     return false;
                 }
-                hitPoint = new com.badlogic.gdx.math.i(getBasinBounds(node).a());
-                com.badlogic.gdx.math.i spos = camera.c(hitPoint.a());
-                item = items.get(indexOfItemById(selectedItemId)).setScreenX(spos.a).setScreenY(spos.b);
-                depth = hitPoint.c;
+                hitPoint = new com.badlogic.gdx.math.Vector3(getBasinBounds(node).cpy());
+                com.badlogic.gdx.math.Vector3 spos = camera.project(hitPoint.cpy());
+                item = items.get(indexOfItemById(selectedItemId)).setOffsetX(spos.x).setOffsetY(spos.y);
+                depth = hitPoint.z;
             } else {
                 if (dragging) {
                     return false;
                 }
                 // Only the stronger axis is applied; equal deltas leave the camera still. A
                 // 108-pixel drag on 1080 pixels gives 7.5.
-                float distanceX = deltaX / com.badlogic.gdx.e_2.b.a() * 75f;
-                float distanceY = deltaY / com.badlogic.gdx.e_2.b.b() * 75f;
+                float distanceX = deltaX / com.badlogic.gdx.Gdx.graphics.getWidth() * 75f;
+                float distanceY = deltaY / com.badlogic.gdx.Gdx.graphics.getHeight() * 75f;
                 if (Math.abs(distanceX) > Math.abs(distanceY)) {
-                    camera.a(com.badlogic.gdx.math.i.e, distanceX);
+                    camera.rotate(com.badlogic.gdx.math.Vector3.Y, distanceX);
                 } else if (Math.abs(distanceY) > Math.abs(distanceX)) {
-                    camera.a(new com.badlogic.gdx.math.i(camera.f).g(camera.e).d(), -distanceY);
+                    camera.rotate(new com.badlogic.gdx.math.Vector3(camera.up).crs(camera.direction).nor(), -distanceY);
                 }
-                camera.g.b(tmpVec).b(padding);
-                camera.a();
+                camera.projection.getTranslation(tmpVec).add(padding);
+                camera.update();
                 PanoModel basinModel = findBasinNode();
                 if (null == basinModel
                         || !basinModel.getName().toLowerCase().contains("basin") && !basinModel.getName().toLowerCase().contains("besin")
                         || faucetPart == null) {
                     return false;
                 }
-                com.badlogic.gdx.math.i center = getBasinBounds(basinModel);
+                com.badlogic.gdx.math.Vector3 center = getBasinBounds(basinModel);
                 if (null == center) {
                     return false;
                 }
-                hitPoint = new com.badlogic.gdx.math.i(center.a());
-                com.badlogic.gdx.math.i spos = camera.c(hitPoint.a());
-                item = items.get(indexOfItemById(selectedItemId)).setScreenX(spos.a).setScreenY(spos.b);
-                depth = hitPoint.c;
+                hitPoint = new com.badlogic.gdx.math.Vector3(center.cpy());
+                com.badlogic.gdx.math.Vector3 spos = camera.project(hitPoint.cpy());
+                item = items.get(indexOfItemById(selectedItemId)).setOffsetX(spos.x).setOffsetY(spos.y);
+                depth = hitPoint.z;
             }
             item.setDepth(depth);
         } catch (Exception ex) {
@@ -1094,7 +1093,7 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
     }
 
     @Override
-    public boolean a(float velocityX, float velocityY, int button) {
+    public boolean fling(float velocityX, float velocityY, int button) {
         return false;
     }
 
@@ -1103,7 +1102,7 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      * clears it.
      */
     @Override
-    public boolean a(float x, float y, int pointer, int button) {
+    public boolean touchDown(float x, float y, int pointer, int button) {
         dragDelta = 0f;
         if (pointer == 0) {
             touchDown = true;
@@ -1112,8 +1111,8 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
     }
 
     @Override
-    public boolean a(com.badlogic.gdx.math.h initialPointer1, com.badlogic.gdx.math.h initialPointer2,
-            com.badlogic.gdx.math.h pointer1, com.badlogic.gdx.math.h pointer2) {
+    public boolean pinch(com.badlogic.gdx.math.Vector2 initialPointer1, com.badlogic.gdx.math.Vector2 initialPointer2,
+            com.badlogic.gdx.math.Vector2 pointer1, com.badlogic.gdx.math.Vector2 pointer2) {
         return false;
     }
 
@@ -1136,17 +1135,17 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      * be -1.
      */
     public int pickNode(int x, int y) {
-        com.badlogic.gdx.math.a.b_2 ray = camera.a(x, y);
+        com.badlogic.gdx.math.collision.Ray ray = camera.getPickRay(x, y);
         int ids = -2;
         float dist2 = -1;
         for (PanoModel node : nodes) {
-            if (node.isVisible()) {
+            if (node.isPickable()) {
                 // cameraPos serves as scratch space here. Camera resets use sceneCenter, which was
                 // copied from it at load.
-                cameraPos = node.getBounds().a(new com.badlogic.gdx.math.i());
-                cameraPos.a(node.f);
-                float d1 = ray.b.f(cameraPos.a - ray.a.a, cameraPos.b - ray.a.b, cameraPos.c - ray.a.c);
-                float cz = cameraPos.e(ray.a.a + ray.b.a * d1, ray.a.b + ray.b.b * d1, ray.a.c + ray.b.c * d1);
+                cameraPos = node.getArea().getCenter(new com.badlogic.gdx.math.Vector3());
+                cameraPos.mul(node.transform);
+                float d1 = ray.direction.dot(cameraPos.x - ray.origin.x, cameraPos.y - ray.origin.y, cameraPos.z - ray.origin.z);
+                float cz = cameraPos.dst2(ray.origin.x + ray.direction.x * d1, ray.origin.y + ray.direction.y * d1, ray.origin.z + ray.direction.z * d1);
                 if (d1 < 0 || dist2 >= 0 && cz > dist2) {
                     continue;
                 }
@@ -1172,12 +1171,12 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      */
     public void selectItem(String tag) {
         for (PanoModel p : nodes) {
-            if (p.getTag().equalsIgnoreCase(tag)) {
+            if (p.getTexturePath().equalsIgnoreCase(tag)) {
                 p.setEnabled(false);
             }
         }
         for (PanoArea pa : items) {
-            if (pa.getTag().equalsIgnoreCase(tag)) {
+            if (pa.getName().equalsIgnoreCase(tag)) {
                 pa.setLocked(false);
             }
         }
@@ -1192,7 +1191,7 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      * the item moves in depth. Always returns true, and exceptions are ignored.
      */
     @Override
-    public boolean b(float initialDistance, float distance) {
+    public boolean zoom(float initialDistance, float distance) {
         touchActive = true;
         try {
             PanoArea item;
@@ -1202,20 +1201,20 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
                 // change. Example: start 200, then 260 and 300, gives steps of 60 and 40.
                 float deltaDistance = pinchDistance - dragDelta;
                 dragDelta = pinchDistance;
-                float width = com.badlogic.gdx.e_2.b.a(), height = com.badlogic.gdx.e_2.b.b();
-                com.badlogic.gdx.math.i bounds = camera.d.a();
+                float width = com.badlogic.gdx.Gdx.graphics.getWidth(), height = com.badlogic.gdx.Gdx.graphics.getHeight();
+                com.badlogic.gdx.math.Vector3 bounds = camera.position.cpy();
                 // On 1080x1920, a step of 54 pixels moves the camera 50 * (54 / 540) / 6, about
                 // 0.83 units.
                 float dx = zoomStep * (deltaDistance / (width > height ? height / 2f : width / 2f)) / 6f;
-                bounds.b(panAxis.a(camera.e).c(dx));
-                bounds.b(padding);
-                com.badlogic.gdx.math.a.a_2 bound = new com.badlogic.gdx.math.a.a_2(sceneBounds.k(tmpVec).a().a(1f), sceneBounds.l(tmpVec).a().b(1f));
+                bounds.add(panAxis.set(camera.direction).scl(dx));
+                bounds.add(padding);
+                com.badlogic.gdx.math.collision.BoundingBox bound = new com.badlogic.gdx.math.collision.BoundingBox(sceneBounds.getMin(tmpVec).cpy().add(1f), sceneBounds.getMax(tmpVec).cpy().sub(1f));
                 // The camera moves only while its padded new position stays inside the derived
                 // scene box.
-                if (bound.n(bounds)) {
-                    camera.b(panAxis.a(camera.e).c(dx));
+                if (bound.contains(bounds)) {
+                    camera.translate(panAxis.set(camera.direction).scl(dx));
                     zoomAccum += zoomStep * (deltaDistance / (width > height ? height / 2f : width / 2f));
-                    camera.a();
+                    camera.update();
                 }
                 PanoModel basin = findBasinNode();
                 if (basin.getName() == null
@@ -1223,35 +1222,35 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
                         || faucetPart == null) {
                     return true;
                 }
-                hitPoint = new com.badlogic.gdx.math.i(getBasinBounds(basin).a());
-                com.badlogic.gdx.math.i spos = camera.c(hitPoint.a());
-                item = items.get(indexOfItemById(selectedItemId)).setScreenX(spos.a).setScreenY(spos.b);
+                hitPoint = new com.badlogic.gdx.math.Vector3(getBasinBounds(basin).cpy());
+                com.badlogic.gdx.math.Vector3 spos = camera.project(hitPoint.cpy());
+                item = items.get(indexOfItemById(selectedItemId)).setOffsetX(spos.x).setOffsetY(spos.y);
             } else {
                 PanoModel node = nodes.get(pickedIndex);
-                float width = com.badlogic.gdx.e_2.b.a(), height = com.badlogic.gdx.e_2.b.b();
+                float width = com.badlogic.gdx.Gdx.graphics.getWidth(), height = com.badlogic.gdx.Gdx.graphics.getHeight();
                 // Uses the total change since the pinch began, not the last step. Example: 216
                 // pixels on 1080x1920 gives 50 * (216 / 40 / 540) / 3, about 0.167.
                 float dx = zoomStep * ((distance - initialDistance) / dragPixels / (width > height ? height / 2f : width / 2f)) / 3f;
-                Matrix4 matrix = node.f.a();
-                com.badlogic.gdx.math.i pos = matrix.b(new com.badlogic.gdx.math.i()).a();
-                pos.b(0f, 0f, dx);
-                matrix.a(pos);
-                com.badlogic.gdx.math.a.a_2 bounds = node.a(tmpBounds);
-                bounds.a(matrix);
-                boolean viewBounds = camera.o.a(bounds.a(tmpVec));
-                if (!sceneBounds.b(bounds) || !viewBounds) {
+                Matrix4 matrix = node.transform.cpy();
+                com.badlogic.gdx.math.Vector3 pos = matrix.getTranslation(new com.badlogic.gdx.math.Vector3()).cpy();
+                pos.add(0f, 0f, dx);
+                matrix.setTranslation(pos);
+                com.badlogic.gdx.math.collision.BoundingBox bounds = node.calculateBoundingBox(tmpBounds);
+                bounds.mul(matrix);
+                boolean viewBounds = camera.frustum.pointInFrustum(bounds.getCenter(tmpVec));
+                if (!sceneBounds.contains(bounds) || !viewBounds) {
                     return true;
                 }
-                nodes.get(pickedIndex).f.a(pos);
+                nodes.get(pickedIndex).transform.setTranslation(pos);
                 if (!nodes.get(pickedIndex).getName().toLowerCase().contains("basin") && !nodes.get(pickedIndex).getName().toLowerCase().contains("besin")
                         || faucetPart == null) {
                     return true;
                 }
-                hitPoint = new com.badlogic.gdx.math.i(getBasinBounds(nodes.get(pickedIndex)).a());
-                com.badlogic.gdx.math.i spos = camera.c(hitPoint.a());
-                item = items.get(indexOfItemById(selectedItemId)).setScreenX(spos.a).setScreenY(spos.b);
+                hitPoint = new com.badlogic.gdx.math.Vector3(getBasinBounds(nodes.get(pickedIndex)).cpy());
+                com.badlogic.gdx.math.Vector3 spos = camera.project(hitPoint.cpy());
+                item = items.get(indexOfItemById(selectedItemId)).setOffsetX(spos.x).setOffsetY(spos.y);
             }
-            item.setDepth(hitPoint.c);
+            item.setDepth(hitPoint.z);
         } catch (Exception ex) {
         }
         return true;
@@ -1263,25 +1262,25 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      * without an item clears the selection again. sceneListener must be set first.
      */
     @Override
-    public boolean b(float x, float y, int count, int button) {
+    public boolean tap(float x, float y, int count, int button) {
         lastPickedIndex = pickedIndex;
         int ix = (int) x, iy = (int) y;
         try {
             hitIndex = pickNode(ix, iy);
             if (hitIndex == -2) {
                 pickedIndex = hitIndex = -1;
-                sceneListener.onSelectionCleared();
+                sceneListener.onPanoClosed();
             } else if (0 == hitIndex || hitIndex < 0) {
                 hitIndex = pickedIndex = -1;
-                sceneListener.onSelectionCleared();
+                sceneListener.onPanoClosed();
             } else {
                 pickedIndex = hitIndex;
                 PanoArea current = findItemForNode(nodes.get(pickedIndex));
                 if (null != current) {
-                    sceneListener.onItemSelected(current);
+                    sceneListener.onAreaChanged(current);
                     setDragging(true);
                 } else {
-                    sceneListener.onSelectionCleared();
+                    sceneListener.onPanoClosed();
                     setDragging(false);
                     pickedIndex = -1;
                 }
@@ -1300,12 +1299,12 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      */
     public void selectItemByName(String tag) {
         for (PanoModel p : nodes) {
-            if (p.getTag().equalsIgnoreCase(tag)) {
+            if (p.getTexturePath().equalsIgnoreCase(tag)) {
                 p.setEnabled(true);
             }
         }
         for (PanoArea pa : items) {
-            if (pa.getTag().equalsIgnoreCase(tag)) {
+            if (pa.getName().equalsIgnoreCase(tag)) {
                 pa.setLocked(true);
             }
         }
@@ -1321,9 +1320,9 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      * while it is set.
      */
     @Override
-    public boolean c(float x, float y, int pointer, int button) {
+    public boolean panStop(float x, float y, int pointer, int button) {
         if (!touchActive) {
-            com.badlogic.gdx.e_2.a.a(new Runnable() {
+            com.badlogic.gdx.Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -1341,7 +1340,7 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
     }
 
     @Override
-    public void d() {
+    public void resume() {
         // Replaces both cube-map shaders with new instances and initialises them.
         chromeMaterial = new CubemapShader(MaterialType.CHROME);
         chromeMaterial.init();
@@ -1351,7 +1350,7 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
 
     public void highlightItem(String tag) {
         for (PanoArea pa : items) {
-            pa.setHighlighted(pa.getTag().equalsIgnoreCase(tag));
+            pa.setHighlighted(pa.getName().equalsIgnoreCase(tag));
         }
     }
 
@@ -1364,15 +1363,15 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      * released.
      */
     @Override
-    public void e() {
-        sceneBatch.c();
+    public void dispose() {
+        sceneBatch.dispose();
         if (null != textureLoader) {
-            textureLoader.dispose();
+            textureLoader.releaseTexture();
         }
         for (PanoArea pa : items) {
             try {
-                pa.getAssetManager().b(pa.getModelPath());
-                pa.setAssetManager((com.badlogic.gdx.a.e) null);
+                pa.getInstance().unload(pa.getTitle());
+                pa.setInstance((com.badlogic.gdx.assets.AssetManager) null);
             } catch (Exception ex) {
 
             }
@@ -1389,16 +1388,16 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      * is set and loading is not.
      */
     @Override
-    public void e_() {
-        com.badlogic.gdx.e_2.g.glViewport(0, 0, com.badlogic.gdx.e_2.b.a(), com.badlogic.gdx.e_2.b.b());
-        com.badlogic.gdx.e_2.g.glClear((com.badlogic.gdx.e_2.b.e().h ? 32768 : 0) | 0x4100);
-        com.badlogic.gdx.e_2.g.glClearColor(1f, 1f, 1f, 1f);
-        com.badlogic.gdx.e_2.g.glEnable(3042);
-        com.badlogic.gdx.e_2.g.glBlendFunc(770, 771);
-        camera.a();
+    public void render() {
+        com.badlogic.gdx.Gdx.gl.glViewport(0, 0, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
+        com.badlogic.gdx.Gdx.gl.glClear((com.badlogic.gdx.Gdx.graphics.getBufferFormat().coverageSampling ? 32768 : 0) | 0x4100);
+        com.badlogic.gdx.Gdx.gl.glClearColor(1f, 1f, 1f, 1f);
+        com.badlogic.gdx.Gdx.gl.glEnable(3042);
+        com.badlogic.gdx.Gdx.gl.glBlendFunc(770, 771);
+        camera.update();
         // onSceneLoaded runs exactly once, on the first frame after the background task reports
         // done.
-        if (loadTask.a() && !sceneReady) {
+        if (loadTask.isDone() && !sceneReady) {
             System.out.println("Task Done");
             onSceneLoaded();
             sceneReady = true;
@@ -1406,12 +1405,12 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
         if (!loading && sceneReady) {
             materialBatch.begin(camera);
             if (autoRotate && !touchActive) {
-                camera.a(com.badlogic.gdx.math.i.e, 0.1f);
-                com.badlogic.gdx.math.i target = new com.badlogic.gdx.math.i();
-                target.a(sceneBounds.a(tmpVec));
-                target.b = sceneCenter.b;
-                if (camera.d.a != target.a || camera.d.b != target.b || camera.d.c != target.c) {
-                    camera.d.b(target, 0.001f);
+                camera.rotate(com.badlogic.gdx.math.Vector3.Y, 0.1f);
+                com.badlogic.gdx.math.Vector3 target = new com.badlogic.gdx.math.Vector3();
+                target.set(sceneBounds.getCenter(tmpVec));
+                target.y = sceneCenter.y;
+                if (camera.position.x != target.x || camera.position.y != target.y || camera.position.z != target.z) {
+                    camera.position.lerp(target, 0.001f);
                 }
             }
             // Case 1 swaps the previous faucet marker item for a fresh one and then drops to 0.
@@ -1452,14 +1451,14 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
             }
 
             for (PanoModel node : nodes) {
-                if (node.isEnabled() && node.isVisible()) {
+                if (node.isEnabled() && node.isPickable()) {
                     materialBatch.setShader(glassMaterial);
                     materialBatch.render(node, environment, chromeMaterial, node.getName().toLowerCase());
-                    node.updateScreenPosition(camera);
+                    node.projectToScreen(camera);
                     // The screen position goes to the first item with the node's tag.
-                    int inx = indexOfItem(node.getTag());
+                    int inx = indexOfItem(node.getTexturePath());
                     if (inx > -1) {
-                        items.get(inx).setScreenPosition(node.getScreenPosition());
+                        items.get(inx).setOffset(node.getScreenPos());
                     }
                 }
             }
@@ -1468,39 +1467,39 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
                 try {
                     // Each item loads at most once (loaded flag), only after its manager reports
                     // done, and never again after a failure (failed flag).
-                    if (!pa.isLoaded() && pa.getAssetManager() != null && pa.getAssetManager().a() && !pa.hasFailed()) {
+                    if (!pa.isEnabled() && pa.getInstance() != null && pa.getInstance().update() && !pa.isClickable()) {
                         loadPanoArea(pa);
-                        pa.setLoaded(true);
+                        pa.setEnabled(true);
                     }
                 } catch (Exception ex) {
-                    pa.setFailed(true);
+                    pa.setClickable(true);
                     ex.printStackTrace();
                 }
             }
-            spriteBatch.b();
+            spriteBatch.begin();
             // Icons are drawn only while an item is selected. Items without their own node, such
             // as the attached faucet hung under the basin, are drawn only while faucetPart exists.
             if (touchEnabled && dragging) {
                 for (PanoArea item : items) {
                     PanoModel node = findNodeById(item.getId());
                     if (null != node) {
-                        if (node.isVisible()) {
+                        if (node.isPickable()) {
                             if (!item.isLocked()) {
-                                spriteBatch.a(item.getUnselectedIcon(), item.getScreenX(), item.getScreenY(), indicatorSize, indicatorSize);
+                                spriteBatch.draw(item.getThumbnailTexture(), item.getOffsetX(), item.getOffsetY(), indicatorSize, indicatorSize);
                             } else {
-                                spriteBatch.a(item.getSelectedIcon(), item.getScreenX(), item.getScreenY(), indicatorSize, indicatorSize);
+                                spriteBatch.draw(item.getTexture(), item.getOffsetX(), item.getOffsetY(), indicatorSize, indicatorSize);
                             }
                         }
                     } else if (null != faucetPart) {
                         if (!item.isLocked()) {
-                            spriteBatch.a(item.getUnselectedIcon(), item.getScreenX(), item.getScreenY(), indicatorSize, indicatorSize);
+                            spriteBatch.draw(item.getThumbnailTexture(), item.getOffsetX(), item.getOffsetY(), indicatorSize, indicatorSize);
                         } else {
-                            spriteBatch.a(item.getSelectedIcon(), item.getScreenX(), item.getScreenY(), indicatorSize, indicatorSize);
+                            spriteBatch.draw(item.getTexture(), item.getOffsetX(), item.getOffsetY(), indicatorSize, indicatorSize);
                         }
                     }
                 }
             }
-            spriteBatch.d();
+            spriteBatch.end();
             // Runs after the icon batch ends, at the end of the frame.
             if (screenshotRequested) {
                 captureScreenshot();
@@ -1527,24 +1526,24 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
     public void setDragging(boolean flag) {
         dragging = flag;
         if (flag) {
-            camera.e.a(new com.badlogic.gdx.math.i(0f, 0f, -1f));
-            camera.f.a(0f, 1f, 0f);
-            camera.d.f();
-            camera.a = fov;
-            camera.d.a(sceneCenter.a());
-            camera.a(lookAt);
-            camera.a();
+            camera.direction.set(new com.badlogic.gdx.math.Vector3(0f, 0f, -1f));
+            camera.up.set(0f, 1f, 0f);
+            camera.position.setZero();
+            camera.fieldOfView = fov;
+            camera.position.set(sceneCenter.cpy());
+            camera.lookAt(lookAt);
+            camera.update();
             autoRotate = false;
         } else {
             hitIndex = -1;
             pickedIndex = -1;
-            sceneListener.onSelectionCleared();
+            sceneListener.onPanoClosed();
         }
-        sceneListener.setControlsVisible(!flag);
+        sceneListener.onVisibilityChanged(!flag);
     }
 
     @Override
-    public void f_() {
+    public void pause() {
 
     }
 
@@ -1557,60 +1556,60 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
     public void onSceneLoaded() {
         System.out.println("After Task Done");
         try {
-            am parser = new am();
-            loadedScene = new com.badlogic.gdx.graphics.a.d.a_2(parser).a(com.badlogic.gdx.e_2.e.d(scenePath), textureLoader);
-            sceneRoot = new PanoModel(loadedScene).setLabel("Scene").setTag("0").setName("Scene").setId(nextIndex++);
+            UBJsonReader parser = new UBJsonReader();
+            loadedScene = new com.badlogic.gdx.graphics.g3d.loader.G3dModelLoader(parser).loadModel(com.badlogic.gdx.Gdx.files.absolute(scenePath), textureLoader);
+            sceneRoot = new PanoModel(loadedScene).setSoundPath("Scene").setTexturePath("0").setName("Scene").setIndex(nextIndex++);
             // Collect the marker nodes of the scene
-            for (int index = 0; index < loadedScene.b.b; index++) {
-                com.badlogic.gdx.graphics.a.e.c part = loadedScene.b.a(index);
-                com.badlogic.gdx.graphics.a.h.h drawable = new com.badlogic.gdx.graphics.a.h.h();
-                com.badlogic.gdx.math.a.a_2 bounds = new com.badlogic.gdx.math.a.a_2();
-                part.a(bounds);
-                e_2 model = drawable.a(bounds.d(), bounds.e(), bounds.f(), 1,
-                        new d_2(com.badlogic.gdx.graphics.a.a.b_2.a(com.badlogic.gdx.graphics.b_2.z)), 5L);
-                model.b.a(0).d.a(bounds.a(), bounds.b(), bounds.c());
-                if (part.a.contains(boundingBoxName)) {
-                    for (com.badlogic.gdx.graphics.a.e.f nodePart : loadedScene.b.a(index).i) {
-                        if (nodePart.b.b(com.badlogic.gdx.graphics.a.a.b_2.b)) {
-                            nodePart.b.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.b, 0f, 0f, 0f, 0f));
+            for (int index = 0; index < loadedScene.nodes.size; index++) {
+                com.badlogic.gdx.graphics.g3d.model.Node part = loadedScene.nodes.get(index);
+                com.badlogic.gdx.graphics.g3d.utils.ModelBuilder drawable = new com.badlogic.gdx.graphics.g3d.utils.ModelBuilder();
+                com.badlogic.gdx.math.collision.BoundingBox bounds = new com.badlogic.gdx.math.collision.BoundingBox();
+                part.calculateBoundingBox(bounds);
+                Model model = drawable.createBox(bounds.getWidth(), bounds.getHeight(), bounds.getDepth(), 1,
+                        new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), 5L);
+                model.nodes.get(0).translation.set(bounds.getCenterX(), bounds.getCenterY(), bounds.getCenterZ());
+                if (part.id.contains(boundingBoxName)) {
+                    for (com.badlogic.gdx.graphics.g3d.model.NodePart nodePart : loadedScene.nodes.get(index).parts) {
+                        if (nodePart.material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Diffuse)) {
+                            nodePart.material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Diffuse, 0f, 0f, 0f, 0f));
                         }
                     }
-                    sceneBounds = new com.badlogic.gdx.math.a.a_2();
-                    sceneBounds = loadedScene.b.a(index).a(sceneBounds);
-                    com.badlogic.gdx.math.i sMin0 = new com.badlogic.gdx.math.i(), sMax0 = new com.badlogic.gdx.math.i();
-                } else if (part.a.contains(positionName)) {
-                    cameraPos.a(part.d);
-                } else if (part.a.contains(lookAtName)) {
-                    lookAt.a(part.d);
-                    lookAt.b(0f, -0.01f, 0f);
+                    sceneBounds = new com.badlogic.gdx.math.collision.BoundingBox();
+                    sceneBounds = loadedScene.nodes.get(index).calculateBoundingBox(sceneBounds);
+                    com.badlogic.gdx.math.Vector3 sMin0 = new com.badlogic.gdx.math.Vector3(), sMax0 = new com.badlogic.gdx.math.Vector3();
+                } else if (part.id.contains(positionName)) {
+                    cameraPos.set(part.translation);
+                } else if (part.id.contains(lookAtName)) {
+                    lookAt.set(part.translation);
+                    lookAt.add(0f, -0.01f, 0f);
                 }
             }
-            cameraPos.e(lookAt);
-            com.badlogic.gdx.graphics.a.c.c dirLight = new com.badlogic.gdx.graphics.a.c.c();
-            dirLight.a(0.25f, 0.25f, 0.25f, lookAt);
-            dirLight.b.a(com.badlogic.gdx.math.i.d, 45f);
-            com.badlogic.gdx.math.i indicatorPosition = new com.badlogic.gdx.math.i();
-            indicatorPosition.a(sceneBounds.a(tmpVec));
-            indicatorPosition.b += sceneBounds.e() / 2f;
-            indicatorTemplate.a(indicatorPosition);
-            camera.d.a(cameraPos);
-            camera.a(lookAt);
-            camera.k = 0.1f;
-            camera.l = 15000f;
-            camera.a();
+            cameraPos.dst2(lookAt);
+            com.badlogic.gdx.graphics.g3d.environment.DirectionalLight dirLight = new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight();
+            dirLight.set(0.25f, 0.25f, 0.25f, lookAt);
+            dirLight.direction.rotate(com.badlogic.gdx.math.Vector3.X, 45f);
+            com.badlogic.gdx.math.Vector3 indicatorPosition = new com.badlogic.gdx.math.Vector3();
+            indicatorPosition.set(sceneBounds.getCenter(tmpVec));
+            indicatorPosition.y += sceneBounds.getHeight() / 2f;
+            indicatorTemplate.setPosition(indicatorPosition);
+            camera.position.set(cameraPos);
+            camera.lookAt(lookAt);
+            camera.near = 0.1f;
+            camera.far = 15000f;
+            camera.update();
             // Camera resets in setDragging and resetView return here.
-            sceneCenter = cameraPos.a();
-            projMatrix = camera.h;
+            sceneCenter = cameraPos.cpy();
+            projMatrix = camera.view;
             // The scene root goes in first and gets id nextIndex before initIndicators runs. That
             // makes it node 0, which taps treat as background, and item ids follow its id.
             nodes.add(sceneRoot);
             initIndicators();
         } catch (Exception ex) {
             ex.printStackTrace();
-            callback.onLoadError(ex.getMessage());
+            callback.onTrackLoaded(ex.getMessage());
         }
         loading = false;
-        callback.onLoadFinished();
+        callback.onPause2();
     }
 
     public void setFlag(boolean flag) {
@@ -1636,21 +1635,21 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      * request saves exactly one file.
      */
     public void captureScreenshot() {
-        int w = com.badlogic.gdx.e_2.b.a(), h = com.badlogic.gdx.e_2.b.b();
+        int w = com.badlogic.gdx.Gdx.graphics.getWidth(), h = com.badlogic.gdx.Gdx.graphics.getHeight();
         int fileIndex = 1;
-        byte[] pixels = z.a(0, 0, w, h, true);
+        byte[] pixels = ScreenUtils.getFrameBufferPixels(0, 0, w, h, true);
 
         screenshotRequested = false;
-        com.badlogic.gdx.graphics.j pixmap = new com.badlogic.gdx.graphics.j(com.badlogic.gdx.e_2.b.a(),
-                com.badlogic.gdx.e_2.b.b(), com.badlogic.gdx.graphics.j.b_2.RGBA8888);
-        BufferUtils.a(pixels, 0, pixmap.h(), pixels.length);
+        com.badlogic.gdx.graphics.Pixmap pixmap = new com.badlogic.gdx.graphics.Pixmap(com.badlogic.gdx.Gdx.graphics.getWidth(),
+                com.badlogic.gdx.Gdx.graphics.getHeight(), com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888);
+        BufferUtils.copy(pixels, 0, pixmap.getPixels(), pixels.length);
         // Write to the first free file name
         while (true) {
-            com.badlogic.gdx.c.a_2 outFile = new com.badlogic.gdx.c.a_2(screenshotDir + "/s" + fileIndex++ + ".png");
-            if (!outFile.e()) {
-                k.a(outFile, pixmap);
-                pixmap.c();
-                callback.onScreenshotSaved(outFile.i());
+            com.badlogic.gdx.files.FileHandle outFile = new com.badlogic.gdx.files.FileHandle(screenshotDir + "/s" + fileIndex++ + ".png");
+            if (!outFile.exists()) {
+                PixmapIO.writePNG(outFile, pixmap);
+                pixmap.dispose();
+                callback.onTrackError(outFile.path());
                 return;
             }
         }
@@ -1661,17 +1660,17 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      * onViewReset instead of changing the controls.
      */
     public void resetView() {
-        camera.e.a(new com.badlogic.gdx.math.i(0f, 0f, -1f));
-        camera.f.a(0f, 1f, 0f);
-        camera.d.f();
-        camera.a = fov;
-        camera.d.a(sceneCenter.a());
-        camera.a(lookAt);
-        camera.a();
+        camera.direction.set(new com.badlogic.gdx.math.Vector3(0f, 0f, -1f));
+        camera.up.set(0f, 1f, 0f);
+        camera.position.setZero();
+        camera.fieldOfView = fov;
+        camera.position.set(sceneCenter.cpy());
+        camera.lookAt(lookAt);
+        camera.update();
         autoRotate = false;
         hitIndex = -1;
         pickedIndex = -1;
-        sceneListener.onViewReset();
+        sceneListener.onPanoLoaded();
     }
 
     /**
@@ -1681,17 +1680,17 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
     public ArrayList<VRArea3D> getAreas() {
         ArrayList<VRArea3D> areas = new ArrayList<>();
         for (PanoModel node : nodes) {
-            if (node.getTag().equalsIgnoreCase("0")) {
+            if (node.getTexturePath().equalsIgnoreCase("0")) {
                 VRArea3D actual = new VRArea3D();
-                actual.setId(node.getId()).setName(node.getLabel()).setVisible(true).setPath(scenePath).setTransform(node.f)
-                        .setTag(node.getTag());
+                actual.setAreaId(node.getIndex()).setImagePath(node.getSoundPath()).setEnabled(true).setDescription(scenePath).setTransform(node.transform)
+                        .setName(node.getTexturePath());
                 areas.add(actual);
             } else {
                 PanoArea item = findItemForNode(node);
                 VRArea3D actual = new VRArea3D();
-                actual.setId(item.getId()).setName(item.getName()).setVisible(node.isEnabled() && node.isVisible())
-                        .setPath(item.getModelPath()).setTransform(node.f).setScale(item.getScale())
-                        .setCode(item.getCode()).setTag(item.getTag());
+                actual.setAreaId(item.getId()).setImagePath(item.getDescription()).setEnabled(node.isEnabled() && node.isPickable())
+                        .setDescription(item.getTitle()).setTransform(node.transform).setScale(item.getScale())
+                        .setAudioPath(item.getImagePath()).setName(item.getName());
                 areas.add(actual);
             }
         }
@@ -1699,7 +1698,7 @@ public class FixtureScene implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
     }
 
     @Override
-    public void p_() {
+    public void pinchStop() {
         touchDown = false;
     }
 }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
-import com.badlogic.gdx.graphics.a.a.j;
+import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 import com.badlogic.gdx.graphics.g3d.Environment;
 import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.graphics.g3d.Model;
@@ -33,7 +33,7 @@ import teldenix.com.three_d.Pojo.ScaledTextureLoader;
 public class ModelViewer implements ApplicationListener, GestureDetector.GestureListener {
     public Environment environment;
     public PerspectiveCamera camera;
-    public com.badlogic.gdx.graphics.a.h.b_2 sceneRenderer;
+    public com.badlogic.gdx.graphics.g3d.utils.CameraInputController sceneRenderer;
     public ModelBatch modelBatch;
     public Model model;
     public ModelInstance modelInstance;
@@ -50,48 +50,48 @@ public class ModelViewer implements ApplicationListener, GestureDetector.Gesture
     private boolean userInteracting = false;
     private boolean loaded = false;
 
-    com.badlogic.gdx.utils.a.a_2 pendingTasks = new com.badlogic.gdx.utils.a.a_2(10);
+    com.badlogic.gdx.utils.async.AsyncExecutor pendingTasks = new com.badlogic.gdx.utils.async.AsyncExecutor(10);
 
     @Override
-    public void a() {
+    public void create() {
 
         environment = new Environment();
-        environment.a(new ColorAttribute(ColorAttribute.g, 1f, 1f, 1f, 1f));
+        environment.set(new ColorAttribute(ColorAttribute.AmbientLight, 1f, 1f, 1f, 1f));
 
         modelBatch = new ModelBatch();
 
-        camera = new PerspectiveCamera(60, Gdx.b.a(), Gdx.b.b());
-        camera.d.a(0f, 0f, 0f);
-        camera.a(0f, 0f, 0f);
-        camera.k = .001f;
-        camera.l = 1000f;
-        camera.a();
+        camera = new PerspectiveCamera(60, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        camera.position.set(0f, 0f, 0f);
+        camera.lookAt(0f, 0f, 0f);
+        camera.near = .001f;
+        camera.far = 1000f;
+        camera.update();
 
-        model = new ModelBuilder().a(5f, 5f, 5f, new Material(ColorAttribute.a(Color.n)), 9);
-        model = new ObjLoader().a(Gdx.e.b("data/sphere.obj"));
+        model = new ModelBuilder().createBox(5f, 5f, 5f, new Material(ColorAttribute.createDiffuse(Color.GREEN)), 9);
+        model = new ObjLoader().loadModel(Gdx.files.internal("data/sphere.obj"));
 
         modelInstance = new ModelInstance(model);
-        modelInstance.f.a(10f);
+        modelInstance.transform.scl(10f);
 
         BoundingBox bounds = new BoundingBox();
-        model.a(bounds);
+        model.calculateBoundingBox(bounds);
 
-        cameraPosition = camera.h.b(cameraPosition);
+        cameraPosition = camera.view.getRotation(cameraPosition);
 
-        cameraPosition.a(110.0f, -1.5f, -180f);
+        cameraPosition.setEulerAngles(110.0f, -1.5f, -180f);
 
 
-        camera.a(cameraPosition);
+        camera.rotate(cameraPosition);
 
-        sceneRenderer = new com.badlogic.gdx.graphics.a.h.b_2(camera);
+        sceneRenderer = new com.badlogic.gdx.graphics.g3d.utils.CameraInputController(camera);
 
         InputMultiplexer im = new InputMultiplexer();
-        im.a(new GestureDetector(this));
-        Gdx.d.a(im);
+        im.addProcessor(new GestureDetector(this));
+        Gdx.input.setInputProcessor(im);
     }
 
     @Override
-    public void a(int width, int height) {
+    public void resize(int width, int height) {
     }
 
     /**
@@ -100,10 +100,10 @@ public class ModelViewer implements ApplicationListener, GestureDetector.Gesture
      */
     public void a(final String path, final float scale_new) {
 
-        Gdx.a.a(new Runnable() {
+        Gdx.app.postRunnable(new Runnable() {
 
             public void run() {
-                listener.onLoadStart();
+                listener.onPlay();
                 System.out.println(path);
                 File f = new File(path);
                 if (f.exists()) {
@@ -113,110 +113,110 @@ public class ModelViewer implements ApplicationListener, GestureDetector.Gesture
                     modelPath = f.getAbsolutePath();
                     ScaledTextureLoader tex = new ScaledTextureLoader(scale_new, "1234");
                     tex.loadTexture(path);
-                    modelInstance.b.a(0).a(j.a(tex.getTexture()));
+                    modelInstance.materials.get(0).set(TextureAttribute.createDiffuse(tex.getTexture()));
                 }
-                listener.onLoadFinish();
+                listener.onPause2();
             }
         });
     }
 
     @Override
-    public boolean a(float x, float y) {
+    public boolean longPress(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean a(float x, float y, float magnitudeX, float magnitudeY) {
+    public boolean pan(float x, float y, float magnitudeX, float magnitudeY) {
         // Gesture magnitudes are scaled by -0.05, e.g. magnitudeX 20 passes -1.0.
-        camera.a(new Vector3(0, 0, 0), Vector3.e, -magnitudeX * .05f);//x
-        camera.a(new Vector3(camera.f).g(camera.e).d(), -magnitudeY * .05f);//y
-        rotationDelta = camera.h.b(rotationDelta);
-        System.out.println(rotationDelta.h() + ", " + rotationDelta.f() + ", " + rotationDelta.d());
+        camera.rotateAround(new Vector3(0, 0, 0), Vector3.Y, -magnitudeX * .05f);//x
+        camera.rotate(new Vector3(camera.up).crs(camera.direction).nor(), -magnitudeY * .05f);//y
+        rotationDelta = camera.view.getRotation(rotationDelta);
+        System.out.println(rotationDelta.getYawRad() + ", " + rotationDelta.getPitchRad() + ", " + rotationDelta.getRollRad());
         userInteracting = true;
         return false;
     }
 
     @Override
-    public boolean a(float x, float y, int pointer) {
+    public boolean fling(float x, float y, int pointer) {
         return false;
     }
 
     @Override
-    public boolean a(float x, float y, int pointer, int button) {
+    public boolean touchDown(float x, float y, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean a(Vector2 initialDistance, Vector2 distance,
+    public boolean pinch(Vector2 initialDistance, Vector2 distance,
                       Vector2 pointer1, Vector2 pointer2) {
         return false;
     }
 
     @Override
-    public boolean b(float x, float y) {
+    public boolean zoom(float x, float y) {
         // Steps by 0.5 in a direction set by the sign of y - x, then clamps; e.g. 5.0 stepping
         // down gives 4.5, clamped back to 5.0.
-        camera.a = y - x > 0 ? camera.a - 0.5f : camera.a + 0.5f;
-        camera.a = MathUtils.a(camera.a, minDistance, maxDistance);
+        camera.fieldOfView = y - x > 0 ? camera.fieldOfView - 0.5f : camera.fieldOfView + 0.5f;
+        camera.fieldOfView = MathUtils.clamp(camera.fieldOfView, minDistance, maxDistance);
         userInteracting = true;
         return false;
     }
 
     @Override
-    public boolean b(float x, float y, int pointer, int button) {
+    public boolean tap(float x, float y, int pointer, int button) {
 
         return false;
     }
 
     @Override
-    public boolean c(float x, float y, int pointer, int button) {
+    public boolean panStop(float x, float y, int pointer, int button) {
         // Clearing the flag lets e_() resume auto-rotation.
         userInteracting = false;
         return false;
     }
 
     @Override
-    public void d() {
+    public void resume() {
     }
 
     @Override
-    public void e() {
-        modelBatch.c();
-        model.c();
+    public void dispose() {
+        modelBatch.dispose();
+        model.dispose();
     }
 
     @Override
-    public void e_() {
-        sceneRenderer.a();
-        Gdx.g.glViewport(0, 0, Gdx.b.a(),
-                Gdx.b.b());
-        Gdx.g.glClear(16640); //clear frame buffer and depth buffer
+    public void render() {
+        sceneRenderer.update();
+        Gdx.gl.glViewport(0, 0, Gdx.graphics.getWidth(),
+                Gdx.graphics.getHeight());
+        Gdx.gl.glClear(16640); //clear frame buffer and depth buffer
         // The clear color takes effect at the next glClear, so each frame is cleared with the
         // color set on the previous one.
-        Gdx.g.glClearColor(1f, 1f, 1f, 1);
+        Gdx.gl.glClearColor(1f, 1f, 1f, 1);
 
-        camera.a();
+        camera.update();
         if (modelInstance != null) {
-            modelBatch.a(camera);
-            modelBatch.a(modelInstance, environment);
-            modelBatch.b();
+            modelBatch.begin(camera);
+            modelBatch.render(modelInstance, environment);
+            modelBatch.end();
         }
         // Runs after drawing and after camera.a(), so this change only shows in the next frame.
         if (autoRotate && !userInteracting) {
 
-            camera.a(Vector3.e, -0.2f);
-            camera.a = MathUtils.b(camera.a, maxDistance, .01f);
+            camera.rotate(Vector3.Y, -0.2f);
+            camera.fieldOfView = MathUtils.lerp(camera.fieldOfView, maxDistance, .01f);
         }
 
     }
 
     @Override
-    public void f_() {
+    public void pause() {
 
     }
 
     @Override
-    public void p_() {
+    public void pinchStop() {
         userInteracting = false;
     }
 

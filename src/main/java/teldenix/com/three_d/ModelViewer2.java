@@ -3,20 +3,19 @@ package teldenix.com.three_d;
 import android.content.Context;
 import android.os.Environment;
 
-import com.badlogic.gdx.a.e;
-import com.badlogic.gdx.graphics.a.a.f;
-import com.badlogic.gdx.graphics.a.a.j;
-import com.badlogic.gdx.graphics.a.c_2;
-import com.badlogic.gdx.graphics.a.d_2;
-import com.badlogic.gdx.graphics.a.e_2;
-import com.badlogic.gdx.graphics.a.f_2;
-import com.badlogic.gdx.graphics.a.g_2;
-import com.badlogic.gdx.graphics.k;
-import com.badlogic.gdx.graphics.l;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
+import com.badlogic.gdx.graphics.g3d.Material;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.graphics.PixmapIO;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.i;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.BufferUtils;
-import com.badlogic.gdx.utils.z;
+import com.badlogic.gdx.utils.ScreenUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,45 +23,45 @@ import java.util.List;
 
 import teldenix.com.three_d.Pojo.PanoArea;
 import teldenix.com.three_d.Pojo.PlaybackListener;
-import teldenix.com.three_d.render.ShaderProvider;
+import teldenix.com.three_d.render.CubemapShader;
 
 /**
  * Shows one product model loaded through loadModel. The model is built on the first frame after
  * loading finishes, and pinch input then rotates, pans or scales it about its bounds center.
  */
-public class ModelViewer2 implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_2.b_2 {
+public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.badlogic.gdx.input.GestureDetector.GestureListener {
 
     private Context context;
     private PlaybackListener callback;
     private String outputDirectory;
     private boolean enabled = true;
-    public com.badlogic.gdx.graphics.a.h.b_2 modelBatch;
-    private com.badlogic.gdx.math.a.a_2 bounds = new com.badlogic.gdx.math.a.a_2();
-    private com.badlogic.gdx.math.a.a_2 transformedBounds = new com.badlogic.gdx.math.a.a_2();
-    private com.badlogic.gdx.math.a.a_2 spareBounds = new com.badlogic.gdx.math.a.a_2();
+    public com.badlogic.gdx.graphics.g3d.utils.CameraInputController modelBatch;
+    private com.badlogic.gdx.math.collision.BoundingBox bounds = new com.badlogic.gdx.math.collision.BoundingBox();
+    private com.badlogic.gdx.math.collision.BoundingBox transformedBounds = new com.badlogic.gdx.math.collision.BoundingBox();
+    private com.badlogic.gdx.math.collision.BoundingBox spareBounds = new com.badlogic.gdx.math.collision.BoundingBox();
     private PanoArea productInfo;
     private float accumulatedDepth;
-    private com.badlogic.gdx.graphics.i camera;
-    private f_2 sceneRenderer;
-    private e_2 loadedModel;
-    private g_2 modelInstance;
-    private c_2 environment;
+    private com.badlogic.gdx.graphics.PerspectiveCamera camera;
+    private ModelBatch sceneRenderer;
+    private Model loadedModel;
+    private ModelInstance modelInstance;
+    private com.badlogic.gdx.graphics.g3d.Environment environment;
     private boolean zoomEnabled = true;
     private boolean panEnabled = false;
     private boolean screenshotRequested = false;
-    private i modelScale = new i(1, 1, 1);
-    private i modelCenter = new i();
-    private i spareVectorB = new i();
-    private i spareVectorC = new i();
-    private i dragStart = new i();
+    private Vector3 modelScale = new Vector3(1, 1, 1);
+    private Vector3 modelCenter = new Vector3();
+    private Vector3 spareVectorB = new Vector3();
+    private Vector3 spareVectorC = new Vector3();
+    private Vector3 dragStart = new Vector3();
     private float cameraDistance;
     private float halfDepth;
     private boolean touchDown;
-    private ShaderProvider shaderProvider = new ShaderProvider();
-    private com.badlogic.gdx.graphics.b_2 baseColor = new com.badlogic.gdx.graphics.b_2(0.7f, 0.7f, 0.7f, 1);
+    private CubemapShader shaderProvider = new CubemapShader();
+    private com.badlogic.gdx.graphics.Color baseColor = new com.badlogic.gdx.graphics.Color(0.7f, 0.7f, 0.7f, 1);
     private String aluminiumTextureFile = "aluminium_brushed_metal_texture.jpg";
     private String steelTextureFile = "steel_updated.jpg";
-    i spareVector = new i();
+    Vector3 spareVector = new Vector3();
     long currentTime;
     long lastTime;
     List<Object> renderables = new ArrayList<>();
@@ -82,128 +81,128 @@ public class ModelViewer2 implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      * case-sensitive substring test, and it also needs material.d, lowercased, to contain
      * "chrome", so material.d must be non-null when that test is reached.
      */
-    private void applyMaterial(d_2 material, String selectedType, g_2 instance) {
+    private void applyMaterial(Material material, String selectedType, ModelInstance instance) {
         if (selectedType.equalsIgnoreCase("faucet")) {
-            if (material.b(com.badlogic.gdx.graphics.a.a.b_2.b))
-                material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.b,
-                        com.badlogic.gdx.graphics.b_2.c));
+            if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Diffuse))
+                material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Diffuse,
+                        com.badlogic.gdx.graphics.Color.GRAY));
 
-            if (material.b(com.badlogic.gdx.graphics.a.a.b_2.c)) {
-                material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.c, 1f, 1f, 1f, 1));
+            if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Specular)) {
+                material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Specular, 1f, 1f, 1f, 1));
             }
 
-            if (material.b(f.b)) {
-                material.a(new f(f.b, 10f));
+            if (material.has(FloatAttribute.Shininess)) {
+                material.set(new FloatAttribute(FloatAttribute.Shininess, 10f));
             }
 
         } else if (selectedType.equalsIgnoreCase("shower")) {
-            if (material.b(com.badlogic.gdx.graphics.a.a.b_2.d))
-                material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.d, 1f, 1f, 1f, 1));
+            if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient))
+                material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient, 1f, 1f, 1f, 1));
 
             // diffuse texture
-            if (material.b(com.badlogic.gdx.graphics.a.a.b_2.b)) {
-                com.badlogic.gdx.c.a_2 fileHandle =
-                        com.badlogic.gdx.e_2.e.b(steelTextureFile);
-                j diffuseTextureAttribute = new j(
-                        j.b,
-                        new l(fileHandle));
+            if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Diffuse)) {
+                com.badlogic.gdx.files.FileHandle fileHandle =
+                        com.badlogic.gdx.Gdx.files.internal(steelTextureFile);
+                TextureAttribute diffuseTextureAttribute = new TextureAttribute(
+                        TextureAttribute.Diffuse,
+                        new Texture(fileHandle));
 
-                material.a(diffuseTextureAttribute);
+                material.set(diffuseTextureAttribute);
             }
 
-            if (material.b(com.badlogic.gdx.graphics.a.a.b_2.e)) {
-                material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.e, 1f, 1f, 1f, 1));
+            if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Emissive)) {
+                material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Emissive, 1f, 1f, 1f, 1));
             }
 
-            if (material.b(com.badlogic.gdx.graphics.a.a.b_2.c)) {
-                material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.c, 1f, 1f, 1f, 1));
+            if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Specular)) {
+                material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Specular, 1f, 1f, 1f, 1));
             }
 
-            if (material.b(f.b)) {
-                material.a(new f(f.b, 10f));
+            if (material.has(FloatAttribute.Shininess)) {
+                material.set(new FloatAttribute(FloatAttribute.Shininess, 10f));
             }
 
-            if (material.b(com.badlogic.gdx.graphics.a.a.b_2.h))
-                material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.h,
+            if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Fog))
+                material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Fog,
                         0, 0, 0, 1));
 
         } else if ((selectedType.contains("basin") ||
                 selectedType.contains("besin"))
-                && material.d.toLowerCase().contains("chrome")) {
-            if (material.b(com.badlogic.gdx.graphics.a.a.b_2.d))
-                material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.d, 1f, 1f, 1f, 1));
+                && material.id.toLowerCase().contains("chrome")) {
+            if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient))
+                material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient, 1f, 1f, 1f, 1));
 
             // diffuse texture
-            if (material.b(com.badlogic.gdx.graphics.a.a.b_2.b)) {
-                com.badlogic.gdx.c.a_2 fileHandle =
-                        com.badlogic.gdx.e_2.e.b(aluminiumTextureFile);
-                j diffuseTextureAttribute = new j(
-                        j.b,
-                        new l(fileHandle));
+            if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Diffuse)) {
+                com.badlogic.gdx.files.FileHandle fileHandle =
+                        com.badlogic.gdx.Gdx.files.internal(aluminiumTextureFile);
+                TextureAttribute diffuseTextureAttribute = new TextureAttribute(
+                        TextureAttribute.Diffuse,
+                        new Texture(fileHandle));
 
-                material.a(diffuseTextureAttribute);
+                material.set(diffuseTextureAttribute);
             }
 
-            if (material.b(com.badlogic.gdx.graphics.a.a.b_2.e)) {
-                material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.e, 0.45f, 0.45f, 0.45f, 1));
+            if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Emissive)) {
+                material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Emissive, 0.45f, 0.45f, 0.45f, 1));
             }
 
-            if (material.b(com.badlogic.gdx.graphics.a.a.b_2.c)) {
-                material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.c, 1f, 1f, 1f, 1));
+            if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Specular)) {
+                material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Specular, 1f, 1f, 1f, 1));
             }
 
-            if (material.b(f.b)) {
-                material.a(new f(f.b, 5f));
+            if (material.has(FloatAttribute.Shininess)) {
+                material.set(new FloatAttribute(FloatAttribute.Shininess, 5f));
             }
         }
         else {
             // Any other type falls back to baseColor, including a basin whose material.d lacks
             // "chrome".
-            if (material.b(com.badlogic.gdx.graphics.a.a.b_2.d))
-                material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.d, baseColor));
+            if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient))
+                material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient, baseColor));
 
-            if (material.b(com.badlogic.gdx.graphics.a.a.b_2.b))
-                material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.b, baseColor));
+            if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Diffuse))
+                material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Diffuse, baseColor));
 
-            if (material.b(com.badlogic.gdx.graphics.a.a.b_2.e)) {
-                material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.e, 0.45f, 0.45f, 0.45f, 1));
+            if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Emissive)) {
+                material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Emissive, 0.45f, 0.45f, 0.45f, 1));
             }
 
-            if (material.b(f.b)) {
-                material.a(new f(f.b, 5f));
+            if (material.has(FloatAttribute.Shininess)) {
+                material.set(new FloatAttribute(FloatAttribute.Shininess, 5f));
             }
         }
     }
 
     @Override
-    public void a() {
-        environment = new c_2();
-        environment.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.d,
-                com.badlogic.gdx.graphics.b_2.c));
-        environment.a(new com.badlogic.gdx.graphics.a.c.c().a(com.badlogic.gdx.graphics.b_2.c, -1f, -1f, -.2f));
-        environment.a(new com.badlogic.gdx.graphics.a.c.c().a(com.badlogic.gdx.graphics.b_2.c, 1f, 1f, -.2f));
+    public void create() {
+        environment = new com.badlogic.gdx.graphics.g3d.Environment();
+        environment.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient,
+                com.badlogic.gdx.graphics.Color.GRAY));
+        environment.add(new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight().set(com.badlogic.gdx.graphics.Color.GRAY, -1f, -1f, -.2f));
+        environment.add(new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight().set(com.badlogic.gdx.graphics.Color.GRAY, 1f, 1f, -.2f));
 
-        sceneRenderer = new f_2();
+        sceneRenderer = new ModelBatch();
 
-        camera = new com.badlogic.gdx.graphics.i(67, com.badlogic.gdx.e_2.b.a(), com.badlogic.gdx.e_2.b.b());
+        camera = new com.badlogic.gdx.graphics.PerspectiveCamera(67, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
 
-        camera.d.a(0, 0, 0);
-        camera.a(0f, 0f, 0f);
+        camera.position.set(0, 0, 0);
+        camera.lookAt(0f, 0f, 0f);
 
-        camera.k = 1.0f;
-        camera.l = 300.0f;
-        camera.a();
+        camera.near = 1.0f;
+        camera.far = 300.0f;
+        camera.update();
 
-        new com.badlogic.gdx.graphics.a.h.h();
-        new com.badlogic.gdx.graphics.a.d.c();
-        modelBatch = new com.badlogic.gdx.graphics.a.h.b_2(camera);
+        new com.badlogic.gdx.graphics.g3d.utils.ModelBuilder();
+        new com.badlogic.gdx.graphics.g3d.loader.ObjLoader();
+        modelBatch = new com.badlogic.gdx.graphics.g3d.utils.CameraInputController(camera);
 
-        shaderProvider.a();
+        shaderProvider.init();
 
-        com.badlogic.gdx.i inputMultiplexer = new com.badlogic.gdx.i();
+        com.badlogic.gdx.InputMultiplexer inputMultiplexer = new com.badlogic.gdx.InputMultiplexer();
 
-        inputMultiplexer.a(new com.badlogic.gdx.d.a_2(this));
-        com.badlogic.gdx.e_2.d.a(inputMultiplexer);
+        inputMultiplexer.addProcessor(new com.badlogic.gdx.input.GestureDetector(this));
+        com.badlogic.gdx.Gdx.input.setInputProcessor(inputMultiplexer);
     }
 
     /**
@@ -213,23 +212,23 @@ public class ModelViewer2 implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      * transformedBounds field filled by setupModel.
      */
     public void rotateModel(float aProductRotation) {
-        i translation = modelInstance.f.b(new i());
-        i center = transformedBounds.a(new i());
-        center.a(modelInstance.f);
-        translation.b((center.a - translation.a), (center.b - translation.b), (center.c - translation.c));
-        modelInstance.f.a(translation);
+        Vector3 translation = modelInstance.transform.getTranslation(new Vector3());
+        Vector3 center = transformedBounds.getCenter(new Vector3());
+        center.mul(modelInstance.transform);
+        translation.add((center.x - translation.x), (center.y - translation.y), (center.z - translation.z));
+        modelInstance.transform.setTranslation(translation);
 
-        modelInstance.f.b(i.e, aProductRotation);
+        modelInstance.transform.rotate(Vector3.Y, aProductRotation);
 
-        i translationNew = modelInstance.f.b(new i());
-        i centerNew = transformedBounds.a(new i());
-        centerNew.a(modelInstance.f);
-        translationNew.c((centerNew.a - translationNew.a), (centerNew.b - translationNew.b), (centerNew.c - translationNew.c));
-        modelInstance.f.a(translationNew);
+        Vector3 translationNew = modelInstance.transform.getTranslation(new Vector3());
+        Vector3 centerNew = transformedBounds.getCenter(new Vector3());
+        centerNew.mul(modelInstance.transform);
+        translationNew.sub((centerNew.x - translationNew.x), (centerNew.y - translationNew.y), (centerNew.z - translationNew.z));
+        modelInstance.transform.setTranslation(translationNew);
     }
 
     @Override
-    public void a(int width, int height) {
+    public void resize(int width, int height) {
     }
 
     /**
@@ -245,7 +244,7 @@ public class ModelViewer2 implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
         productInfo.setImagePath(imagePath);
         productInfo.setTitle(title);
         productInfo.setDescription(description);
-        productInfo.setInstance(new e(new com.badlogic.gdx.a.a.a.a_2()));
+        productInfo.setInstance(new AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
 
         // copy bundled material textures next to the model file
         if (productInfo.getImagePath().equalsIgnoreCase("428")) {
@@ -260,9 +259,9 @@ public class ModelViewer2 implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
                 try {
                     materialFile.createNewFile();
 
-                    com.badlogic.gdx.c.a_2 fileHandle = com.badlogic.gdx.e_2.e.b("data/428/Green_map_wc.png");
+                    com.badlogic.gdx.files.FileHandle fileHandle = com.badlogic.gdx.Gdx.files.internal("data/428/Green_map_wc.png");
 
-                    fileHandle.a(new com.badlogic.gdx.c.a_2(materialFile));
+                    fileHandle.copyTo(new com.badlogic.gdx.files.FileHandle(materialFile));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -275,9 +274,9 @@ public class ModelViewer2 implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
                 try {
                     materialFile.createNewFile();
 
-                    com.badlogic.gdx.c.a_2 fileHandle = com.badlogic.gdx.e_2.e.b("data/429/Green_map.png");
+                    com.badlogic.gdx.files.FileHandle fileHandle = com.badlogic.gdx.Gdx.files.internal("data/429/Green_map.png");
 
-                    fileHandle.a(new com.badlogic.gdx.c.a_2(materialFile));
+                    fileHandle.copyTo(new com.badlogic.gdx.files.FileHandle(materialFile));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -290,9 +289,9 @@ public class ModelViewer2 implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
                 try {
                     materialFile.createNewFile();
 
-                    com.badlogic.gdx.c.a_2 fileHandle = com.badlogic.gdx.e_2.e.b("data/589/S. Gold-92522.png");
+                    com.badlogic.gdx.files.FileHandle fileHandle = com.badlogic.gdx.Gdx.files.internal("data/589/S. Gold-92522.png");
 
-                    fileHandle.a(new com.badlogic.gdx.c.a_2(materialFile));
+                    fileHandle.copyTo(new com.badlogic.gdx.files.FileHandle(materialFile));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -302,7 +301,7 @@ public class ModelViewer2 implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
         // replaceFirst reads the storage path as a regular expression, and only its first match is
         // removed.
         productInfo.setTitle(productInfo.getTitle().replaceFirst(Environment.getExternalStorageDirectory().getAbsolutePath(), ""));
-        productInfo.getInstance().b(productInfo.getTitle(), e_2.class);
+        productInfo.getInstance().load(productInfo.getTitle(), Model.class);
     }
 
     public void setZoomEnabled(boolean enabled) {
@@ -324,15 +323,15 @@ public class ModelViewer2 implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
         float offsetz = offset[2];
 
         if (camera != null) {
-            camera.d.b(-(offset[0]), -(offset[1]), 0);
-            camera.a();
+            camera.position.add(-(offset[0]), -(offset[1]), 0);
+            camera.update();
 
             lastTime = System.currentTimeMillis();
         }
     }
 
     @Override
-    public boolean a(float x, float y) {
+    public boolean longPress(float x, float y) {
         return false;
     }
 
@@ -341,23 +340,23 @@ public class ModelViewer2 implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      * off, panEnabled, and a touch by pointer 0. Always returns true.
      */
     @Override
-    public boolean a(float initialDistance, float distance, float pinchAngle, float rotateAngle) {
+    public boolean pan(float initialDistance, float distance, float pinchAngle, float rotateAngle) {
         if (modelInstance != null) {
             if (zoomEnabled) {
                 rotateModel(pinchAngle);
             } else if (panEnabled && touchDown) {
-                i originalModelCenter = transformedBounds.a(new i());
-                originalModelCenter.a(modelInstance.f);
+                Vector3 originalModelCenter = transformedBounds.getCenter(new Vector3());
+                originalModelCenter.mul(modelInstance.transform);
 
-                com.badlogic.gdx.math.a.b_2 pickRay = camera.a(initialDistance, distance);
+                com.badlogic.gdx.math.collision.Ray pickRay = camera.getPickRay(initialDistance, distance);
                 // When pickRay.b.c is 0, this float division gives infinity or NaN instead of
                 // throwing.
-                float pitch = -pickRay.a.c / pickRay.b.c;
-                i target = new i();
-                target.a(pickRay.b).c(pitch).b(pickRay.a);
-                i translation = modelInstance.f.b(dragStart);
-                translation.c(originalModelCenter.c(target));
-                modelInstance.f.a(translation);
+                float pitch = -pickRay.origin.z / pickRay.direction.z;
+                Vector3 target = new Vector3();
+                target.set(pickRay.direction).scl(pitch).add(pickRay.origin);
+                Vector3 translation = modelInstance.transform.getTranslation(dragStart);
+                translation.sub(originalModelCenter.sub(target));
+                modelInstance.transform.setTranslation(translation);
             }
         }
 
@@ -365,12 +364,12 @@ public class ModelViewer2 implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
     }
 
     @Override
-    public boolean a(float velocityX, float velocityY, int button) {
+    public boolean fling(float velocityX, float velocityY, int button) {
         return false;
     }
 
     @Override
-    public boolean a(float x, float y, int pointer, int button) {
+    public boolean touchDown(float x, float y, int pointer, int button) {
         // Only pointer 0 sets touchDown, and p_() clears it, so a second finger alone does not
         // enable panning.
         if (pointer == 0) {
@@ -380,8 +379,8 @@ public class ModelViewer2 implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
     }
 
     @Override
-    public boolean a(com.badlogic.gdx.math.h initialPointer1, com.badlogic.gdx.math.h initialPointer2,
-            com.badlogic.gdx.math.h pointer1, com.badlogic.gdx.math.h pointer2) {
+    public boolean pinch(com.badlogic.gdx.math.Vector2 initialPointer1, com.badlogic.gdx.math.Vector2 initialPointer2,
+            com.badlogic.gdx.math.Vector2 pointer1, com.badlogic.gdx.math.Vector2 pointer2) {
         return false;
     }
 
@@ -394,43 +393,43 @@ public class ModelViewer2 implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      * 0.981. modelInstance is read with no null check, so this must run after setupModel.
      */
     @Override
-    public boolean b(float initialDistance, float distance) {
+    public boolean zoom(float initialDistance, float distance) {
         float diff = distance - initialDistance;
 
-        Matrix4 scaleTransform = modelInstance.f.a();
+        Matrix4 scaleTransform = modelInstance.transform.cpy();
         if (diff > 0) {
-            scaleTransform.d(1.019f, 1.019f, 1.019f);
+            scaleTransform.scale(1.019f, 1.019f, 1.019f);
         } else {
-            scaleTransform.d(0.981f, 0.981f, 0.981f);
+            scaleTransform.scale(0.981f, 0.981f, 0.981f);
         }
 
         // only scale while the resulting scale stays between 0.5 and 2
-        if (scaleTransform.j() < 2f && scaleTransform.j() > .5) {
+        if (scaleTransform.getScaleX() < 2f && scaleTransform.getScaleX() > .5) {
             // The limits are exclusive. Starting at 1, 36 growth steps give about 1.97 (1.019^36)
             // and the 37th passes 2; 36 shrink steps give about 0.50 (0.981^36) and the 37th falls
             // below. The step is wrapped in the same center offsets as rotateModel, so growth is
             // about the bounds center.
-            i translation = modelInstance.f.b(new i());
-            i center = transformedBounds.a(new i());
-            center.a(modelInstance.f);
+            Vector3 translation = modelInstance.transform.getTranslation(new Vector3());
+            Vector3 center = transformedBounds.getCenter(new Vector3());
+            center.mul(modelInstance.transform);
 
-            translation.b((center.a - translation.a), (center.b - translation.b), (center.c - translation.c));
+            translation.add((center.x - translation.x), (center.y - translation.y), (center.z - translation.z));
 
-            modelInstance.f.a(translation);
+            modelInstance.transform.setTranslation(translation);
 
             if (diff > 0) {
-                modelInstance.f.d(1.019f, 1.019f, 1.019f);
+                modelInstance.transform.scale(1.019f, 1.019f, 1.019f);
             } else {
-                modelInstance.f.d(0.981f, 0.981f, 0.981f);
+                modelInstance.transform.scale(0.981f, 0.981f, 0.981f);
             }
 
-            i translationNew = modelInstance.f.b(new i());
-            i centerNew = transformedBounds.a(new i());
-            centerNew.a(modelInstance.f);
+            Vector3 translationNew = modelInstance.transform.getTranslation(new Vector3());
+            Vector3 centerNew = transformedBounds.getCenter(new Vector3());
+            centerNew.mul(modelInstance.transform);
 
-            translationNew.c((centerNew.a - translationNew.a), (centerNew.b - translationNew.b), (centerNew.c - translationNew.c));
+            translationNew.sub((centerNew.x - translationNew.x), (centerNew.y - translationNew.y), (centerNew.z - translationNew.z));
 
-            modelInstance.f.a(translationNew);
+            modelInstance.transform.setTranslation(translationNew);
         }
 
         return true;
@@ -447,58 +446,58 @@ public class ModelViewer2 implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      * Moves the camera toward the picked point and restores it if the model leaves the view.
      */
     public boolean moveCameraTo(float screenX, float screenY) {
-        com.badlogic.gdx.math.a.b_2 pickRay = camera.a(screenX, screenY);
-        i cameraPositionBackup = camera.d.a();
+        com.badlogic.gdx.math.collision.Ray pickRay = camera.getPickRay(screenX, screenY);
+        Vector3 cameraPositionBackup = camera.position.cpy();
 
         // Only the first two components move. modelInstance must already exist for the visibility
         // check.
-        camera.d.b(pickRay.b.a, pickRay.b.b, 0);
-        if (!camera.o.a(modelInstance.a(new com.badlogic.gdx.math.a.a_2()))) {
-            camera.d.a(cameraPositionBackup);
+        camera.position.add(pickRay.direction.x, pickRay.direction.y, 0);
+        if (!camera.frustum.boundsInFrustum(modelInstance.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox()))) {
+            camera.position.set(cameraPositionBackup);
         }
 
-        camera.a();
+        camera.update();
 
         return true;
     }
 
     @Override
-    public boolean b(float x, float y, int count, int button) {
+    public boolean tap(float x, float y, int count, int button) {
         return true;
     }
 
     @Override
-    public boolean c(float x, float y, int pointer, int button) {
+    public boolean panStop(float x, float y, int pointer, int button) {
         return true;
     }
 
     @Override
-    public void d() {
+    public void resume() {
         if (shaderProvider != null) {
-            shaderProvider = new ShaderProvider();
-            shaderProvider.a();
+            shaderProvider = new CubemapShader();
+            shaderProvider.init();
         }
     }
 
     @Override
-    public void e() {
-        if (sceneRenderer != null) sceneRenderer.c();
-        if (loadedModel != null) loadedModel.c();
+    public void dispose() {
+        if (sceneRenderer != null) sceneRenderer.dispose();
+        if (loadedModel != null) loadedModel.dispose();
     }
 
     @Override
-    public void e_() {
-        modelBatch.a();
-        com.badlogic.gdx.e_2.g.glViewport(0, 0, com.badlogic.gdx.e_2.b.a(), com.badlogic.gdx.e_2.b.b());
+    public void render() {
+        modelBatch.update();
+        com.badlogic.gdx.Gdx.gl.glViewport(0, 0, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
         // clear the color and depth buffers
-        com.badlogic.gdx.e_2.g.glClear(16640);
+        com.badlogic.gdx.Gdx.gl.glClear(16640);
 
-        sceneRenderer.a(camera);
+        sceneRenderer.begin(camera);
 
         try {
             // The enabled flag is set before setupModel, so setup runs once per loadModel even if
             // it fails. The model is not drawn on that frame.
-            if (productInfo != null && !productInfo.isEnabled() && productInfo.getInstance().a()) {
+            if (productInfo != null && !productInfo.isEnabled() && productInfo.getInstance().update()) {
                 productInfo.setEnabled(true);
                 setupModel();
             } else if (modelInstance != null) {
@@ -506,9 +505,9 @@ public class ModelViewer2 implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
                 // environment. The same words pick the material branch in setupModel.
                 if (productInfo.getDescription() != null &&
                         (productInfo.getDescription().toLowerCase().contains("faucet") || productInfo.getDescription().toLowerCase().contains("shower"))) {
-                    sceneRenderer.a(modelInstance, shaderProvider);
+                    sceneRenderer.render(modelInstance, shaderProvider);
                 } else {
-                    sceneRenderer.a(modelInstance, environment);
+                    sceneRenderer.render(modelInstance, environment);
                 }
             }
 
@@ -518,7 +517,7 @@ public class ModelViewer2 implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
             callback.onTrackLoaded("Failed to Load 3D model");
         }
 
-        sceneRenderer.b();
+        sceneRenderer.end();
 
         // Cleared only after takeScreenshot returns, so a capture that throws is retried on the
         // next frame.
@@ -529,7 +528,7 @@ public class ModelViewer2 implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
     }
 
     @Override
-    public void f_() {
+    public void pause() {
     }
 
     /**
@@ -542,94 +541,94 @@ public class ModelViewer2 implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
         accumulatedDepth = 0;
         halfDepth = 0f;
         try {
-            productInfo.getInstance().b();
-            loadedModel = productInfo.getInstance().a(productInfo.getTitle(), e_2.class);
-            modelInstance = new g_2(loadedModel);
+            productInfo.getInstance().finishLoading();
+            loadedModel = productInfo.getInstance().get(productInfo.getTitle(), Model.class);
+            modelInstance = new ModelInstance(loadedModel);
 
-            i originalPosition = modelInstance.f.b(new i());
+            Vector3 originalPosition = modelInstance.transform.getTranslation(new Vector3());
 
             // camera setup
-            com.badlogic.gdx.math.a.a_2 transformedBounds = modelInstance.a(new com.badlogic.gdx.math.a.a_2());
+            com.badlogic.gdx.math.collision.BoundingBox transformedBounds = modelInstance.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox());
 
             // transformedBounds here is a local that shadows the field. The field is filled only
             // after the model is moved below, and rotateModel reads the field.
-            i cameraPosition = transformedBounds.a(new i());
-            cameraPosition.a(modelInstance.f.a());
+            Vector3 cameraPosition = transformedBounds.getCenter(new Vector3());
+            cameraPosition.mul(modelInstance.transform.cpy());
 
-            i cameraUpAxis = new i(modelInstance.f.a[8],
-                    modelInstance.f.a[9], modelInstance.f.a[10]).a().d();
+            Vector3 cameraUpAxis = new Vector3(modelInstance.transform.val[8],
+                    modelInstance.transform.val[9], modelInstance.transform.val[10]).cpy().nor();
 
             // The largest of f(), d() and e() sets the offset, at three times that extent. On ties
             // f() wins, then d().
-            if (transformedBounds.f() >= transformedBounds.d() && transformedBounds.f() >= transformedBounds.e()) {
-                cameraUpAxis.c(transformedBounds.f() * 3);
-                accumulatedDepth += transformedBounds.f();
-            } else if (transformedBounds.d() >= transformedBounds.f() && transformedBounds.d() >= transformedBounds.e()) {
-                cameraUpAxis.c(transformedBounds.d() * 3);
-                accumulatedDepth += transformedBounds.d();
-            } else if (transformedBounds.e() >= transformedBounds.f() && transformedBounds.e() >= transformedBounds.d()) {
-                cameraUpAxis.c(transformedBounds.e() * 3);
-                accumulatedDepth += transformedBounds.e();
+            if (transformedBounds.getDepth() >= transformedBounds.getWidth() && transformedBounds.getDepth() >= transformedBounds.getHeight()) {
+                cameraUpAxis.scl(transformedBounds.getDepth() * 3);
+                accumulatedDepth += transformedBounds.getDepth();
+            } else if (transformedBounds.getWidth() >= transformedBounds.getDepth() && transformedBounds.getWidth() >= transformedBounds.getHeight()) {
+                cameraUpAxis.scl(transformedBounds.getWidth() * 3);
+                accumulatedDepth += transformedBounds.getWidth();
+            } else if (transformedBounds.getHeight() >= transformedBounds.getDepth() && transformedBounds.getHeight() >= transformedBounds.getWidth()) {
+                cameraUpAxis.scl(transformedBounds.getHeight() * 3);
+                accumulatedDepth += transformedBounds.getHeight();
             }
 
-            cameraPosition.b(cameraUpAxis);
+            cameraPosition.add(cameraUpAxis);
 
-            cameraPosition.b += accumulatedDepth / 2;
+            cameraPosition.y += accumulatedDepth / 2;
 
-            i relativePosition = modelInstance.f.b(new i());
-            accumulatedDepth += cameraPosition.d(relativePosition);
+            Vector3 relativePosition = modelInstance.transform.getTranslation(new Vector3());
+            accumulatedDepth += cameraPosition.dst(relativePosition);
 
             // Example: a largest extent of 2 and cameraPosition.d(relativePosition) of 10 give
             // accumulatedDepth 12, cameraDistance 36 and halfDepth 6.
             cameraDistance = accumulatedDepth * 3;
             halfDepth = accumulatedDepth / 2;
 
-            modelCenter = cameraPosition.a();
+            modelCenter = cameraPosition.cpy();
 
-            camera.d.a(cameraPosition);
-            camera.a(originalPosition);
+            camera.position.set(cameraPosition);
+            camera.lookAt(originalPosition);
 
             // bounds setup
-            com.badlogic.gdx.math.a.a_2 modelBounds = modelInstance.a(new com.badlogic.gdx.math.a.a_2());
+            com.badlogic.gdx.math.collision.BoundingBox modelBounds = modelInstance.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox());
 
-            i boundsCenter = new i(modelBounds.d() * 3, modelBounds.e() * 3,
-                    modelBounds.f() * 3);
-            i boundsDimensions = new i(modelBounds.d() / 2, modelBounds.e() / 2,
-                    modelBounds.f() / 2);
+            Vector3 boundsCenter = new Vector3(modelBounds.getWidth() * 3, modelBounds.getHeight() * 3,
+                    modelBounds.getDepth() * 3);
+            Vector3 boundsDimensions = new Vector3(modelBounds.getWidth() / 2, modelBounds.getHeight() / 2,
+                    modelBounds.getDepth() / 2);
 
-            bounds.a(boundsCenter, boundsDimensions);
-            modelInstance.f.a(0, -(transformedBounds.a(new i()).b), 0);
+            bounds.set(boundsCenter, boundsDimensions);
+            modelInstance.transform.translate(0, -(transformedBounds.getCenter(new Vector3()).y), 0);
 
             // Filled after the move above, so rotateModel(45) and later pinch steps center on the
             // moved bounds. rotateModel must stay after this line.
-            modelInstance.a(this.transformedBounds);
+            modelInstance.calculateBoundingBox(this.transformedBounds);
 
             rotateModel(45);
 
-            modelInstance.f.c(modelScale);
+            modelInstance.transform.scl(modelScale);
 
             if (productInfo.getDescription().toLowerCase().contains("faucet")) {
-                for (int i = 0; i < modelInstance.b.b; i++) {
-                    d_2 material = modelInstance.b.a(i);
+                for (int i = 0; i < modelInstance.materials.size; i++) {
+                    Material material = modelInstance.materials.get(i);
                     applyMaterial(material, "faucet", modelInstance);
                 }
             } else if (productInfo.getDescription().toLowerCase().contains("shower")) {
-                for (int i = 0; i < modelInstance.b.b; i++) {
-                    d_2 material = modelInstance.b.a(i);
+                for (int i = 0; i < modelInstance.materials.size; i++) {
+                    Material material = modelInstance.materials.get(i);
                     applyMaterial(material, "shower", modelInstance);
                 }
 
                 // Added after the loop, so applyMaterial never changes this material.
-                d_2 blackMaterial = new d_2();
+                Material blackMaterial = new Material();
 
-                blackMaterial.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.f, 1f, 1f, 1f, 1));
-                modelInstance.b.a(blackMaterial);
+                blackMaterial.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Reflection, 1f, 1f, 1f, 1));
+                modelInstance.materials.add(blackMaterial);
 
             }
 
-            camera.a();
+            camera.update();
 
-            modelInstance.a(new com.badlogic.gdx.math.a.a_2());
+            modelInstance.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -648,35 +647,35 @@ public class ModelViewer2 implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a_
      * Needs non-null callback and outputDirectory.
      */
     public void takeScreenshot() {
-        final int width = com.badlogic.gdx.e_2.b.a();
-        final int height = com.badlogic.gdx.e_2.b.b();
-        byte[] pixels = z.a(0, 0, width, height, true);
+        final int width = com.badlogic.gdx.Gdx.graphics.getWidth();
+        final int height = com.badlogic.gdx.Gdx.graphics.getHeight();
+        byte[] pixels = ScreenUtils.getFrameBufferPixels(0, 0, width, height, true);
 
-        final com.badlogic.gdx.graphics.j pixmap = new com.badlogic.gdx.graphics.j(com.badlogic.gdx.e_2.b.a(),
-                com.badlogic.gdx.e_2.b.b(), com.badlogic.gdx.graphics.j.b_2.RGBA8888);
-        BufferUtils.a(pixels, 0, pixmap.h(), pixels.length);
+        final com.badlogic.gdx.graphics.Pixmap pixmap = new com.badlogic.gdx.graphics.Pixmap(com.badlogic.gdx.Gdx.graphics.getWidth(),
+                com.badlogic.gdx.Gdx.graphics.getHeight(), com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888);
+        BufferUtils.copy(pixels, 0, pixmap.getPixels(), pixels.length);
 
         // pick the first screenshot file name that does not exist yet
-        com.badlogic.gdx.c.a_2 file;
+        com.badlogic.gdx.files.FileHandle file;
         int i = 1;
         // The search has no upper bound. With screenshot1 to screenshotN present, it writes
         // screenshot(N+1) and never overwrites.
         while (true) {
-            file = new com.badlogic.gdx.c.a_2(outputDirectory + "/screenshot" + i + ".png");
-            if (!file.e()) {
-                k.a(file, pixmap);
+            file = new com.badlogic.gdx.files.FileHandle(outputDirectory + "/screenshot" + i + ".png");
+            if (!file.exists()) {
+                PixmapIO.writePNG(file, pixmap);
                 break;
             } else {
                 i++;
             }
         }
-        pixmap.c();
+        pixmap.dispose();
 
-        callback.onTrackError(file.i());
+        callback.onTrackError(file.path());
     }
 
     @Override
-    public void p_() {
+    public void pinchStop() {
         touchDown = false;
     }
 

@@ -7,21 +7,20 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 
-import com.badlogic.gdx.a.a.g;
+import com.badlogic.gdx.assets.loaders.ModelLoader;
 import com.badlogic.gdx.backends.android.CardBoardAndroidApplication;
-import com.badlogic.gdx.backends.android.v;
-import com.badlogic.gdx.backends.android.z;
-import com.badlogic.gdx.graphics.a.a.b_2;
-import com.badlogic.gdx.graphics.a.c_2;
-import com.badlogic.gdx.graphics.a.d_2;
-import com.badlogic.gdx.graphics.a.e_2;
-import com.badlogic.gdx.graphics.a.h.h;
-import com.badlogic.gdx.graphics.g2d.j;
-import com.badlogic.gdx.graphics.glutils.r;
-import com.badlogic.gdx.graphics.l;
+import com.badlogic.gdx.backends.android.CardBoardApplicationListener;
+import com.badlogic.gdx.backends.android.GvrCamera;
+import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
+import com.badlogic.gdx.graphics.g3d.Material;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.utils.ModelBuilder;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.i;
-import com.badlogic.gdx.utils.am;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.UBJsonReader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +38,7 @@ import teldenix.com.three_d_vr.cardboard.Eye;
 import teldenix.com.three_d_vr.cardboard.HeadTransform;
 import teldenix.com.three_d_vr.cardboard.Viewport;
 
-public class VRCardboard extends CardBoardAndroidApplication implements v {
+public class VRCardboard extends CardBoardAndroidApplication implements CardBoardApplicationListener {
 
     ArrayList<VRArea3D> vrAreas = new ArrayList<>();
     private final String boundingBoxNodeName = "boundingbox";
@@ -50,34 +49,34 @@ public class VRCardboard extends CardBoardAndroidApplication implements v {
     private String steelTextureName = "steel_updated.jpg";
     private MaterialBatch sceneRenderer;
     private List<PanoModel> sceneObjects = new ArrayList<PanoModel>();
-    private c_2 modelBatch;
+    private com.badlogic.gdx.graphics.g3d.Environment modelBatch;
     private CubemapShader environment;
-    private r frameBuffer;
-    private j spriteBatch;
-    private l pointerTexture;
-    private z cardboardCamera;
+    private ShapeRenderer frameBuffer;
+    private SpriteBatch spriteBatch;
+    private Texture pointerTexture;
+    private GvrCamera cardboardCamera;
     private int faucetMode, faucetIndex;
-    private com.badlogic.gdx.graphics.a.e.c faucetNode = null;
-    private com.badlogic.gdx.math.a.a_2 boundingBox = new com.badlogic.gdx.math.a.a_2();
-    private i position = new i();
-    private i scratchVector = new i();
-    private i lookAt = new i();
+    private com.badlogic.gdx.graphics.g3d.model.Node faucetNode = null;
+    private com.badlogic.gdx.math.collision.BoundingBox boundingBox = new com.badlogic.gdx.math.collision.BoundingBox();
+    private Vector3 position = new Vector3();
+    private Vector3 scratchVector = new Vector3();
+    private Vector3 lookAt = new Vector3();
     private int pointerSize = 0;
     private int pendingIndex = -2;
     private float textureDimension = 0;
     private boolean containsCounter = false;
-    private com.badlogic.gdx.graphics.b_2 materialColor = new com.badlogic.gdx.graphics.b_2(0.8f, 0.8f, 0.8f, 1f);
-    private com.badlogic.gdx.graphics.b_2 lightColor = new com.badlogic.gdx.graphics.b_2(0.2f, 0.2f, 0.2f, 1f);
-    private i scratchVector2 = new i();
+    private com.badlogic.gdx.graphics.Color materialColor = new com.badlogic.gdx.graphics.Color(0.8f, 0.8f, 0.8f, 1f);
+    private com.badlogic.gdx.graphics.Color lightColor = new com.badlogic.gdx.graphics.Color(0.2f, 0.2f, 0.2f, 1f);
+    private Vector3 scratchVector2 = new Vector3();
     private String sceneId = "";
     private String audioPath = "";
-    com.badlogic.gdx.utils.a.b_2<Void> assetLoader;
-    com.badlogic.gdx.utils.a.a_2 pool = new com.badlogic.gdx.utils.a.a_2(10);
+    com.badlogic.gdx.utils.async.AsyncResult<Void> assetLoader;
+    com.badlogic.gdx.utils.async.AsyncExecutor pool = new com.badlogic.gdx.utils.async.AsyncExecutor(10);
     private boolean sceneLoaded = false;
     public ScaledTextureLoader sceneParams;
     private MediaPlayer mediaPlayer;
     private ProgressDialog progressDialog;
-    i scratchVector3 = new i();
+    Vector3 scratchVector3 = new Vector3();
     PanoModel basinEntry = null;
 
     /**
@@ -85,36 +84,36 @@ public class VRCardboard extends CardBoardAndroidApplication implements v {
      * projection. Only objects that are both visible and renderable are drawn.
      */
     @Override
-    public void a(Eye eye) {
-        com.badlogic.gdx.e_2.g.glEnable(GL10.GL_DEPTH_TEST);
-        com.badlogic.gdx.e_2.g.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
+    public void onDrawEye(Eye eye) {
+        com.badlogic.gdx.Gdx.gl.glEnable(GL10.GL_DEPTH_TEST);
+        com.badlogic.gdx.Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
         if (cardboardCamera != null) {
-            cardboardCamera.a(new Matrix4(eye.getEyeView()));
+            cardboardCamera.setEyeViewAdjustMatrix(new Matrix4(eye.getEyeView()));
             float[] perspective = eye.getPerspective(0.01f, 1000f);
-            final float aspect = com.badlogic.gdx.e_2.b.a() / com.badlogic.gdx.e_2.b.a();
-            cardboardCamera.b(new Matrix4(perspective));
-            cardboardCamera.g.b((float) Math.abs(0.01), (float) Math.abs(1000),
+            final float aspect = com.badlogic.gdx.Gdx.graphics.getWidth() / com.badlogic.gdx.Gdx.graphics.getWidth();
+            cardboardCamera.setEyeProjection(new Matrix4(perspective));
+            cardboardCamera.projection.setToProjection((float) Math.abs(0.01), (float) Math.abs(1000),
                     80, aspect);
-            cardboardCamera.a();
+            cardboardCamera.update();
 
-            sceneRenderer.a(cardboardCamera);
+            sceneRenderer.begin(cardboardCamera);
 
             for (PanoModel instance : sceneObjects) {
-                if (instance.isVisible() && instance.isRenderable()) {
+                if (instance.isPickable() && instance.isEnabled()) {
                     sceneRenderer.render(instance, modelBatch, environment, instance.getTexturePath().toLowerCase());
                 }
             }
-            sceneRenderer.b();
+            sceneRenderer.end();
         }
     }
 
     @Override
-    public void a(Viewport viewport) {
+    public void onFinishFrame(Viewport viewport) {
 
     }
 
     @Override
-    public void a(HeadTransform headTransform) {
+    public void onNewFrame(HeadTransform headTransform) {
 
     }
 
@@ -123,75 +122,75 @@ public class VRCardboard extends CardBoardAndroidApplication implements v {
      * handed to pool, and the render loop waits on assetLoader.a() before preparing areas.
      */
     @Override
-    public void a() {
+    public void create() {
         sceneRenderer = new MaterialBatch();
-        spriteBatch = new j();
-        modelBatch = new c_2();
-        modelBatch.a(new b_2(b_2.g, 0.8f, 0.8f, 0.8f, 1f));
+        spriteBatch = new SpriteBatch();
+        modelBatch = new com.badlogic.gdx.graphics.g3d.Environment();
+        modelBatch.set(new ColorAttribute(ColorAttribute.AmbientLight, 0.8f, 0.8f, 0.8f, 1f));
 
-        com.badlogic.gdx.graphics.a.c.c dirLight1 = new com.badlogic.gdx.graphics.a.c.c();
-        modelBatch.a(dirLight1.a(lightColor, -1.0f, 1.0f, 1.0f));
+        com.badlogic.gdx.graphics.g3d.environment.DirectionalLight dirLight1 = new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight();
+        modelBatch.add(dirLight1.set(lightColor, -1.0f, 1.0f, 1.0f));
 
-        com.badlogic.gdx.graphics.a.c.c dirLight2 = new com.badlogic.gdx.graphics.a.c.c();
-        modelBatch.a(dirLight2.a(lightColor, 1.0f, -1.0f, -1.0f));
+        com.badlogic.gdx.graphics.g3d.environment.DirectionalLight dirLight2 = new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight();
+        modelBatch.add(dirLight2.set(lightColor, 1.0f, -1.0f, -1.0f));
 
-        cardboardCamera = new z();
-        com.badlogic.gdx.graphics.j pixmap = new com.badlogic.gdx.graphics.j(pointerSize, pointerSize,
-                com.badlogic.gdx.graphics.j.b_2.RGBA8888);
-        pixmap.a(com.badlogic.gdx.graphics.b_2.b);
-        pixmap.a(pointerSize, pointerSize, pointerSize);
-        pointerTexture = new l(pixmap);
+        cardboardCamera = new GvrCamera();
+        com.badlogic.gdx.graphics.Pixmap pixmap = new com.badlogic.gdx.graphics.Pixmap(pointerSize, pointerSize,
+                com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888);
+        pixmap.setColor(com.badlogic.gdx.graphics.Color.LIGHT_GRAY);
+        pixmap.fillCircle(pointerSize, pointerSize, pointerSize);
+        pointerTexture = new Texture(pixmap);
 
         environment = new CubemapShader();
-        environment.a();
+        environment.init();
 
-        frameBuffer = new r();
-        assetLoader = pool.a(new com.badlogic.gdx.utils.a.c() {
-            public Void call() {
+        frameBuffer = new ShapeRenderer();
+        assetLoader = pool.submit(new com.badlogic.gdx.utils.async.AsyncTask() {
+            public Void execute() {
                 createSceneParams();
                 return null;
             }
 
             @Override
-            public Object d() {
-                return call();
+            public Object call() {
+                return execute();
             }
         });
     }
 
 
     @Override
-    public void a(int width, int height) {
+    public void resize(int width, int height) {
 
     }
 
     @Override
-    public void d() {
+    public void resume() {
         environment = new CubemapShader();
-        environment.a();
+        environment.init();
     }
 
     @Override
-    public void d_() {
+    public void onRendererShutdown() {
 
     }
 
 
     @Override
-    public void e() {
-        sceneRenderer.c();
-        spriteBatch.c();
+    public void dispose() {
+        sceneRenderer.dispose();
+        spriteBatch.dispose();
     }
 
     @Override
-    public void e_() {
-        com.badlogic.gdx.e_2.g.glClearColor(1f, 1f, 1f, 1f);
-        com.badlogic.gdx.e_2.g.glViewport(0, 0, com.badlogic.gdx.e_2.b.a(), com.badlogic.gdx.e_2.b.b());
-        com.badlogic.gdx.e_2.g.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT );
+    public void render() {
+        com.badlogic.gdx.Gdx.gl.glClearColor(1f, 1f, 1f, 1f);
+        com.badlogic.gdx.Gdx.gl.glViewport(0, 0, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
+        com.badlogic.gdx.Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT );
 
         // prepareAreas runs once, on the first frame after assetLoader.a() returns true.
         // sceneLoaded stops later frames from queueing the areas again.
-        if(assetLoader.a()&&!sceneLoaded) {
+        if(assetLoader.isDone()&&!sceneLoaded) {
             prepareAreas();
             sceneLoaded = true;
         }
@@ -219,7 +218,7 @@ public class VRCardboard extends CardBoardAndroidApplication implements v {
                     // Other areas wait until their instance is non-null and its a() returns true.
                     // Areas prepared without a description hold a null instance and never pass
                     // this check.
-                    if(!vrArea3D.isLocked()&&vrArea3D.getInstance()!=null&&vrArea3D.getInstance().a()) {
+                    if(!vrArea3D.isLocked()&&vrArea3D.getInstance()!=null&&vrArea3D.getInstance().update()) {
                         loadScene(vrArea3D);
                         vrArea3D.setLocked(true);
                     }
@@ -232,12 +231,12 @@ public class VRCardboard extends CardBoardAndroidApplication implements v {
         }
 
     @Override
-    public void f() {
-        super.f();
+    public void onCardboardTrigger() {
+        super.onCardboardTrigger();
     }
 
     @Override
-    public void f_() {
+    public void pause() {
 
     }
 
@@ -258,16 +257,16 @@ public class VRCardboard extends CardBoardAndroidApplication implements v {
      * "faucet" wins. A match sets faucetMode, so the next frame queues the faucet area again. It
      * also hides the faucet object already in sceneObjects.
      */
-    private void markFaucet(e_2 model) {
+    private void markFaucet(Model model) {
         faucetNode = null;
-        for (com.badlogic.gdx.graphics.a.e.c node : model.b) {
-            for (int i = 0; i < node.d(); i++) {
-                com.badlogic.gdx.graphics.a.e.c childNode = node.a(i);
-                if (childNode.a.toLowerCase().contains("faucet")) {
+        for (com.badlogic.gdx.graphics.g3d.model.Node node : model.nodes) {
+            for (int i = 0; i < node.getChildCount(); i++) {
+                com.badlogic.gdx.graphics.g3d.model.Node childNode = node.getChild(i);
+                if (childNode.id.toLowerCase().contains("faucet")) {
                     faucetNode = childNode;
                     faucetMode=1;
                     if (faucetIndex > -1) {
-                        sceneObjects.get(faucetIndex).setVisible(false);
+                        sceneObjects.get(faucetIndex).setPickable(false);
                     }
                 }
             }
@@ -275,12 +274,12 @@ public class VRCardboard extends CardBoardAndroidApplication implements v {
     }
 
     private void loadScene(VRArea3D area) {
-        area.getInstance().b();
-        e_2 model = area.getInstance().a(area.getDescription(), e_2.class);
+        area.getInstance().finishLoading();
+        Model model = area.getInstance().get(area.getDescription(), Model.class);
         PanoModel temp = new PanoModel(model);
 
         if (area.getImagePath().toLowerCase().contains("faucet") && faucetNode != null) {
-            temp.b();
+            temp.calculateTransforms();
             temp.setIndex(area.getAreaId());
             temp.setTexturePath(area.getImagePath());
             attachFaucet(temp, area);
@@ -291,108 +290,108 @@ public class VRCardboard extends CardBoardAndroidApplication implements v {
                 markFaucet(model);
             }
 
-            i up = new i();
-            com.badlogic.gdx.math.f rotation = new com.badlogic.gdx.math.f();
-            com.badlogic.gdx.math.a.a_2 minMax = new com.badlogic.gdx.math.a.a_2();
-            temp.f.b(up);
-            temp.f.b(rotation);
-            temp.a(minMax);
+            Vector3 up = new Vector3();
+            com.badlogic.gdx.math.Quaternion rotation = new com.badlogic.gdx.math.Quaternion();
+            com.badlogic.gdx.math.collision.BoundingBox minMax = new com.badlogic.gdx.math.collision.BoundingBox();
+            temp.transform.getTranslation(up);
+            temp.transform.getRotation(rotation);
+            temp.calculateBoundingBox(minMax);
             temp.setTexturePath(area.getImagePath());
             temp.setIndex(area.getAreaId());
 
             // Faucet and shower models get identical styling: the steel texture and full values on
-            // the listed attributes. A material with a full b_2.f attribute is then appended.
+            // the listed attributes. A material with a full ColorAttribute.f attribute is then appended.
             if (area.getImagePath().toLowerCase().contains("faucet")) {
-                com.badlogic.gdx.utils.a_2 materials = temp.b;
-                for (int index = 0; index < materials.b; index++) {
-                    d_2 mat = (d_2) materials.a(index);
-                    if (mat.b(b_2.d))
-                        mat.a(new b_2(b_2.d, 1.0f, 1.0f, 1.0f, 1.0f));
-                    if (mat.b(b_2.b))
-                        mat.a(new com.badlogic.gdx.graphics.a.a.j(com.badlogic.gdx.graphics.a.a.j.b,
-                                new l(com.badlogic.gdx.e_2.e.b(steelTextureName))));
-                    if (mat.b(b_2.e))
-                        mat.a(new b_2(b_2.e, 1.0f, 1.0f, 1.0f, 1.0f));
-                    if (mat.b(b_2.c))
-                        mat.a(new b_2(b_2.c, 1.0f, 1.0f, 1.0f, 1.0f));
-                    if (mat.b(com.badlogic.gdx.graphics.a.a.f.b))
-                        mat.a(new com.badlogic.gdx.graphics.a.a.f(com.badlogic.gdx.graphics.a.a.f.b, 10f));
-                    if (mat.b(b_2.h))
-                        mat.a(new b_2(b_2.h, 0.0f, 0.0f, 0.0f, 1.0f));
+                com.badlogic.gdx.utils.Array materials = temp.materials;
+                for (int index = 0; index < materials.size; index++) {
+                    Material mat = (Material) materials.get(index);
+                    if (mat.has(ColorAttribute.Ambient))
+                        mat.set(new ColorAttribute(ColorAttribute.Ambient, 1.0f, 1.0f, 1.0f, 1.0f));
+                    if (mat.has(ColorAttribute.Diffuse))
+                        mat.set(new com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.Diffuse,
+                                new Texture(com.badlogic.gdx.Gdx.files.internal(steelTextureName))));
+                    if (mat.has(ColorAttribute.Emissive))
+                        mat.set(new ColorAttribute(ColorAttribute.Emissive, 1.0f, 1.0f, 1.0f, 1.0f));
+                    if (mat.has(ColorAttribute.Specular))
+                        mat.set(new ColorAttribute(ColorAttribute.Specular, 1.0f, 1.0f, 1.0f, 1.0f));
+                    if (mat.has(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess))
+                        mat.set(new com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess, 10f));
+                    if (mat.has(ColorAttribute.Fog))
+                        mat.set(new ColorAttribute(ColorAttribute.Fog, 0.0f, 0.0f, 0.0f, 1.0f));
                 }
 
-                d_2 m = new d_2();
-                m.a(new b_2(b_2.f, 1f, 1f, 1f, 1f));
-                temp.b.a(m);
+                Material m = new Material();
+                m.set(new ColorAttribute(ColorAttribute.Reflection, 1f, 1f, 1f, 1f));
+                temp.materials.add(m);
 
             } else if (area.getImagePath().toLowerCase().contains("shower")) {
-                com.badlogic.gdx.utils.a_2 materials = temp.b;
-                for (int index = 0; index < materials.b; index++) {
-                    d_2 mat = (d_2) materials.a(index);
-                    if (mat.b(b_2.d))
-                        mat.a(new b_2(b_2.d, 1.0f, 1.0f, 1.0f, 1.0f));
-                    if (mat.b(b_2.b))
-                        mat.a(new com.badlogic.gdx.graphics.a.a.j(com.badlogic.gdx.graphics.a.a.j.b,
-                                new l(com.badlogic.gdx.e_2.e.b(steelTextureName))));
-                    if (mat.b(b_2.e))
-                        mat.a(new b_2(b_2.e, 1.0f, 1.0f, 1.0f, 1.0f));
-                    if (mat.b(b_2.c))
-                        mat.a(new b_2(b_2.c, 1.0f, 1.0f, 1.0f, 1.0f));
-                    if (mat.b(com.badlogic.gdx.graphics.a.a.f.b))
-                        mat.a(new com.badlogic.gdx.graphics.a.a.f(com.badlogic.gdx.graphics.a.a.f.b, 10f));
-                    if (mat.b(b_2.h))
-                        mat.a(new b_2(b_2.h, 0.0f, 0.0f, 0.0f, 1.0f));
+                com.badlogic.gdx.utils.Array materials = temp.materials;
+                for (int index = 0; index < materials.size; index++) {
+                    Material mat = (Material) materials.get(index);
+                    if (mat.has(ColorAttribute.Ambient))
+                        mat.set(new ColorAttribute(ColorAttribute.Ambient, 1.0f, 1.0f, 1.0f, 1.0f));
+                    if (mat.has(ColorAttribute.Diffuse))
+                        mat.set(new com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.Diffuse,
+                                new Texture(com.badlogic.gdx.Gdx.files.internal(steelTextureName))));
+                    if (mat.has(ColorAttribute.Emissive))
+                        mat.set(new ColorAttribute(ColorAttribute.Emissive, 1.0f, 1.0f, 1.0f, 1.0f));
+                    if (mat.has(ColorAttribute.Specular))
+                        mat.set(new ColorAttribute(ColorAttribute.Specular, 1.0f, 1.0f, 1.0f, 1.0f));
+                    if (mat.has(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess))
+                        mat.set(new com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess, 10f));
+                    if (mat.has(ColorAttribute.Fog))
+                        mat.set(new ColorAttribute(ColorAttribute.Fog, 0.0f, 0.0f, 0.0f, 1.0f));
                 }
 
-                d_2 m = new d_2();
-                m.a(new b_2(b_2.f, 1f, 1f, 1f, 1f));
-                temp.b.a(m);
+                Material m = new Material();
+                m.set(new ColorAttribute(ColorAttribute.Reflection, 1f, 1f, 1f, 1f));
+                temp.materials.add(m);
             } else {
-                com.badlogic.gdx.utils.a_2 materials = temp.b;
-                for (int index = 0; index < materials.b; index++) {
-                    d_2 mat = (d_2) materials.a(index);
+                com.badlogic.gdx.utils.Array materials = temp.materials;
+                for (int index = 0; index < materials.size; index++) {
+                    Material mat = (Material) materials.get(index);
                     // In basins, only materials whose d contains "chrome" get the aluminium
                     // texture. All others share materialColor with lower values, and the appended
                     // material uses half values.
                     if ((area.getImagePath().toLowerCase().contains("basin")||(area.getImagePath().toLowerCase().contains("besin")))
-                            && mat.d.toLowerCase().contains("chrome")) {
-                        if (mat.b(b_2.d))
-                            mat.a(new b_2(b_2.d, 1.0f, 1.0f, 1.0f, 1.0f));
-                        if (mat.b(b_2.b))
-                            mat.a(new com.badlogic.gdx.graphics.a.a.j(com.badlogic.gdx.graphics.a.a.j.b,
-                                    new l(com.badlogic.gdx.e_2.e.b(aluminiumTextureName))));
-                        if (mat.b(b_2.e))
-                            mat.a(new b_2(b_2.e, 1.0f, 1.0f, 1.0f, 1.0f));
-                        if (mat.b(b_2.c))
-                            mat.a(new b_2(b_2.c, 1.0f, 1.0f, 1.0f, 1.0f));
-                        if (mat.b(com.badlogic.gdx.graphics.a.a.f.b))
-                            mat.a(new com.badlogic.gdx.graphics.a.a.f(com.badlogic.gdx.graphics.a.a.f.b, 10f));
+                            && mat.id.toLowerCase().contains("chrome")) {
+                        if (mat.has(ColorAttribute.Ambient))
+                            mat.set(new ColorAttribute(ColorAttribute.Ambient, 1.0f, 1.0f, 1.0f, 1.0f));
+                        if (mat.has(ColorAttribute.Diffuse))
+                            mat.set(new com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.Diffuse,
+                                    new Texture(com.badlogic.gdx.Gdx.files.internal(aluminiumTextureName))));
+                        if (mat.has(ColorAttribute.Emissive))
+                            mat.set(new ColorAttribute(ColorAttribute.Emissive, 1.0f, 1.0f, 1.0f, 1.0f));
+                        if (mat.has(ColorAttribute.Specular))
+                            mat.set(new ColorAttribute(ColorAttribute.Specular, 1.0f, 1.0f, 1.0f, 1.0f));
+                        if (mat.has(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess))
+                            mat.set(new com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess, 10f));
                     } else {
-                        if (mat.b(b_2.d))
-                            mat.a(new b_2(b_2.d, materialColor));
-                        if (mat.b(b_2.b))
-                            mat.a(new b_2(b_2.b, materialColor));
-                        if (mat.b(b_2.e))
-                            mat.a(new b_2(b_2.e, 0.2f, 0.2f, 0.2f, 1.0f));
-                        if (mat.b(com.badlogic.gdx.graphics.a.a.f.b))
-                            mat.a(new com.badlogic.gdx.graphics.a.a.f(com.badlogic.gdx.graphics.a.a.f.b, 3f));
+                        if (mat.has(ColorAttribute.Ambient))
+                            mat.set(new ColorAttribute(ColorAttribute.Ambient, materialColor));
+                        if (mat.has(ColorAttribute.Diffuse))
+                            mat.set(new ColorAttribute(ColorAttribute.Diffuse, materialColor));
+                        if (mat.has(ColorAttribute.Emissive))
+                            mat.set(new ColorAttribute(ColorAttribute.Emissive, 0.2f, 0.2f, 0.2f, 1.0f));
+                        if (mat.has(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess))
+                            mat.set(new com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess, 3f));
 
                     }
                 }
 
-                d_2 m = new d_2();
-                m.a(new b_2(b_2.f, 0.5f, 0.5f, 0.5f, 1f));
-                temp.b.a(m);
+                Material m = new Material();
+                m.set(new ColorAttribute(ColorAttribute.Reflection, 0.5f, 0.5f, 0.5f, 1f));
+                temp.materials.add(m);
             }
 
             // The area's transform replaces the model's own; the bounds below are read after this.
-            temp.f = area.getTransform().a();
+            temp.transform = area.getTransform().cpy();
 
-            h modelBuilder = new h();
-            com.badlogic.gdx.math.a.a_2 tempBounds = temp.a(new com.badlogic.gdx.math.a.a_2());
-            modelBuilder.a(tempBounds.d(), tempBounds.e(), tempBounds.f(), 1,
-                    new d_2(b_2.a(com.badlogic.gdx.graphics.b_2.g)), 5L).b.a(0).d
-                    .a(tempBounds.a(), tempBounds.b(), tempBounds.c());
+            ModelBuilder modelBuilder = new ModelBuilder();
+            com.badlogic.gdx.math.collision.BoundingBox tempBounds = temp.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox());
+            modelBuilder.createBox(tempBounds.getWidth(), tempBounds.getHeight(), tempBounds.getDepth(), 1,
+                    new Material(ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.BLUE)), 5L).nodes.get(0).translation
+                    .set(tempBounds.getCenterX(), tempBounds.getCenterY(), tempBounds.getCenterZ());
 
             sceneObjects.add(temp);
             // faucetIndex lets markFaucet and loadFaucetArea find this object again. It holds the
@@ -408,86 +407,86 @@ public class VRCardboard extends CardBoardAndroidApplication implements v {
 
     private void loadModelScene(VRArea3D area)
     {
-        am json = new am();
-        g<g.a_2> modelLoader = new com.badlogic.gdx.graphics.a.d.a_2(json);
+        UBJsonReader json = new UBJsonReader();
+        ModelLoader<ModelLoader.ModelParameters> modelLoader = new com.badlogic.gdx.graphics.g3d.loader.G3dModelLoader(json);
         String filePath = area.getDescription();
         // Paths outside /storage are taken as relative to the primary external storage root. They
         // must start with "/", since none is added: "/m/a" becomes "/storage/emulated/0/m/a".
         if(!filePath.startsWith("/storage")) {
             filePath = "/storage/emulated/0"+filePath;
         }
-        e_2 model = modelLoader.a(com.badlogic.gdx.e_2.e.d(filePath), new ScaledTextureLoader(textureDimension, sceneId));
+        Model model = modelLoader.loadModel(com.badlogic.gdx.Gdx.files.absolute(filePath), new ScaledTextureLoader(textureDimension, sceneId));
 
         PanoModel modelInstance = new PanoModel(model);
         modelInstance.setTexturePath(area.getImagePath());
         modelInstance.setIndex(area.getAreaId());
 
-        for (int i = 0; i < model.b.b; i++) {
-            com.badlogic.gdx.graphics.a.e.c node = model.b.a(i);
-            h modelBuilder = new h();
-            com.badlogic.gdx.math.a.a_2 nodeBounds = new com.badlogic.gdx.math.a.a_2();
-            node.a(nodeBounds);
-            modelBuilder.a(nodeBounds.d(), nodeBounds.e(), nodeBounds.f(), 1,
-                    new d_2(b_2.a(com.badlogic.gdx.graphics.b_2.z)), 5L).b.a(0).d
-                    .a(nodeBounds.a(), nodeBounds.b(), nodeBounds.c());
+        for (int i = 0; i < model.nodes.size; i++) {
+            com.badlogic.gdx.graphics.g3d.model.Node node = model.nodes.get(i);
+            ModelBuilder modelBuilder = new ModelBuilder();
+            com.badlogic.gdx.math.collision.BoundingBox nodeBounds = new com.badlogic.gdx.math.collision.BoundingBox();
+            node.calculateBoundingBox(nodeBounds);
+            modelBuilder.createBox(nodeBounds.getWidth(), nodeBounds.getHeight(), nodeBounds.getDepth(), 1,
+                    new Material(ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), 5L).nodes.get(0).translation
+                    .set(nodeBounds.getCenterX(), nodeBounds.getCenterY(), nodeBounds.getCenterZ());
 
 
             // Node names are matched by substring, so "position_1" also counts. With several
             // matches, the last one decides position or lookAt.
-            if (node.a.contains(boundingBoxNodeName)) {
-                com.badlogic.gdx.utils.a_2 meshParts = model.b.a(i).i;
+            if (node.id.contains(boundingBoxNodeName)) {
+                com.badlogic.gdx.utils.Array meshParts = model.nodes.get(i).parts;
 
-                for (int j = 0; j < meshParts.b; j++) {
-                    com.badlogic.gdx.graphics.a.e.f meshPart = (com.badlogic.gdx.graphics.a.e.f) meshParts.a(j);
-                    d_2 mat = meshPart.b;
+                for (int j = 0; j < meshParts.size; j++) {
+                    com.badlogic.gdx.graphics.g3d.model.NodePart meshPart = (com.badlogic.gdx.graphics.g3d.model.NodePart) meshParts.get(j);
+                    Material mat = meshPart.material;
                     // Sets all four components of this attribute to zero on every part of the
                     // bounding box node.
-                    if (mat.b(b_2.b))
-                        mat.a(new b_2(b_2.b, 0f, 0f, 0f, 0f));
+                    if (mat.has(ColorAttribute.Diffuse))
+                        mat.set(new ColorAttribute(ColorAttribute.Diffuse, 0f, 0f, 0f, 0f));
                 }
-                boundingBox = new com.badlogic.gdx.math.a.a_2();
-                boundingBox = model.b.a(i).a(boundingBox);
+                boundingBox = new com.badlogic.gdx.math.collision.BoundingBox();
+                boundingBox = model.nodes.get(i).calculateBoundingBox(boundingBox);
 
-                i positionTemp = new i();
-                i lookAtTemp = new i();
+                Vector3 positionTemp = new Vector3();
+                Vector3 lookAtTemp = new Vector3();
             }
-            if (node.a.contains(positionNodeName)) {
-                position.a(node.d);
+            if (node.id.contains(positionNodeName)) {
+                position.set(node.translation);
             }
-            if (node.a.contains(lookAtNodeName)) {
-                lookAt.a(node.d);
+            if (node.id.contains(lookAtNodeName)) {
+                lookAt.set(node.translation);
             }
         }
 
-        com.badlogic.gdx.utils.a_2 materials = modelInstance.b;
-        for (int index = 0; index < materials.b; index++) {
-            d_2 mat = (d_2) materials.a(index);
-            if (mat.d.toLowerCase().contains("chrome")) {
-                if (mat.b(b_2.d))
-                    mat.a(new b_2(b_2.d, 1.0f, 1.0f, 1.0f, 1.0f));
-                if (mat.b(b_2.b))
-                    mat.a(new com.badlogic.gdx.graphics.a.a.j(com.badlogic.gdx.graphics.a.a.j.b,
-                            new l(com.badlogic.gdx.e_2.e.b(aluminiumTextureName))));
-                if (mat.b(b_2.e))
-                    mat.a(new b_2(b_2.e, 1.0f, 1.0f, 1.0f, 1.0f));
-                if (mat.b(b_2.c))
-                    mat.a(new b_2(b_2.c, 1.0f, 1.0f, 1.0f, 1.0f));
-                if (mat.b(com.badlogic.gdx.graphics.a.a.f.b))
-                    mat.a(new com.badlogic.gdx.graphics.a.a.f(com.badlogic.gdx.graphics.a.a.f.b, 10f));
+        com.badlogic.gdx.utils.Array materials = modelInstance.materials;
+        for (int index = 0; index < materials.size; index++) {
+            Material mat = (Material) materials.get(index);
+            if (mat.id.toLowerCase().contains("chrome")) {
+                if (mat.has(ColorAttribute.Ambient))
+                    mat.set(new ColorAttribute(ColorAttribute.Ambient, 1.0f, 1.0f, 1.0f, 1.0f));
+                if (mat.has(ColorAttribute.Diffuse))
+                    mat.set(new com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.Diffuse,
+                            new Texture(com.badlogic.gdx.Gdx.files.internal(aluminiumTextureName))));
+                if (mat.has(ColorAttribute.Emissive))
+                    mat.set(new ColorAttribute(ColorAttribute.Emissive, 1.0f, 1.0f, 1.0f, 1.0f));
+                if (mat.has(ColorAttribute.Specular))
+                    mat.set(new ColorAttribute(ColorAttribute.Specular, 1.0f, 1.0f, 1.0f, 1.0f));
+                if (mat.has(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess))
+                    mat.set(new com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess, 10f));
             }
         }
 
         sceneObjects.add(modelInstance);
-        i midPoint = new i();
-        midPoint.a(this.position.a().b(this.lookAt, 0.5f));
+        Vector3 midPoint = new Vector3();
+        midPoint.set(this.position.cpy().lerp(this.lookAt, 0.5f));
 
         // cardboardCamera is placed at the position node, facing the lookat node. It uses the same
         // 0.01 and 1000 limits that a(Eye) passes to the eye projection.
-        cardboardCamera.d.a(this.position);
-        cardboardCamera.a(this.lookAt);
-        cardboardCamera.k = 0.01f;
-        cardboardCamera.l = 1000f;
-        cardboardCamera.a();
+        cardboardCamera.position.set(this.position);
+        cardboardCamera.lookAt(this.lookAt);
+        cardboardCamera.near = 0.01f;
+        cardboardCamera.far = 1000f;
+        cardboardCamera.update();
 
         // Android views may be touched only from the UI thread. Audio starts only if the dialog is
         // still showing, so one dismissal starts it once.
@@ -535,11 +534,11 @@ public class VRCardboard extends CardBoardAndroidApplication implements v {
         for (VRArea3D vrArea3D : vrAreas) {
 
             if(!vrArea3D.getImagePath().toLowerCase().equalsIgnoreCase("scene")) {
-                vrArea3D.setInstance(new com.badlogic.gdx.a.e(new com.badlogic.gdx.a.a.a.a_2()));
+                vrArea3D.setInstance(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
 
                 if(vrArea3D.getDescription()!=null&&!vrArea3D.getDescription().isEmpty()) {
                     copyTextureFile(vrArea3D);
-                    vrArea3D.getInstance().b(vrArea3D.getDescription(), e_2.class);
+                    vrArea3D.getInstance().load(vrArea3D.getDescription(), Model.class);
                 }else{
                     vrArea3D.setInstance(null);
                 }
@@ -559,7 +558,7 @@ public class VRCardboard extends CardBoardAndroidApplication implements v {
             if(!target.exists()){
                 try {
                     target.createNewFile();
-                    com.badlogic.gdx.e_2.e.b("data/428/Green_map_wc.png").a(new com.badlogic.gdx.c.a_2(target));
+                    com.badlogic.gdx.Gdx.files.internal("data/428/Green_map_wc.png").copyTo(new com.badlogic.gdx.files.FileHandle(target));
                 }catch (Exception ex){
                     ex.printStackTrace();
                 }
@@ -569,7 +568,7 @@ public class VRCardboard extends CardBoardAndroidApplication implements v {
             if(!target.exists()){
                 try {
                     target.createNewFile();
-                    com.badlogic.gdx.e_2.e.b("data/429/Green_map.png").a(new com.badlogic.gdx.c.a_2(target));
+                    com.badlogic.gdx.Gdx.files.internal("data/429/Green_map.png").copyTo(new com.badlogic.gdx.files.FileHandle(target));
                 }catch (Exception ex){
                     ex.printStackTrace();
                 }
@@ -579,7 +578,7 @@ public class VRCardboard extends CardBoardAndroidApplication implements v {
             if(!target.exists()){
                 try {
                     target.createNewFile();
-                    com.badlogic.gdx.e_2.e.b("data/589/S. Gold-92522.png").a(new com.badlogic.gdx.c.a_2(target));
+                    com.badlogic.gdx.Gdx.files.internal("data/589/S. Gold-92522.png").copyTo(new com.badlogic.gdx.files.FileHandle(target));
                 }catch (Exception ex){
                     ex.printStackTrace();
                 }
@@ -595,7 +594,7 @@ public class VRCardboard extends CardBoardAndroidApplication implements v {
             if(!target.exists()){
                 try {
                     target.createNewFile();
-                    com.badlogic.gdx.e_2.e.b("data/283/test.jpg").a(new com.badlogic.gdx.c.a_2(target));
+                    com.badlogic.gdx.Gdx.files.internal("data/283/test.jpg").copyTo(new com.badlogic.gdx.files.FileHandle(target));
                 }catch (Exception ex){
                     ex.printStackTrace();
                 }
@@ -612,19 +611,19 @@ public class VRCardboard extends CardBoardAndroidApplication implements v {
         VRArea3D newEntry = null;
         if (faucetIndex > -1) {
             newEntry = VRArea3D.copyOf(findAreaFor(sceneObjects.get(faucetIndex)));
-            sceneObjects.get(faucetIndex).setVisible(false);
+            sceneObjects.get(faucetIndex).setPickable(false);
             faucetMode = 0;
         }
 
         if (newEntry != null) {
-            newEntry.setInstance(new com.badlogic.gdx.a.e(new com.badlogic.gdx.a.a.a.a_2()));
+            newEntry.setInstance(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
             if(newEntry.getDescription()!=null&&!newEntry.getDescription().isEmpty()) {
                 // Makes the absolute path relative to the external storage root again. Example
                 // with root /storage/emulated/0: "/storage/emulated/0//m/f" becomes "//m/f" and
                 // then "/m/f". replaceFirst reads the root as a regular expression.
                 newEntry.setDescription(newEntry.getDescription().replaceFirst(Environment.getExternalStorageDirectory().getAbsolutePath(),""));
                 newEntry.setDescription(newEntry.getDescription().replaceAll("//","/"));
-                newEntry.getInstance().b(newEntry.getDescription(), e_2.class);
+                newEntry.getInstance().load(newEntry.getDescription(), Model.class);
             }else{
                 newEntry.setInstance(null);
             }
@@ -634,35 +633,35 @@ public class VRCardboard extends CardBoardAndroidApplication implements v {
 
     // Places the faucet model on the basin's faucet node and restyles its materials.
     public void attachFaucet(PanoModel sink, VRArea3D vrArea3D) {
-        com.badlogic.gdx.math.a.a_2 boundingBox = new com.badlogic.gdx.math.a.a_2();
-        com.badlogic.gdx.math.a.a_2 faucetBoundingBox = new com.badlogic.gdx.math.a.a_2();
+        com.badlogic.gdx.math.collision.BoundingBox boundingBox = new com.badlogic.gdx.math.collision.BoundingBox();
+        com.badlogic.gdx.math.collision.BoundingBox faucetBoundingBox = new com.badlogic.gdx.math.collision.BoundingBox();
         PanoModel basin = findBasin();
-        com.badlogic.gdx.graphics.a.e.c parentNode = null;
-        com.badlogic.gdx.graphics.a.e.c faucet = null;
+        com.badlogic.gdx.graphics.g3d.model.Node parentNode = null;
+        com.badlogic.gdx.graphics.g3d.model.Node faucet = null;
 
         if (basin != null) {
 
-            for (int j = 0; j < basin.c_3.b; j++) {
-                com.badlogic.gdx.graphics.a.e.c part = basin.c_3.a(j);
-                for (int k = 0; k < part.d(); k++) {
-                    com.badlogic.gdx.graphics.a.e.c child = part.a(k);
+            for (int j = 0; j < basin.nodes.size; j++) {
+                com.badlogic.gdx.graphics.g3d.model.Node part = basin.nodes.get(j);
+                for (int k = 0; k < part.getChildCount(); k++) {
+                    com.badlogic.gdx.graphics.g3d.model.Node child = part.getChild(k);
 
-                    if (child.a.equalsIgnoreCase("basin_faucet") || child.a.equalsIgnoreCase("faucet_basin")) {
-                        for (com.badlogic.gdx.graphics.a.e.c node : child.e()) {
-                            child.b(node);
+                    if (child.id.equalsIgnoreCase("basin_faucet") || child.id.equalsIgnoreCase("faucet_basin")) {
+                        for (com.badlogic.gdx.graphics.g3d.model.Node node : child.getChildren()) {
+                            child.removeChild(node);
                         }
-                        parentNode = child.g();
-                        i position = child.d;
-                        sink.b();
+                        parentNode = child.getParent();
+                        Vector3 position = child.translation;
+                        sink.calculateTransforms();
 
-                        faucetBoundingBox = child.a(faucetBoundingBox);
-                        child.a(k, sink.getContext().b);
-                        child.a(0).b = false;
-                        child.a(0).d.a(position);
+                        faucetBoundingBox = child.calculateBoundingBox(faucetBoundingBox);
+                        child.insertChildren(k, sink.getContext().nodes);
+                        child.getChild(0).inheritTransform = false;
+                        child.getChild(0).translation.set(position);
 
-                        basin.b();
-                        child.a(0).a(boundingBox);
-                        faucet = child.a(0);
+                        basin.calculateTransforms();
+                        child.getChild(0).calculateBoundingBox(boundingBox);
+                        faucet = child.getChild(0);
 
                     }
                 }
@@ -673,71 +672,71 @@ public class VRCardboard extends CardBoardAndroidApplication implements v {
         // faucet_basin, ignoring case. loadScene calls this method whenever faucetNode is
         // non-null. That search accepts any name containing "faucet", so one of these exact names
         // must also be present or parentNode is still null here.
-        for (int k = 0; k < parentNode.d(); k++) {
-            parentNode.b(parentNode.a(k));
+        for (int k = 0; k < parentNode.getChildCount(); k++) {
+            parentNode.removeChild(parentNode.getChild(k));
         }
 
-        com.badlogic.gdx.math.a.a_2 parentBounds = parentNode.a(new com.badlogic.gdx.math.a.a_2());
-        com.badlogic.gdx.math.a.a_2 faucetBounds = faucet.a(new com.badlogic.gdx.math.a.a_2());
+        com.badlogic.gdx.math.collision.BoundingBox parentBounds = parentNode.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox());
+        com.badlogic.gdx.math.collision.BoundingBox faucetBounds = faucet.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox());
 
         // Each axis moves the faucet by the parent-minus-faucet difference of the matching bounds
         // getter. On y it also adds half of boundingBox.e(), and on z half of boundingBox.f()
         // minus parentBounds.f(). Example: parentBounds.b() 1.0, faucetBounds.b() 0.4 and
         // boundingBox.e() 0.2 raise y by 0.7.
-        faucet.d.a(faucet.d.a + (parentBounds.a() - faucetBounds.a()),
-                faucet.d.b + (parentBounds.b() - faucetBounds.b() + boundingBox.e() / (float) 2),
-                faucet.d.c + (parentBounds.c() - faucetBounds.c() + boundingBox.f() / (float) 2 - parentBounds.f()));
+        faucet.translation.set(faucet.translation.x + (parentBounds.getCenterX() - faucetBounds.getCenterX()),
+                faucet.translation.y + (parentBounds.getCenterY() - faucetBounds.getCenterY() + boundingBox.getHeight() / (float) 2),
+                faucet.translation.z + (parentBounds.getCenterZ() - faucetBounds.getCenterZ() + boundingBox.getDepth() / (float) 2 - parentBounds.getDepth()));
 
 
         // Shower and faucet parts are renamed to scene_chrome and get the aluminium texture. Any
         // other part takes materialColor and lower values.
         if (vrArea3D.getImagePath().toLowerCase().contains("shower") || vrArea3D.getImagePath().toLowerCase().contains("faucet")) {
-            com.badlogic.gdx.utils.a_2 meshParts = faucet.i;
-            for (int j = 0; j < meshParts.b; j++) {
-                com.badlogic.gdx.graphics.a.e.f meshPart = (com.badlogic.gdx.graphics.a.e.f) meshParts.a(j);
-                meshPart.b.d = sceneChromeName;
-                d_2 mat = meshPart.b;
-                if (mat.b(b_2.d))
-                    mat.a(new b_2(b_2.d, com.badlogic.gdx.graphics.b_2.c));
-                if (mat.b(b_2.b))
-                    mat.a(new com.badlogic.gdx.graphics.a.a.j(com.badlogic.gdx.graphics.a.a.j.b,
-                            new l(com.badlogic.gdx.e_2.e.b(aluminiumTextureName))));
-                if (mat.b(b_2.e))
-                    mat.a(new b_2(b_2.e, 1.0f, 1.0f, 1.0f, 1.0f));
-                if (mat.b(b_2.c))
-                    mat.a(new b_2(b_2.c, 1.0f, 1.0f, 1.0f, 1.0f));
-                if (mat.b(com.badlogic.gdx.graphics.a.a.f.b))
-                    mat.a(new com.badlogic.gdx.graphics.a.a.f(com.badlogic.gdx.graphics.a.a.f.b, 10f));
-                d_2 m = new d_2();
-                m.a(new b_2(b_2.f, 1f, 1f, 1f, 1f));
-                meshPart.b.a((Iterable) mat);
+            com.badlogic.gdx.utils.Array meshParts = faucet.parts;
+            for (int j = 0; j < meshParts.size; j++) {
+                com.badlogic.gdx.graphics.g3d.model.NodePart meshPart = (com.badlogic.gdx.graphics.g3d.model.NodePart) meshParts.get(j);
+                meshPart.material.id = sceneChromeName;
+                Material mat = meshPart.material;
+                if (mat.has(ColorAttribute.Ambient))
+                    mat.set(new ColorAttribute(ColorAttribute.Ambient, com.badlogic.gdx.graphics.Color.GRAY));
+                if (mat.has(ColorAttribute.Diffuse))
+                    mat.set(new com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.Diffuse,
+                            new Texture(com.badlogic.gdx.Gdx.files.internal(aluminiumTextureName))));
+                if (mat.has(ColorAttribute.Emissive))
+                    mat.set(new ColorAttribute(ColorAttribute.Emissive, 1.0f, 1.0f, 1.0f, 1.0f));
+                if (mat.has(ColorAttribute.Specular))
+                    mat.set(new ColorAttribute(ColorAttribute.Specular, 1.0f, 1.0f, 1.0f, 1.0f));
+                if (mat.has(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess))
+                    mat.set(new com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess, 10f));
+                Material m = new Material();
+                m.set(new ColorAttribute(ColorAttribute.Reflection, 1f, 1f, 1f, 1f));
+                meshPart.material.set((Iterable) mat);
             }
         } else {
-            com.badlogic.gdx.utils.a_2 meshParts = faucet.i;
-            for (int j = 0; j < meshParts.b; j++) {
-                com.badlogic.gdx.graphics.a.e.f meshPart = (com.badlogic.gdx.graphics.a.e.f) meshParts.a(j);
-                d_2 mat = meshPart.b;
-                if (mat.b(b_2.d))
-                    mat.a(new b_2(b_2.d, materialColor));
-                if (mat.b(b_2.b))
-                    mat.a(new b_2(b_2.b, materialColor));
-                if (mat.b(b_2.e))
-                    mat.a(new b_2(b_2.e, 0.2f, 0.2f, 0.2f, 1.0f));
-                if (mat.b(b_2.c))
-                    mat.a(new b_2(b_2.c, 3.0f, 3.0f, 3.0f, 1.0f));
-                if (mat.b(com.badlogic.gdx.graphics.a.a.f.b))
-                    mat.a(new com.badlogic.gdx.graphics.a.a.f(com.badlogic.gdx.graphics.a.a.f.b, 3f));
+            com.badlogic.gdx.utils.Array meshParts = faucet.parts;
+            for (int j = 0; j < meshParts.size; j++) {
+                com.badlogic.gdx.graphics.g3d.model.NodePart meshPart = (com.badlogic.gdx.graphics.g3d.model.NodePart) meshParts.get(j);
+                Material mat = meshPart.material;
+                if (mat.has(ColorAttribute.Ambient))
+                    mat.set(new ColorAttribute(ColorAttribute.Ambient, materialColor));
+                if (mat.has(ColorAttribute.Diffuse))
+                    mat.set(new ColorAttribute(ColorAttribute.Diffuse, materialColor));
+                if (mat.has(ColorAttribute.Emissive))
+                    mat.set(new ColorAttribute(ColorAttribute.Emissive, 0.2f, 0.2f, 0.2f, 1.0f));
+                if (mat.has(ColorAttribute.Specular))
+                    mat.set(new ColorAttribute(ColorAttribute.Specular, 3.0f, 3.0f, 3.0f, 1.0f));
+                if (mat.has(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess))
+                    mat.set(new com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess, 3f));
 
-                d_2 m = new d_2();
-                m.a(new b_2(b_2.f, 0.3f, 0.3f, 0.3f, 1.0f));
-                meshPart.b.a((Iterable) mat);
+                Material m = new Material();
+                m.set(new ColorAttribute(ColorAttribute.Reflection, 0.3f, 0.3f, 0.3f, 1.0f));
+                meshPart.material.set((Iterable) mat);
             }
         }
         // Scale goes on the basin node looked up by the faucet's a. A failure is printed and
         // leaves the faucet unscaled.
         try {
-            basin.a(faucet.a).f.a(vrArea3D.getScale(),vrArea3D.getScale(),vrArea3D.getScale());
-            basin.b();
+            basin.getNode(faucet.id).scale.set(vrArea3D.getScale(),vrArea3D.getScale(),vrArea3D.getScale());
+            basin.calculateTransforms();
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -776,10 +775,10 @@ public class VRCardboard extends CardBoardAndroidApplication implements v {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
         progressDialog.show();
-        com.badlogic.gdx.backends.android.b_2 config = new com.badlogic.gdx.backends.android.b_2();
-        config.i = true;
-        config.g = 3;
-        a(this, config);
+        com.badlogic.gdx.backends.android.AndroidApplicationConfiguration config = new com.badlogic.gdx.backends.android.AndroidApplicationConfiguration();
+        config.useGyroscope = true;
+        config.numSamples = 3;
+        initialize(this, config);
     }
 
     @Override

@@ -7,19 +7,18 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 
-import com.badlogic.gdx.a.a.g;
+import com.badlogic.gdx.assets.loaders.ModelLoader;
 import com.badlogic.gdx.backends.android.GvrAndroidApplication;
-import com.badlogic.gdx.backends.android.y;
-import com.badlogic.gdx.backends.android.z;
-import com.badlogic.gdx.graphics.a.c_2;
-import com.badlogic.gdx.graphics.a.d_2;
-import com.badlogic.gdx.graphics.a.e_2;
-import com.badlogic.gdx.graphics.a.h.h;
-import com.badlogic.gdx.graphics.g2d.j;
-import com.badlogic.gdx.graphics.glutils.r;
-import com.badlogic.gdx.graphics.l;
-import com.badlogic.gdx.math.i;
-import com.badlogic.gdx.utils.am;
+import com.badlogic.gdx.backends.android.GvrApplicationListener;
+import com.badlogic.gdx.backends.android.GvrCamera;
+import com.badlogic.gdx.graphics.g3d.Material;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.utils.ModelBuilder;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.UBJsonReader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,15 +36,15 @@ import teldenix.com.three_d.render.MaterialBatch;
  * whose image path is "scene" holds the room model. Every other area holds a fixture model that is
  * queued once and becomes a node when its asset finishes loading.
  */
-public class VRGvr extends GvrAndroidApplication implements y {
+public class VRGvr extends GvrAndroidApplication implements GvrApplicationListener {
 
     // gdx vars
     private MaterialBatch materialBatch;
     private CubemapShader cubemapShader;
-    private j spriteBatch;
-    private z camera;
-    private c_2 environment;
-    private l pointerTexture;
+    private SpriteBatch spriteBatch;
+    private GvrCamera camera;
+    private com.badlogic.gdx.graphics.g3d.Environment environment;
+    private Texture pointerTexture;
 
     ArrayList<VRArea3D> areas = new ArrayList<>();
 
@@ -56,19 +55,19 @@ public class VRGvr extends GvrAndroidApplication implements y {
     private String brushedMetalTexture = "aluminium_brushed_metal_texture.jpg";
     private String steelTexture = "steel_updated.jpg";
     private List<PanoModel> nodes = new ArrayList<>();
-    private com.badlogic.gdx.graphics.a.e.c faucetNode = null;
-    private r shaderProgram;
-    private com.badlogic.gdx.math.a.a_2 boundingBox = new com.badlogic.gdx.math.a.a_2();
-    private i position = new i();
-    private i tempVector = new i();
-    private i lookAt = new i();
+    private com.badlogic.gdx.graphics.g3d.model.Node faucetNode = null;
+    private ShapeRenderer shaderProgram;
+    private com.badlogic.gdx.math.collision.BoundingBox boundingBox = new com.badlogic.gdx.math.collision.BoundingBox();
+    private Vector3 position = new Vector3();
+    private Vector3 tempVector = new Vector3();
+    private Vector3 lookAt = new Vector3();
     private int pointerSize = 0;
     private int selectedIndex = -2;
     private float textureDimension = 0;
     private boolean hasCounter = false;
-    private com.badlogic.gdx.graphics.b_2 lightColor = new com.badlogic.gdx.graphics.b_2(0.8f, 0.8f, 0.8f, 1);
-    private com.badlogic.gdx.graphics.b_2 darkColor = new com.badlogic.gdx.graphics.b_2(0.2f, 0.2f, 0.2f, 1);
-    private i offsetVector = new i();
+    private com.badlogic.gdx.graphics.Color lightColor = new com.badlogic.gdx.graphics.Color(0.8f, 0.8f, 0.8f, 1);
+    private com.badlogic.gdx.graphics.Color darkColor = new com.badlogic.gdx.graphics.Color(0.2f, 0.2f, 0.2f, 1);
+    private Vector3 offsetVector = new Vector3();
     private ProgressDialog loadingDialog;
     private String sceneId = "";
     private String audioPath = "";
@@ -79,52 +78,52 @@ public class VRGvr extends GvrAndroidApplication implements y {
      */
     private int faucetMode, faucetIndex;
 
-    com.badlogic.gdx.utils.a.b_2<Void> loadTask;
-    com.badlogic.gdx.utils.a.a_2 pool = new com.badlogic.gdx.utils.a.a_2(10);
+    com.badlogic.gdx.utils.async.AsyncResult<Void> loadTask;
+    com.badlogic.gdx.utils.async.AsyncExecutor pool = new com.badlogic.gdx.utils.async.AsyncExecutor(10);
 
     private boolean sceneLoaded = false;
 
     public ScaledTextureLoader textureLoader;
 
-    i scratchVector = new i();
+    Vector3 scratchVector = new Vector3();
     PanoModel activeNode = null;
 
     @Override
-    public void a() {
+    public void create() {
 
         // Set up batches and lighting
         materialBatch = new MaterialBatch();
-        spriteBatch = new j();
-        environment = new c_2();
-        environment.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.g, 0.8f, 0.8f, 0.8f, 1.0f));
-        environment.a(new com.badlogic.gdx.graphics.a.c.c().a(darkColor, -1f, 1f, 1f));  // coming from the bottom
-        environment.a(new com.badlogic.gdx.graphics.a.c.c().a(darkColor, 1f, -1f, -1f));    // coming from the top
+        spriteBatch = new SpriteBatch();
+        environment = new com.badlogic.gdx.graphics.g3d.Environment();
+        environment.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.AmbientLight, 0.8f, 0.8f, 0.8f, 1.0f));
+        environment.add(new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight().set(darkColor, -1f, 1f, 1f));  // coming from the bottom
+        environment.add(new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight().set(darkColor, 1f, -1f, -1f));    // coming from the top
 
         // Load camera
-        camera = new z();
+        camera = new GvrCamera();
 
         // Load pointer
-        com.badlogic.gdx.graphics.j pointerPixmap = new com.badlogic.gdx.graphics.j(pointerSize, pointerSize,
-                com.badlogic.gdx.graphics.j.b_2.RGBA8888);
-        pointerPixmap.a(com.badlogic.gdx.graphics.b_2.b);
-        pointerPixmap.a(pointerSize, pointerSize, pointerSize);
-        pointerTexture = new l(pointerPixmap);
+        com.badlogic.gdx.graphics.Pixmap pointerPixmap = new com.badlogic.gdx.graphics.Pixmap(pointerSize, pointerSize,
+                com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888);
+        pointerPixmap.setColor(com.badlogic.gdx.graphics.Color.LIGHT_GRAY);
+        pointerPixmap.fillCircle(pointerSize, pointerSize, pointerSize);
+        pointerTexture = new Texture(pointerPixmap);
 
         cubemapShader = new CubemapShader();
-        cubemapShader.a();
+        cubemapShader.init();
 
-        shaderProgram = new r();
+        shaderProgram = new ShapeRenderer();
 
         // startTask creates textureLoader, which loadScene hands to the model builder. No area is
         // processed until loadTask reports done.
-        loadTask = pool.a(new com.badlogic.gdx.utils.a.c() {
+        loadTask = pool.submit(new com.badlogic.gdx.utils.async.AsyncTask() {
             public Void execute() {
                 startTask();
                 return null;
             }
 
             @Override
-            public Object d() {
+            public Object call() {
                 return execute();
             }
         });
@@ -140,31 +139,31 @@ public class VRGvr extends GvrAndroidApplication implements y {
     }
 
     @Override
-    public void a(int i, int i1) {
+    public void resize(int i, int i1) {
 
     }
 
     @Override
-    public void d() {
+    public void resume() {
         cubemapShader = new CubemapShader();
-        cubemapShader.a();
+        cubemapShader.init();
     }
 
     @Override
-    public void e() {
-        materialBatch.c();
-        spriteBatch.c();
+    public void dispose() {
+        materialBatch.dispose();
+        spriteBatch.dispose();
     }
 
     @Override
-    public void e_() {
+    public void render() {
 
-        com.badlogic.gdx.e_2.g.glClearColor(1f, 1f, 1f, 1f);
-        com.badlogic.gdx.e_2.g.glViewport(0, 0, com.badlogic.gdx.e_2.b.a(), com.badlogic.gdx.e_2.b.b());
-        com.badlogic.gdx.e_2.g.glClear(16640); // color and depth buffer bits
+        com.badlogic.gdx.Gdx.gl.glClearColor(1f, 1f, 1f, 1f);
+        com.badlogic.gdx.Gdx.gl.glViewport(0, 0, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
+        com.badlogic.gdx.Gdx.gl.glClear(16640); // color and depth buffer bits
 
         // Check if task is complete and if it returned an instance
-        if (loadTask.a() && !sceneLoaded) {
+        if (loadTask.isDone() && !sceneLoaded) {
             // Task is done, now proceed with further operations
             initAreas();
             sceneLoaded = true;
@@ -196,7 +195,7 @@ public class VRGvr extends GvrAndroidApplication implements y {
                     if (!area.isLocked()) {
                         // Areas with a null instance, such as those without a description, are
                         // skipped every frame and never locked.
-                        if (area.getInstance() != null && area.getInstance().a()) {
+                        if (area.getInstance() != null && area.getInstance().update()) {
                             // Asset has been loaded, create ModelInstance and add to modelInstances
                             loadModel(area);
                             area.setLocked(true);
@@ -211,17 +210,17 @@ public class VRGvr extends GvrAndroidApplication implements y {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onCardboardTrigger() {
+        super.onCardboardTrigger();
     }
 
     @Override
-    public void f_() {
+    public void pause() {
 
     }
 
     @Override
-    public void q_() {
+    public void onRendererShutdown() {
 
     }
 
@@ -241,10 +240,10 @@ public class VRGvr extends GvrAndroidApplication implements y {
         loadingDialog = showProgressDialog();
 
         // Initialize GVR view
-        com.badlogic.gdx.backends.android.b_2 config = new com.badlogic.gdx.backends.android.b_2();
-        config.i = true;
-        config.g = 3;
-        a(this, config);
+        com.badlogic.gdx.backends.android.AndroidApplicationConfiguration config = new com.badlogic.gdx.backends.android.AndroidApplicationConfiguration();
+        config.useGyroscope = true;
+        config.numSamples = 3;
+        initialize(this, config);
     }
 
     @Override
@@ -283,8 +282,8 @@ public class VRGvr extends GvrAndroidApplication implements y {
 
             try {
                 file.createNewFile();
-                com.badlogic.gdx.c.a_2 handle = com.badlogic.gdx.e_2.e.b("data/428/Green_map_wc.png");
-                handle.a(new com.badlogic.gdx.c.a_2(file));
+                com.badlogic.gdx.files.FileHandle handle = com.badlogic.gdx.Gdx.files.internal("data/428/Green_map_wc.png");
+                handle.copyTo(new com.badlogic.gdx.files.FileHandle(file));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -296,8 +295,8 @@ public class VRGvr extends GvrAndroidApplication implements y {
                 return;
             try {
                 file.createNewFile();
-                com.badlogic.gdx.c.a_2 handle = com.badlogic.gdx.e_2.e.b("data/429/Green_map.png");
-                handle.a(new com.badlogic.gdx.c.a_2(file));
+                com.badlogic.gdx.files.FileHandle handle = com.badlogic.gdx.Gdx.files.internal("data/429/Green_map.png");
+                handle.copyTo(new com.badlogic.gdx.files.FileHandle(file));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -309,8 +308,8 @@ public class VRGvr extends GvrAndroidApplication implements y {
                 return;
             try {
                 file.createNewFile();
-                com.badlogic.gdx.c.a_2 handle = com.badlogic.gdx.e_2.e.b("data/589/S. Gold-92522.png");
-                handle.a(new com.badlogic.gdx.c.a_2(file));
+                com.badlogic.gdx.files.FileHandle handle = com.badlogic.gdx.Gdx.files.internal("data/589/S. Gold-92522.png");
+                handle.copyTo(new com.badlogic.gdx.files.FileHandle(file));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -331,8 +330,8 @@ public class VRGvr extends GvrAndroidApplication implements y {
                 return;
             try {
                 file.createNewFile();
-                com.badlogic.gdx.c.a_2 handle = com.badlogic.gdx.e_2.e.b("data/283/test.jpg");
-                handle.a(new com.badlogic.gdx.c.a_2(file));
+                com.badlogic.gdx.files.FileHandle handle = com.badlogic.gdx.Gdx.files.internal("data/283/test.jpg");
+                handle.copyTo(new com.badlogic.gdx.files.FileHandle(file));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -349,7 +348,7 @@ public class VRGvr extends GvrAndroidApplication implements y {
         for (VRArea3D area : areas) {
             if (!area.getImagePath().toLowerCase().equalsIgnoreCase("scene")) {
                 // Model is currently not loaded, gather info and load
-                area.setInstance(new com.badlogic.gdx.a.e(new com.badlogic.gdx.a.a.a.a_2()));
+                area.setInstance(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
                 // The texture copy is made before the model is queued, so the file exists before
                 // its load starts.
                 if (area.getDescription() != null && !area.getDescription().isEmpty()) {
@@ -357,7 +356,7 @@ public class VRGvr extends GvrAndroidApplication implements y {
                     prepareTexture(area);
 
                     // Queue the model for loading
-                    area.getInstance().b(area.getDescription(), e_2.class);
+                    area.getInstance().load(area.getDescription(), Model.class);
                 } else
                     area.setInstance(null);
             }
@@ -370,12 +369,12 @@ public class VRGvr extends GvrAndroidApplication implements y {
      * its own node in nodes. The instance is cleared at the end so the area is not loaded twice.
      */
     private void loadModel(VRArea3D vrArea) {
-        vrArea.getInstance().b();
-        e_2 model = vrArea.getInstance().a(vrArea.getDescription(), e_2.class);
+        vrArea.getInstance().finishLoading();
+        Model model = vrArea.getInstance().get(vrArea.getDescription(), Model.class);
         PanoModel node = new PanoModel(model);
         if (vrArea.getImagePath().toLowerCase().contains("faucet") && faucetNode != null) {
             // Attach to basin
-            node.b();
+            node.calculateTransforms();
             node.setIndex(vrArea.getAreaId());
             node.setTexturePath(vrArea.getImagePath());
             attachFaucetToBasin(node, vrArea);
@@ -388,135 +387,135 @@ public class VRGvr extends GvrAndroidApplication implements y {
                 findFaucet(model);
             }
 
-            i position = new i();
-            com.badlogic.gdx.math.f quaternion = new com.badlogic.gdx.math.f();
-            com.badlogic.gdx.math.a.a_2 boundingBox = new com.badlogic.gdx.math.a.a_2();
-            node.f.b(position);
-            node.f.b(quaternion);
-            node.a(boundingBox);
+            Vector3 position = new Vector3();
+            com.badlogic.gdx.math.Quaternion quaternion = new com.badlogic.gdx.math.Quaternion();
+            com.badlogic.gdx.math.collision.BoundingBox boundingBox = new com.badlogic.gdx.math.collision.BoundingBox();
+            node.transform.getTranslation(position);
+            node.transform.getRotation(quaternion);
+            node.calculateBoundingBox(boundingBox);
 
             node.setTexturePath(vrArea.getImagePath());
             node.setIndex(vrArea.getAreaId());
 
-            d_2 whiteMat;
-            com.badlogic.gdx.graphics.a.a.b_2 materialColor;
+            Material whiteMat;
+            com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute materialColor;
             if (vrArea.getImagePath().toLowerCase().contains("faucet")) {
-                for (int i = 0; i < node.b.b; i++) {
+                for (int i = 0; i < node.materials.size; i++) {
                     // Set material color
-                    d_2 material = (d_2) node.b.a(i);
-                    if (material.b(com.badlogic.gdx.graphics.a.a.b_2.d))
-                        material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.d, 1, 1, 1, 1));
+                    Material material = (Material) node.materials.get(i);
+                    if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient))
+                        material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient, 1, 1, 1, 1));
 
                     // Set diffuse color for model
-                    if (material.b(com.badlogic.gdx.graphics.a.a.b_2.b))
-                        material.a(new com.badlogic.gdx.graphics.a.a.j(com.badlogic.gdx.graphics.a.a.j.b, new l(com.badlogic.gdx.e_2.e.b(steelTexture))));
+                    if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Diffuse))
+                        material.set(new com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.Diffuse, new Texture(com.badlogic.gdx.Gdx.files.internal(steelTexture))));
 
                     // Set specular color
-                    if (material.b(com.badlogic.gdx.graphics.a.a.b_2.e)) {
-                        material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.e, 1, 1, 1, 1));
+                    if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Emissive)) {
+                        material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Emissive, 1, 1, 1, 1));
                     }
 
                     // Set ambient color
-                    if (material.b(com.badlogic.gdx.graphics.a.a.b_2.c))
-                        material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.c, 1, 1, 1, 1));
+                    if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Specular))
+                        material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Specular, 1, 1, 1, 1));
 
-                    if (material.b(com.badlogic.gdx.graphics.a.a.f.b)) {
-                        material.a(new com.badlogic.gdx.graphics.a.a.f(com.badlogic.gdx.graphics.a.a.f.b, 10));
+                    if (material.has(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess)) {
+                        material.set(new com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess, 10));
                     }
 
                     // Set emissive color
-                    if (material.b(com.badlogic.gdx.graphics.a.a.b_2.h))
-                        material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.h, 0, 0, 0, 1));
+                    if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Fog))
+                        material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Fog, 0, 0, 0, 1));
                 }
 
-                whiteMat = new d_2();
-                materialColor = new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.f, 1, 1, 1, 1);
+                whiteMat = new Material();
+                materialColor = new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Reflection, 1, 1, 1, 1);
 
             } else if (vrArea.getImagePath().toLowerCase().contains("shower")) {
-                for (int i = 0; i < node.b.b; i++) {
+                for (int i = 0; i < node.materials.size; i++) {
                     // Set material color
-                    d_2 material = (d_2) node.b.a(i);
-                    if (material.b(com.badlogic.gdx.graphics.a.a.b_2.d))
-                        material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.d, 1, 1, 1, 1));
+                    Material material = (Material) node.materials.get(i);
+                    if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient))
+                        material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient, 1, 1, 1, 1));
 
                     // Set diffuse color for model
-                    if (material.b(com.badlogic.gdx.graphics.a.a.b_2.b))
-                        material.a(new com.badlogic.gdx.graphics.a.a.j(com.badlogic.gdx.graphics.a.a.j.b, new l(com.badlogic.gdx.e_2.e.b(steelTexture))));
+                    if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Diffuse))
+                        material.set(new com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.Diffuse, new Texture(com.badlogic.gdx.Gdx.files.internal(steelTexture))));
 
                     // Set specular color
-                    if (material.b(com.badlogic.gdx.graphics.a.a.b_2.e)) {
-                        material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.e, 1, 1, 1, 1));
+                    if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Emissive)) {
+                        material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Emissive, 1, 1, 1, 1));
                     }
 
                     // Set ambient color
-                    if (material.b(com.badlogic.gdx.graphics.a.a.b_2.c))
-                        material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.c, 1, 1, 1, 1));
+                    if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Specular))
+                        material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Specular, 1, 1, 1, 1));
 
-                    if (material.b(com.badlogic.gdx.graphics.a.a.f.b)) {
-                        material.a(new com.badlogic.gdx.graphics.a.a.f(com.badlogic.gdx.graphics.a.a.f.b, 10));
+                    if (material.has(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess)) {
+                        material.set(new com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess, 10));
                     }
 
                     // Set emissive color
-                    if (material.b(com.badlogic.gdx.graphics.a.a.b_2.h))
-                        material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.h, 0, 0, 0, 1));
+                    if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Fog))
+                        material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Fog, 0, 0, 0, 1));
                 }
 
-                whiteMat = new d_2();
-                materialColor = new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.f, 1, 1, 1, 1);
+                whiteMat = new Material();
+                materialColor = new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Reflection, 1, 1, 1, 1);
 
             } else {
-                for (int i = 0; i < node.b.b; i++) {
-                    d_2 material = (d_2) node.b.a(i);
-                    if ((vrArea.getImagePath().toLowerCase().contains("basin") || vrArea.getImagePath().toLowerCase().contains("besin")) && material.d.toLowerCase().contains("chrome")) {
-                        if (material.b(com.badlogic.gdx.graphics.a.a.b_2.d))
-                            material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.d, 1, 1, 1, 1));
+                for (int i = 0; i < node.materials.size; i++) {
+                    Material material = (Material) node.materials.get(i);
+                    if ((vrArea.getImagePath().toLowerCase().contains("basin") || vrArea.getImagePath().toLowerCase().contains("besin")) && material.id.toLowerCase().contains("chrome")) {
+                        if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient))
+                            material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient, 1, 1, 1, 1));
 
-                        if (material.b(com.badlogic.gdx.graphics.a.a.b_2.b))
-                            material.a(new com.badlogic.gdx.graphics.a.a.j(com.badlogic.gdx.graphics.a.a.j.b, new l(com.badlogic.gdx.e_2.e.b(brushedMetalTexture))));
+                        if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Diffuse))
+                            material.set(new com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.Diffuse, new Texture(com.badlogic.gdx.Gdx.files.internal(brushedMetalTexture))));
 
-                        if (material.b(com.badlogic.gdx.graphics.a.a.b_2.e)) {
-                            material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.e, 1, 1, 1, 1));
+                        if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Emissive)) {
+                            material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Emissive, 1, 1, 1, 1));
                         }
 
-                        if (material.b(com.badlogic.gdx.graphics.a.a.b_2.c))
-                            material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.c, 1, 1, 1, 1));
+                        if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Specular))
+                            material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Specular, 1, 1, 1, 1));
 
-                        if (material.b(com.badlogic.gdx.graphics.a.a.f.b)) {
-                            material.a(new com.badlogic.gdx.graphics.a.a.f(com.badlogic.gdx.graphics.a.a.f.b, 10));
+                        if (material.has(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess)) {
+                            material.set(new com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess, 10));
                         }
 
                     } else {
                         // Set material color
-                        if (material.b(com.badlogic.gdx.graphics.a.a.b_2.d))
-                            material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.d, lightColor));
+                        if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient))
+                            material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient, lightColor));
 
                         // Set diffuse color for model
-                        if (material.b(com.badlogic.gdx.graphics.a.a.b_2.b))
-                            material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.b, lightColor));
+                        if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Diffuse))
+                            material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Diffuse, lightColor));
 
                         // Set specular color
-                        if (material.b(com.badlogic.gdx.graphics.a.a.b_2.e)) {
-                            material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.e, 0.2f, 0.2f, 0.2f, 1));
+                        if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Emissive)) {
+                            material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Emissive, 0.2f, 0.2f, 0.2f, 1));
                         }
 
-                        if (material.b(com.badlogic.gdx.graphics.a.a.f.b)) {
-                            material.a(new com.badlogic.gdx.graphics.a.a.f(com.badlogic.gdx.graphics.a.a.f.b, 3));
+                        if (material.has(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess)) {
+                            material.set(new com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess, 3));
                         }
                     }
                 }
 
-                whiteMat = new d_2();
-                materialColor = new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.f, 0.5f, 0.5f, 0.5f, 1);
+                whiteMat = new Material();
+                materialColor = new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Reflection, 0.5f, 0.5f, 0.5f, 1);
             }
-            whiteMat.a(materialColor);
-            node.b.a(whiteMat);
+            whiteMat.set(materialColor);
+            node.materials.add(whiteMat);
 
-            node.f = vrArea.getTransform().a();
+            node.transform = vrArea.getTransform().cpy();
 
-            h builder = new h();
-            com.badlogic.gdx.math.a.a_2 box = node.a(new com.badlogic.gdx.math.a.a_2());
-            e_2 part = builder.a(box.d(), box.e(), box.f(), 1, new d_2(com.badlogic.gdx.graphics.a.a.b_2.a(com.badlogic.gdx.graphics.b_2.g)), 5L);
-            part.b.a(0).d.a(box.a(), box.b(), box.c());
+            ModelBuilder builder = new ModelBuilder();
+            com.badlogic.gdx.math.collision.BoundingBox box = node.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox());
+            Model part = builder.createBox(box.getWidth(), box.getHeight(), box.getDepth(), 1, new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.BLUE)), 5L);
+            part.nodes.get(0).translation.set(box.getCenterX(), box.getCenterY(), box.getCenterZ());
 
             nodes.add(node);
             // nodes is only ever appended to, so this position stays valid for reloadFaucet and
@@ -536,121 +535,121 @@ public class VRGvr extends GvrAndroidApplication implements y {
      */
     public void attachFaucetToBasin(PanoModel faucetModel, VRArea3D area) {
         // Get bounding box of the faucet
-        com.badlogic.gdx.math.a.a_2 faucetBB = new com.badlogic.gdx.math.a.a_2();
+        com.badlogic.gdx.math.collision.BoundingBox faucetBB = new com.badlogic.gdx.math.collision.BoundingBox();
 
         // Get bounding box of the basin
-        com.badlogic.gdx.math.a.a_2 basinBB = new com.badlogic.gdx.math.a.a_2();
+        com.badlogic.gdx.math.collision.BoundingBox basinBB = new com.badlogic.gdx.math.collision.BoundingBox();
 
         PanoModel basinModel = findBasinNode();
 
-        com.badlogic.gdx.graphics.a.e.c basinFaucet = null;
-        com.badlogic.gdx.graphics.a.e.c basinLoc = null;
+        com.badlogic.gdx.graphics.g3d.model.Node basinFaucet = null;
+        com.badlogic.gdx.graphics.g3d.model.Node basinLoc = null;
 
         // Find basin faucet location in basin node
         if (basinModel != null) {
             // Only direct children of the basin's root nodes are searched. If several children
             // match, the last one wins for basinLoc, basinFaucet and faucetBB.
-            for (int i = 0; i < basinModel.c_3.b; i++) {
-                com.badlogic.gdx.graphics.a.e.c parent = basinModel.c_3.a(i);
-                for (int j = 0; j < parent.d(); j++) {
-                    com.badlogic.gdx.graphics.a.e.c child = parent.a(j);
-                    if (child.a.equalsIgnoreCase("basin_faucet") || child.a.equalsIgnoreCase("faucet_basin")) {
-                        for (com.badlogic.gdx.graphics.a.e.c association : child.e()) {
-                            child.b(association);
+            for (int i = 0; i < basinModel.nodes.size; i++) {
+                com.badlogic.gdx.graphics.g3d.model.Node parent = basinModel.nodes.get(i);
+                for (int j = 0; j < parent.getChildCount(); j++) {
+                    com.badlogic.gdx.graphics.g3d.model.Node child = parent.getChild(j);
+                    if (child.id.equalsIgnoreCase("basin_faucet") || child.id.equalsIgnoreCase("faucet_basin")) {
+                        for (com.badlogic.gdx.graphics.g3d.model.Node association : child.getChildren()) {
+                            child.removeChild(association);
                         }
-                        basinLoc = child.g();
-                        i faucetTransform = child.d;
+                        basinLoc = child.getParent();
+                        Vector3 faucetTransform = child.translation;
 
-                        faucetModel.b();
-                        basinBB = child.a(basinBB);
+                        faucetModel.calculateTransforms();
+                        basinBB = child.calculateBoundingBox(basinBB);
                         int unwantedIndex = j;
-                        child.a(unwantedIndex, faucetModel.getContext().b);
-                        child.a(0).b = false;
-                        child.a(0).d.a(faucetTransform);
+                        child.insertChildren(unwantedIndex, faucetModel.getContext().nodes);
+                        child.getChild(0).inheritTransform = false;
+                        child.getChild(0).translation.set(faucetTransform);
 
-                        basinModel.b();
-                        child.a(0).a(faucetBB);
-                        basinFaucet = child.a(0);
+                        basinModel.calculateTransforms();
+                        child.getChild(0).calculateBoundingBox(faucetBB);
+                        basinFaucet = child.getChild(0);
                     }
                 }
             }
         }
 
-        for (int i = 0; i < basinLoc.d(); i++) {
-            basinLoc.b(basinLoc.a(i));
+        for (int i = 0; i < basinLoc.getChildCount(); i++) {
+            basinLoc.removeChild(basinLoc.getChild(i));
         }
-        com.badlogic.gdx.math.a.a_2 basinLocBB = basinLoc.a(new com.badlogic.gdx.math.a.a_2());
+        com.badlogic.gdx.math.collision.BoundingBox basinLocBB = basinLoc.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox());
 
-        com.badlogic.gdx.math.a.a_2 basinFaucetBB = basinFaucet.a(new com.badlogic.gdx.math.a.a_2());
+        com.badlogic.gdx.math.collision.BoundingBox basinFaucetBB = basinFaucet.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox());
 
         // Each coordinate gets basinLocBB's value minus basinFaucetBB's. The second also gets half
         // of faucetBB.e(), and the third gets half of faucetBB.f() minus basinLocBB.f(). Example:
         // with basinLocBB.b() 0.9, basinFaucetBB.b() 0.7 and faucetBB.e() 0.4, the second
         // coordinate moves by 0.2 + 0.2 = 0.4.
-        basinFaucet.d.a(basinFaucet.d.a + (basinLocBB.a() - basinFaucetBB.a()),
-                        basinFaucet.d.b + (basinLocBB.b() - basinFaucetBB.b() + faucetBB.e() / 2),
-                        basinFaucet.d.c + (basinLocBB.c() - basinFaucetBB.c() + faucetBB.f() / 2 - basinLocBB.f()));
+        basinFaucet.translation.set(basinFaucet.translation.x + (basinLocBB.getCenterX() - basinFaucetBB.getCenterX()),
+                        basinFaucet.translation.y + (basinLocBB.getCenterY() - basinFaucetBB.getCenterY() + faucetBB.getHeight() / 2),
+                        basinFaucet.translation.z + (basinLocBB.getCenterZ() - basinFaucetBB.getCenterZ() + faucetBB.getDepth() / 2 - basinLocBB.getDepth()));
 
         // Change color of faucet to match surface color
         if (area.getImagePath().toLowerCase().contains("shower") || area.getImagePath().toLowerCase().contains("faucet")) {
-            for (int i = 0; i < basinFaucet.i.b; i++) {
-                com.badlogic.gdx.graphics.a.e.f nodePart = (com.badlogic.gdx.graphics.a.e.f) basinFaucet.i.a(i);
+            for (int i = 0; i < basinFaucet.parts.size; i++) {
+                com.badlogic.gdx.graphics.g3d.model.NodePart nodePart = (com.badlogic.gdx.graphics.g3d.model.NodePart) basinFaucet.parts.get(i);
                 // Same string as sceneChromeName. Because it contains "chrome", the chrome checks
                 // in loadModel and loadScene also match these parts.
-                nodePart.b.d = "scene_chrome";
-                d_2 material = nodePart.b;
-                if (material.b(com.badlogic.gdx.graphics.a.a.b_2.d))
-                    material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.d, com.badlogic.gdx.graphics.b_2.c));
+                nodePart.material.id = "scene_chrome";
+                Material material = nodePart.material;
+                if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient))
+                    material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient, com.badlogic.gdx.graphics.Color.GRAY));
 
                 // Set diffuse color for model
-                if (material.b(com.badlogic.gdx.graphics.a.a.b_2.b))
-                    material.a(new com.badlogic.gdx.graphics.a.a.j(com.badlogic.gdx.graphics.a.a.j.b, new l(com.badlogic.gdx.e_2.e.b(brushedMetalTexture))));
+                if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Diffuse))
+                    material.set(new com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.Diffuse, new Texture(com.badlogic.gdx.Gdx.files.internal(brushedMetalTexture))));
 
                 // Set specular color
-                if (material.b(com.badlogic.gdx.graphics.a.a.b_2.e)) {
-                    material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.e, 1, 1, 1, 1));
+                if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Emissive)) {
+                    material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Emissive, 1, 1, 1, 1));
                 }
 
                 // Set ambient color
-                if (material.b(com.badlogic.gdx.graphics.a.a.b_2.c))
-                    material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.c, 1, 1, 1, 1));
+                if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Specular))
+                    material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Specular, 1, 1, 1, 1));
 
-                if (material.b(com.badlogic.gdx.graphics.a.a.f.b)) {
-                    material.a(new com.badlogic.gdx.graphics.a.a.f(com.badlogic.gdx.graphics.a.a.f.b, 10));
+                if (material.has(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess)) {
+                    material.set(new com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess, 10));
                 }
 
-                d_2 whiteMat = new d_2();
-                com.badlogic.gdx.graphics.a.a.b_2 materialColor = new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.f, 1, 1, 1, 1);
-                whiteMat.a(materialColor);
-                nodePart.b.a((Iterable) material);
+                Material whiteMat = new Material();
+                com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute materialColor = new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Reflection, 1, 1, 1, 1);
+                whiteMat.set(materialColor);
+                nodePart.material.set((Iterable) material);
             }
         } else {
-            for (int i = 0; i < basinFaucet.i.b; i++) {
-                com.badlogic.gdx.graphics.a.e.f nodePart = (com.badlogic.gdx.graphics.a.e.f) basinFaucet.i.a(i);
-                d_2 material = nodePart.b;
-                if (material.b(com.badlogic.gdx.graphics.a.a.b_2.d))
-                    material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.d, lightColor));
+            for (int i = 0; i < basinFaucet.parts.size; i++) {
+                com.badlogic.gdx.graphics.g3d.model.NodePart nodePart = (com.badlogic.gdx.graphics.g3d.model.NodePart) basinFaucet.parts.get(i);
+                Material material = nodePart.material;
+                if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient))
+                    material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient, lightColor));
 
                 // Set diffuse color for model
-                if (material.b(com.badlogic.gdx.graphics.a.a.b_2.b))
-                    material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.b, lightColor));
+                if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Diffuse))
+                    material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Diffuse, lightColor));
 
                 // Set specular color
-                if (material.b(com.badlogic.gdx.graphics.a.a.b_2.e))
-                    material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.e, 0.2f, 0.2f, 0.2f, 1));
+                if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Emissive))
+                    material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Emissive, 0.2f, 0.2f, 0.2f, 1));
 
                 // Set ambient color
-                if (material.b(com.badlogic.gdx.graphics.a.a.b_2.c))
-                    material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.c, 3, 3, 3, 1));
+                if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Specular))
+                    material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Specular, 3, 3, 3, 1));
 
                 // Set shadeness
-                if (material.b(com.badlogic.gdx.graphics.a.a.f.b))
-                    material.a(new com.badlogic.gdx.graphics.a.a.f(com.badlogic.gdx.graphics.a.a.f.b, 3));
+                if (material.has(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess))
+                    material.set(new com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess, 3));
 
-                d_2 whiteMat = new d_2();
-                com.badlogic.gdx.graphics.a.a.b_2 materialColor = new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.f, 0.3f, 0.3f, 0.3f, 1);
-                whiteMat.a(materialColor);
-                nodePart.b.a((Iterable) material);
+                Material whiteMat = new Material();
+                com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute materialColor = new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Reflection, 0.3f, 0.3f, 0.3f, 1);
+                whiteMat.set(materialColor);
+                nodePart.material.set((Iterable) material);
             }
         }
 
@@ -658,8 +657,8 @@ public class VRGvr extends GvrAndroidApplication implements y {
         try {
             // Uniform scale taken from the area. A failure here is printed, and the attachment
             // made above is kept.
-            basinModel.a(basinFaucet.a).f.a(area.getScale(), area.getScale(), area.getScale());
-            basinModel.b();
+            basinModel.getNode(basinFaucet.id).scale.set(area.getScale(), area.getScale(), area.getScale());
+            basinModel.calculateTransforms();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -683,20 +682,20 @@ public class VRGvr extends GvrAndroidApplication implements y {
      * faucetNode is non-null, so loadModel attaches it into the basin instead of adding a free
      * node.
      */
-    private void findFaucet(e_2 model) {
+    private void findFaucet(Model model) {
         faucetNode = null;
-        for (int i = 0; i < model.b.b; i++) {
+        for (int i = 0; i < model.nodes.size; i++) {
             // Look for a faucet among the children of each root node
-            com.badlogic.gdx.graphics.a.e.c parent = model.b.a(i);
-            for (int j = 0; j < parent.d(); j++) {
-                com.badlogic.gdx.graphics.a.e.c child = parent.a(j);
+            com.badlogic.gdx.graphics.g3d.model.Node parent = model.nodes.get(i);
+            for (int j = 0; j < parent.getChildCount(); j++) {
+                com.badlogic.gdx.graphics.g3d.model.Node child = parent.getChild(j);
                 // Case-insensitive substring match, checked only on direct children of root nodes.
                 // The last match is kept.
-                if (child.a.toLowerCase().contains("faucet")) {
+                if (child.id.toLowerCase().contains("faucet")) {
                     faucetNode = child;
                     faucetMode = 1;
                     if (faucetIndex > -1)
-                        nodes.get(faucetIndex).b(false);
+                        nodes.get(faucetIndex).setPickable(false);
                 }
             }
         }
@@ -708,75 +707,75 @@ public class VRGvr extends GvrAndroidApplication implements y {
      * boundingBox, position and lookAt, and later matches overwrite earlier ones.
      */
     private void loadScene(VRArea3D area) {
-        am resolver = new am();
-        g<g.a_2> builder = new com.badlogic.gdx.graphics.a.d.a_2(resolver);
+        UBJsonReader resolver = new UBJsonReader();
+        ModelLoader<ModelLoader.ModelParameters> builder = new com.badlogic.gdx.graphics.g3d.loader.G3dModelLoader(resolver);
         // "/Models/room.g3db" becomes "/storage/emulated/0/Models/room.g3db"; paths already under
         // /storage are used as given.
         String path = area.getDescription();
         if(!path.startsWith("/storage"))
             path = "/storage/emulated/0" + path;
 
-        e_2 sceneModel = builder.a(com.badlogic.gdx.e_2.e.d(path), textureLoader);
+        Model sceneModel = builder.loadModel(com.badlogic.gdx.Gdx.files.absolute(path), textureLoader);
 
         PanoModel node = new PanoModel(sceneModel);
         node.setTexturePath(area.getImagePath());
         node.setIndex(area.getAreaId());
 
-        for (int i = 0; i < sceneModel.b.b; i++) {
-            com.badlogic.gdx.graphics.a.e.c child = sceneModel.b.a(i);
-            com.badlogic.gdx.math.a.a_2 box = new com.badlogic.gdx.math.a.a_2();
-            child.a(box);
+        for (int i = 0; i < sceneModel.nodes.size; i++) {
+            com.badlogic.gdx.graphics.g3d.model.Node child = sceneModel.nodes.get(i);
+            com.badlogic.gdx.math.collision.BoundingBox box = new com.badlogic.gdx.math.collision.BoundingBox();
+            child.calculateBoundingBox(box);
 
-            h builder2 = new h();
-            e_2 part2 = builder2.a(box.d(), box.e(), box.f(), 1, new d_2(com.badlogic.gdx.graphics.a.a.b_2.a(com.badlogic.gdx.graphics.b_2.z)), 5L);
-            part2.b.a(0).d.a(box.a(), box.b(), box.c());
+            ModelBuilder builder2 = new ModelBuilder();
+            Model part2 = builder2.createBox(box.getWidth(), box.getHeight(), box.getDepth(), 1, new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), 5L);
+            part2.nodes.get(0).translation.set(box.getCenterX(), box.getCenterY(), box.getCenterZ());
 
             // Substring match, so a name such as "boundingbox_2" counts too.
-            if (child.a.contains(boundingBoxName)) {
-                com.badlogic.gdx.utils.a_2 nodeParts = sceneModel.b.a(i).i;
-                for (int j = 0; j < nodeParts.b; j++) {
-                    com.badlogic.gdx.graphics.a.e.f nodePart = (com.badlogic.gdx.graphics.a.e.f) nodeParts.a(j);
-                    if (nodePart.b.b(com.badlogic.gdx.graphics.a.a.b_2.b))
-                        nodePart.b.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.b, 0, 0, 0, 0));
+            if (child.id.contains(boundingBoxName)) {
+                com.badlogic.gdx.utils.Array nodeParts = sceneModel.nodes.get(i).parts;
+                for (int j = 0; j < nodeParts.size; j++) {
+                    com.badlogic.gdx.graphics.g3d.model.NodePart nodePart = (com.badlogic.gdx.graphics.g3d.model.NodePart) nodeParts.get(j);
+                    if (nodePart.material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Diffuse))
+                        nodePart.material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Diffuse, 0, 0, 0, 0));
                 }
 
-                boundingBox = new com.badlogic.gdx.math.a.a_2();
-                boundingBox = sceneModel.b.a(i).a(boundingBox);
-                new i();
-                new i();
+                boundingBox = new com.badlogic.gdx.math.collision.BoundingBox();
+                boundingBox = sceneModel.nodes.get(i).calculateBoundingBox(boundingBox);
+                new Vector3();
+                new Vector3();
             }
 
-            if (child.a.contains(positionName))
-                position.a(child.d);
+            if (child.id.contains(positionName))
+                position.set(child.translation);
 
-            if (child.a.contains(lookAtName))
-                lookAt.a(child.d);
+            if (child.id.contains(lookAtName))
+                lookAt.set(child.translation);
 
         }
 
         // Give chrome materials the brushed metal look
-        for (int i = 0; i < node.b.b; i++) {
-            d_2 material = (d_2) node.b.a(i);
+        for (int i = 0; i < node.materials.size; i++) {
+            Material material = (Material) node.materials.get(i);
 
-            if (material.d.toLowerCase().contains("chrome")) {
-                if (material.b(com.badlogic.gdx.graphics.a.a.b_2.d))
-                    material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.d, 1, 1, 1, 1));
+            if (material.id.toLowerCase().contains("chrome")) {
+                if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient))
+                    material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient, 1, 1, 1, 1));
 
                 // Set diffuse color for model
-                if (material.b(com.badlogic.gdx.graphics.a.a.b_2.b))
-                    material.a(new com.badlogic.gdx.graphics.a.a.j(com.badlogic.gdx.graphics.a.a.j.b, new l(com.badlogic.gdx.e_2.e.b(brushedMetalTexture))));
+                if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Diffuse))
+                    material.set(new com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.Diffuse, new Texture(com.badlogic.gdx.Gdx.files.internal(brushedMetalTexture))));
 
                 // Set specular color
-                if (material.b(com.badlogic.gdx.graphics.a.a.b_2.e)) {
-                    material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.e, 1, 1, 1, 1));
+                if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Emissive)) {
+                    material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Emissive, 1, 1, 1, 1));
                 }
 
                 // Set ambient color
-                if (material.b(com.badlogic.gdx.graphics.a.a.b_2.c))
-                    material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.c, 1, 1, 1, 1));
+                if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Specular))
+                    material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Specular, 1, 1, 1, 1));
 
-                if (material.b(com.badlogic.gdx.graphics.a.a.f.b)) {
-                    material.a(new com.badlogic.gdx.graphics.a.a.f(com.badlogic.gdx.graphics.a.a.f.b, 10));
+                if (material.has(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess)) {
+                    material.set(new com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess, 10));
                 }
             }
         }
@@ -784,12 +783,12 @@ public class VRGvr extends GvrAndroidApplication implements y {
         nodes.add(node);
 
         // Set camera settings and position
-        i direction = new i().a(position.a().b(lookAt, 0.5f));
-        this.camera.d.a(position);
-        this.camera.a(lookAt);
-        camera.k = 0.01f;
-        camera.l = 1000;
-        camera.a();
+        Vector3 direction = new Vector3().set(position.cpy().lerp(lookAt, 0.5f));
+        this.camera.position.set(position);
+        this.camera.lookAt(lookAt);
+        camera.near = 0.01f;
+        camera.far = 1000;
+        camera.update();
 
         // The dialog belongs to the UI thread, so it is dismissed there. Audio starts only if the
         // dialog was still showing, so a second scene area does not restart it.
@@ -835,13 +834,13 @@ public class VRGvr extends GvrAndroidApplication implements y {
                 PanoModel faucetNode = nodes.get(faucetIndex);
                 // Copy the area that belongs to the faucet node
                 faucet = VRArea3D.copyOf(findAreaForNode(faucetNode));
-                nodes.get(faucetIndex).b(false);
+                nodes.get(faucetIndex).setPickable(false);
                 faucetMode = 0;
             }
 
             if (faucet != null) {
                 // Create a new asset manager for the copy and add it to the list
-                faucet.setInstance(new com.badlogic.gdx.a.e(new com.badlogic.gdx.a.a.a.a_2()));
+                faucet.setInstance(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
                 // The first occurrence of the storage root is removed, then double slashes are
                 // collapsed. With root "/storage/emulated/0", "/storage/emulated/0//Models/f.g3db"
                 // becomes "/Models/f.g3db". Both calls treat their first argument as a regular
@@ -850,7 +849,7 @@ public class VRGvr extends GvrAndroidApplication implements y {
                     // Modify descriptions and load model
                     faucet.setDescription(faucet.getDescription().replaceFirst(Environment.getExternalStorageDirectory().getAbsolutePath(), ""));
                     faucet.setDescription(faucet.getDescription().replaceAll("//", "/"));
-                    faucet.getInstance().b(faucet.getDescription(), e_2.class);
+                    faucet.getInstance().load(faucet.getDescription(), Model.class);
 
                 } else
                     faucet.setInstance(null);

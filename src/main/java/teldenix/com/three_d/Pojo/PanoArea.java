@@ -1,6 +1,6 @@
 package teldenix.com.three_d.Pojo;
 
-import com.badlogic.gdx.graphics.l;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Mutable state of one panorama area, with chained setters. Unlike VRArea3D, it starts disabled,
@@ -16,10 +16,10 @@ public class PanoArea {
      * Created eagerly. After setInstance(null), getInstance returns null, because there is no lazy
      * fallback here.
      */
-    private com.badlogic.gdx.a.e instance = new com.badlogic.gdx.a.e();
+    private com.badlogic.gdx.assets.AssetManager instance = new com.badlogic.gdx.assets.AssetManager();
     private String imagePath;
-    private l texture;
-    private l thumbnailTexture;
+    private Texture texture;
+    private Texture thumbnailTexture;
     private float offsetX;
     private float offsetY;
     private float depth;
@@ -56,12 +56,12 @@ public class PanoArea {
         return this;
     }
 
-    public PanoArea setInstance(com.badlogic.gdx.a.e instance) {
+    public PanoArea setInstance(com.badlogic.gdx.assets.AssetManager instance) {
         this.instance = instance;
         return this;
     }
 
-    public PanoArea setTexture(l texture) {
+    public PanoArea setTexture(Texture texture) {
         this.texture = texture;
         return this;
     }
@@ -69,9 +69,9 @@ public class PanoArea {
     /**
      * Sets both offsets in one call, with the same effect as setOffsetX followed by setOffsetY.
      */
-    public PanoArea setOffset(com.badlogic.gdx.math.h offset) {
-        this.offsetX = offset.d;
-        this.offsetY = offset.e;
+    public PanoArea setOffset(com.badlogic.gdx.math.Vector2 offset) {
+        this.offsetX = offset.x;
+        this.offsetY = offset.y;
         return this;
     }
 
@@ -99,7 +99,7 @@ public class PanoArea {
         return this;
     }
 
-    public PanoArea setThumbnailTexture(l thumbnailTexture) {
+    public PanoArea setThumbnailTexture(Texture thumbnailTexture) {
         this.thumbnailTexture = thumbnailTexture;
         return this;
     }
@@ -156,7 +156,7 @@ public class PanoArea {
         return selected;
     }
 
-    public l getTexture() {
+    public Texture getTexture() {
         return texture;
     }
 
@@ -165,7 +165,7 @@ public class PanoArea {
         return this;
     }
 
-    public l getThumbnailTexture() {
+    public Texture getThumbnailTexture() {
         return thumbnailTexture;
     }
 
@@ -197,7 +197,7 @@ public class PanoArea {
         return data;
     }
 
-    public com.badlogic.gdx.a.e getInstance() {
+    public com.badlogic.gdx.assets.AssetManager getInstance() {
         return instance;
     }
 

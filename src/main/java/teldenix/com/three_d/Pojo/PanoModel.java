@@ -1,19 +1,19 @@
 package teldenix.com.three_d.Pojo;
 
-import com.badlogic.gdx.graphics.a.e_2;
-import com.badlogic.gdx.graphics.a.g_2;
-import com.badlogic.gdx.math.i;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.math.Vector3;
 
-public class PanoModel extends g_2 {
+public class PanoModel extends ModelInstance {
     private String name;
     private boolean enabled = true;
     private boolean pickable = true;
     private String texturePath;
-    private e_2 context;
-    private i minBounds = new i();
-    private com.badlogic.gdx.math.a.a_2 area = new com.badlogic.gdx.math.a.a_2();
-    private i maxBounds = new i();
-    private com.badlogic.gdx.math.h screenPos = new com.badlogic.gdx.math.h();
+    private Model context;
+    private Vector3 minBounds = new Vector3();
+    private com.badlogic.gdx.math.collision.BoundingBox area = new com.badlogic.gdx.math.collision.BoundingBox();
+    private Vector3 maxBounds = new Vector3();
+    private com.badlogic.gdx.math.Vector2 screenPos = new com.badlogic.gdx.math.Vector2();
     private float radius;
     private int index;
     private String soundPath;
@@ -22,13 +22,13 @@ public class PanoModel extends g_2 {
      * Order matters. Area is replaced first, then minBounds and maxBounds are filled from it, and
      * only then is radius computed from maxBounds.
      */
-    public PanoModel(e_2 tempContext) {
+    public PanoModel(Model tempContext) {
         super(tempContext);
-        setArea(a(area));
-        getArea().a(minBounds);
-        getArea().j(maxBounds);
+        setArea(calculateBoundingBox(area));
+        getArea().getCenter(minBounds);
+        getArea().getDimensions(maxBounds);
         // Radius is half of maxBounds.b(); for example, 3.0 gives 1.5.
-        radius = maxBounds.b() / 2.0f;
+        radius = maxBounds.len() / 2.0f;
         context = tempContext;
     }
 
@@ -36,13 +36,13 @@ public class PanoModel extends g_2 {
      * Builds from an existing model. Context is never set on this path, so getContext returns null
      * for such models.
      */
-    public PanoModel(g_2 model) {
+    public PanoModel(ModelInstance model) {
         super(model);
-        setSoundPath(model.c_3.a(0).a);
-        setArea(a(area));
-        getArea().a(minBounds);
-        getArea().j(maxBounds);
-        radius = maxBounds.b() / 2.0f;
+        setSoundPath(model.nodes.get(0).id);
+        setArea(calculateBoundingBox(area));
+        getArea().getCenter(minBounds);
+        getArea().getDimensions(maxBounds);
+        radius = maxBounds.len() / 2.0f;
     }
 
     public PanoModel setIndex(int index) {
@@ -59,12 +59,12 @@ public class PanoModel extends g_2 {
      * Projects minBounds, not a center point. screenPos is replaced by a new object on each call,
      * so a value taken earlier from getScreenPos does not update.
      */
-    public void projectToScreen(com.badlogic.gdx.graphics.a_2 cam) {
+    public void projectToScreen(com.badlogic.gdx.graphics.Camera cam) {
         // transform the stored point by the instance transform and project it to screen space
-        i projection = new i(minBounds);
-        projection.a(f.a());
-        cam.c(projection);
-        screenPos = new com.badlogic.gdx.math.h(projection.a, projection.b);
+        Vector3 projection = new Vector3(minBounds);
+        projection.mul(transform.cpy());
+        cam.project(projection);
+        screenPos = new com.badlogic.gdx.math.Vector2(projection.x, projection.y);
     }
 
     public PanoModel setName(String name) {
@@ -78,15 +78,15 @@ public class PanoModel extends g_2 {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void calculateTransforms() {
+        super.calculateTransforms();
     }
 
-    public com.badlogic.gdx.math.h getScreenPos() {
+    public com.badlogic.gdx.math.Vector2 getScreenPos() {
         return screenPos;
     }
 
-    public PanoModel setArea(com.badlogic.gdx.math.a.a_2 area) {
+    public PanoModel setArea(com.badlogic.gdx.math.collision.BoundingBox area) {
         this.area = area;
         return this;
     }
@@ -125,7 +125,7 @@ public class PanoModel extends g_2 {
         return radius;
     }
 
-    public com.badlogic.gdx.math.a.a_2 getArea() {
+    public com.badlogic.gdx.math.collision.BoundingBox getArea() {
         return area;
     }
 
@@ -133,7 +133,7 @@ public class PanoModel extends g_2 {
         return soundPath;
     }
 
-    public e_2 getContext() {
+    public Model getContext() {
         return context;
     }
 }

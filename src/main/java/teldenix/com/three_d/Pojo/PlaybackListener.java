@@ -7,5 +7,5 @@ public interface PlaybackListener {
     void onTrackError(String error);
     void onTrackLoaded(String url);
     void onPlay();
-    void onPlaybackPaused();
+    void onPause2();
 }

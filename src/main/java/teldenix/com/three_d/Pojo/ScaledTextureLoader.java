@@ -2,13 +2,13 @@ package teldenix.com.three_d.Pojo;
 
 import android.graphics.Color;
 
-import com.badlogic.gdx.e_2;
-import com.badlogic.gdx.graphics.a.h.n;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.graphics.l;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g3d.utils.TextureProvider;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 
-public class ScaledTextureLoader extends n.b_2 {
-    private l texture;
+public class ScaledTextureLoader extends TextureProvider.FileTextureProvider {
+    private Texture texture;
     private float scale;
     private String mode = "";
 
@@ -29,32 +29,32 @@ public class ScaledTextureLoader extends n.b_2 {
         }
     }
 
-    public l getTexture() {
+    public Texture getTexture() {
         return texture;
     }
 
     @Override
-    public l a(String path) {
-        j bitmap = null;
-        j scaledBitmap = null;
+    public Texture load(String path) {
+        Pixmap bitmap = null;
+        Pixmap scaledBitmap = null;
         try {
-            bitmap = new j(e_2.e.d(path));
+            bitmap = new Pixmap(Gdx.files.absolute(path));
             // Sizes are truncated toward zero: a 1001x750 source at scale 0.5 gives 500x375.
-            int width = (int) (bitmap.b() * scale);
-            int height = (int) (bitmap.d() * scale);
+            int width = (int) (bitmap.getWidth() * scale);
+            int height = (int) (bitmap.getHeight() * scale);
             System.out.println(path + ", " + scale + "-----------------------" + width + "," + height);
-            scaledBitmap = new j(width, height, bitmap.i());
-            scaledBitmap.a(bitmap, 0, 0, bitmap.b(), bitmap.d(), 0, 0, scaledBitmap.b(), scaledBitmap.d());
+            scaledBitmap = new Pixmap(width, height, bitmap.getFormat());
+            scaledBitmap.drawPixmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight());
             // A null mode or "30048" in any case keeps the scaled pixels unchanged. Any other mode
             // runs the contrast pass.
             if (mode == null || mode.equalsIgnoreCase("30048")) {
-                texture = new l(scaledBitmap);
+                texture = new Texture(scaledBitmap);
             } else {
                 // raise the contrast of dark pixels, leave bright ones unchanged
-                j tempBitmap = new j(width, height, scaledBitmap.i());
-                for (int i = 0; i < scaledBitmap.b(); i++) {
-                    for (int j = 0; j < scaledBitmap.d(); j++) {
-                        int c = scaledBitmap.a(i, j);
+                Pixmap tempBitmap = new Pixmap(width, height, scaledBitmap.getFormat());
+                for (int i = 0; i < scaledBitmap.getWidth(); i++) {
+                    for (int j = 0; j < scaledBitmap.getHeight(); j++) {
+                        int c = scaledBitmap.getPixel(i, j);
                         int alpha = Color.alpha(c);
                         int red = Color.red(c);
                         int green = Color.green(c);
@@ -87,12 +87,12 @@ public class ScaledTextureLoader extends n.b_2 {
                                 blue = 255;
                             }
                         }
-                        tempBitmap.b(i, j, Color.argb(alpha, red, green, blue));
+                        tempBitmap.drawPixel(i, j, Color.argb(alpha, red, green, blue));
                     }
                 }
-                texture = new l(tempBitmap);
+                texture = new Texture(tempBitmap);
                 // Called only after the texture has been built from tempBitmap.
-                tempBitmap.c();
+                tempBitmap.dispose();
             }
 
         } catch (Exception e) {
@@ -103,8 +103,8 @@ public class ScaledTextureLoader extends n.b_2 {
         }
 
         try {
-            bitmap.c();
-            scaledBitmap.c();
+            bitmap.dispose();
+            scaledBitmap.dispose();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -114,7 +114,7 @@ public class ScaledTextureLoader extends n.b_2 {
 
     public void releaseTexture() {
         if (texture != null) {
-            texture.c();
+            texture.dispose();
         }
     }
 
@@ -125,16 +125,16 @@ public class ScaledTextureLoader extends n.b_2 {
      */
     public void loadTexture(String path) {
         if (scale == 1) {
-            texture = new l(e_2.e.d(path));
+            texture = new Texture(Gdx.files.absolute(path));
         } else {
-            j bitmap = new j(e_2.e.d(path));
-            int width = (int) (bitmap.b() * scale);
-            int height = (int) (bitmap.d() * scale);
-            j scaledBitmap = new j(width, height, bitmap.i());
-            scaledBitmap.a(bitmap, 0, 0, bitmap.b(), bitmap.d(), 0, 0, scaledBitmap.b(), scaledBitmap.d());
-            texture = new l(scaledBitmap);
-            bitmap.c();
-            scaledBitmap.c();
+            Pixmap bitmap = new Pixmap(Gdx.files.absolute(path));
+            int width = (int) (bitmap.getWidth() * scale);
+            int height = (int) (bitmap.getHeight() * scale);
+            Pixmap scaledBitmap = new Pixmap(width, height, bitmap.getFormat());
+            scaledBitmap.drawPixmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight());
+            texture = new Texture(scaledBitmap);
+            bitmap.dispose();
+            scaledBitmap.dispose();
         }
     }
 }

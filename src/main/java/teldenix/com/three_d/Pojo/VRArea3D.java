@@ -11,7 +11,7 @@ import com.badlogic.gdx.math.Matrix4;
  * copy gets a fresh one from the field initializer.
  */
 public class VRArea3D implements Parcelable {
-    private com.badlogic.gdx.a.e instance = new com.badlogic.gdx.a.e();
+    private com.badlogic.gdx.assets.AssetManager instance = new com.badlogic.gdx.assets.AssetManager();
     private int areaId;
     private String name;
     private String description;
@@ -101,7 +101,7 @@ public class VRArea3D implements Parcelable {
         return this;
     }
 
-    public VRArea3D setInstance(com.badlogic.gdx.a.e instance1) {
+    public VRArea3D setInstance(com.badlogic.gdx.assets.AssetManager instance1) {
         instance = instance1;
         return this;
     }
@@ -179,9 +179,9 @@ public class VRArea3D implements Parcelable {
     /**
      * Recreates instance when setInstance(null) cleared it, so this getter never returns null.
      */
-    public com.badlogic.gdx.a.e getInstance() {
+    public com.badlogic.gdx.assets.AssetManager getInstance() {
         if (instance == null) {
-            instance = new com.badlogic.gdx.a.e();
+            instance = new com.badlogic.gdx.assets.AssetManager();
         }
         return instance;
     }

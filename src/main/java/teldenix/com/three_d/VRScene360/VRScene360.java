@@ -6,19 +6,19 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
-import com.badlogic.gdx.backends.android.v;
-import com.badlogic.gdx.backends.android.x;
-import com.badlogic.gdx.graphics.a.a.j;
-import com.badlogic.gdx.graphics.a.c_2;
-import com.badlogic.gdx.graphics.a.d.c;
-import com.badlogic.gdx.graphics.a.d_2;
-import com.badlogic.gdx.graphics.a.e_2;
-import com.badlogic.gdx.graphics.a.f_2;
-import com.badlogic.gdx.graphics.a.g_2;
+import com.badlogic.gdx.backends.android.CardBoardApplicationListener;
+import com.badlogic.gdx.backends.android.CardboardCamera;
+import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
+import com.badlogic.gdx.graphics.g3d.Environment;
+import com.badlogic.gdx.graphics.g3d.loader.ObjLoader;
+import com.badlogic.gdx.graphics.g3d.Material;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.f;
-import com.badlogic.gdx.utils.a.a_2;
-import com.badlogic.gdx.utils.a.b_2;
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.utils.async.AsyncExecutor;
+import com.badlogic.gdx.utils.async.AsyncResult;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,61 +35,61 @@ import teldenix.com.three_d_vr.cardboard.Viewport;
  * until the first loadPanorama finishes, because rendering starts false and only message 1 turns
  * it on.
  */
-public class VRScene360 implements v {
-    f tmpPosition = new f();
+public class VRScene360 implements CardBoardApplicationListener {
+    Quaternion tmpPosition = new Quaternion();
     private PlaybackListener listener;
 
 
-    public f_2 sceneRenderer;
-    public g_2 sphereInstance;
-    public e_2 sphereModel;
-    public c_2 modelBatch;
+    public ModelBatch sceneRenderer;
+    public ModelInstance sphereInstance;
+    public Model sphereModel;
+    public Environment modelBatch;
 
-    public x camera;
+    public CardboardCamera camera;
 
     private MediaPlayer player;
     private Activity activity;
 
-    b_2<Void> loadTask;
-    a_2 frameQueue = new a_2(10);
+    AsyncResult<Void> loadTask;
+    AsyncExecutor frameQueue = new AsyncExecutor(10);
     private float volume = 1.0f;
 
     private boolean rendering = false;
 
     @Override
-    public void a() {
+    public void create() {
 
 
-        modelBatch = new c_2();
-        modelBatch.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.g, 1f, 1f, 1f, 1.0f));
+        modelBatch = new Environment();
+        modelBatch.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.AmbientLight, 1f, 1f, 1f, 1.0f));
 
-        sceneRenderer = new f_2();
+        sceneRenderer = new ModelBatch();
 
-        camera = new x();
-        camera.d.a(0f, 0f, 0f);
-        camera.a(0f, 0f, 0f);
-        camera.k = 0.001f;
-        camera.l = 1000.0f;
-        camera.a();
+        camera = new CardboardCamera();
+        camera.position.set(0f, 0f, 0f);
+        camera.lookAt(0f, 0f, 0f);
+        camera.near = 0.001f;
+        camera.far = 1000.0f;
+        camera.update();
 
 
-        sphereModel = new com.badlogic.gdx.graphics.a.h.h().a(5f, 5f, 5f,
-                new d_2(com.badlogic.gdx.graphics.a.a.b_2.a(com.badlogic.gdx.graphics.b_2.n)), 9L);
+        sphereModel = new com.badlogic.gdx.graphics.g3d.utils.ModelBuilder().createBox(5f, 5f, 5f,
+                new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.GREEN)), 9L);
 
-        sphereModel = new c().a(com.badlogic.gdx.e_2.e.b("data/sphere.obj"));
-        sphereInstance = new g_2(sphereModel);
-        sphereInstance.f.a(10.0f);
+        sphereModel = new ObjLoader().loadModel(com.badlogic.gdx.Gdx.files.internal("data/sphere.obj"));
+        sphereInstance = new ModelInstance(sphereModel);
+        sphereInstance.transform.scl(10.0f);
 
-        com.badlogic.gdx.math.a.a_2 bounds = new com.badlogic.gdx.math.a.a_2();
-        sphereModel.a(bounds);
+        com.badlogic.gdx.math.collision.BoundingBox bounds = new com.badlogic.gdx.math.collision.BoundingBox();
+        sphereModel.calculateBoundingBox(bounds);
 
-        tmpPosition = camera.h.b(tmpPosition);
-        tmpPosition.a(110.0f, -1.5f, -180.0f);
-        camera.a(tmpPosition);
+        tmpPosition = camera.view.getRotation(tmpPosition);
+        tmpPosition.setEulerAngles(110.0f, -1.5f, -180.0f);
+        camera.rotate(tmpPosition);
 
-        loadTask = frameQueue.a(new com.badlogic.gdx.utils.a.c<Void>() {
+        loadTask = frameQueue.submit(new com.badlogic.gdx.utils.async.AsyncTask<Void>() {
             @Override
-            public Void d() {
+            public Void call() {
                 waitOneSecond();
                 return null;
             }
@@ -100,7 +100,7 @@ public class VRScene360 implements v {
 
 
     @Override
-    public void a(int width, int height) {
+    public void resize(int width, int height) {
 
     }
 
@@ -122,7 +122,7 @@ public class VRScene360 implements v {
      */
     public void loadPanorama(final PanoObj panoObj) {
         listener.onPlay();
-        com.badlogic.gdx.e_2.a.a(new Runnable() {
+        com.badlogic.gdx.Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 System.out.println("" + panoObj.getPanoImage());
@@ -133,7 +133,7 @@ public class VRScene360 implements v {
                 scaledTextureLoader.loadTexture(panoObj.getPanoImage());
                 // The new texture goes on the material at index 0, so the sphere model needs at
                 // least one material.
-                sphereInstance.b.a(0).a(j.a(scaledTextureLoader.getTexture()));
+                sphereInstance.materials.get(0).set(TextureAttribute.createDiffuse(scaledTextureLoader.getTexture()));
                 System.out.println("Rendering off");
                 try {
                     playAudio(panoObj);
@@ -155,41 +155,41 @@ public class VRScene360 implements v {
     }
 
     @Override
-    public void a(Eye eye) {
+    public void onDrawEye(Eye eye) {
         // GL_DEPTH_TEST
-        com.badlogic.gdx.e_2.g.glEnable(2929);
+        com.badlogic.gdx.Gdx.gl.glEnable(2929);
 
         // GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT
-        com.badlogic.gdx.e_2.g.glClear(16640);
+        com.badlogic.gdx.Gdx.gl.glClear(16640);
 
 
         if (camera != null) {
 
             // The view matrix comes from the eye every frame, not from the head transform
             // callback, which does nothing.
-            Matrix4 mat = new Matrix4(eye.a());
-            camera.a(mat);
+            Matrix4 mat = new Matrix4(eye.getEyeView());
+            camera.setEyeViewAdjustMatrix(mat);
 
-            float[] aOutMatrix = eye.a(0.01f, 1000f);
+            float[] aOutMatrix = eye.getPerspective(0.01f, 1000f);
 
-            float ratio = com.badlogic.gdx.e_2.b.a() / com.badlogic.gdx.e_2.b.a();
+            float ratio = com.badlogic.gdx.Gdx.graphics.getWidth() / com.badlogic.gdx.Gdx.graphics.getWidth();
             Matrix4 newProjection = new Matrix4(aOutMatrix);
-            camera.b(newProjection);
+            camera.setEyeProjection(newProjection);
 
-            camera.g.b(Math.abs(0.01f), Math.abs(1000.0f), 110.0f, ratio);
+            camera.projection.setToProjection(Math.abs(0.01f), Math.abs(1000.0f), 110.0f, ratio);
 
-            camera.a();
+            camera.update();
 
 
             // When off, the frame is still cleared above, so the eye shows an empty buffer rather
             // than the last image.
             if (rendering) {
-                sceneRenderer.a(camera);
+                sceneRenderer.begin(camera);
 
                 if (sphereInstance != null) {
-                    sceneRenderer.a(sphereInstance, modelBatch);
+                    sceneRenderer.render(sphereInstance, modelBatch);
                 }
-                sceneRenderer.b();
+                sceneRenderer.end();
             } else {
                 System.out.println("Rendering False");
             }
@@ -203,17 +203,17 @@ public class VRScene360 implements v {
 
 
     @Override
-    public void a(Viewport viewport) {
+    public void onFinishFrame(Viewport viewport) {
 
     }
 
     @Override
-    public void a(HeadTransform headTransform) {
+    public void onNewFrame(HeadTransform headTransform) {
 
     }
 
     @Override
-    public void d() {
+    public void resume() {
 
     }
 
@@ -238,18 +238,18 @@ public class VRScene360 implements v {
     }
 
     @Override
-    public void d_() {
+    public void onRendererShutdown() {
 
     }
 
     @Override
-    public void e() {
-        sceneRenderer.c();
-        sphereModel.c();
+    public void dispose() {
+        sceneRenderer.dispose();
+        sphereModel.dispose();
     }
 
     @Override
-    public void e_() {
+    public void render() {
 
     }
 
@@ -258,13 +258,13 @@ public class VRScene360 implements v {
     }
 
     @Override
-    public void f() {
+    public void onCardboardTrigger() {
         System.out.println("Cardboard Triggered");
         listener.onTrackError("");
     }
 
     @Override
-    public void f_() {
+    public void pause() {
 
     }
 

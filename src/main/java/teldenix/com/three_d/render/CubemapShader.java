@@ -1,16 +1,16 @@
 package teldenix.com.three_d.render;
 
-import com.badlogic.gdx.e_2;
-import com.badlogic.gdx.graphics.a.h_2;
-import com.badlogic.gdx.graphics.a.j;
-import com.badlogic.gdx.graphics.glutils.q;
-import com.badlogic.gdx.graphics.h;
-import com.badlogic.gdx.graphics.l;
-import com.badlogic.gdx.graphics.p;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.Shader;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.f;
-import com.badlogic.gdx.math.i;
-import com.badlogic.gdx.utils.k;
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.IntArray;
 
 import teldenix.com.three_d.Pojo.CubemapPaths;
 import teldenix.com.three_d.Pojo.MaterialType;
@@ -19,9 +19,9 @@ import teldenix.com.three_d.Pojo.MaterialType;
  * Accepts every renderable. It draws each one with fixed material values and a cubemap bound to
  * texture unit 0.
  */
-public class CubemapShader implements j {
+public class CubemapShader implements Shader {
 
-    q program;
+    ShaderProgram program;
     int uniformWorldTrans;
     int uniformProjTrans;
     int uniformLight;
@@ -33,9 +33,9 @@ public class CubemapShader implements j {
     int uniformRoughness;
     int uniformAmbientOcclusion;
 
-    h boundMesh;
+    Mesh boundMesh;
 
-    public i albedo = new i(1.0f, 1.0f, 1.0f);
+    public Vector3 albedo = new Vector3(1.0f, 1.0f, 1.0f);
     public float metallic = 1.0f;
     public float transparency = 1.0f;
     public float roughness = 0.0f;
@@ -43,7 +43,7 @@ public class CubemapShader implements j {
 
     private Matrix4 tmpMatrix = new Matrix4();
 
-    private f tmpVector = new f();
+    private Quaternion tmpVector = new Quaternion();
     private MaterialType type = MaterialType.CHROME;
 
     public CubemapShader(){
@@ -55,7 +55,7 @@ public class CubemapShader implements j {
     }
 
     @Override
-    public void a() {
+    public void init() {
 
 
         // Only CHROME and GLASS load a cubemap. Any other type leaves cubemap null, and
@@ -71,131 +71,136 @@ public class CubemapShader implements j {
 
 
 
-        String vertexShader = e_2.e.b("Shaders/VS_ShaderPlain.vsh").o();
-        String fragmentShader = e_2.e.b("Shaders/ShaderPlain.fsh").o();
+        String vertexShader = Gdx.files.internal("Shaders/VS_ShaderPlain.vsh").readString();
+        String fragmentShader = Gdx.files.internal("Shaders/ShaderPlain.fsh").readString();
 
-        program = new q(vertexShader, fragmentShader);
+        program = new ShaderProgram(vertexShader, fragmentShader);
         // A program that fails to compile throws here, before any uniform lookup.
-        if (!program.d())
-            throw new com.badlogic.gdx.utils.i(program.b());
+        if (!program.isCompiled())
+            throw new com.badlogic.gdx.utils.GdxRuntimeException(program.getLog());
 
-        uniformWorldTrans = program.c("u_worldTrans");
-        uniformProjTrans = program.c("u_projTrans");
+        uniformWorldTrans = program.getUniformLocation("u_worldTrans");
+        uniformProjTrans = program.getUniformLocation("u_projTrans");
 
-        uniformLight = program.c("vLight0");
-        uniformAlbedo = program.c("albedo");
+        uniformLight = program.getUniformLocation("vLight0");
+        uniformAlbedo = program.getUniformLocation("albedo");
 
-        uniformMetallic = program.c("metallic");
+        uniformMetallic = program.getUniformLocation("metallic");
         // The lookup string must match the uniform name in the fragment shader exactly, spelling
         // included.
-        uniformTransparency = program.c("tranparency");
+        uniformTransparency = program.getUniformLocation("tranparency");
 
-        uniformCubemap = program.c("sCubemapTexture");
-        uniformRoughness = program.c("vRoughness");
-        uniformAmbientOcclusion = program.c("ambientOcclusion");
+        uniformCubemap = program.getUniformLocation("sCubemapTexture");
+        uniformRoughness = program.getUniformLocation("vRoughness");
+        uniformAmbientOcclusion = program.getUniformLocation("ambientOcclusion");
 
     }
 
-    com.badlogic.gdx.graphics.a_2 camera;
-    com.badlogic.gdx.graphics.a.h.i renderContext;
+    com.badlogic.gdx.graphics.Camera camera;
+    com.badlogic.gdx.graphics.g3d.utils.RenderContext renderContext;
 
-    com.badlogic.gdx.graphics.c cubemap;
+    com.badlogic.gdx.graphics.Cubemap cubemap;
 
     @Override
-    public void a(com.badlogic.gdx.graphics.a_2 camera, com.badlogic.gdx.graphics.a.h.i renderContext) {
+    public void begin(com.badlogic.gdx.graphics.Camera camera, com.badlogic.gdx.graphics.g3d.utils.RenderContext renderContext) {
         this.camera = camera;
         this.renderContext = renderContext;
-        program.e();
+        program.bind();
         // The projection is set once per begin, so all renderables drawn before end share
         // camera.i.
-        program.a(uniformProjTrans, camera.i);
+        program.setUniformMatrix(uniformProjTrans, camera.combined);
         // GL_LEQUAL
-        renderContext.a(515);
+        renderContext.setDepthTest(515);
         // GL_BACK
-        renderContext.b(1029);
+        renderContext.setCullFace(1029);
     }
 
     public void loadCubemap(String name) {
         // The six faces are read in the order px, nx, py, ny, pz, nz. All six files must exist
         // under the folder given by name.
-        cubemap = new com.badlogic.gdx.graphics.c(e_2.e.b(name + "/px.png"), e_2.e.b(name + "/nx.png"), e_2.e.b(name + "/py.png"),
-                e_2.e.b(name + "/ny.png"), e_2.e.b(name + "/pz.png"), e_2.e.b(name + "/nz.png"));
-        cubemap.b(l.a_2.Linear, l.a_2.Linear);
-        cubemap.b(l.b_2.ClampToEdge, l.b_2.ClampToEdge);
+        cubemap = new com.badlogic.gdx.graphics.Cubemap(Gdx.files.internal(name + "/px.png"), Gdx.files.internal(name + "/nx.png"), Gdx.files.internal(name + "/py.png"),
+                Gdx.files.internal(name + "/ny.png"), Gdx.files.internal(name + "/pz.png"), Gdx.files.internal(name + "/nz.png"));
+        cubemap.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        cubemap.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.ClampToEdge);
     }
 
 
     @Override
-    public boolean a(h_2 renderable) {
+    public int compareTo(Shader other) {
+        return 0;
+    }
+
+    @Override
+    public boolean canRender(Renderable renderable) {
         return true;
     }
 
     @Override
-    public void b() {
+    public void end() {
         if (boundMesh != null) {
             // tmpIndices still holds the locations from the last getAttributeIndices call, which
             // was made for this same bound mesh.
-            boundMesh.b(program, tmpIndices.a);
+            boundMesh.unbind(program, tmpIndices.items);
             boundMesh = null;
         }
-        program.f();
+        program.end();
     }
 
     @Override
-    public void b(h_2 renderable) {
+    public void render(Renderable renderable) {
 
-        program.a(uniformWorldTrans, renderable.a);
+        program.setUniformMatrix(uniformWorldTrans, renderable.worldTransform);
 
-        program.a(uniformAlbedo, albedo);
-        program.a(uniformMetallic, metallic);
-        program.a(uniformTransparency, transparency);
-        program.a(uniformAmbientOcclusion, ambientOcclusion);
+        program.setUniformf(uniformAlbedo, albedo);
+        program.setUniformf(uniformMetallic, metallic);
+        program.setUniformf(uniformTransparency, transparency);
+        program.setUniformf(uniformAmbientOcclusion, ambientOcclusion);
 
-        program.a(uniformLight, new i(1.0f, 35.0f, 45.0f));
+        program.setUniformf(uniformLight, new Vector3(1.0f, 35.0f, 45.0f));
 
         // Unit 0 here must match the value 0 given to the sampler uniform below.
-        cubemap.a(0);
-        program.a(uniformCubemap, 0);
+        cubemap.bind(0);
+        program.setUniformi(uniformCubemap, 0);
 
-        program.a(uniformRoughness, new com.badlogic.gdx.math.h(roughness, 5.0f));
+        program.setUniformf(uniformRoughness, new com.badlogic.gdx.math.Vector2(roughness, 5.0f));
 
         // Attributes are rebound only when the mesh changes, so consecutive renderables sharing a
         // mesh skip the setup.
-        if(boundMesh != renderable.b.e) {
+        if(boundMesh != renderable.meshPart.mesh) {
             if (boundMesh != null) {
-                boundMesh.b(program, tmpIndices.a);
+                boundMesh.unbind(program, tmpIndices.items);
             }
-            boundMesh = renderable.b.e;
-            boundMesh.a(program, getAttributeIndices(renderable));
+            boundMesh = renderable.meshPart.mesh;
+            boundMesh.bind(program, getAttributeIndices(renderable));
         }
-        renderable.b.e.a(program, renderable.b.b, renderable.b.c, renderable.b.d, false);
+        renderable.meshPart.mesh.render(program, renderable.meshPart.primitiveType, renderable.meshPart.offset, renderable.meshPart.size, false);
     }
 
     @Override
-    public void c() {
+    public void dispose() {
 
     }
 
 
     // Location in the program of each vertex attribute of the mesh, -1 where the program lacks it.
-    protected final int[] getAttributeIndices(h_2 renderable) {
-        com.badlogic.gdx.utils.l map = new com.badlogic.gdx.utils.l();
-        com.badlogic.gdx.graphics.q attrs = renderable.b.e.f();
-        final int c = attrs.a();
+    protected final int[] getAttributeIndices(Renderable renderable) {
+        com.badlogic.gdx.utils.IntIntMap map = new com.badlogic.gdx.utils.IntIntMap();
+        com.badlogic.gdx.graphics.VertexAttributes attrs = renderable.meshPart.mesh.getVertexAttributes();
+        final int c = attrs.size();
         for (int i = 0; i < c; i++) {
-            final p attr = attrs.b(i);
-            final int loc = program.b(attr.f);
+            final VertexAttribute attr = attrs.get(i);
+            final int loc = program.getAttributeLocation(attr.alias);
             if (loc >= 0)
-                map.a(attr.g(), loc);
+                map.put(attr.getKey(), loc);
         }
-        tmpIndices.a();
+        tmpIndices.clear();
 
-        final int c2 = attrs.a();
+        final int c2 = attrs.size();
         for (int i = 0; i < c2; i++) {
-            tmpIndices.a(map.b(attrs.b(i).g(), -1));
+            tmpIndices.add(map.get(attrs.get(i).getKey(), -1));
         }
-        return tmpIndices.a;
+        return tmpIndices.items;
     }
 
-    protected final k tmpIndices = new k();
+    protected final IntArray tmpIndices = new IntArray();
 }
