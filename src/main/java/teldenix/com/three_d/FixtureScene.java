@@ -497,8 +497,8 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
         com.badlogic.gdx.math.collision.BoundingBox bounds = nodes.get(index).calculateBoundingBox(tmpBounds);
         bounds.mul(nodes.get(index).transform);
         com.badlogic.gdx.math.Vector3 offset = new com.badlogic.gdx.math.Vector3(com.badlogic.gdx.math.Vector3.Zero);
-        com.badlogic.gdx.math.Vector3 sceneMin = sceneBounds.getMin(tmpVec), sceneMax = sceneBounds.getMax(tmpVec);
-        com.badlogic.gdx.math.Vector3 nodeMin = bounds.getMin(tmpVec), nodeMax = bounds.getMax(tmpVec);
+        com.badlogic.gdx.math.Vector3 sceneMin = sceneBounds.getMin(new com.badlogic.gdx.math.Vector3()), sceneMax = sceneBounds.getMax(new com.badlogic.gdx.math.Vector3());
+        com.badlogic.gdx.math.Vector3 nodeMin = bounds.getMin(new com.badlogic.gdx.math.Vector3()), nodeMax = bounds.getMax(new com.badlogic.gdx.math.Vector3());
         if (!sceneBounds.contains(bounds)) {
             if (sceneMin.x > nodeMin.x) {
                 offset.x = (sceneMin.x - nodeMin.x) * 1.1f;
@@ -512,10 +512,10 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
             if (sceneMax.x < nodeMax.x) {
                 offset.x = (sceneMax.x - nodeMax.x) * 1.1f;
             }
-            if (sceneMax.y > nodeMax.y) {
+            if (sceneMax.y < nodeMax.y) {
                 offset.y = (sceneMax.y - nodeMax.y) * 1.1f;
             }
-            if (sceneMax.z > nodeMax.z) {
+            if (sceneMax.z < nodeMax.z) {
                 offset.z = (sceneMax.z - nodeMax.z) * 1.1f;
             }
         }
@@ -646,7 +646,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
                     com.badlogic.gdx.graphics.g3d.model.Node faucetNode = child.getChild(0);
                     com.badlogic.gdx.graphics.g3d.model.Node basinNode = child.getParent();
                     for (int index = 0; index < basinNode.getChildCount(); index++) {
-                        basinNode.removeChild(basinNode.getChild(partIndex));
+                        basinNode.removeChild(basinNode.getChild(index));
                     }
                     com.badlogic.gdx.math.collision.BoundingBox basinBounds = faucetNode.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox());
                     Model boxModel = new com.badlogic.gdx.graphics.g3d.utils.ModelBuilder()

@@ -98,7 +98,7 @@ public class ModelViewer implements ApplicationListener, GestureDetector.Gesture
      * listener must be set before the Runnable runs, or it throws NullPointerException.
      * onLoadFinish is called even when the file is missing, but not if loading throws.
      */
-    public void a(final String path, final float scale_new) {
+    public void loadModel(final String path, final float scale_new) {
 
         Gdx.app.postRunnable(new Runnable() {
 

@@ -90,7 +90,7 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
         if (cardboardCamera != null) {
             cardboardCamera.setEyeViewAdjustMatrix(new Matrix4(eye.getEyeView()));
             float[] perspective = eye.getPerspective(0.01f, 1000f);
-            final float aspect = com.badlogic.gdx.Gdx.graphics.getWidth() / com.badlogic.gdx.Gdx.graphics.getWidth();
+            final float aspect = (float) com.badlogic.gdx.Gdx.graphics.getWidth() / com.badlogic.gdx.Gdx.graphics.getHeight();
             cardboardCamera.setEyeProjection(new Matrix4(perspective));
             cardboardCamera.projection.setToProjection((float) Math.abs(0.01), (float) Math.abs(1000),
                     80, aspect);

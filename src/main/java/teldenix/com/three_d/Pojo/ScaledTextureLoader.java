@@ -54,11 +54,12 @@ public class ScaledTextureLoader extends TextureProvider.FileTextureProvider {
                 Pixmap tempBitmap = new Pixmap(width, height, scaledBitmap.getFormat());
                 for (int i = 0; i < scaledBitmap.getWidth(); i++) {
                     for (int j = 0; j < scaledBitmap.getHeight(); j++) {
+                        // Pixmap pixels are RGBA8888 ints
                         int c = scaledBitmap.getPixel(i, j);
-                        int alpha = Color.alpha(c);
-                        int red = Color.red(c);
-                        int green = Color.green(c);
-                        int blue = Color.blue(c);
+                        int alpha = c & 0xff;
+                        int red = c >>> 24;
+                        int green = (c >>> 16) & 0xff;
+                        int blue = (c >>> 8) & 0xff;
                         // The average uses integer division, so (127+128+128)/3 = 127 still counts
                         // as dark.
                         if ((red + green + blue) / 3 < 128) {
@@ -87,7 +88,7 @@ public class ScaledTextureLoader extends TextureProvider.FileTextureProvider {
                                 blue = 255;
                             }
                         }
-                        tempBitmap.drawPixel(i, j, Color.argb(alpha, red, green, blue));
+                        tempBitmap.drawPixel(i, j, (red << 24) | (green << 16) | (blue << 8) | alpha);
                     }
                 }
                 texture = new Texture(tempBitmap);

@@ -172,7 +172,7 @@ public class VRScene360 implements CardBoardApplicationListener {
 
             float[] aOutMatrix = eye.getPerspective(0.01f, 1000f);
 
-            float ratio = com.badlogic.gdx.Gdx.graphics.getWidth() / com.badlogic.gdx.Gdx.graphics.getWidth();
+            float ratio = (float) com.badlogic.gdx.Gdx.graphics.getWidth() / com.badlogic.gdx.Gdx.graphics.getHeight();
             Matrix4 newProjection = new Matrix4(aOutMatrix);
             camera.setEyeProjection(newProjection);
 
