@@ -1,0 +1,75 @@
+package teldenix.com.three_d;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import teldenix.com.three_d.Pojo.PlaybackListener;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModelViewer2Test {
+
+    static class Calls implements PlaybackListener {
+        final List<String> calls = new ArrayList<>();
+
+        public void onTrackError(String error) {
+            calls.add("error " + error);
+        }
+
+        public void onTrackLoaded(String url) {
+            calls.add("loaded " + url);
+        }
+
+        public void onPlay() {
+            calls.add("play");
+        }
+
+        public void onPause2() {
+            calls.add("pause2");
+        }
+    }
+
+    private static float scale(ModelViewer2 viewer) throws Exception {
+        Field field = ModelViewer2.class.getDeclaredField("modelInstance");
+        field.setAccessible(true);
+        return ((ModelInstance) field.get(viewer)).transform.getScaleX();
+    }
+
+    @Test
+    public void pinchScalesTheModelOnlyWithinHalfAndDouble() throws Exception {
+        HeadlessGdx.start();
+        ShadowEnvironment.setExternalStorageDirectory(HeadlessGdx.EXTERNAL.toPath());
+        Gdx.files.internal("data/sphere.obj").copyTo(Gdx.files.external("models/basin.obj"));
+        Calls calls = new Calls();
+        ModelViewer2 viewer = new ModelViewer2(null, calls, HeadlessGdx.EXTERNAL.getPath());
+        viewer.create();
+
+        viewer.loadModel(HeadlessGdx.EXTERNAL.getPath() + "/models/basin.obj", "100", "basin");
+        viewer.setupModel();
+        assertEquals(List.of("play", "pause2"), calls.calls);
+        assertEquals(1f, scale(viewer), 1e-4f);
+
+        viewer.zoom(100f, 300f);
+        assertEquals(1.019f, scale(viewer), 1e-4f);
+        for (int i = 0; i < 60; i++) {
+            viewer.zoom(100f, 300f);
+        }
+        assertTrue(scale(viewer) < 2f && scale(viewer) > 2f / 1.019f);
+
+        for (int i = 0; i < 120; i++) {
+            viewer.zoom(300f, 100f);
+        }
+        assertTrue(scale(viewer) > 0.5f && scale(viewer) < 0.5f / 0.981f);
+    }
+}
