@@ -217,6 +217,7 @@ public class CatalogServer {
             received.put(name, list);
         }
         list.add(q);
+        System.out.println("Catalogue stand-in: " + name + " received " + q);
     }
 
     // ---- Home, categories ----
