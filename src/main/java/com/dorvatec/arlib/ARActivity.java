@@ -512,7 +512,7 @@ public class ARActivity extends AndroidApplication implements CameraHost, Playba
 
         config = new AndroidApplicationConfiguration();
 
-        config.t = false;
+        config.useImmersiveMode = false;
         config.r = 8;
         config.g = 8;
         config.b = 8;
