@@ -20,10 +20,13 @@ public class AppConstants {
     public static City currentCity;
     public static UserProfile userProfile = null;
 
+    public static String picturesPath;
+    public static String externalFilesPath;
+
     public static String primaryValue;
     public static String secondaryValue;
 
-    public static String baseUrl = "http://catalog-service.example/";
+    public static String baseUrl = System.getProperty("catalog.baseUrl", "http://catalog-service.example/");
     public static String serviceUrl = baseUrl + "Service.svc/";
 
     public static final String alchymiHomeUrl = serviceUrl + "GetAlchymiHome";
