@@ -17,6 +17,7 @@ import com.badlogic.gdx.graphics.g3d.utils.ModelBuilder;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.UBJsonReader;
 
@@ -30,6 +31,7 @@ import teldenix.com.three_d.Pojo.ScaledTextureLoader;
 import teldenix.com.three_d.Pojo.VRArea3D;
 import teldenix.com.three_d.render.CubemapShader;
 import teldenix.com.three_d.render.MaterialBatch;
+import teldenix.com.three_d_vr.cardboard.Eye;
 
 /**
  * Activity that hosts the VR scene. Areas arrive as a parcelable list in the intent. The area
@@ -206,6 +208,29 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
                     e.printStackTrace();
                 }
             }
+        }
+    }
+
+    /**
+     * Draws the visible nodes for one eye, with that eye's view and projection, as VRCardboard
+     * does.
+     */
+    @Override
+    public void onDrawEye(Eye eye) {
+        // GL_DEPTH_TEST, then clear the color and depth buffers
+        com.badlogic.gdx.Gdx.gl.glEnable(2929);
+        com.badlogic.gdx.Gdx.gl.glClear(16640);
+        if (camera != null && sceneLoaded) {
+            camera.setEyeViewAdjustMatrix(new Matrix4(eye.getEyeView()));
+            camera.setEyeProjection(new Matrix4(eye.getPerspective(0.01f, 1000f)));
+            camera.update();
+            materialBatch.begin(camera);
+            for (PanoModel node : nodes) {
+                if (node.isPickable() && node.isEnabled()) {
+                    materialBatch.render(node, environment, cubemapShader, node.getTexturePath().toLowerCase());
+                }
+            }
+            materialBatch.end();
         }
     }
 
