@@ -55,7 +55,7 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
     private SpriteBatch spriteBatch;
     private Texture pointerTexture;
     private GvrCamera cardboardCamera;
-    private int faucetMode, faucetIndex;
+    private int faucetMode, faucetIndex = -1;
     private com.badlogic.gdx.graphics.g3d.model.Node faucetNode = null;
     private com.badlogic.gdx.math.collision.BoundingBox boundingBox = new com.badlogic.gdx.math.collision.BoundingBox();
     private Vector3 position = new Vector3();

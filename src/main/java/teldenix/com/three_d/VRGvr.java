@@ -75,10 +75,10 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
     private String audioPath = "";
     private MediaPlayer mediaPlayer;
     /**
-     * Both start at 0. faucetMode is set to 1 by findFaucet and back to 0 by reloadFaucet.
-     * faucetIndex is assigned only in loadModel, as the faucet node's position in nodes.
+     * faucetMode starts at 0, is set to 1 by findFaucet and back to 0 by reloadFaucet.
+     * faucetIndex is -1 until loadModel assigns the faucet node's position in nodes.
      */
-    private int faucetMode, faucetIndex;
+    private int faucetMode, faucetIndex = -1;
 
     com.badlogic.gdx.utils.async.AsyncResult<Void> loadTask;
     com.badlogic.gdx.utils.async.AsyncExecutor pool = new com.badlogic.gdx.utils.async.AsyncExecutor(10);
