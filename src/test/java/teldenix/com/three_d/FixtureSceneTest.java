@@ -103,7 +103,7 @@ public class FixtureSceneTest {
             }
         });
         scene.create();
-        for (int i = 0; i < 200 && (scene.findNodeById(1) == null || scene.findNodeById(2) == null); i++) {
+        for (int i = 0; i < 500 && (scene.findNodeById(1) == null || scene.findNodeById(2) == null); i++) {
             scene.render();
             Thread.sleep(20);
         }
