@@ -350,7 +350,7 @@ public class Scene3DExplorer extends AndroidApplication
             }
             // sceneItems must be filled before this constructor runs, because the list is handed
             // to the renderer here. The progress dialog shown in onCreate stays up until the
-            // renderer calls onSceneLoaded.
+            // renderer calls onPause2.
             sceneRenderer = new FixtureScene(currentScene.getSceneId(),currentScene.getAndroidFile(), sceneItems, this, AppConstants.externalFilesPath, AppUtils.dpToPx(this, 15), AppUtils.getThumbnailScale(),currentScene.getTextureFile());
             sceneRenderer.setSceneListener(this);
             sceneRenderer.setDragMode(false);
@@ -1510,7 +1510,7 @@ public class Scene3DExplorer extends AndroidApplication
      * This dismisses the progress dialog shown in onCreate once the renderer has loaded the scene.
      */
     @Override
-    public void onSceneLoaded() {
+    public void onPause2() {
 
         runOnUiThread(new Runnable() {
             public void run() {

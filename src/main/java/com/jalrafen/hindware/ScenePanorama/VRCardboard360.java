@@ -402,7 +402,7 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements CardB
             float[] mat = eye.getPerspective(0.01f, 1000f);
 
 
-            float ratio= com.badlogic.gdx.Gdx.graphics.getWidth()/ com.badlogic.gdx.Gdx.graphics.getWidth();
+            float ratio= (float) com.badlogic.gdx.Gdx.graphics.getWidth()/ com.badlogic.gdx.Gdx.graphics.getHeight();
 
             this.camera.setEyeProjection(new Matrix4(mat));
             this.camera.projection.setToProjection(Math.abs(0.01f), Math.abs(1000f), 110, ratio);
