@@ -25,6 +25,7 @@ public class Catalogue implements Parcelable {
     private String title;
     private String subtitle;
     private String footer;
+    private String imageUrl;
     private List<CatalogueItem> items = new ArrayList<>();
 
     public Catalogue() {
@@ -54,6 +55,15 @@ public class Catalogue implements Parcelable {
     public Catalogue setFooter(String footer) {
         this.footer = footer;
         return this;
+    }
+
+    public Catalogue setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+        return this;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
     }
 
     public List<CatalogueItem> getItems() {

@@ -33,6 +33,10 @@ public class CatalogueItem implements Parcelable {
     private String footer;
     private String summary;
     private String page;
+    private String catalogNo;
+    private String price;
+    private String brandImage;
+    private String logoImage;
     private HashMap<String, String> metadata = new HashMap<>();
     private List<Builder> sections = new ArrayList<>();
     private List<String> keywords = new ArrayList<String>();
@@ -95,6 +99,48 @@ public class CatalogueItem implements Parcelable {
         return this;
     }
 
+    public CatalogueItem setCatalogNo(String catalogNo) {
+        this.catalogNo = catalogNo;
+        return this;
+    }
+
+    public String getCatalogNo() {
+        return catalogNo;
+    }
+
+    public CatalogueItem setPrice(String price) {
+        this.price = price;
+        return this;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    /**
+     * The brand image heads each item page beside the catalogue number.
+     */
+    public CatalogueItem setBrandImage(String brandImage) {
+        this.brandImage = brandImage;
+        return this;
+    }
+
+    public String getBrandImage() {
+        return brandImage;
+    }
+
+    /**
+     * The logo image is the item's thumbnail in the bill of materials.
+     */
+    public CatalogueItem setLogoImage(String logoImage) {
+        this.logoImage = logoImage;
+        return this;
+    }
+
+    public String getLogoImage() {
+        return logoImage;
+    }
+
     public String getPage() {
         return page;
     }
@@ -155,6 +201,8 @@ public class CatalogueItem implements Parcelable {
         private String title;
         private String summary;
         private String footer;
+        private String colorCode;
+        private String price;
 
         public Builder setTitle(String title) {
             this.title = title;
@@ -181,6 +229,24 @@ public class CatalogueItem implements Parcelable {
 
         public String getFooter() {
             return footer;
+        }
+
+        public Builder setColorCode(String colorCode) {
+            this.colorCode = colorCode;
+            return this;
+        }
+
+        public String getColorCode() {
+            return colorCode;
+        }
+
+        public Builder setPrice(String price) {
+            this.price = price;
+            return this;
+        }
+
+        public String getPrice() {
+            return price;
         }
     }
 }

@@ -3,15 +3,15 @@ package com.teldenix.pdf_catalogue;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.a.b.al;
-import com.a.b.f.bd;
-import com.a.b.f.ca;
-import com.a.b.f.dp;
-import com.a.b.f.dx;
-import com.a.b.f.eh;
-import com.a.b.k;
-import com.a.b.l;
-import com.a.b.s;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.pdf.PdfContentByte;
+import com.itextpdf.text.pdf.PdfGState;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.PdfStamper;
+import com.itextpdf.text.pdf.PdfWriter;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Image;
 import com.teldenix.pdf_catalogue.pdf.Orientation;
 import com.teldenix.pdf_catalogue.pdf.PdfSection;
 import com.teldenix.pdf_catalogue.pdf.PdfStyles;
@@ -36,9 +36,9 @@ public class PdfCatalogueTask extends AsyncTask<String, String, Void> {
     private ProgressCallback callback;
     private PdfSection section;
     private Orientation orientation = Orientation.LANDSCAPE;
-    private eh writer;
-    private k document;
-    private s reader;
+    private PdfWriter writer;
+    private Document document;
+    private Image reader;
     private byte[] pdfBytes;
     private boolean watermark;
 
@@ -63,40 +63,40 @@ public class PdfCatalogueTask extends AsyncTask<String, String, Void> {
     }
 
     // Draws the image at half opacity, centred, over every page of the output file.
-    private void stampPages() throws l, IOException {
-        reader = s.a(pdfBytes);
-        reader.a(5);
-        float documentWidth = reader.u();
-        float documentHeight = reader.v();
-        dp pdfReader = new dp(outputPath);
-        int n = pdfReader.c();
-        dx stamp = new dx(pdfReader, new FileOutputStream(tempPath));
-        ca gState = new ca();
-        gState.b(0.5F);
+    private void stampPages() throws DocumentException, IOException {
+        reader = Image.getInstance(pdfBytes);
+        reader.setAlignment(5);
+        float documentWidth = reader.getScaledWidth();
+        float documentHeight = reader.getScaledHeight();
+        PdfReader pdfReader = new PdfReader(outputPath);
+        int n = pdfReader.getNumberOfPages();
+        PdfStamper stamp = new PdfStamper(pdfReader, new FileOutputStream(tempPath));
+        PdfGState gState = new PdfGState();
+        gState.setFillOpacity(0.5F);
 
         // Page numbers here are 1-based, so the loop runs from 1 to n inclusive.
         for (int i = 1; i <= n; i++) {
-            al pageSize = pdfReader.b(i);
+            Rectangle pageSize = pdfReader.getPageSizeWithRotation(i);
             // x and y are the page centre; for edges 0 and 842, x is 421.
-            float x = (pageSize.ab() + pageSize.ac()) / 2;
-            float y = (pageSize.ae() + pageSize.af()) / 2;
+            float x = (pageSize.getLeft() + pageSize.getRight()) / 2;
+            float y = (pageSize.getBottom() + pageSize.getTop()) / 2;
 
-            bd over = stamp.a(i);
-            over.C();
-            over.a(gState);
+            PdfContentByte over = stamp.getOverContent(i);
+            over.saveState();
+            over.setGState(gState);
             // Subtracting half the image width and height centres the image on x and y.
-            over.a(reader, documentWidth, 0, 0, documentHeight, x - (documentWidth / 2), y - (documentHeight / 2));
-            over.D();
+            over.addImage(reader, documentWidth, 0, 0, documentHeight, x - (documentWidth / 2), y - (documentHeight / 2));
+            over.restoreState();
         }
 
-        stamp.a();
-        pdfReader.A();
+        stamp.close();
+        pdfReader.close();
     }
 
     /**
      * setStyles must be called before execute; styles is used here without a null check.
      */
-    public void buildSections() throws IOException, l {
+    public void buildSections() throws IOException, DocumentException {
         styles.applyDefaults();
         section.initialize(document, orientation, catalogue, styles);
         buildDocument();
@@ -154,7 +154,7 @@ public class PdfCatalogueTask extends AsyncTask<String, String, Void> {
             buildSections();
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (l e) {
+        } catch (DocumentException e) {
             e.printStackTrace();
         }
         return null;
@@ -167,13 +167,13 @@ public class PdfCatalogueTask extends AsyncTask<String, String, Void> {
     public void buildDocument() {
         String result = "true";
         try {
-            writer = eh.a(section.getDocument(), new FileOutputStream(outputPath));
-            writer.I();
+            writer = PdfWriter.getInstance(section.getDocument(), new FileOutputStream(outputPath));
+            writer.setLinearPageMode();
             section.setWriter(writer);
             // The page size comes from the writer and reaches the section before any page is
             // added.
-            section.setPageSize(writer.ac());
-            section.getDocument().a();
+            section.setPageSize(writer.getPageSize());
+            section.getDocument().open();
             if (callback != null) {
                 callback.onProgress(10);
                 // 10 marks preparation done; later addProgress increments are added on top of it.
@@ -190,7 +190,7 @@ public class PdfCatalogueTask extends AsyncTask<String, String, Void> {
             section.addTableOfContents();
             section.addWhyPage(whyText);
             section.addCover();
-            section.getDocument().b();
+            section.getDocument().close();
             // Stamping reads the finished file at outputPath, so it must run after the document is
             // completed.
             if (watermark) {

@@ -51,9 +51,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.b.f.e_2;
-import com.a.b.l;
-import com.a.b.p;
+import com.itextpdf.text.BaseColor;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Font;
+import com.itextpdf.text.pdf.BaseFont;
 import com.e.c.ac;
 import com.e.c.t;
 import com.jalrafen.hindware.R;
@@ -399,31 +400,31 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
 
         final Catalogue catalogue = new Catalogue();
         catalogue.setTitle(scene.getSceneName())
-                .setDescription(scene.getDescription())
+                .setFooter(scene.getDescription())
                 .setImageUrl("file://" + imageFile.getAbsolutePath());
         List<CatalogueItem> list = new ArrayList<>();
         for (Product product : products) {
             CatalogueItem item = new CatalogueItem();
-            item.setProductId(product.getProductId())
-                    .setName(((product.getRange() == null || product.getRange().isEmpty()) ? "" : product.getRange() + " : ") +
+            item.setId(product.getProductId())
+                    .setTitle(((product.getRange() == null || product.getRange().isEmpty()) ? "" : product.getRange() + " : ") +
                             ((product.getCategoryName() == null || product.getCategoryName().isEmpty()) ?
                                     "" : product.getCategoryName() + " : ") +
                             product.getProductName())
-                    .setDescription(product.getDescription())
+                    .setSummary(product.getDescription())
                     .setCatalogNo(product.getCatalogNo())
                     .setPrice(getPriceOf(product.getProductId()))
                     .setBrandImage(product.getBrandImg())
                     .setLogoImage(product.getProductLogoImg())
-                    .getImages().addAll(product.getImages());
+                    .getKeywords().addAll(product.getImages());
 
             for (Product.ProductTab tab : product.getTabs()) {
-                item.getSpecifications().put(tab.getTabName(), tab.getValue());
+                item.getMetadata().put(tab.getTabName(), tab.getValue());
             }
 
             for (Product.ProductAttribute attribute : product.getAttributes()) {
-                item.getVariants().add(new CatalogueItem.Builder()
+                item.getSections().add(new CatalogueItem.Builder()
                         .setColorCode(attribute.getColorCode())
-                        .setColorName(attribute.getColor())
+                        .setTitle(attribute.getColor())
                         .setPrice("\u20b9" + attribute.getPrice()));
             }
             list.add(item);
@@ -447,16 +448,16 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
         PdfStyles styles = new PdfStyles();
         // A font that fails to load is logged, and the task runs with the styles set so far.
         try {
-            styles.setTitleFont(new p(e_2.a("assets/lato_bold.ttf", "Cp1252", true), 24.0F));
-            styles.getTitleFont().a(new com.a.b.e_2(202, 155, 42));
-            styles.setSubtitleFont(new p(e_2.a("assets/lato_regular.ttf", "Cp1252", true), 22.0F));
-            styles.getSubtitleFont().a(new com.a.b.e_2(4, 86, 93));
-            styles.setBodyFont(new p(e_2.a("assets/lato_light.ttf", "Cp1252", true), 18.0F));
-            styles.getBodyFont().a(new com.a.b.e_2(96, 96, 96));
-            styles.getBodyFont().a(1);
-            styles.setCaptionFont(new p(e_2.a("assets/lato_light.ttf", "Cp1252", true), 14.0F));
-            styles.getCaptionFont().a(new com.a.b.e_2(96, 96, 96));
-        } catch (l e) {
+            styles.setTitleFont(new Font(BaseFont.createFont("assets/lato_bold.ttf", "Cp1252", true), 24.0F));
+            styles.getTitleFont().setColor(new BaseColor(202, 155, 42));
+            styles.setHeadingFont(new Font(BaseFont.createFont("assets/lato_regular.ttf", "Cp1252", true), 22.0F));
+            styles.getHeadingFont().setColor(new BaseColor(4, 86, 93));
+            styles.setBodyFont(new Font(BaseFont.createFont("assets/lato_light.ttf", "Cp1252", true), 18.0F));
+            styles.getBodyFont().setColor(new BaseColor(96, 96, 96));
+            styles.getBodyFont().setStyle(1);
+            styles.setFooterFont(new Font(BaseFont.createFont("assets/lato_light.ttf", "Cp1252", true), 14.0F));
+            styles.getFooterFont().setColor(new BaseColor(96, 96, 96));
+        } catch (DocumentException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();

@@ -280,7 +280,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
 
     private void generatePdf(List<Product> products) {
         final Catalogue catalogue = new Catalogue();
-        catalogue.setTitle("Products").setName("products").setDescription("");
+        catalogue.setTitle("Products").setSubtitle("products").setFooter("");
 
         List<CatalogueItem> items = new ArrayList<>();
 
@@ -293,20 +293,20 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                             product.getRange() + " : " : "") +
                             (product.getCategoryName() != null && !product.getCategoryName().isEmpty() ?
                                     product.getCategoryName() + " : " : "") + product.getProductName()).
-                    setDescription(product.getDescription()).
+                    setSummary(product.getDescription()).
                     setCatalogNo(product.getCatalogNo()).
                     setPrice(getProductCategory(product.getProductId())).
                     setBrandImage(product.getBrandImg()).setLogoImage(product.getProductLogoImg()).
-                    getImages().
+                    getKeywords().
                     addAll(product.getImages());
 
             for(Product.ProductTab tab : product.getTabs()) {
-                item.getTabs().put(tab.getTabName(), tab.getValue());
+                item.getMetadata().put(tab.getTabName(), tab.getValue());
             }
 
             for(Product.ProductAttribute productAttr : product.getAttributes()) {
-                item.getVariants().add(new CatalogueItem.Builder().
-                        setColorCode(productAttr.getColorCode()).setColor(productAttr.getColor()).setPrice("₹" + productAttr.getPrice()));
+                item.getSections().add(new CatalogueItem.Builder().
+                        setColorCode(productAttr.getColorCode()).setTitle(productAttr.getColor()).setPrice("₹" + productAttr.getPrice()));
             }
             items.add(item);
         }
@@ -358,7 +358,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
         }
 
         task.setStyles(styles);
-        task.setProgressCallback(new ProgressCallback() {
+        task.setCallback(new ProgressCallback() {
             @Override
             public void onProgress(int progress) {
             }

@@ -4,22 +4,22 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
-import com.a.b.ai;
-import com.a.b.aj;
-import com.a.b.ak;
-import com.a.b.al;
-import com.a.b.d_2;
-import com.a.b.e_2;
-import com.a.b.f.as;
-import com.a.b.f.cw;
-import com.a.b.f.d.a_2;
-import com.a.b.f.da;
-import com.a.b.f.eh;
-import com.a.b.f_2;
-import com.a.b.h;
-import com.a.b.k;
-import com.a.b.l;
-import com.a.b.s;
+import com.itextpdf.text.PageSize;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Phrase;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.BadElementException;
+import com.itextpdf.text.BaseColor;
+import com.itextpdf.text.pdf.PdfAction;
+import com.itextpdf.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.draw.LineSeparator;
+import com.itextpdf.text.pdf.PdfPTable;
+import com.itextpdf.text.pdf.PdfWriter;
+import com.itextpdf.text.Chapter;
+import com.itextpdf.text.Chunk;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Image;
 import com.teldenix.pdf_catalogue.Catalogue;
 import com.teldenix.pdf_catalogue.CatalogueItem;
 import com.teldenix.pdf_catalogue.PdfCatalogueTask;
@@ -39,20 +39,25 @@ public class CataloguePdfBuilder implements PdfSection {
     private int maxImageWidth = 500;
     private int thumbnailWidth = 150;
     private int leading = 30;
+    /**
+     * The contents, the why page and the cover are each moved in front of the items after these are
+     * added (rotatePageOrder), so an item's printed page number is its writer page plus these.
+     */
+    private static final int PAGES_MOVED_TO_FRONT = 3;
 
     /**
      * These are zero until setPageSize runs. addCover sizes the cover from them, so setPageSize
      * has to come first.
      */
     float pageWidth, pageHeight;
-    private k document;
+    private Document document;
     private Orientation orientation;
     private Catalogue catalogue;
     private PdfStyles styles;
     private PdfCatalogueTask listener;
-    private al pageSize;
-    private eh writer;
-    f_2 contents;
+    private Rectangle pageSize;
+    private PdfWriter writer;
+    Chapter contents;
 
     /**
      * Keys are sorted ascending, so -2001 (intro) and -2000 (bill of materials) come before every
@@ -65,294 +70,294 @@ public class CataloguePdfBuilder implements PdfSection {
      * Loads logo.jpg on every call, so a missing or unreadable asset fails every page that uses
      * this header.
      */
-    private da buildHeaderTable(ak headingTitle) throws d_2, IOException {
-        da headinTable = new da(2);
-        headinTable.b(100f);
-        cw logoCell = new cw(loadLogo());
-        cw headingTextCell = new cw(headingTitle);
-        headingTextCell.a(2);
-        headingTextCell.b(1);
+    private PdfPTable buildHeaderTable(Phrase headingTitle) throws BadElementException, IOException {
+        PdfPTable headinTable = new PdfPTable(2);
+        headinTable.setWidthPercentage(100f);
+        PdfPCell logoCell = new PdfPCell(loadLogo());
+        PdfPCell headingTextCell = new PdfPCell(headingTitle);
+        headingTextCell.setHorizontalAlignment(2);
+        headingTextCell.setVerticalAlignment(1);
 
-        logoCell.f(0);
-        headingTextCell.f(0);
-        cw headerDividerCell = new cw(new ak(new h(new a_2())));
-        headerDividerCell.c(2);
-        headerDividerCell.f(0);
-        headinTable.a(logoCell);
-        headinTable.a(headingTextCell);
-        headinTable.a(headerDividerCell);
-        headinTable.d(10f);
+        logoCell.setBorder(0);
+        headingTextCell.setBorder(0);
+        PdfPCell headerDividerCell = new PdfPCell(new Phrase(new Chunk(new LineSeparator())));
+        headerDividerCell.setColspan(2);
+        headerDividerCell.setBorder(0);
+        headinTable.addCell(logoCell);
+        headinTable.addCell(headingTextCell);
+        headinTable.addCell(headerDividerCell);
+        headinTable.setSpacingAfter(10f);
         return headinTable;
     }
 
-    private da buildItemTable(CatalogueItem catalogueItem) throws l {
-        // The count given to da, the width array and the cells added all follow variants + 1: one
+    private PdfPTable buildItemTable(CatalogueItem catalogueItem) throws DocumentException {
+        // The count given to PdfPTable, the width array and the cells added all follow variants + 1: one
         // header cell, then one cell per variant.
-        da itemTable = new da(catalogueItem.getVariants().size() + 1);
-        itemTable.b(100f);
-        float[] itemTableColumnSizes = new float[catalogueItem.getVariants().size() + 1];
+        PdfPTable itemTable = new PdfPTable(catalogueItem.getSections().size() + 1);
+        itemTable.setWidthPercentage(100f);
+        float[] itemTableColumnSizes = new float[catalogueItem.getSections().size() + 1];
         for (int i = 0; i < itemTableColumnSizes.length; i++) {
             // Index 0 gets 130 and the rest get 100. Three variants give {130, 100, 100, 100}.
             itemTableColumnSizes[i] = i == 0 ? 130f : 100f;
         }
 
-        itemTable.b(itemTableColumnSizes);
-        itemTable.b(true);
-        itemTable.d(0);
+        itemTable.setWidths(itemTableColumnSizes);
+        itemTable.setKeepTogether(true);
+        itemTable.setHorizontalAlignment(0);
 
-        cw itemTableH0 = new cw(new ak(new h(new a_2())));
-        itemTableH0.c(catalogueItem.getVariants().size() + 1);
+        PdfPCell itemTableH0 = new PdfPCell(new Phrase(new Chunk(new LineSeparator())));
+        itemTableH0.setColspan(catalogueItem.getSections().size() + 1);
 
-        itemTableH0.f(0);
-        da itemTableH1 = new da(1);
-        cw itemTableH1c1 = new cw(new ak("Colors", styles.getBodyFont()));
-        itemTableH1c1.a(0);
-        itemTableH1c1.b(1);
-        itemTableH1c1.b(4f);
-        itemTableH1c1.a(4f);
-        itemTableH1c1.c(4f);
-        itemTableH1c1.f(0);
+        itemTableH0.setBorder(0);
+        PdfPTable itemTableH1 = new PdfPTable(1);
+        PdfPCell itemTableH1c1 = new PdfPCell(new Phrase("Colors", styles.getBodyFont()));
+        itemTableH1c1.setHorizontalAlignment(0);
+        itemTableH1c1.setVerticalAlignment(1);
+        itemTableH1c1.setPaddingRight(4f);
+        itemTableH1c1.setPaddingLeft(4f);
+        itemTableH1c1.setPaddingTop(4f);
+        itemTableH1c1.setBorder(0);
 
-        cw itemTableH1c2 = new cw(new ak("(Indicative Prices)", styles.getFooterFont()));
-        itemTableH1c2.a(0);
-        itemTableH1c2.b(1);
+        PdfPCell itemTableH1c2 = new PdfPCell(new Phrase("(Indicative Prices)", styles.getFooterFont()));
+        itemTableH1c2.setHorizontalAlignment(0);
+        itemTableH1c2.setVerticalAlignment(1);
 
-        itemTableH1c2.b(4f);
-        itemTableH1c2.a(4f);
-        itemTableH1c2.c(4f);
-        itemTableH1c2.f(0);
-        itemTableH1.a(itemTableH1c1);
-        itemTableH1.a(itemTableH1c2);
-        cw itemTableh1c3 = new cw(itemTableH1);
-        itemTableh1c3.a(1);
-        itemTableh1c3.b(1);
-        itemTableh1c3.f(0);
-        itemTableh1c3.b(20f);
-        itemTable.a(itemTableh1c3);
+        itemTableH1c2.setPaddingRight(4f);
+        itemTableH1c2.setPaddingLeft(4f);
+        itemTableH1c2.setPaddingTop(4f);
+        itemTableH1c2.setBorder(0);
+        itemTableH1.addCell(itemTableH1c1);
+        itemTableH1.addCell(itemTableH1c2);
+        PdfPCell itemTableh1c3 = new PdfPCell(itemTableH1);
+        itemTableh1c3.setHorizontalAlignment(1);
+        itemTableh1c3.setVerticalAlignment(1);
+        itemTableh1c3.setBorder(0);
+        itemTableh1c3.setPaddingRight(20f);
+        itemTable.addCell(itemTableh1c3);
 
-        for (CatalogueItem.Builder builder : catalogueItem.getVariants()) {
-            da itemTableCollorPriceRow = new da(1);
-            itemTableCollorPriceRow.a(new float[]{80f}, pageSize);
-            cw itemTableColorPriceRowCol1 = new cw(new ak(builder.getName(), styles.getFooterFont()));
-            itemTableColorPriceRowCol1.a(1);
-            itemTableColorPriceRowCol1.b(1);
-            itemTableColorPriceRowCol1.d(4f);
-            itemTableColorPriceRowCol1.f(0);
-            cw itemTableColorPriceRowCol2 = new cw(new ak("       "));
-            itemTableColorPriceRowCol2.p(50f);
+        for (CatalogueItem.Builder builder : catalogueItem.getSections()) {
+            PdfPTable itemTableCollorPriceRow = new PdfPTable(1);
+            itemTableCollorPriceRow.setWidthPercentage(new float[]{80f}, pageSize);
+            PdfPCell itemTableColorPriceRowCol1 = new PdfPCell(new Phrase(builder.getTitle(), styles.getFooterFont()));
+            itemTableColorPriceRowCol1.setHorizontalAlignment(1);
+            itemTableColorPriceRowCol1.setVerticalAlignment(1);
+            itemTableColorPriceRowCol1.setPadding(4f);
+            itemTableColorPriceRowCol1.setBorder(0);
+            PdfPCell itemTableColorPriceRowCol2 = new PdfPCell(new Phrase("       "));
+            itemTableColorPriceRowCol2.setFixedHeight(50f);
             // Color.parseColor throws on an unrecognised colour string, and the catch also covers
             // a null one. Either case shows a white swatch.
             try {
-                itemTableColorPriceRowCol2.a(new e_2(Color.parseColor(builder.getColor())));
+                itemTableColorPriceRowCol2.setBackgroundColor(new BaseColor(Color.parseColor(builder.getColorCode())));
             }catch (Exception exception) {
-                itemTableColorPriceRowCol2.a(new e_2(Color.WHITE));
+                itemTableColorPriceRowCol2.setBackgroundColor(new BaseColor(Color.WHITE));
             }
-            itemTableColorPriceRowCol2.a(1);
-            itemTableColorPriceRowCol2.b(1);
-            itemTableColorPriceRowCol2.b(new e_2(Color.GRAY));
-            cw itemTableColorPriceRowCol3 = new cw(new ak(builder.getPrice(), styles.getFooterFont()));
-            itemTableColorPriceRowCol3.a(1);
-            itemTableColorPriceRowCol3.b(1);
-            itemTableColorPriceRowCol3.d(4f);
-            itemTableColorPriceRowCol3.f(0);
+            itemTableColorPriceRowCol2.setHorizontalAlignment(1);
+            itemTableColorPriceRowCol2.setVerticalAlignment(1);
+            itemTableColorPriceRowCol2.setBorderColor(new BaseColor(Color.GRAY));
+            PdfPCell itemTableColorPriceRowCol3 = new PdfPCell(new Phrase(builder.getPrice(), styles.getFooterFont()));
+            itemTableColorPriceRowCol3.setHorizontalAlignment(1);
+            itemTableColorPriceRowCol3.setVerticalAlignment(1);
+            itemTableColorPriceRowCol3.setPadding(4f);
+            itemTableColorPriceRowCol3.setBorder(0);
 
-            itemTableCollorPriceRow.a(itemTableColorPriceRowCol1);
-            itemTableCollorPriceRow.a(itemTableColorPriceRowCol2);
-            itemTableCollorPriceRow.a(itemTableColorPriceRowCol3);
+            itemTableCollorPriceRow.addCell(itemTableColorPriceRowCol1);
+            itemTableCollorPriceRow.addCell(itemTableColorPriceRowCol2);
+            itemTableCollorPriceRow.addCell(itemTableColorPriceRowCol3);
 
-            cw itemTableColorPriceRow = new cw(itemTableCollorPriceRow);
-            itemTableColorPriceRow.a(1);
-            itemTableColorPriceRow.b(1);
-            itemTableColorPriceRow.f(0);
-            itemTableColorPriceRow.d(10f);
-            itemTable.a(itemTableColorPriceRow);
+            PdfPCell itemTableColorPriceRow = new PdfPCell(itemTableCollorPriceRow);
+            itemTableColorPriceRow.setHorizontalAlignment(1);
+            itemTableColorPriceRow.setVerticalAlignment(1);
+            itemTableColorPriceRow.setBorder(0);
+            itemTableColorPriceRow.setPadding(10f);
+            itemTable.addCell(itemTableColorPriceRow);
         }
 
-        cw itemTableH2 = new cw(new ak(new h(new a_2())));
-        itemTableH2.c(catalogueItem.getVariants().size() + 1);
-        itemTableH2.f(0);
+        PdfPCell itemTableH2 = new PdfPCell(new Phrase(new Chunk(new LineSeparator())));
+        itemTableH2.setColspan(catalogueItem.getSections().size() + 1);
+        itemTableH2.setBorder(0);
         return itemTable;
     }
 
     /**
      * Adds one page per item, in list order, and reports innerProgressStep after each page.
      */
-    private void addPortraitItems(int innerProgressStep) throws l, IOException {
+    private void addPortraitItems(int innerProgressStep) throws DocumentException, IOException {
         for(int i = 0; i < catalogue.getItems().size(); i++) {
             CatalogueItem catalogueItem = catalogue.getItems().get(i);
-            f_2 ip = new f_2(i+2);
-            h pageTexct = new h("Page " + writer.L() + "\n", styles.getBodyFont());
-            // "p" plus the page number must equal the name addTableOfContents passes to as.a for
+            Chapter ip = new Chapter(i+2);
+            Chunk pageTexct = new Chunk("Page " + (writer.getPageNumber() + PAGES_MOVED_TO_FRONT) + "\n", styles.getBodyFont());
+            // "p" plus the page number must equal the name addTableOfContents passes to gotoLocalPage for
             // this key.
-            pageTexct.c("p" + writer.L());
-            pageTitles.put(writer.L(), catalogueItem.getName());
-            a_2 _d = new a_2();
-            h _h = new h(_d);
-            a_2 _dd = new a_2();
-            _dd.a(new e_2(0));
+            pageTexct.setLocalDestination("p" + writer.getPageNumber());
+            pageTitles.put(writer.getPageNumber(), catalogueItem.getTitle());
+            LineSeparator _d = new LineSeparator();
+            Chunk _h = new Chunk(_d);
+            LineSeparator _dd = new LineSeparator();
+            _dd.setLineColor(new BaseColor(0));
 
-            aj paragraph = new aj(leading);
-            paragraph.a(loadLogo());
-            paragraph.a(new h(_dd));
-            paragraph.a(pageTexct);
-            paragraph.a(_h);
-            paragraph.a(2);
-            ip.a(paragraph);
+            Paragraph paragraph = new Paragraph(leading);
+            paragraph.add(loadLogo());
+            paragraph.add(new Chunk(_dd));
+            paragraph.add(pageTexct);
+            paragraph.add(_h);
+            paragraph.setAlignment(2);
+            ip.add(paragraph);
 
-            h itemTitle = new h(catalogueItem.getName(), styles.getHeadingFont());
-            aj catalogueTitle = new aj(leading);
-            catalogueTitle.a(itemTitle);
-            catalogueTitle.a(0);
-            ip.a(catalogueTitle);
+            Chunk itemTitle = new Chunk(catalogueItem.getTitle(), styles.getHeadingFont());
+            Paragraph catalogueTitle = new Paragraph(leading);
+            catalogueTitle.add(itemTitle);
+            catalogueTitle.setAlignment(0);
+            ip.add(catalogueTitle);
 
             // Any failure here is ignored and the page is added without a thumbnail. This includes
             // an item with no image URLs (get(0) on an empty list) and a bad or unreachable URL.
             try {
-                aj itemImagesParagraph = new aj();
-                s thumbnail = s.a(new URL(catalogueItem.getImageUrls().get(0)));
-                thumbnail.a(1);
-                float scalePercent = (float) (thumbnailWidth / thumbnail.ad()) * thumbnail.ag();
+                Paragraph itemImagesParagraph = new Paragraph();
+                Image thumbnail = Image.getInstance(new URL(catalogueItem.getKeywords().get(0)));
+                thumbnail.setAlignment(1);
+                float scalePercent = (float) (thumbnailWidth / thumbnail.getWidth()) * thumbnail.getHeight();
 
-                thumbnail.b((float) thumbnailWidth, (int) Math.ceil(scalePercent));
-                itemImagesParagraph.d(50f);
-                itemImagesParagraph.e(50f);
-                itemImagesParagraph.a(thumbnail);
-                ip.a(itemImagesParagraph);
+                thumbnail.scaleAbsolute((float) thumbnailWidth, (int) Math.ceil(scalePercent));
+                itemImagesParagraph.setSpacingBefore(50f);
+                itemImagesParagraph.setSpacingAfter(50f);
+                itemImagesParagraph.add(thumbnail);
+                ip.add(itemImagesParagraph);
             }catch (Exception exception) {
             }
 
             // One key paragraph and one value paragraph per detail entry, in the map's own
             // iteration order.
-            for (Map.Entry<String, String> stringStringEntry : catalogueItem.getDetails().entrySet()) {
-                h catalogueKey = new h(stringStringEntry.getKey(), styles.getBodyFont());
-                catalogueKey.a(1f, -3f);
+            for (Map.Entry<String, String> stringStringEntry : catalogueItem.getMetadata().entrySet()) {
+                Chunk catalogueKey = new Chunk(stringStringEntry.getKey(), styles.getBodyFont());
+                catalogueKey.setUnderline(1f, -3f);
 
-                aj catalogueValue = new aj(leading, org.b.a_2.a(stringStringEntry.getValue()).l(), styles.getFooterFont());
-                catalogueValue.a(3);
-                catalogueValue.e(20f);
-                ip.a(catalogueKey);
-                ip.a(catalogueValue);
+                Paragraph catalogueValue = new Paragraph(leading, org.jsoup.Jsoup.parse(stringStringEntry.getValue()).text(), styles.getFooterFont());
+                catalogueValue.setAlignment(3);
+                catalogueValue.setSpacingAfter(20f);
+                ip.add(catalogueKey);
+                ip.add(catalogueValue);
             }
 
-            da itemTable1 = new da(catalogueItem.getVariants().size() + 1);
-            float[] itemTableColumnSizes1 = new float[catalogueItem.getVariants().size() + 1];
+            PdfPTable itemTable1 = new PdfPTable(catalogueItem.getSections().size() + 1);
+            float[] itemTableColumnSizes1 = new float[catalogueItem.getSections().size() + 1];
             for (int j = 0; j < itemTableColumnSizes1.length; j++) {
                 itemTableColumnSizes1[j] = j == 0 ? 130f : 100f;
             }
 
-            itemTable1.b(itemTableColumnSizes1);
-            itemTable1.b(true);
-            itemTable1.d(0);
-            itemTable1.b(80f);
-            itemTable1.c(50f);
+            itemTable1.setWidths(itemTableColumnSizes1);
+            itemTable1.setKeepTogether(true);
+            itemTable1.setHorizontalAlignment(0);
+            itemTable1.setWidthPercentage(80f);
+            itemTable1.setSpacingBefore(50f);
 
-            da itemTableH1 = new da(1);
-            cw itemTableH1c1 = new cw(new ak("Colors", styles.getBodyFont()));
-            itemTableH1c1.a(1);
-            itemTableH1c1.b(1);
-            itemTableH1c1.d(4f);
-            itemTableH1c1.f(0);
+            PdfPTable itemTableH1 = new PdfPTable(1);
+            PdfPCell itemTableH1c1 = new PdfPCell(new Phrase("Colors", styles.getBodyFont()));
+            itemTableH1c1.setHorizontalAlignment(1);
+            itemTableH1c1.setVerticalAlignment(1);
+            itemTableH1c1.setPadding(4f);
+            itemTableH1c1.setBorder(0);
 
-            cw itemTableH1c2 = new cw(new ak("(Indicative Prices)", styles.getFooterFont()));
-            itemTableH1c2.a(1);
-            itemTableH1c2.b(1);
-            itemTableH1c2.d(4f);
-            itemTableH1c2.f(0);
+            PdfPCell itemTableH1c2 = new PdfPCell(new Phrase("(Indicative Prices)", styles.getFooterFont()));
+            itemTableH1c2.setHorizontalAlignment(1);
+            itemTableH1c2.setVerticalAlignment(1);
+            itemTableH1c2.setPadding(4f);
+            itemTableH1c2.setBorder(0);
 
-            cw itemTableH1c3 = new cw();
-            itemTableH1c3.p(20f);
+            PdfPCell itemTableH1c3 = new PdfPCell();
+            itemTableH1c3.setFixedHeight(20f);
 
-            itemTableH1.a(itemTableH1c1);
-            itemTableH1.a(itemTableH1c2);
+            itemTableH1.addCell(itemTableH1c1);
+            itemTableH1.addCell(itemTableH1c2);
 
-            cw itemTableH0 = new cw(itemTableH1);
-            itemTableH0.a(1);
-            itemTableH0.b(1);
-            itemTableH0.d(20f);
-            itemTableH0.f(0);
+            PdfPCell itemTableH0 = new PdfPCell(itemTableH1);
+            itemTableH0.setHorizontalAlignment(1);
+            itemTableH0.setVerticalAlignment(1);
+            itemTableH0.setPadding(20f);
+            itemTableH0.setBorder(0);
 
-            itemTable1.a(itemTableH0);
+            itemTable1.addCell(itemTableH0);
 
-            for (CatalogueItem.Builder builder : catalogueItem.getVariants()) {
-                da itemTableR = new da(1);
-                itemTableR.a(new float[]{80f}, pageSize);
-                cw itemTableRC1 = new cw(new ak(builder.getName(), styles.getFooterFont()));
-                itemTableRC1.a(1);
-                itemTableRC1.b(1);
-                itemTableRC1.d(4f);
-                itemTableRC1.f(0);
+            for (CatalogueItem.Builder builder : catalogueItem.getSections()) {
+                PdfPTable itemTableR = new PdfPTable(1);
+                itemTableR.setWidthPercentage(new float[]{80f}, pageSize);
+                PdfPCell itemTableRC1 = new PdfPCell(new Phrase(builder.getTitle(), styles.getFooterFont()));
+                itemTableRC1.setHorizontalAlignment(1);
+                itemTableRC1.setVerticalAlignment(1);
+                itemTableRC1.setPadding(4f);
+                itemTableRC1.setBorder(0);
 
-                cw itemTableRC2 = new cw(new ak("       "));
-                itemTableRC2.p(50f);
+                PdfPCell itemTableRC2 = new PdfPCell(new Phrase("       "));
+                itemTableRC2.setFixedHeight(50f);
                 try {
-                    e_2 colorObj = new e_2(Color.parseColor(builder.getColor()));
-                    itemTableRC2.a(colorObj);
+                    BaseColor colorObj = new BaseColor(Color.parseColor(builder.getColorCode()));
+                    itemTableRC2.setBackgroundColor(colorObj);
                 }catch(Exception exception) {
-                    itemTableRC2.a(new e_2(Color.WHITE));
+                    itemTableRC2.setBackgroundColor(new BaseColor(Color.WHITE));
                 }
-                itemTableRC2.a(1);
-                itemTableRC2.b(1);
-                itemTableRC2.b(new e_2(Color.GRAY));
+                itemTableRC2.setHorizontalAlignment(1);
+                itemTableRC2.setVerticalAlignment(1);
+                itemTableRC2.setBorderColor(new BaseColor(Color.GRAY));
 
                 // Prices here use the label font, while buildItemTable uses the footer font for
                 // the same column.
-                cw itemTableRC3 = new cw(new ak(builder.getPrice(), styles.getLabelFont()));
-                itemTableRC3.a(1);
-                itemTableRC3.b(1);
-                itemTableRC3.d(4f);
-                itemTableRC3.f(0);
+                PdfPCell itemTableRC3 = new PdfPCell(new Phrase(builder.getPrice(), styles.getLabelFont()));
+                itemTableRC3.setHorizontalAlignment(1);
+                itemTableRC3.setVerticalAlignment(1);
+                itemTableRC3.setPadding(4f);
+                itemTableRC3.setBorder(0);
 
-                itemTableR.a(itemTableRC1);
-                itemTableR.a(itemTableRC2);
-                itemTableR.a(itemTableRC3);
+                itemTableR.addCell(itemTableRC1);
+                itemTableR.addCell(itemTableRC2);
+                itemTableR.addCell(itemTableRC3);
 
-                cw itemTableRC7 = new cw(itemTableR);
-                itemTableRC7.a(1);
-                itemTableRC7.b(1);
-                itemTableRC7.f(0);
-                itemTableRC7.d(10f);
-                itemTable1.a(itemTableRC7);
+                PdfPCell itemTableRC7 = new PdfPCell(itemTableR);
+                itemTableRC7.setHorizontalAlignment(1);
+                itemTableRC7.setVerticalAlignment(1);
+                itemTableRC7.setBorder(0);
+                itemTableRC7.setPadding(10f);
+                itemTable1.addCell(itemTableRC7);
             }
-            ip.a(itemTable1);
+            ip.add(itemTable1);
 
-            document.a(ip);
+            document.add(ip);
             listener.addProgress(innerProgressStep);
         }
     }
 
-    private da buildItemHeaderTable(CatalogueItem catalogueItem) {
-        da headinTable = new da(2);
-        headinTable.b(100f);
-        cw itemImageCell = null;
+    private PdfPTable buildItemHeaderTable(CatalogueItem catalogueItem) {
+        PdfPTable headinTable = new PdfPTable(2);
+        headinTable.setWidthPercentage(100f);
+        PdfPCell itemImageCell = null;
         try {
             // A null or empty header URL, or any load failure, ends in the finally block with an
             // empty-text cell. itemImageCell is therefore never null below.
-            if(catalogueItem.getHeaderImageUrl()!=null && !catalogueItem.getHeaderImageUrl().isEmpty()) {
-                s itemImage = s.a(new URL(catalogueItem.getHeaderImageUrl()));
-                itemImage.a(2);
-                itemImage.d(80f,30f);
-                itemImageCell = new cw(itemImage);
+            if(catalogueItem.getBrandImage()!=null && !catalogueItem.getBrandImage().isEmpty()) {
+                Image itemImage = Image.getInstance(new URL(catalogueItem.getBrandImage()));
+                itemImage.setAlignment(2);
+                itemImage.scaleToFit(80f,30f);
+                itemImageCell = new PdfPCell(itemImage);
             }else {
                 itemImageCell = null;
             }
         }catch(Exception exception) {
-            itemImageCell = new cw(new ak(""));
+            itemImageCell = new PdfPCell(new Phrase(""));
 
         } finally {
             if(itemImageCell==null) {
-                itemImageCell = new cw(new ak(""));
+                itemImageCell = new PdfPCell(new Phrase(""));
             }
         }
-        cw catNoCell = new cw(new ak("Catalogue No. : " + catalogueItem.getCatalogueNo(), styles.getBodyFont()));
-        catNoCell.b(1);
-        catNoCell.f(0);
+        PdfPCell catNoCell = new PdfPCell(new Phrase("Catalogue No. : " + catalogueItem.getCatalogNo(), styles.getBodyFont()));
+        catNoCell.setVerticalAlignment(1);
+        catNoCell.setBorder(0);
 
-        itemImageCell.f(0);
-        itemImageCell.a(2);
+        itemImageCell.setBorder(0);
+        itemImageCell.setHorizontalAlignment(2);
 
-        headinTable.a(catNoCell);
-        headinTable.a(itemImageCell);
-        headinTable.d(10f);
+        headinTable.addCell(catNoCell);
+        headinTable.addCell(itemImageCell);
+        headinTable.setSpacingAfter(10f);
         return headinTable;
     }
 
@@ -360,95 +365,95 @@ public class CataloguePdfBuilder implements PdfSection {
      * Adds one page per item and reports innerProgressStep after each page. The details on these
      * pages omit the filtered key.
      */
-    private void addLandscapeItems(int innerProgressStep) throws l, IOException {
+    private void addLandscapeItems(int innerProgressStep) throws DocumentException, IOException {
         for(int i = 0; i < catalogue.getItems().size(); i++) {
-            document.c();
+            document.newPage();
             CatalogueItem catalogueItem = catalogue.getItems().get(i);
-            f_2 ip = new f_2(i+2);
-            h pageTexct = new h("Page " + writer.L() + "\n", styles.getBodyFont());
-            pageTexct.c("p" + writer.L());
-            pageTitles.put(writer.L(), catalogueItem.getName());
+            Chapter ip = new Chapter(i+2);
+            Chunk pageTexct = new Chunk("Page " + (writer.getPageNumber() + PAGES_MOVED_TO_FRONT) + "\n", styles.getBodyFont());
+            pageTexct.setLocalDestination("p" + writer.getPageNumber());
+            pageTitles.put(writer.getPageNumber(), catalogueItem.getTitle());
 
-            ip.a(buildHeaderTable(new ak(pageTexct)));
+            ip.add(buildHeaderTable(new Phrase(pageTexct)));
 
-            h itemTitle = new h(catalogueItem.getName(), styles.getHeadingFont());
-            aj catalogueTitle = new aj(leading);
-            catalogueTitle.a(itemTitle);
-            catalogueTitle.a(0);
-            ip.a(catalogueTitle);
+            Chunk itemTitle = new Chunk(catalogueItem.getTitle(), styles.getHeadingFont());
+            Paragraph catalogueTitle = new Paragraph(leading);
+            catalogueTitle.add(itemTitle);
+            catalogueTitle.setAlignment(0);
+            ip.add(catalogueTitle);
 
-            // The count passed to da equals the number of image URLs. Exactly one cell is added
+            // The count passed to PdfPTable equals the number of image URLs. Exactly one cell is added
             // per URL, even when that image fails to load.
-            if(catalogueItem.getImageUrls().size()>0) {
-                da itemImages = new da(catalogueItem.getImageUrls().size());
-                itemImages.d(1);
-                itemImages.c(20f);
-                itemImages.d(10f);
+            if(catalogueItem.getKeywords().size()>0) {
+                PdfPTable itemImages = new PdfPTable(catalogueItem.getKeywords().size());
+                itemImages.setHorizontalAlignment(1);
+                itemImages.setSpacingBefore(20f);
+                itemImages.setSpacingAfter(10f);
 
-                for (String image : catalogueItem.getImageUrls()) {
+                for (String image : catalogueItem.getKeywords()) {
 
-                    cw itemImagesCell = new cw();
-                    itemImagesCell.a(1);
-                    itemImagesCell.b(1);
-                    itemImagesCell.d(20f);
-                    itemImagesCell.f(0);
+                    PdfPCell itemImagesCell = new PdfPCell();
+                    itemImagesCell.setHorizontalAlignment(1);
+                    itemImagesCell.setVerticalAlignment(1);
+                    itemImagesCell.setPadding(20f);
+                    itemImagesCell.setBorder(0);
 
                     // MalformedURLException is an IOException, so a bad URL also leaves the cell
                     // empty. Other runtime exceptions abort the whole item.
                     try {
-                        s catImage = s.a(new URL(image));
-                        catImage.a(1);
-                        catImage.ad();
-                        catImage.ag();
+                        Image catImage = Image.getInstance(new URL(image));
+                        catImage.setAlignment(1);
+                        catImage.getWidth();
+                        catImage.getHeight();
                         // Every image gets the same 180 by 130 values, whatever its source size.
                         float imageWidth = 180;
                         float imageHeight = 130;
-                        catImage.d(imageWidth, imageHeight);
-                        catImage.a(1);
-                        itemImagesCell.a(catImage);
+                        catImage.scaleToFit(imageWidth, imageHeight);
+                        catImage.setAlignment(1);
+                        itemImagesCell.addElement(catImage);
                     } catch (IOException e) {
                         e.printStackTrace();
-                    } catch (d_2 exception) {
+                    } catch (BadElementException exception) {
                         exception.printStackTrace();
                     }
-                    itemImages.a(itemImagesCell);
+                    itemImages.addCell(itemImagesCell);
                 }
-                ip.a(itemImages);
+                ip.add(itemImages);
             }
 
 
-            aj itemPrice = new aj(leading);
-            h itemPriceLabel = new h("Price : " + catalogueItem.getPrice(), styles.getBodyFont());
-            itemPrice.e(20f);
-            itemPrice.a(itemPriceLabel);
+            Paragraph itemPrice = new Paragraph(leading);
+            Chunk itemPriceLabel = new Chunk("Price : " + catalogueItem.getPrice(), styles.getBodyFont());
+            itemPrice.setSpacingAfter(20f);
+            itemPrice.add(itemPriceLabel);
 
-            aj catalogueNo = new aj(leading);
-            h catalogueNoLabel = new h("Catalogue No. : " + catalogueItem.getCatalogueNo(), styles.getBodyFont());
-            catalogueNo.e(20f);
-            catalogueNo.a(catalogueNoLabel);
+            Paragraph catalogueNo = new Paragraph(leading);
+            Chunk catalogueNoLabel = new Chunk("Catalogue No. : " + catalogueItem.getCatalogNo(), styles.getBodyFont());
+            catalogueNo.setSpacingAfter(20f);
+            catalogueNo.add(catalogueNoLabel);
 
-            ip.a(buildItemHeaderTable(catalogueItem));
+            ip.add(buildItemHeaderTable(catalogueItem));
 
-            ip.a(buildItemTable(catalogueItem));
+            ip.add(buildItemTable(catalogueItem));
 
-            document.c();
+            document.newPage();
 
-            for (Map.Entry<String, String> stringStringEntry : catalogueItem.getDetails().entrySet()) {
+            for (Map.Entry<String, String> stringStringEntry : catalogueItem.getMetadata().entrySet()) {
                 // Entries whose key contains the excluded phrase, in any letter case, are skipped.
                 // Portrait pages keep them.
                 if(!stringStringEntry.getKey().toLowerCase().contains("why hindware")) {
-                    h catalogueKey = new h(stringStringEntry.getKey(), styles.getBodyFont());
-                    catalogueKey.a(1f, -3f);
+                    Chunk catalogueKey = new Chunk(stringStringEntry.getKey(), styles.getBodyFont());
+                    catalogueKey.setUnderline(1f, -3f);
 
-                    aj catalogueValue = new aj(leading, org.b.a_2.a(stringStringEntry.getValue()).l(), styles.getFooterFont());
-                    catalogueValue.a(3);
-                    catalogueValue.e(20f);
-                    ip.a(catalogueKey);
-                    ip.a(catalogueValue);
+                    Paragraph catalogueValue = new Paragraph(leading, org.jsoup.Jsoup.parse(stringStringEntry.getValue()).text(), styles.getFooterFont());
+                    catalogueValue.setAlignment(3);
+                    catalogueValue.setSpacingAfter(20f);
+                    ip.add(catalogueKey);
+                    ip.add(catalogueValue);
                 }
             }
-            ip.c(true);
-            document.a(ip);
+            ip.setTriggerNewPage(true);
+            document.add(ip);
             listener.addProgress(innerProgressStep);
         }
     }
@@ -458,24 +463,24 @@ public class CataloguePdfBuilder implements PdfSection {
      * ignored for PNG. decodeStream returns null for undecodable data, and compress then throws a
      * NullPointerException.
      */
-    private s loadLogo() throws d_2, IOException {
+    private Image loadLogo() throws BadElementException, IOException {
         Bitmap logoBitmap = BitmapFactory.decodeStream(listener.context.getAssets().open("logo.jpg"));
         ByteArrayOutputStream logoByteStream = new ByteArrayOutputStream();
         logoBitmap.compress(Bitmap.CompressFormat.PNG, 100, logoByteStream);
-        s logo = s.a(logoByteStream.toByteArray());
-        logo.d(80f, 30f);
+        Image logo = Image.getInstance(logoByteStream.toByteArray());
+        logo.scaleToFit(80f, 30f);
         return logo;
     }
 
     /**
      * firstPage goes first and the remaining slots count up from firstPage, wrapping back to 1.
      * With firstPage 5 and pageCount 5 the order is 5, 1, 2, 3, 4. firstPage is read before
-     * document.c(), pageCount after it.
+     * document.newPage(), pageCount after it.
      */
-    private void rotatePageOrder() throws l {
-        int firstPage = writer.J();
-        document.c();
-        int pageCount = writer.a((int[]) null);
+    private void rotatePageOrder() throws DocumentException {
+        int firstPage = writer.getCurrentPageNumber();
+        document.newPage();
+        int pageCount = writer.reorderPages((int[]) null);
         int[] order = new int[pageCount];
         for(int i = 0; i < pageCount; i++) {
             if(i==0) {
@@ -488,51 +493,53 @@ public class CataloguePdfBuilder implements PdfSection {
                 }
             }
         }
-        writer.a(order);
+        writer.reorderPages(order);
     }
 
     @Override
-    public void addCover() throws l, IOException {
-        f_2 coverPage = new f_2(0);
-        document.a(0f,0f,0f,0f);
+    public void addCover() throws DocumentException, IOException {
+        Chapter coverPage = new Chapter(0);
+        document.setMargins(0f,0f,0f,0f);
         String coverImageSrc = orientation == Orientation.PORTRAIT ? "hcover.jpg" : "vcover.jpg";
 
         Bitmap coverBitmap = BitmapFactory.decodeStream(listener.context.getAssets().open(coverImageSrc));
         ByteArrayOutputStream coverByteStream = new ByteArrayOutputStream();
         coverBitmap.compress(Bitmap.CompressFormat.PNG, 100, coverByteStream);
-        s cover = s.a(coverByteStream.toByteArray());
-        cover.a(1);
-        cover.b(pageWidth, pageHeight);
-        coverPage.a(cover);
-        document.a(coverPage);
+        Image cover = Image.getInstance(coverByteStream.toByteArray());
+        cover.setAlignment(1);
+        cover.scaleAbsolute(pageWidth, pageHeight);
+        // A page-sized image never fits below the first line, so it is placed at the page corner.
+        cover.setAbsolutePosition(0f, 0f);
+        coverPage.add(cover);
+        document.add(coverPage);
         // Only the cover is added under the zero values. Everything added later gets the 10f
         // values.
-        document.a(10f,10f,10f,10f);
+        document.setMargins(10f,10f,10f,10f);
         rotatePageOrder();
     }
 
     @Override
-    public void setPageSize(al pageSize) {
+    public void setPageSize(Rectangle pageSize) {
         this.pageSize = pageSize;
-        pageWidth = orientation == Orientation.PORTRAIT ? pageSize.ad() : pageSize.ag();
-        pageHeight = orientation == Orientation.PORTRAIT ? pageSize.ag() : pageSize.ad();
+        pageWidth = orientation == Orientation.PORTRAIT ? pageSize.getWidth() : pageSize.getHeight();
+        pageHeight = orientation == Orientation.PORTRAIT ? pageSize.getHeight() : pageSize.getWidth();
     }
 
     @Override
-    public void setWriter(eh writer) {
+    public void setWriter(PdfWriter writer) {
         this.writer = writer;
     }
 
     @Override
-    public void initialize(k document, Orientation orientation, Catalogue catalogue, PdfStyles styles) {
+    public void initialize(Document document, Orientation orientation, Catalogue catalogue, PdfStyles styles) {
         this.document = document;
         this.orientation = orientation;
         this.catalogue = catalogue;
         this.styles = styles;
         // The document argument is replaced here, so callers must take the one pages are added to
-        // from getDocument(). Only LANDSCAPE passes ai.k.aj(); PORTRAIT and ON_IMAGE both use
-        // ai.k.
-        this.document = orientation==Orientation.LANDSCAPE ? new k(ai.k.aj()) : new k(ai.k);
+        // from getDocument(). Only LANDSCAPE passes PageSize.A4.rotate(); PORTRAIT and ON_IMAGE both use
+        // PageSize.A4.
+        this.document = orientation==Orientation.LANDSCAPE ? new Document(PageSize.A4.rotate()) : new Document(PageSize.A4);
     }
 
     @Override
@@ -541,34 +548,34 @@ public class CataloguePdfBuilder implements PdfSection {
     }
 
     @Override
-    public void addWhyPage(String why) throws l, IOException {
-        f_2 whyPage = new f_2(0);
+    public void addWhyPage(String why) throws DocumentException, IOException {
+        Chapter whyPage = new Chapter(0);
 
-        whyPage.a(buildHeaderTable(new ak("", styles.getLabelFont())));
+        whyPage.add(buildHeaderTable(new Phrase("", styles.getLabelFont())));
 
-        h lastPageTitle = new h("Why Acme ?",styles.getHeadingFont());
-        aj lastPageParagraph = new aj(leading);
-        lastPageParagraph.a(lastPageTitle);
-        lastPageParagraph.a(0);
-        lastPageParagraph.d(20f);
-        lastPageParagraph.e(20f);
-        whyPage.a(lastPageParagraph);
+        Chunk lastPageTitle = new Chunk("Why Acme ?",styles.getHeadingFont());
+        Paragraph lastPageParagraph = new Paragraph(leading);
+        lastPageParagraph.add(lastPageTitle);
+        lastPageParagraph.setAlignment(0);
+        lastPageParagraph.setSpacingBefore(20f);
+        lastPageParagraph.setSpacingAfter(20f);
+        whyPage.add(lastPageParagraph);
 
-        aj whyParagraph = new aj(leading, org.b.a_2.a(why).l(), styles.getFooterFont());
-        whyParagraph.a(3);
-        whyParagraph.e(20f);
-        whyPage.a(whyParagraph);
+        Paragraph whyParagraph = new Paragraph(leading, org.jsoup.Jsoup.parse(why).text(), styles.getFooterFont());
+        whyParagraph.setAlignment(3);
+        whyParagraph.setSpacingAfter(20f);
+        whyPage.add(whyParagraph);
 
-        document.a(whyPage);
+        document.add(whyPage);
         rotatePageOrder();
     }
 
-    public cw createHeaderCell(String content) {
-        cw cell = new cw(new ak(content, styles.getBodyFont()));
-        cell.a(0);
-        cell.b(1);
-        cell.a(new e_2(Color.LTGRAY));
-        cell.d(5f);
+    public PdfPCell createHeaderCell(String content) {
+        PdfPCell cell = new PdfPCell(new Phrase(content, styles.getBodyFont()));
+        cell.setHorizontalAlignment(0);
+        cell.setVerticalAlignment(1);
+        cell.setBackgroundColor(new BaseColor(Color.LTGRAY));
+        cell.setPadding(5f);
         return cell;
     }
 
@@ -577,69 +584,69 @@ public class CataloguePdfBuilder implements PdfSection {
      * aborts this page.
      */
     @Override
-    public void addIntroPage() throws l, IOException {
-        f_2 introPage = new f_2(1);
+    public void addIntroPage() throws DocumentException, IOException {
+        Chapter introPage = new Chapter(1);
 
 
-        h heading = new h(catalogue.getTitle() + "\n",styles.getBodyFont());
+        Chunk heading = new Chunk(catalogue.getTitle() + "\n",styles.getBodyFont());
         // "pS" and key -2001 must match the intro branch in addTableOfContents.
-        heading.c("pS");
+        heading.setLocalDestination("pS");
         pageTitles.put(-2001, catalogue.getTitle());
 
-        a_2 _d = new a_2();
-        _d.a(new e_2(0));
+        LineSeparator _d = new LineSeparator();
+        _d.setLineColor(new BaseColor(0));
 
-        a_2 _dd = new a_2();
-        h _hh = new h(_dd);
+        LineSeparator _dd = new LineSeparator();
+        Chunk _hh = new Chunk(_dd);
 
-        aj headerParagraph = new aj(leading);
-        headerParagraph.a(loadLogo());
-        headerParagraph.a(new h(_d));
-        headerParagraph.a(heading);
-        headerParagraph.a(_hh);
-        headerParagraph.a(0);
-        introPage.a(buildHeaderTable(new ak(heading)));
+        Paragraph headerParagraph = new Paragraph(leading);
+        headerParagraph.add(loadLogo());
+        headerParagraph.add(new Chunk(_d));
+        headerParagraph.add(heading);
+        headerParagraph.add(_hh);
+        headerParagraph.setAlignment(0);
+        introPage.add(buildHeaderTable(new Phrase(heading)));
 
-        s catalogueImage;
+        Image catalogueImage;
         float imageScalePercent, imageScalePixels;
 
         if(orientation == Orientation.PORTRAIT) {
-            catalogueImage = s.a(new URL(catalogue.getImageUrl()));
-            catalogueImage.a(1);
+            catalogueImage = Image.getInstance(new URL(catalogue.getImageUrl()));
+            catalogueImage.setAlignment(1);
 
-            imageScalePercent = (float) (maxImageWidth/catalogueImage.ad()) * catalogueImage.ag();
+            imageScalePercent = (float) (maxImageWidth/catalogueImage.getWidth()) * catalogueImage.getHeight();
             imageScalePixels = (float) maxImageWidth;
         }else {
-            catalogueImage = s.a(new URL(catalogue.getImageUrl()));
-            catalogueImage.a(1);
+            catalogueImage = Image.getInstance(new URL(catalogue.getImageUrl()));
+            catalogueImage.setAlignment(1);
 
-            // Non-portrait uses pageSize.ad(), the value as passed to setPageSize, not the swapped
+            // Non-portrait uses pageSize.getWidth(), the value as passed to setPageSize, not the swapped
             // pageWidth.
-            imageScalePercent = (float) (pageSize.ad()/catalogueImage.ad()) * catalogueImage.ag();
-            imageScalePixels = pageSize.ad();
+            imageScalePercent = (float) (pageSize.getWidth()/catalogueImage.getWidth()) * catalogueImage.getHeight();
+            imageScalePixels = pageSize.getWidth();
         }
-        catalogueImage.b(imageScalePixels, (int) Math.ceil(imageScalePercent));
-        introPage.a(catalogueImage);
+        catalogueImage.scaleAbsolute(imageScalePixels, (int) Math.ceil(imageScalePercent));
+        introPage.add(catalogueImage);
 
-        aj copyRight = new aj(org.b.a_2.a(catalogue.getDescription()).l(), styles.getFooterFont());
-        copyRight.a(3);
-        introPage.a(copyRight);
+        Paragraph copyRight = new Paragraph(org.jsoup.Jsoup.parse(catalogue.getFooter()).text(), styles.getFooterFont());
+        copyRight.setAlignment(3);
+        introPage.add(copyRight);
 
-        document.a(introPage);
+        document.add(introPage);
 
     }
 
-    public cw createCaptionCell(String content) {
-        cw cell = new cw(new ak(content,styles.getCaptionFont()));
-        cell.a(0);
-        cell.b(1);
-        cell.a(new e_2(Color.LTGRAY));
-        cell.d(10f);
+    public PdfPCell createCaptionCell(String content) {
+        PdfPCell cell = new PdfPCell(new Phrase(content,styles.getCaptionFont()));
+        cell.setHorizontalAlignment(0);
+        cell.setVerticalAlignment(1);
+        cell.setBackgroundColor(new BaseColor(Color.LTGRAY));
+        cell.setPadding(10f);
         return cell;
     }
 
     @Override
-    public void addCatalogueItems() throws l, IOException {
+    public void addCatalogueItems() throws DocumentException, IOException {
         // Needs at least one item, because zero makes the division throw ArithmeticException.
         // Integer division drops the remainder: 6 items give 13 each, 78 in total, and more than
         // 80 items give 0.
@@ -661,125 +668,125 @@ public class CataloguePdfBuilder implements PdfSection {
      * Prefixes the rupee sign (U+20B9) to the text exactly as given. No number formatting is
      * applied.
      */
-    public cw createPriceCell(String content) {
-        cw cell = new cw(new ak("\u20B9"+content,styles.getFooterFont()));
-        cell.a(0);
-        cell.b(1);
-        cell.d(10f);
+    public PdfPCell createPriceCell(String content) {
+        PdfPCell cell = new PdfPCell(new Phrase("\u20B9"+content,styles.getFooterFont()));
+        cell.setHorizontalAlignment(0);
+        cell.setVerticalAlignment(1);
+        cell.setPadding(10f);
         return cell;
     }
 
     @Override
-    public void addBillOfMaterials() throws l, IOException {
+    public void addBillOfMaterials() throws DocumentException, IOException {
         // Every price must be a plain integer string. Integer.parseInt throws
         // NumberFormatException on values like "1,200" or "99.50", and the int total wraps
         // silently past 2147483647.
         int sno = 1, totalPrice = 0;
-        f_2 billOfMaterialsSection = new f_2(1);
+        Chapter billOfMaterialsSection = new Chapter(1);
 
-        h billOfMaterialsTitle = new h("Bill Of Materials\n", styles.getBodyFont());
+        Chunk billOfMaterialsTitle = new Chunk("Bill Of Materials\n", styles.getBodyFont());
         // "pB" and key -2000 must match the bill branch in addTableOfContents.
-        billOfMaterialsTitle.c("pB");
+        billOfMaterialsTitle.setLocalDestination("pB");
         pageTitles.put(-2000, "Bill Of Materials");
 
-        a_2 _d = new a_2();
-        _d.a(new e_2(0));
+        LineSeparator _d = new LineSeparator();
+        _d.setLineColor(new BaseColor(0));
 
-        a_2 _dd = new a_2();
-        h _hh = new h(_dd);
+        LineSeparator _dd = new LineSeparator();
+        Chunk _hh = new Chunk(_dd);
 
-        aj headerParagraph = new aj(leading);
-        headerParagraph.a(loadLogo());
-        headerParagraph.a(new h(_d));
-        headerParagraph.a(billOfMaterialsTitle);
-        headerParagraph.a(_hh);
-        headerParagraph.a(0);
+        Paragraph headerParagraph = new Paragraph(leading);
+        headerParagraph.add(loadLogo());
+        headerParagraph.add(new Chunk(_d));
+        headerParagraph.add(billOfMaterialsTitle);
+        headerParagraph.add(_hh);
+        headerParagraph.setAlignment(0);
 
-        billOfMaterialsSection.a(buildHeaderTable(new ak(billOfMaterialsTitle)));
+        billOfMaterialsSection.add(buildHeaderTable(new Phrase(billOfMaterialsTitle)));
 
 
-        da dt = new da(5);
+        PdfPTable dt = new PdfPTable(5);
         // Five widths for the five cells added per row. The total row adds two cells, the first
         // given c(4).
-        dt.b(new float[]{80f, 130f, 100f, 130f,100f});
+        dt.setWidths(new float[]{80f, 130f, 100f, 130f,100f});
 
-        dt.d(1);
-        dt.a(createHeaderCell("S.No"));
-        dt.a(createHeaderCell("Product Name"));
-        dt.a(createHeaderCell("Catalog No."));
-        dt.a(createHeaderCell("Image"));
-        dt.a(createHeaderCell("Price"));
-        dt.c(1);
+        dt.setHorizontalAlignment(1);
+        dt.addCell(createHeaderCell("S.No"));
+        dt.addCell(createHeaderCell("Product Name"));
+        dt.addCell(createHeaderCell("Catalog No."));
+        dt.addCell(createHeaderCell("Image"));
+        dt.addCell(createHeaderCell("Price"));
+        dt.setHeaderRows(1);
 
         for (CatalogueItem catalogueItem : catalogue.getItems()) {
 
-            dt.a(createTextCell(String.valueOf(sno) + "."));
-            dt.a(createTextCell(catalogueItem.getName()));
-            dt.a(createTextCell(catalogueItem.getCatalogueNo()));
-            dt.a(createImageCell(catalogueItem.getThumbnailUrl()));
-            dt.a(createPriceCell(catalogueItem.getPrice()));
+            dt.addCell(createTextCell(String.valueOf(sno) + "."));
+            dt.addCell(createTextCell(catalogueItem.getTitle()));
+            dt.addCell(createTextCell(catalogueItem.getCatalogNo()));
+            dt.addCell(createImageCell(catalogueItem.getLogoImage()));
+            dt.addCell(createPriceCell(catalogueItem.getPrice()));
             totalPrice += Integer.parseInt(catalogueItem.getPrice());
             sno++;
         }
-        cw totalText = createHeaderCell("Total");
-        totalText.c(4);
-        cw costText = createCaptionCell("\u20B9"+String.valueOf(totalPrice));
-        dt.a(totalText);
-        dt.a(costText);
+        PdfPCell totalText = createHeaderCell("Total");
+        totalText.setColspan(4);
+        PdfPCell costText = createCaptionCell("\u20B9"+String.valueOf(totalPrice));
+        dt.addCell(totalText);
+        dt.addCell(costText);
 
-        billOfMaterialsSection.a(dt);
-        document.a(billOfMaterialsSection);
+        billOfMaterialsSection.add(dt);
+        document.add(billOfMaterialsSection);
     }
 
-    public cw createTextCell(String content) {
-        cw cell = new cw(new ak(content, styles.getFooterFont()));
-        cell.a(0);
-        cell.b(1);
-        cell.d(5f);
+    public PdfPCell createTextCell(String content) {
+        PdfPCell cell = new PdfPCell(new Phrase(content, styles.getFooterFont()));
+        cell.setHorizontalAlignment(0);
+        cell.setVerticalAlignment(1);
+        cell.setPadding(5f);
         return cell;
     }
 
     @Override
-    public void addTableOfContents() throws l, IOException {
-        contents = new f_2(1);
+    public void addTableOfContents() throws DocumentException, IOException {
+        contents = new Chapter(1);
 
-        contents.a(buildHeaderTable(new ak("Table of Content", styles.getTitleFont())));
+        contents.add(buildHeaderTable(new Phrase("Table of Content", styles.getTitleFont())));
 
         for(Map.Entry pageInfo : pageTitles.entrySet()) {
-            h catName, catPageNo;
-            h catHash = new h(new a_2());
+            Chunk catName, catPageNo;
+            Chunk catHash = new Chunk(new LineSeparator());
             if((Integer)pageInfo.getKey()==-2001) {
-                catName = new h((String) pageInfo.getValue(), styles.getHeadingFont());
-                catPageNo = new h("", styles.getBodyFont());
+                catName = new Chunk((String) pageInfo.getValue(), styles.getHeadingFont());
+                catPageNo = new Chunk("", styles.getBodyFont());
 
-                catName.a(as.a("pS", false));
-                catHash.a(as.a("pS", false));
-                catPageNo.a(as.a("pS", false));
+                catName.setAction(PdfAction.gotoLocalPage("pS", false));
+                catHash.setAction(PdfAction.gotoLocalPage("pS", false));
+                catPageNo.setAction(PdfAction.gotoLocalPage("pS", false));
             }else
             if((Integer)pageInfo.getKey()==-2000) {
-                catName = new h((String) pageInfo.getValue(), styles.getHeadingFont());
-                catPageNo = new h("", styles.getBodyFont());
+                catName = new Chunk((String) pageInfo.getValue(), styles.getHeadingFont());
+                catPageNo = new Chunk("", styles.getBodyFont());
 
-                catName.a(as.a("pB", false));
-                catHash.a(as.a("pB", false));
-                catPageNo.a(as.a("pB", false));
+                catName.setAction(PdfAction.gotoLocalPage("pB", false));
+                catHash.setAction(PdfAction.gotoLocalPage("pB", false));
+                catPageNo.setAction(PdfAction.gotoLocalPage("pB", false));
             }else {
-                catName = new h((String) pageInfo.getValue(), styles.getBodyFont());
-                catPageNo = new h(String.valueOf(pageInfo.getKey()), styles.getBodyFont());
+                catName = new Chunk((String) pageInfo.getValue(), styles.getBodyFont());
+                catPageNo = new Chunk(String.valueOf((Integer) pageInfo.getKey() + PAGES_MOVED_TO_FRONT), styles.getBodyFont());
 
-                catName.a(as.a("p" + pageInfo.getKey(), false));
-                catHash.a(as.a("p" + pageInfo.getKey(), false));
-                catPageNo.a(as.a("p" + pageInfo.getKey(), false));
+                catName.setAction(PdfAction.gotoLocalPage("p" + pageInfo.getKey(), false));
+                catHash.setAction(PdfAction.gotoLocalPage("p" + pageInfo.getKey(), false));
+                catPageNo.setAction(PdfAction.gotoLocalPage("p" + pageInfo.getKey(), false));
             }
-            aj tocParagraph = new aj(leading);
-            tocParagraph.a(catName);
-            tocParagraph.a(catHash);
-            tocParagraph.a(catPageNo);
-            tocParagraph.d(10f);
-            contents.a(tocParagraph);
+            Paragraph tocParagraph = new Paragraph(leading);
+            tocParagraph.add(catName);
+            tocParagraph.add(catHash);
+            tocParagraph.add(catPageNo);
+            tocParagraph.setSpacingBefore(10f);
+            contents.add(tocParagraph);
         }
 
-        document.a(contents);
+        document.add(contents);
         rotatePageOrder();
     }
 
@@ -787,33 +794,33 @@ public class CataloguePdfBuilder implements PdfSection {
      * On success the cell is returned at once. The d, a and b calls below run only when the image
      * failed to load.
      */
-    public cw createImageCell(String url) {
-        cw cell = new cw();
+    public PdfPCell createImageCell(String url) {
+        PdfPCell cell = new PdfPCell();
 
         try {
-            s image = s.a(new URL(url));
-            image.ad();
-            image.ag();
+            Image image = Image.getInstance(new URL(url));
+            image.getWidth();
+            image.getHeight();
             float imageWidth = 50;
             float imageHeigth = 50;
-            image.b(imageWidth, imageHeigth);
-            image.a(1);
+            image.scaleAbsolute(imageWidth, imageHeigth);
+            image.setAlignment(1);
 
-            cell.a(image);
+            cell.addElement(image);
             return cell;
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (d_2 exception) {
+        } catch (BadElementException exception) {
             exception.printStackTrace();
         }
-        cell.d(30f);
-        cell.a(1);
-        cell.b(1);
+        cell.setPadding(30f);
+        cell.setHorizontalAlignment(1);
+        cell.setVerticalAlignment(1);
         return cell;
     }
 
     @Override
-    public k getDocument() {
+    public Document getDocument() {
         return document;
     }
 }

@@ -1,9 +1,9 @@
 package com.teldenix.pdf_catalogue.pdf;
 
-import com.a.b.al;
-import com.a.b.f.eh;
-import com.a.b.k;
-import com.a.b.l;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.pdf.PdfWriter;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
 import com.teldenix.pdf_catalogue.Catalogue;
 import com.teldenix.pdf_catalogue.PdfCatalogueTask;
 
@@ -14,25 +14,25 @@ import java.io.IOException;
  * the orientation, catalogue and styles it stores.
  */
 public interface PdfSection {
-    void addCover() throws l, IOException;
+    void addCover() throws DocumentException, IOException;
 
-    void setPageSize(al pageSize);
+    void setPageSize(Rectangle pageSize);
 
-    void setWriter(eh writer);
+    void setWriter(PdfWriter writer);
 
-    void initialize(k document, Orientation orientation, Catalogue catalogue, PdfStyles styles);
+    void initialize(Document document, Orientation orientation, Catalogue catalogue, PdfStyles styles);
 
     void setListener(PdfCatalogueTask listener);
 
-    void addWhyPage(String why) throws l, IOException;
+    void addWhyPage(String why) throws DocumentException, IOException;
 
-    void addIntroPage() throws l, IOException;
+    void addIntroPage() throws DocumentException, IOException;
 
-    void addCatalogueItems() throws l,IOException;
+    void addCatalogueItems() throws DocumentException,IOException;
 
-    void addBillOfMaterials() throws l,IOException;
+    void addBillOfMaterials() throws DocumentException,IOException;
 
-    void addTableOfContents() throws l,IOException;
+    void addTableOfContents() throws DocumentException,IOException;
 
-    k getDocument();
+    Document getDocument();
 }

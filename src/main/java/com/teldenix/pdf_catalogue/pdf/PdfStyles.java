@@ -1,32 +1,32 @@
 package com.teldenix.pdf_catalogue.pdf;
 
-import com.a.b.e_2;
-import com.a.b.p;
-import com.a.b.q;
+import com.itextpdf.text.BaseColor;
+import com.itextpdf.text.Font;
+import com.itextpdf.text.FontFactory;
 
 /**
  * Only labelFont and captionFont are set at construction. The other four stay null until a setter
  * or applyDefaults assigns them.
  */
 public class PdfStyles {
-    private p titleFont;
-    private p headingFont;
-    private p bodyFont;
-    private p footerFont;
-    private p labelFont = q.a(p.a_2.TIMES_ROMAN.name(), "Identity-H", true, 18.0F);
+    private Font titleFont;
+    private Font headingFont;
+    private Font bodyFont;
+    private Font footerFont;
+    private Font labelFont = FontFactory.getFont(Font.FontFamily.TIMES_ROMAN.name(), "Identity-H", true, 18.0F);
 
-    private p captionFont;
+    private Font captionFont;
 
     {
         // This block runs after the labelFont field initializer above, so labelFont is already
         // non-null here.
-        labelFont.a(new e_2(96,96,96));
+        labelFont.setColor(new BaseColor(96,96,96));
 
-        captionFont = q.a(p.a_2.TIMES_ROMAN.name(), 18.0F);
-        captionFont.a(new e_2(96,96,96));
-        captionFont.a(1);
+        captionFont = FontFactory.getFont(Font.FontFamily.TIMES_ROMAN.name(), 18.0F);
+        captionFont.setColor(new BaseColor(96,96,96));
+        captionFont.setStyle(1);
     }
-    public PdfStyles setTitleFont(p titleFont) {
+    public PdfStyles setTitleFont(Font titleFont) {
         this.titleFont = titleFont;
         return this;
     }
@@ -37,62 +37,62 @@ public class PdfStyles {
      */
     public void applyDefaults() {
         if(titleFont==null) {
-            titleFont = q.a(p.a_2.TIMES_ROMAN.name(), 18.0F);
-            titleFont.a(e_2.e);
+            titleFont = FontFactory.getFont(Font.FontFamily.TIMES_ROMAN.name(), 18.0F);
+            titleFont.setColor(BaseColor.BLACK);
         }
 
         if(headingFont==null) {
-            headingFont = q.a(p.a_2.TIMES_ROMAN.name(), 18.0F);
-            headingFont.a(e_2.e);
+            headingFont = FontFactory.getFont(Font.FontFamily.TIMES_ROMAN.name(), 18.0F);
+            headingFont.setColor(BaseColor.BLACK);
         }
 
         if(bodyFont==null) {
-            bodyFont = q.a(p.a_2.TIMES_ROMAN.name(), 12.0F);
-            bodyFont.a(e_2.e);
+            bodyFont = FontFactory.getFont(Font.FontFamily.TIMES_ROMAN.name(), 12.0F);
+            bodyFont.setColor(BaseColor.BLACK);
         }
 
         if(footerFont==null) {
-            footerFont = q.a(p.a_2.TIMES_ROMAN.name(), 12.0F);
-            footerFont.a(e_2.e);
+            footerFont = FontFactory.getFont(Font.FontFamily.TIMES_ROMAN.name(), 12.0F);
+            footerFont.setColor(BaseColor.BLACK);
         }
     }
 
-    public p getTitleFont() {
+    public Font getTitleFont() {
         return titleFont;
     }
 
-    public PdfStyles setHeadingFont(p headingFont) {
+    public PdfStyles setHeadingFont(Font headingFont) {
         this.headingFont = headingFont;
         return this;
     }
 
-    public p getHeadingFont() {
+    public Font getHeadingFont() {
         return headingFont;
     }
 
-    public PdfStyles setBodyFont(p bodyFont) {
+    public PdfStyles setBodyFont(Font bodyFont) {
         this.bodyFont = bodyFont;
         return this;
     }
 
-    public p getBodyFont() {
+    public Font getBodyFont() {
         return bodyFont;
     }
 
-    public PdfStyles setFooterFont(p footerFont) {
+    public PdfStyles setFooterFont(Font footerFont) {
         this.footerFont = footerFont;
         return this;
     }
 
-    public p getFooterFont() {
+    public Font getFooterFont() {
         return footerFont;
     }
 
-    public p getLabelFont() {
+    public Font getLabelFont() {
         return labelFont;
     }
 
-    public p getCaptionFont() {
+    public Font getCaptionFont() {
         return captionFont;
     }
 }

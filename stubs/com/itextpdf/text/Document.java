@@ -1,0 +1,9 @@
+// Stand-in for iText 5's com.itextpdf.text.Document (AGPL, not used here): only the members that the PDF
+// catalogue calls; the PDF writing is done by OpenPDF (com.lowagie.text), whose API is close.
+package com.itextpdf.text;
+
+public class Document extends com.lowagie.text.Document {
+    public Document(Rectangle pageSize) {
+        super(pageSize);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for iText 5's com.itextpdf.text.DocumentException (AGPL, not used here): only the members that the PDF
+// catalogue calls; the PDF writing is done by OpenPDF (com.lowagie.text), whose API is close.
+package com.itextpdf.text;
+
+public class DocumentException extends com.lowagie.text.DocumentException {
+}

@@ -1,0 +1,7 @@
+// Stand-in for iText 5's com.itextpdf.text.PageSize (AGPL, not used here): only the members that the PDF
+// catalogue calls; the PDF writing is done by OpenPDF (com.lowagie.text), whose API is close.
+package com.itextpdf.text;
+
+public class PageSize {
+    public static final Rectangle A4 = new Rectangle(com.lowagie.text.PageSize.A4);
+}
