@@ -2,7 +2,7 @@ package org.b.tree;
 
 import java.util.ArrayList;
 
-import org.markup.nodes.Element;
+import org.jsoup.nodes.Element;
 
 public class NodeList extends ArrayList<Element> {
     public NodeList() {
@@ -20,7 +20,7 @@ public class NodeList extends ArrayList<Element> {
         // Presized to the current count, so adding the copies never regrows the backing array.
         NodeList copy = new NodeList(size());
         for (Element node: this) {
-            copy.add(node.copy());
+            copy.add(node.clone());
         }
         return copy;
     }
@@ -37,7 +37,7 @@ public class NodeList extends ArrayList<Element> {
             if (sb.length() != 0) {
                 sb.append("\n");
             }
-            sb.append(node.toText());
+            sb.append(node.text());
         }
 
         return sb.toString();

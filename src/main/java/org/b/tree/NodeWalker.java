@@ -1,6 +1,6 @@
 package org.b.tree;
 
-import org.markup.nodes.TreeNode;
+import org.jsoup.nodes.Node;
 
 public class NodeWalker {
     private TreeVisitor visitor;
@@ -13,15 +13,15 @@ public class NodeWalker {
      * Depth-first walk below root: each node is reported on entry and again on exit,
      * together with its depth relative to root.
      */
-    public void walk(TreeNode root) {
-        TreeNode node = root;
+    public void walk(Node root) {
+        Node node = root;
         int depth = 0;
         
         while (node != null) {
             visitor.enter(node, depth);
             
-            if (node.childCount() > 0) {
-                node = node.child(0);
+            if (node.childNodeSize() > 0) {
+                node = node.childNode(0);
                 depth++;
             }
             else {
