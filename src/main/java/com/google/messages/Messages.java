@@ -213,7 +213,7 @@ public interface Messages {
         }
 
         /**
-         * Fields are written in field-number order, only when non-null. c() below mirrors these
+         * Fields are written in field-number order, only when non-null. computeSerializedSize() below mirrors these
          * exact checks.
          */
         @Override
@@ -572,7 +572,7 @@ public interface Messages {
       if (timestamp != null) {
         output.writeInt64(3, timestamp);
       }
-      // Null slots in items are skipped, so they produce no output and, in c(), no size.
+      // Null slots in items are skipped, so they produce no output and, in computeSerializedSize(), no size.
       if (items != null && items.length > 0) {
         for (int i = 0; i < items.length; ++i) {
           if (items[i] != null) {
@@ -717,7 +717,7 @@ public interface Messages {
     }
 
     /**
-     * This must count exactly the fields that a(output) writes, with the same null checks and
+     * This must count exactly the fields that writeTo(output) writes, with the same null checks and
      * field numbers. Otherwise the computed size and the written bytes disagree.
      */
     @Override
@@ -834,7 +834,7 @@ public interface Messages {
       }
 
       /**
-       * Counts the same fields as a(output) under the same null checks. Change the two together so
+       * Counts the same fields as writeTo(output) under the same null checks. Change the two together so
        * the size matches what is written.
        */
       @Override
@@ -854,7 +854,7 @@ public interface Messages {
             // Tag 0 ends the merge and returns what has been read so far.
             case 0:
               return this;
-            // Tags not handled below go to super.a. A false result also ends the merge.
+            // Tags not handled below go to super.storeUnknownField. A false result also ends the merge.
             default: {
               if (!super.storeUnknownField(input, tag)) {
                 return this;
@@ -1359,7 +1359,7 @@ public interface Messages {
       }
 
       /**
-       * Mirrors a(output) field by field, including the skipped null slots in flag and info.
+       * Mirrors writeTo(output) field by field, including the skipped null slots in flag and info.
        */
       @Override
       protected final int computeSerializedSize() {
@@ -1859,7 +1859,7 @@ public interface Messages {
         }
 
         /**
-         * Reads fields until tag 0, or until super.a rejects a tag, then returns this. Fields
+         * Reads fields until tag 0, or until super.storeUnknownField rejects a tag, then returns this. Fields
          * already set stay unless the stream carries them again, so calling this on a filled Page
          * merges into it.
          */
@@ -1871,11 +1871,11 @@ public interface Messages {
             switch (tag) {
               case 0:
                 return this;
-              // When super.a returns false, parsing stops and the fields read so far are kept.
+              // When super.storeUnknownField returns false, parsing stops and the fields read so far are kept.
               default: {
                 if (!super.storeUnknownField(input, tag)) return this;
                 break; }
-              // 18 = 2 * 8 + 2: field 2 in length-delimited form, the number a() writes token
+              // 18 = 2 * 8 + 2: field 2 in length-delimited form, the number writeTo() writes token
               // under.
               case 18: {
                 // A second occurrence merges into the existing token instead of replacing it.
@@ -1885,7 +1885,7 @@ public interface Messages {
                 input.readMessage(token);
                 break;
               }
-              // 26 = 3 * 8 + 2: field 3, the number a() writes each entry under.
+              // 26 = 3 * 8 + 2: field 3, the number writeTo() writes each entry under.
               case 26: {
                 // Appends the newly read entries to those already present.
                 int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
@@ -1917,7 +1917,7 @@ public interface Messages {
         }
 
         /**
-         * Writes token as field 2, then each entry as field 3, then whatever super.a writes. Null
+         * Writes token as field 2, then each entry as field 3, then whatever super.writeTo writes. Null
          * fields and null elements are left out.
          */
         @Override
@@ -1927,7 +1927,7 @@ public interface Messages {
           if (val != null) {
             output.writeMessage(2, val);
           }
-          // Null entries are skipped here and in c() alike, so the computed size matches the bytes
+          // Null entries are skipped here and in computeSerializedSize() alike, so the computed size matches the bytes
           // written.
           if (entries != null && entries.length > 0) {
             for (int i = 0; i < entries.length; ++i) {
@@ -1953,7 +1953,7 @@ public interface Messages {
         }
 
         /**
-         * Must count exactly the fields and elements that a() writes. A change to either method
+         * Must count exactly the fields and elements that writeTo() writes. A change to either method
          * needs the same change in the other.
          */
         @Override
@@ -1982,7 +1982,7 @@ public interface Messages {
         }
 
         /**
-         * clone(), d() and e() all route here, so every copy path gives an independent deep copy.
+         * clone() routes here, so it gives an independent deep copy.
          */
         public final Page copy() {
           Page cloned = null;
@@ -2240,7 +2240,7 @@ public interface Messages {
                 if (!super.storeUnknownField(input, tag)) return this;
                 break; }
               // Tag 10 is field 1 (key, length-delimited) and tag 16 is field 2 (count, varint).
-              // These match the numbers a() writes.
+              // These match the numbers writeTo() writes.
               case 10: {
                 key = input.readString();
                 break;
@@ -2334,7 +2334,7 @@ public interface Messages {
                 if (!super.storeUnknownField(input, tag)) return this;
                 break; }
               // Tags 8, 16, 24, 32 and 40 are fields 1 to 5 as varints (field * 8). They match the
-              // numbers a() writes mode, level, scale, limit and weight under. An out-of-range
+              // numbers writeTo() writes mode, level, scale, limit and weight under. An out-of-range
               // value leaves the field as it was.
               case 8: {
                 int value = input.readInt32();
@@ -2683,7 +2683,7 @@ public interface Messages {
         }
 
         /**
-         * Declaring these after the methods has no effect on output order. a() fixes that order as
+         * Declaring these after the methods has no effect on output order. writeTo() fixes that order as
          * shape, detail, elapsed.
          */
         public Integer shape;
@@ -2713,7 +2713,7 @@ public interface Messages {
               default: {
                 if (!super.storeUnknownField(input, tag)) return this;
                 break; }
-              // 8 = field 1 as a varint, the number a() writes stamp under.
+              // 8 = field 1 as a varint, the number writeTo() writes stamp under.
               case 8: {
                 stamp = Long.valueOf(input.readInt64());
                 break;
@@ -2912,7 +2912,7 @@ public interface Messages {
             input.readMessage(this.extra);
             continue;
           }
-          // When super.a returns false, reading stops early and the fields read so far are kept.
+          // When super.storeUnknownField returns false, reading stops early and the fields read so far are kept.
           if (!super.storeUnknownField(input, tag)) {
             return this;
           }
@@ -2922,7 +2922,7 @@ public interface Messages {
       }
       
       /**
-       * Writes only non-null fields, in ascending field number 1–6. c() must count exactly the
+       * Writes only non-null fields, in ascending field number 1–6. computeSerializedSize() must count exactly the
        * same fields with the same numbers, or the computed size will not match the bytes written.
        */
       @Override
@@ -2945,7 +2945,7 @@ public interface Messages {
         if (this.extra != null) {
           output.writeMessage(6, this.extra);
         }
-        // Runs after the known fields, so whatever super.a adds always follows field 6.
+        // Runs after the known fields, so whatever super.writeTo adds always follows field 6.
         super.writeTo(output);
       }
       
@@ -2976,7 +2976,7 @@ public interface Messages {
       }
       
       /**
-       * Starts from super.computeSerializedSize() and adds each non-null field's encoded size. It mirrors a(output)
+       * Starts from super.computeSerializedSize() and adds each non-null field's encoded size. It mirrors writeTo(output)
        * field for field.
        */
       @Override
@@ -3004,7 +3004,7 @@ public interface Messages {
       }
       
       /**
-       * clone(), d() and e() all go through copy(), so every cloning route yields the same deep
+       * clone() goes through copy(), so it yields the same deep
        * copy.
        */
       @Override
@@ -3130,7 +3130,7 @@ public interface Messages {
         }
         
         /**
-         * Field numbers 1–13 here must stay in step with mergeFrom's tags and with c().
+         * Field numbers 1–13 here must stay in step with mergeFrom's tags and with computeSerializedSize().
          */
         @Override
         public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
@@ -3376,7 +3376,7 @@ public interface Messages {
       }
       
       /**
-       * Must count the same non-null fields as a(output). Booleans and priority are counted as
+       * Must count the same non-null fields as writeTo(output). Booleans and priority are counted as
        * scalars, and interval as a nested message.
        */
       @Override
@@ -3578,7 +3578,7 @@ public interface Messages {
 
           // Repeated fields: consecutive entries with the same tag are appended in one pass.
           case 34: {
-            // Tag 34 is field 4 with wire type 2 (4 << 3 | 2), the length-delimited form that a()
+            // Tag 34 is field 4 with wire type 2 (4 << 3 | 2), the length-delimited form that writeTo()
             // writes each Segment in. The new array keeps the existing rows and grows by the
             // counted run. With 2 rows and a run of 3, it has length 5: slots 2 and 3 are filled
             // in the loop and slot 4 after it.
@@ -3674,7 +3674,7 @@ public interface Messages {
       public final void writeTo(CodedOutputByteBufferNano output)
           throws IOException
       {
-        // Fields are written in field-number order and only when set. c() must count exactly the
+        // Fields are written in field-number order and only when set. computeSerializedSize() must count exactly the
         // same fields, or the computed size disagrees with the bytes written.
         if (this.level != null) {
           output.writeInt32(1, this.level.intValue());
@@ -3724,7 +3724,7 @@ public interface Messages {
       @Override
       protected final int computeSerializedSize()
       {
-        // Starting from the base size matches super.writeTo(output), which a() writes after the declared
+        // Starting from the base size matches super.writeTo(output), which writeTo() writes after the declared
         // fields.
         int size = super.computeSerializedSize();
         if (this.level != null) {
@@ -3740,7 +3740,7 @@ public interface Messages {
           for (int i = 0; i < this.rows.length; i++) {
             Segment element = this.rows[i];
             if (element != null) {
-              // b_2.c sizes a nested message together with its tag, mirroring output.a(4,
+              // computeMessageSize sizes a nested message together with its tag, mirroring output.writeMessage(4,
               // element).
               size += CodedOutputByteBufferNano.computeMessageSize(4, element);
             }
@@ -4175,8 +4175,8 @@ public interface Messages {
       @Override
       protected final int computeSerializedSize()
       {
-        // Nested messages are sized with b_2.c and ints and strings with b_2.b, mirroring the
-        // writes in a().
+        // Nested messages are sized with computeMessageSize and ints and strings with computeInt32Size and computeStringSize, mirroring the
+        // writes in writeTo().
         int size = super.computeSerializedSize();
         if (this.kind != null) {
           size += 
@@ -4646,13 +4646,13 @@ public interface Messages {
             @Override
             public final void writeTo(final CodedOutputByteBufferNano output)
                     throws IOException {
-                // Field numbers here must match those in c(). Otherwise the size reported to the
+                // Field numbers here must match those in computeSerializedSize(). Otherwise the size reported to the
                 // writer differs from the bytes actually written.
                 if (this.count != null) {
                     output.writeInt32(1, this.count.intValue());
                 }
                 // Null entries are skipped, so an array of length 5 with one null hole writes 4
-                // elements. c() skips the same entries, which keeps size and output equal.
+                // elements. computeSerializedSize() skips the same entries, which keeps size and output equal.
                 if (this.points != null && this.points.length > 0) {
                     for (int i = 0; i < this.points.length; i++) {
                         final Range element = this.points[i];
@@ -4760,7 +4760,7 @@ public interface Messages {
                     }
                 }
                 // Runs after field 20, so whatever the base class writes comes after all declared
-                // fields. c() adds super.computeSerializedSize() to match it.
+                // fields. computeSerializedSize() adds super.computeSerializedSize() to match it.
                 super.writeTo(output);
             }
 
@@ -4872,7 +4872,7 @@ public interface Messages {
                 if (this.count != null) {
                     size += CodedOutputByteBufferNano.computeInt32Size(1, this.count.intValue());
                 }
-                // Null elements add nothing, matching a(), which does not write them.
+                // Null elements add nothing, matching writeTo(), which does not write them.
                 if (this.points != null && this.points.length > 0) {
                     for (int i = 0; i < this.points.length; i++) {
                         final Range element = this.points[i];
@@ -4980,7 +4980,7 @@ public interface Messages {
 
             @Override
             public final Detail2 clone() {
-                // clone(), d() and e() all return copy(), so there is a single copy path. A field
+                // clone() returns copy(), so there is a single copy path. A field
                 // added to the class needs handling only in copy().
                 return copy();
             }
@@ -5963,7 +5963,7 @@ public interface Messages {
                 }
 
                 /**
-                 * Writes only non-null fields, in ascending field number, then calls super.a; a
+                 * Writes only non-null fields, in ascending field number, then calls super.writeTo; a
                  * null field produces no bytes, unlike 0 or false, which are written.
                  */
                 @Override
@@ -5994,7 +5994,7 @@ public interface Messages {
                 }
 
                 /**
-                 * Must add a term for every field a() writes, under the same null check and with
+                 * Must add a term for every field writeTo() writes, under the same null check and with
                  * the same field number; a field added to one method and not the other makes the
                  * two disagree.
                  */
@@ -6037,7 +6037,7 @@ public interface Messages {
                         int tag = input.readTag();
                         // Each case label is the field number times 8 plus the wire type, so 8 is
                         // field 1 as a varint (1*8+0) and 21 is field 2 as a 32-bit value (2*8+5);
-                        // renumbering a field in a() and c() means changing its label here too.
+                        // renumbering a field in writeTo() and computeSerializedSize() means changing its label here too.
                         switch (tag) {
                         // Tag 0 ends the read: no field has number 0, so it cannot be mistaken for
                         // a real field.
@@ -6078,7 +6078,7 @@ public interface Messages {
                         case 56:
                             this.expires = Long.valueOf(input.readInt64());
                             break;
-                        // Tags not listed here go to super.a; once it returns false the loop stops
+                        // Tags not listed here go to super.storeUnknownField; once it returns false the loop stops
                         // and the fields read so far stay set.
                         default:
                             if (!super.storeUnknownField(input, tag))
@@ -6103,7 +6103,7 @@ public interface Messages {
                 }
 
                 /**
-                 * clone(), d() and e() all return copy(), so every copy path gives the same
+                 * clone() returns copy(), so it gives the same
                  * result.
                  */
                 @Override
@@ -6477,8 +6477,8 @@ public interface Messages {
             @Override
             protected final int computeSerializedSize() {
                 int size = super.computeSerializedSize();
-                // Nested sizes use c(), the message form, matching the output.a(n, message) calls
-                // in a().
+                // Nested sizes use computeSerializedSize(), the message form, matching the output.writeMessage(n, message) calls
+                // in writeTo().
                 if (this.sample != null) {
                     size += CodedOutputByteBufferNano
                             .computeMessageSize(1, this.sample);

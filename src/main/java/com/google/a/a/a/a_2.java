@@ -1,7 +1,12 @@
 package com.google.a.a.a;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.ExtendableMessageNano;
+import java.io.IOException;
+
 public interface a_2 {
-    final class a_3 extends com.google.b.a.c implements Cloneable {
+    final class a_3 extends ExtendableMessageNano<a_3> implements Cloneable {
         public g a;
         public a_4 b;
         public a_4[] d;
@@ -13,21 +18,21 @@ public interface a_2 {
          * v carries one optional nested message, a_4, as field 1. Nothing in this class limits how
          * deeply the nesting goes.
          */
-        public static final class v extends com.google.b.a.c implements Cloneable {
+        public static final class v extends ExtendableMessageNano<v> implements Cloneable {
             public a_4 a;
 
             public v() {
-                a();
+                clear();
             }
 
             /**
              * The constructor calls this, so a new v starts with a null. It returns this so the
              * reset can be chained with a parse.
              */
-            public final v a() {
+            public final v clear() {
                 a = null;
-                w = null;
-                x = -1;
+                unknownFieldData = null;
+                cachedSize = -1;
                 return this;
             }
 
@@ -36,9 +41,9 @@ public interface a_2 {
              * same instance. Parsing into an object that already has data merges into it rather
              * than replacing it.
              */
-            public final v a(com.google.b.a.a_2 input) {
+            public final v mergeFrom(CodedInputByteBufferNano input) throws IOException {
                 while (true) {
-                    int tag = input.a();
+                    int tag = input.readTag();
                     // A tag of 0 marks the end of the input. An empty input returns the message
                     // unchanged.
                     if (tag == 0) {
@@ -50,7 +55,7 @@ public interface a_2 {
                         // Any other tag goes to the base class. If the base class rejects it,
                         // parsing stops early and returns what has been read so far, with no
                         // error.
-                        if (!super.a(input, tag)) {
+                        if (!super.storeUnknownField(input, tag)) {
                             return this;
                         }
                         continue;
@@ -61,27 +66,27 @@ public interface a_2 {
                     if (a == null) {
                         a = new a_4();
                     }
-                    input.a(a);
+                    input.readMessage(a);
                 }
             }
 
             @Override
-            public final void a(com.google.b.a.b_2 output) throws com.google.b.a.b_2.a_2 {
+            public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
                 a_4 aValue = a;
                 if (aValue != null) {
-                    output.a(1, aValue);
+                    output.writeMessage(1, aValue);
                 }
-                super.a(output);
+                super.writeTo(output);
             }
 
             /**
              * Makes a deep copy. The nested a gets its own copy, so changing the result never
              * reaches this instance.
              */
-            public final v b() {
+            public final v copy() {
                 v copy;
                 try {
-                    copy = (v) super.d();
+                    copy = (v) super.clone();
                 } catch (CloneNotSupportedException e) {
                     // v implements Cloneable, so this exception is treated as impossible rather
                     // than passed on as a checked exception.
@@ -89,55 +94,40 @@ public interface a_2 {
                 }
                 a_4 aValue = a;
                 if (aValue != null) {
-                    copy.a = aValue.b();
+                    copy.a = aValue.copy();
                 }
                 return copy;
             }
 
             @Override
-            public final com.google.b.a.i b(com.google.b.a.a_2 input) {
-                return a(input);
-            }
-
-            @Override
-            protected final int c() {
-                int size = super.c();
+            protected final int computeSerializedSize() {
+                int size = super.computeSerializedSize();
                 a_4 aValue = a;
-                return aValue != null ? size + com.google.b.a.b_2.c(1, aValue) : size;
+                return aValue != null ? size + CodedOutputByteBufferNano.computeMessageSize(1, aValue) : size;
             }
 
             @Override
-            public final Object clone() {
-                // clone, d and e all go through b(), so every copy path gets the same deep copy.
-                return b();
-            }
-
-            @Override
-            public final com.google.b.a.c d() {
-                return b();
-            }
-
-            @Override
-            public final com.google.b.a.i e() {
-                return b();
+            public final v clone() {
+                // clone goes through copy(), so it gets the same deep copy.
+                return copy();
             }
 
             /**
              * a_4 holds two optional nested messages: b_2 as field 1 and a_5 as field 2.
              */
-            public static final class a_4 extends com.google.b.a.c implements Cloneable {
+            public static final class a_4 extends ExtendableMessageNano<a_4> implements Cloneable {
                 public b_2 a;
                 public a_5 b;
 
                 public a_4() {
-                    a();
+                    clear();
                 }
 
-                public final a_4 a() {
+                public final a_4 clear() {
                     a = null;
                     b = null;
-                    w = null;
-                    x = -1;
+                    unknownFieldData = null;
+                    cachedSize = -1;
                     return this;
                 }
 
@@ -145,18 +135,18 @@ public interface a_2 {
                  * Same loop as in v. Both message fields are created when first seen and merged
                  * into after that.
                  */
-                public final a_4 a(com.google.b.a.a_2 input) {
+                public final a_4 mergeFrom(CodedInputByteBufferNano input) throws IOException {
                     while (true) {
-                        int tag = input.a();
+                        int tag = input.readTag();
                         if (tag == 0) {
                             return this;
                         }
-                        com.google.b.a.c message;
+                        com.google.protobuf.nano.MessageNano message;
                         // 10 is field 1 and 18 is (2 << 3) | 2, field 2, both length-delimited.
                         // Both branches end in the single merge call below.
                         if (tag != 10) {
                             if (tag != 18) {
-                                if (!super.a(input, tag)) {
+                                if (!super.storeUnknownField(input, tag)) {
                                     return this;
                                 }
                                 continue;
@@ -171,94 +161,82 @@ public interface a_2 {
                             }
                             message = a;
                         }
-                        input.a(message);
+                        input.readMessage(message);
                     }
                 }
 
                 @Override
-                public final void a(com.google.b.a.b_2 output) throws com.google.b.a.b_2.a_2 {
+                public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
                     // Fields are written in ascending number, 1 then 2, with the base class output
                     // after them. The size method below follows the same order.
                     b_2 aValue = a;
                     if (aValue != null) {
-                        output.a(1, aValue);
+                        output.writeMessage(1, aValue);
                     }
                     a_5 bValue = b;
                     if (bValue != null) {
-                        output.a(2, bValue);
+                        output.writeMessage(2, bValue);
                     }
-                    super.a(output);
+                    super.writeTo(output);
                 }
 
                 /**
-                 * Each nested message that is present is copied with its own b(), so the copy
+                 * Each nested message that is present is copied with its own copy(), so the copy
                  * shares no nested objects with this one.
                  */
-                public final a_4 b() {
+                public final a_4 copy() {
                     a_4 copy;
                     try {
-                        copy = (a_4) super.d();
+                        copy = (a_4) super.clone();
                     } catch (CloneNotSupportedException e) {
                         throw new AssertionError(e);
                     }
                     b_2 aValue = a;
                     if (aValue != null) {
-                        copy.a = aValue.b();
+                        copy.a = aValue.copy();
                     }
                     a_5 bValue = b;
                     if (bValue != null) {
-                        copy.b = bValue.b();
+                        copy.b = bValue.copy();
                     }
                     return copy;
                 }
 
                 @Override
-                public final com.google.b.a.i b(com.google.b.a.a_2 input) {
-                    return a(input);
-                }
-
-                @Override
-                protected final int c() {
-                    int size = super.c();
+                protected final int computeSerializedSize() {
+                    int size = super.computeSerializedSize();
                     b_2 aValue = a;
                     if (aValue != null) {
-                        size += com.google.b.a.b_2.c(1, aValue);
+                        size += CodedOutputByteBufferNano.computeMessageSize(1, aValue);
                     }
                     a_5 bValue = b;
-                    return bValue != null ? size + com.google.b.a.b_2.c(2, bValue) : size;
+                    return bValue != null ? size + CodedOutputByteBufferNano.computeMessageSize(2, bValue) : size;
                 }
 
                 @Override
-                public final Object clone() {
-                    return b();
-                }
-
-                @Override
-                public final com.google.b.a.c d() {
-                    return b();
-                }
-
-                @Override
-                public final com.google.b.a.i e() {
-                    return b();
+                public final a_4 clone() {
+                    return copy();
                 }
 
                 /**
                  * a_5 holds three optional ints. The parser only accepts values in a fixed range
                  * for each one.
                  */
-                public static final class a_5 extends com.google.b.a.c implements Cloneable {
+                public static final class a_5 extends ExtendableMessageNano<a_5> implements Cloneable {
                     public Integer a;
                     public Integer b;
                     public Integer c;
 
                     public a_5() {
-                        a();
+                        clear();
                     }
 
-                    public final a_5 a() {
-                        w = null;
-                        x = -1;
+                    public final a_5 clear() {
+                        a = null;
+                        b = null;
+                        c = null;
+                        unknownFieldData = null;
+                        cachedSize = -1;
                         return this;
                     }
 
@@ -266,22 +244,22 @@ public interface a_2 {
                      * Tags 8, 16 and 24 are fields 1, 2 and 3 with the varint wire type: (n << 3)
                      * | 0.
                      */
-                    public final a_5 a(com.google.b.a.a_2 input) {
+                    public final a_5 mergeFrom(CodedInputByteBufferNano input) throws IOException {
                         while (true) {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             if (tag == 0) {
                                 return this;
                             }
                             if (tag != 8) {
                                 if (tag != 16) {
                                     if (tag != 24) {
-                                        if (!super.a(input, tag)) {
+                                        if (!super.storeUnknownField(input, tag)) {
                                             return this;
                                         }
                                         continue;
                                     }
                                     // Values outside the known range are ignored.
-                                    int value = input.f();
+                                    int value = input.readInt32();
                                     // Field 3 accepts 0 to 4. A value outside that range is read
                                     // and then dropped: c keeps whatever it held before, and the
                                     // value is not written out again on serialisation.
@@ -299,7 +277,7 @@ public interface a_2 {
                                 }
                                 // Field 2 has the same range as field 3, 0 to 4. An out-of-range
                                 // value leaves b as it was.
-                                int value = input.f();
+                                int value = input.readInt32();
                                 switch (value) {
                                     case 0:
                                     case 1:
@@ -314,7 +292,7 @@ public interface a_2 {
                             }
                             // Field 1 has a wider range than the other two, 0 to 8. For example, a
                             // 9 is consumed and a stays unchanged.
-                            int value = input.f();
+                            int value = input.readInt32();
                             switch (value) {
                                 case 0:
                                 case 1:
@@ -334,109 +312,95 @@ public interface a_2 {
                     }
 
                     @Override
-                    public final void a(com.google.b.a.b_2 output) throws com.google.b.a.b_2.a_2 {
+                    public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
                         Integer aValue = a;
                         if (aValue != null) {
                             // Only non-null fields are written. A field whose value was rejected
                             // while parsing never reaches the output.
-                            output.a(1, aValue.intValue());
+                            output.writeInt32(1, aValue.intValue());
                         }
                         Integer bValue = b;
                         if (bValue != null) {
-                            output.a(2, bValue.intValue());
+                            output.writeInt32(2, bValue.intValue());
                         }
                         Integer cValue = c;
                         if (cValue != null) {
-                            output.a(3, cValue.intValue());
+                            output.writeInt32(3, cValue.intValue());
                         }
-                        super.a(output);
+                        super.writeTo(output);
                     }
 
                     /**
                      * A shallow copy is enough here because Integer values cannot be changed, so
                      * sharing them between copies is harmless.
                      */
-                    public final a_5 b() {
+                    public final a_5 copy() {
                         try {
-                            return (a_5) super.d();
+                            return (a_5) super.clone();
                         } catch (CloneNotSupportedException e) {
                             throw new AssertionError(e);
                         }
                     }
 
                     @Override
-                    public final com.google.b.a.i b(com.google.b.a.a_2 input) {
-                        return a(input);
-                    }
-
-                    @Override
-                    protected final int c() {
-                        int size = super.c();
+                    protected final int computeSerializedSize() {
+                        int size = super.computeSerializedSize();
                         Integer aValue = a;
                         if (aValue != null) {
-                            size += com.google.b.a.b_2.b(1, aValue.intValue());
+                            size += CodedOutputByteBufferNano.computeInt32Size(1, aValue.intValue());
                         }
                         Integer bValue = b;
                         if (bValue != null) {
-                            size += com.google.b.a.b_2.b(2, bValue.intValue());
+                            size += CodedOutputByteBufferNano.computeInt32Size(2, bValue.intValue());
                         }
                         Integer cValue = c;
-                        return cValue != null ? size + com.google.b.a.b_2.b(3, cValue.intValue()) : size;
+                        return cValue != null ? size + CodedOutputByteBufferNano.computeInt32Size(3, cValue.intValue()) : size;
                     }
 
                     @Override
-                    public final Object clone() {
-                        return b();
-                    }
-
-                    @Override
-                    public final com.google.b.a.c d() {
-                        return b();
-                    }
-
-                    @Override
-                    public final com.google.b.a.i e() {
-                        return b();
+                    public final a_5 clone() {
+                        return copy();
                     }
                 }
 
                 /**
                  * b_2 holds two optional ints. Only field 1 has a range check on input.
                  */
-                public static final class b_2 extends com.google.b.a.c implements Cloneable {
+                public static final class b_2 extends ExtendableMessageNano<b_2> implements Cloneable {
                     public Integer a;
                     public Integer b;
 
                     public b_2() {
-                        a();
+                        clear();
                     }
 
-                    public final b_2 a() {
+                    public final b_2 clear() {
                         b = null;
-                        w = null;
-                        x = -1;
+                        a = null;
+                        unknownFieldData = null;
+                        cachedSize = -1;
                         return this;
                     }
 
-                    public final b_2 a(com.google.b.a.a_2 input) {
+                    public final b_2 mergeFrom(CodedInputByteBufferNano input) throws IOException {
                         while (true) {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             if (tag == 0) {
                                 return this;
                             }
                             if (tag != 8) {
                                 if (tag != 16) {
-                                    if (!super.a(input, tag)) {
+                                    if (!super.storeUnknownField(input, tag)) {
                                         return this;
                                     }
                                     continue;
                                 }
                                 // Field 2 takes any int with no range check, unlike field 1 below.
-                                b = input.f();
+                                b = input.readInt32();
                                 continue;
                             }
                             // Values outside the known range are ignored.
-                            int value = input.f();
+                            int value = input.readInt32();
                             // Field 1 accepts 0 to 8, the same range as field 1 of a_5. A value
                             // outside it leaves a as it was.
                             switch (value) {
@@ -458,59 +422,44 @@ public interface a_2 {
                     }
 
                     @Override
-                    public final void a(com.google.b.a.b_2 output) throws com.google.b.a.b_2.a_2 {
+                    public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
                         Integer aValue = a;
                         if (aValue != null) {
-                            output.a(1, aValue.intValue());
+                            output.writeInt32(1, aValue.intValue());
                         }
                         Integer bValue = b;
                         if (bValue != null) {
-                            output.a(2, bValue.intValue());
+                            output.writeInt32(2, bValue.intValue());
                         }
-                        super.a(output);
+                        super.writeTo(output);
                     }
 
                     /**
                      * Both fields are immutable Integer values, so the shallow copy from the base
                      * class is a full copy.
                      */
-                    public final b_2 b() {
+                    public final b_2 copy() {
                         try {
-                            return (b_2) super.d();
+                            return (b_2) super.clone();
                         } catch (CloneNotSupportedException e) {
                             throw new AssertionError(e);
                         }
                     }
 
                     @Override
-                    public final com.google.b.a.i b(com.google.b.a.a_2 input) {
-                        return a(input);
-                    }
-
-                    @Override
-                    protected final int c() {
-                        int size = super.c();
+                    protected final int computeSerializedSize() {
+                        int size = super.computeSerializedSize();
                         Integer aValue = a;
                         if (aValue != null) {
-                            size += com.google.b.a.b_2.b(1, aValue.intValue());
+                            size += CodedOutputByteBufferNano.computeInt32Size(1, aValue.intValue());
                         }
                         Integer bValue = b;
-                        return bValue != null ? size + com.google.b.a.b_2.b(2, bValue.intValue()) : size;
+                        return bValue != null ? size + CodedOutputByteBufferNano.computeInt32Size(2, bValue.intValue()) : size;
                     }
 
                     @Override
-                    public final Object clone() {
-                        return b();
-                    }
-
-                    @Override
-                    public final com.google.b.a.c d() {
-                        return b();
-                    }
-
-                    @Override
-                    public final com.google.b.a.i e() {
-                        return b();
+                    public final b_2 clone() {
+                        return copy();
                     }
                 }
             }
@@ -520,37 +469,37 @@ public interface a_2 {
          * m holds an optional int as field 1 and two optional nested messages: a_4 as field 2 and
          * b_2 as field 3.
          */
-        public static final class m extends com.google.b.a.c implements Cloneable {
+        public static final class m extends ExtendableMessageNano<m> implements Cloneable {
             public Integer a;
             public a_4 b;
             public b_2 c;
 
             public m() {
-                a();
+                clear();
             }
 
-            public final m a() {
+            public final m clear() {
                 a = null;
                 b = null;
                 c = null;
-                w = null;
-                x = -1;
+                unknownFieldData = null;
+                cachedSize = -1;
                 return this;
             }
 
-            public final m a(com.google.b.a.a_2 input) {
+            public final m mergeFrom(CodedInputByteBufferNano input) throws IOException {
                 while (true) {
-                    int tag = input.a();
+                    int tag = input.readTag();
                     if (tag == 0) {
                         return this;
                     }
                     // 8 is field 1 as a varint. 18 and 26 are fields 2 and 3, length-delimited,
                     // and are merged into any existing nested message.
                     if (tag != 8) {
-                        com.google.b.a.c message;
+                        com.google.protobuf.nano.MessageNano message;
                         if (tag != 18) {
                             if (tag != 26) {
-                                if (!super.a(input, tag)) {
+                                if (!super.storeUnknownField(input, tag)) {
                                     return this;
                                 }
                                 continue;
@@ -565,110 +514,95 @@ public interface a_2 {
                             }
                             message = b;
                         }
-                        input.a(message);
+                        input.readMessage(message);
                         continue;
                     }
                     // Field 1 of m takes any int. No range filter is applied here.
-                    a = input.f();
+                    a = input.readInt32();
                 }
             }
 
             @Override
-            public final void a(com.google.b.a.b_2 output) throws com.google.b.a.b_2.a_2 {
+            public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
                 Integer aValue = a;
                 if (aValue != null) {
-                    output.a(1, aValue.intValue());
+                    output.writeInt32(1, aValue.intValue());
                 }
                 a_4 bValue = b;
                 if (bValue != null) {
-                    output.a(2, bValue);
+                    output.writeMessage(2, bValue);
                 }
                 b_2 cValue = c;
                 if (cValue != null) {
-                    output.a(3, cValue);
+                    output.writeMessage(3, cValue);
                 }
-                super.a(output);
+                super.writeTo(output);
             }
 
             /**
              * Only the nested messages b and c need their own copies. The Integer a can be shared
              * because it cannot change.
              */
-            public final m b() {
+            public final m copy() {
                 m copy;
                 try {
-                    copy = (m) super.d();
+                    copy = (m) super.clone();
                 } catch (CloneNotSupportedException e) {
                     throw new AssertionError(e);
                 }
                 a_4 bValue = b;
                 if (bValue != null) {
-                    copy.b = bValue.b();
+                    copy.b = bValue.copy();
                 }
                 b_2 cValue = c;
                 if (cValue != null) {
-                    copy.c = cValue.b();
+                    copy.c = cValue.copy();
                 }
                 return copy;
             }
 
             @Override
-            public final com.google.b.a.i b(com.google.b.a.a_2 input) {
-                return a(input);
-            }
-
-            @Override
-            protected final int c() {
+            protected final int computeSerializedSize() {
                 // Counts field 1, then 2, then 3, matching the order and the null checks of the
                 // writer above.
-                int size = super.c();
+                int size = super.computeSerializedSize();
                 Integer aValue = a;
                 if (aValue != null) {
-                    size += com.google.b.a.b_2.b(1, aValue.intValue());
+                    size += CodedOutputByteBufferNano.computeInt32Size(1, aValue.intValue());
                 }
                 a_4 bValue = b;
                 if (bValue != null) {
-                    size += com.google.b.a.b_2.c(2, bValue);
+                    size += CodedOutputByteBufferNano.computeMessageSize(2, bValue);
                 }
                 b_2 cValue = c;
-                return cValue != null ? size + com.google.b.a.b_2.c(3, cValue) : size;
+                return cValue != null ? size + CodedOutputByteBufferNano.computeMessageSize(3, cValue) : size;
             }
 
             @Override
-            public final Object clone() {
-                return b();
-            }
-
-            @Override
-            public final com.google.b.a.c d() {
-                return b();
-            }
-
-            @Override
-            public final com.google.b.a.i e() {
-                return b();
+            public final m clone() {
+                return copy();
             }
 
             /**
              * b_2 holds a single optional Float as field 1.
              */
-            public static final class b_2 extends com.google.b.a.c implements Cloneable {
+            public static final class b_2 extends ExtendableMessageNano<b_2> implements Cloneable {
                 public Float a;
 
                 public b_2() {
-                    a();
+                    clear();
                 }
 
-                public final b_2 a() {
+                public final b_2 clear() {
                     a = null;
-                    w = null;
-                    x = -1;
+                    unknownFieldData = null;
+                    cachedSize = -1;
                     return this;
                 }
 
-                public final b_2 a(com.google.b.a.a_2 input) {
+                public final b_2 mergeFrom(CodedInputByteBufferNano input) throws IOException {
                     while (true) {
-                        int tag = input.a();
+                        int tag = input.readTag();
                         if (tag == 0) {
                             return this;
                         }
@@ -676,100 +610,87 @@ public interface a_2 {
                         // is how a float is stored. A float sent under any other wire type goes to
                         // the base class instead.
                         if (tag != 13) {
-                            if (!super.a(input, tag)) {
+                            if (!super.storeUnknownField(input, tag)) {
                                 return this;
                             }
                             continue;
                         }
-                        a = input.d();
+                        a = input.readFloat();
                     }
                 }
 
                 @Override
-                public final void a(com.google.b.a.b_2 output) throws com.google.b.a.b_2.a_2 {
+                public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
                     Float aValue = a;
                     if (aValue != null) {
-                        output.a(1, aValue.floatValue());
+                        output.writeFloat(1, aValue.floatValue());
                     }
-                    super.a(output);
+                    super.writeTo(output);
                 }
 
-                public final b_2 b() {
+                public final b_2 copy() {
                     try {
-                        return (b_2) super.d();
+                        return (b_2) super.clone();
                     } catch (CloneNotSupportedException e) {
                         throw new AssertionError(e);
                     }
                 }
 
                 @Override
-                public final com.google.b.a.i b(com.google.b.a.a_2 input) {
-                    return a(input);
-                }
-
-                @Override
-                protected final int c() {
-                    int size = super.c();
+                protected final int computeSerializedSize() {
+                    int size = super.computeSerializedSize();
                     Float aValue = a;
-                    return aValue != null ? size + com.google.b.a.b_2.b(1, aValue.floatValue()) : size;
+                    return aValue != null ? size + CodedOutputByteBufferNano.computeFloatSize(1, aValue.floatValue()) : size;
                 }
 
                 @Override
-                public final Object clone() {
-                    return b();
-                }
-
-                @Override
-                public final com.google.b.a.c d() {
-                    return b();
-                }
-
-                @Override
-                public final com.google.b.a.i e() {
-                    return b();
+                public final b_2 clone() {
+                    return copy();
                 }
             }
 
             /**
              * a_4 holds two range-checked ints and one Boolean, as fields 1 to 3.
              */
-            public static final class a_4 extends com.google.b.a.c implements Cloneable {
+            public static final class a_4 extends ExtendableMessageNano<a_4> implements Cloneable {
                 public Integer a;
                 public Integer b;
                 public Boolean c;
 
                 public a_4() {
-                    a();
+                    clear();
                 }
 
-                public final a_4 a() {
+                public final a_4 clear() {
                     c = null;
-                    w = null;
-                    x = -1;
+                    a = null;
+                    b = null;
+                    unknownFieldData = null;
+                    cachedSize = -1;
                     return this;
                 }
 
-                public final a_4 a(com.google.b.a.a_2 input) {
+                public final a_4 mergeFrom(CodedInputByteBufferNano input) throws IOException {
                     while (true) {
-                        int tag = input.a();
+                        int tag = input.readTag();
                         if (tag == 0) {
                             return this;
                         }
                         if (tag != 8) {
                             if (tag != 16) {
                                 if (tag != 24) {
-                                    if (!super.a(input, tag)) {
+                                    if (!super.storeUnknownField(input, tag)) {
                                         return this;
                                     }
                                     continue;
                                 }
                                 // Tag 24 is field 3 as a varint, read as a Boolean. There is no
                                 // range check.
-                                c = input.g();
+                                c = input.readBool();
                                 continue;
                             }
                             // Values outside the known range are ignored.
-                            int value = input.f();
+                            int value = input.readInt32();
                             // Field 2 accepts only 0 to 3, one value fewer than field 1. A 4 here
                             // is dropped and b keeps its earlier value.
                             switch (value) {
@@ -785,7 +706,7 @@ public interface a_2 {
                         }
                         // Field 1 accepts 0 to 4. An out-of-range value leaves a unchanged and is
                         // not kept for output.
-                        int value = input.f();
+                        int value = input.readInt32();
                         switch (value) {
                             case 0:
                             case 1:
@@ -801,67 +722,52 @@ public interface a_2 {
                 }
 
                 @Override
-                public final void a(com.google.b.a.b_2 output) throws com.google.b.a.b_2.a_2 {
+                public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
                     Integer aValue = a;
                     if (aValue != null) {
-                        output.a(1, aValue.intValue());
+                        output.writeInt32(1, aValue.intValue());
                     }
                     Integer bValue = b;
                     if (bValue != null) {
-                        output.a(2, bValue.intValue());
+                        output.writeInt32(2, bValue.intValue());
                     }
                     Boolean cValue = c;
                     if (cValue != null) {
-                        output.a(3, cValue.booleanValue());
+                        output.writeBool(3, cValue.booleanValue());
                     }
-                    super.a(output);
+                    super.writeTo(output);
                 }
 
                 /**
                  * Integer and Boolean values cannot be changed, so the shallow copy is all that is
                  * needed.
                  */
-                public final a_4 b() {
+                public final a_4 copy() {
                     try {
-                        return (a_4) super.d();
+                        return (a_4) super.clone();
                     } catch (CloneNotSupportedException e) {
                         throw new AssertionError(e);
                     }
                 }
 
                 @Override
-                public final com.google.b.a.i b(com.google.b.a.a_2 input) {
-                    return a(input);
-                }
-
-                @Override
-                protected final int c() {
-                    int size = super.c();
+                protected final int computeSerializedSize() {
+                    int size = super.computeSerializedSize();
                     Integer aValue = a;
                     if (aValue != null) {
-                        size += com.google.b.a.b_2.b(1, aValue.intValue());
+                        size += CodedOutputByteBufferNano.computeInt32Size(1, aValue.intValue());
                     }
                     Integer bValue = b;
                     if (bValue != null) {
-                        size += com.google.b.a.b_2.b(2, bValue.intValue());
+                        size += CodedOutputByteBufferNano.computeInt32Size(2, bValue.intValue());
                     }
                     Boolean cValue = c;
-                    return cValue != null ? size + com.google.b.a.b_2.b(3, cValue.booleanValue()) : size;
+                    return cValue != null ? size + CodedOutputByteBufferNano.computeBoolSize(3, cValue.booleanValue()) : size;
                 }
 
                 @Override
-                public final Object clone() {
-                    return b();
-                }
-
-                @Override
-                public final com.google.b.a.c d() {
-                    return b();
-                }
-
-                @Override
-                public final com.google.b.a.i e() {
-                    return b();
+                public final a_4 clone() {
+                    return copy();
                 }
             }
         }
