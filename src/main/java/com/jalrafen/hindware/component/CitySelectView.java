@@ -24,6 +24,9 @@ import com.jalrafen.hindware.webService.WebServiceCaller;
 
 import fr.tvbarthel.lib.blurdialogfragment.BlurDialogFragment;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,17 +61,17 @@ public class CitySelectView extends BlurDialogFragment {
      * Replaces the shared AppConstants.cities with the parsed entries and then rebuilds this
      * dialog's list.
      */
-    private void loadCitiesFromJson(org.a.a_2 array)
+    private void loadCitiesFromJson(JSONArray array)
     {
         AppConstants.cities.clear();
-        for(int i = 0; i < array.a(); i++)
+        for(int i = 0; i < array.length(); i++)
         {
             // An entry whose parse throws is logged and skipped, so the list can end up shorter
             // than the array.
             try {
-                City city = City.fromJson(array.e(i));
+                City city = City.fromJson(array.getJSONObject(i));
                 AppConstants.cities.add(city);
-            } catch (org.a.b_2 e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
@@ -99,7 +102,7 @@ public class CitySelectView extends BlurDialogFragment {
             @Override
             public void onSuccess(Object response, String webServiceIdentifier, String httpMethod) {
                 // The response must be the same array type that loadCitiesFromJson takes.
-                org.a.a_2 cities = (org.a.a_2)response;
+                JSONArray cities = (JSONArray)response;
                 loadCitiesFromJson(cities);
             }
         });
@@ -111,9 +114,9 @@ public class CitySelectView extends BlurDialogFragment {
     private void refreshCityList()
     {
         cities.clear();
-        // The "type" field is set only in onCreateDialog, so this must not run before the dialog
-        // is created.
-        if(type.equalsIgnoreCase("scene"))
+        // The "type" field is set only in onCreateDialog; before that every city is kept, and
+        // onCreateDialog refreshes the list again.
+        if("scene".equalsIgnoreCase(type))
         {
             // Keep only one entry per state
             for(City city : AppConstants.cities)
@@ -158,27 +161,27 @@ public class CitySelectView extends BlurDialogFragment {
     }
 
     @Override
-    protected boolean a() {
+    protected boolean isDimmingEnable() {
         return dimmableBackground;
     }
 
     @Override
-    protected boolean b() {
+    protected boolean isActionBarBlurred() {
         return actionBarBlur;
     }
 
     @Override
-    protected float c() {
+    protected float getDownScaleFactor() {
         return downScaleFactor;
     }
 
     @Override
-    protected int d() {
+    protected int getBlurRadius() {
         return blurRadius;
     }
 
     @Override
-    protected boolean e() {
+    protected boolean isRenderScriptEnable() {
         return false;
     }
 
@@ -212,7 +215,7 @@ public class CitySelectView extends BlurDialogFragment {
                 {
                     if(selectionListener != null)
                     {
-                        selectionListener.onResponse(cities.get(position));
+                        selectionListener.onResponse(cityAdapter.getCityAt(position));
                     }
                     dismiss();
                 }

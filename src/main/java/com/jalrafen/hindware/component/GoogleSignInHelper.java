@@ -53,9 +53,9 @@ public class GoogleSignInHelper implements GoogleApiClient.OnConnectionFailedLis
     {
         this.activity = activity;
         listener = callback;
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.e)
-                .b()
-                .a()
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestProfile()
                 .build();
         // enableAutoManage ties the client to the activity's lifecycle, so one helper should be
         // made per activity instance.
@@ -83,12 +83,12 @@ public class GoogleSignInHelper implements GoogleApiClient.OnConnectionFailedLis
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        apiClient.h();
+        apiClient.connect();
     }
 
     public void signOut()
     {
-        Auth.GoogleSignInApi.b(apiClient)
+        Auth.GoogleSignInApi.signOut(apiClient)
                 .setResultCallback(new ResultCallback<Status>() {
                     @Override
                     public void onResult(Status status) {

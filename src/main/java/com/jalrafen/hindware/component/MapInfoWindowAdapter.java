@@ -22,24 +22,24 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter
     }
 
     @Override
-    public View a(Marker marker)
+    public View getInfoWindow(Marker marker)
     {
-        // Returning null here means b supplies the view.
+        // Returning null here means getInfoContents supplies the view.
         return null;
     }
 
     @Override
-    public View b(Marker marker) {
+    public View getInfoContents(Marker marker) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.info_window_map_view, null);
         TextView name = (TextView) view.findViewById(R.id.name);
         TextView email = (TextView) view.findViewById(R.id.email);
         TextView mobile = (TextView) view.findViewById(R.id.mobile);
-        String title = marker.a();
+        String title = marker.getTitle();
         // Title holds "name:mobile"
         String[] arr = title.split(":");
         name.setText(arr[0]);
-        email.setText("E-mail : " + marker.b());
+        email.setText("E-mail : " + marker.getSnippet());
         mobile.setText("Mobile : " + (arr.length > 1 ? arr[1] : ""));
         return view;
     }

@@ -32,27 +32,27 @@ public class VRCoachMarkDialog extends BlurDialogFragment {
     }
 
     @Override
-    protected boolean a() {
+    protected boolean isDimmingEnable() {
         return dimmableBackground;
     }
 
     @Override
-    protected boolean b() {
+    protected boolean isActionBarBlurred() {
         return actionBarBlur;
     }
 
     @Override
-    protected float c() {
+    protected float getDownScaleFactor() {
         return downSampleRadius;
     }
 
     @Override
-    protected int d() {
+    protected int getBlurRadius() {
         return blurRadius;
     }
 
     @Override
-    protected boolean e() {
+    protected boolean isRenderScriptEnable() {
         return false;
     }
 
