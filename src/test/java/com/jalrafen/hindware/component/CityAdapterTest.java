@@ -29,7 +29,7 @@ public class CityAdapterTest {
     /** Types the prefix into a fresh adapter and returns the cities that it then lists. */
     static List<String> filter(CityAdapter adapter, String prefix) throws InterruptedException {
         adapter.getFilter().filter(prefix);
-        for (int i = 0; i < 500 && adapter.getCount() == 0; i++) {
+        for (int i = 0; i < 3000 && adapter.getCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

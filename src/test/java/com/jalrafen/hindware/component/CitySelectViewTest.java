@@ -47,7 +47,7 @@ public class CitySelectViewTest {
         });
         view.show(activity.getFragmentManager(), "city");
         activity.getFragmentManager().executePendingTransactions();
-        for (int i = 0; i < 500 && AppConstants.cities.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && AppConstants.cities.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

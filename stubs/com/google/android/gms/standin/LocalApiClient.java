@@ -1,9 +1,12 @@
-// Stand-in for Google App Invites (not served): the client that GoogleApiClient builds for
-// AppInvite.API. There is no service to bind, so every connection attempt reports API_UNAVAILABLE.
-package com.google.android.gms.appinvite;
+// Stand-in client for the Google APIs that have stand-ins here (App Invites, sign-in): the
+// GoogleApiClient builds one per API. The work is done locally by the stand-ins, so there is no
+// service to bind: connecting succeeds at once, on the main thread.
+package com.google.android.gms.standin;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.Feature;
@@ -16,19 +19,28 @@ import java.io.FileDescriptor;
 import java.io.PrintWriter;
 import java.util.Set;
 
-class AppInviteClient implements Api.Client {
+public class LocalApiClient implements Api.Client {
+    private boolean connected;
+
     @Override
-    public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
-        callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.API_UNAVAILABLE));
+    public void connect(final BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                connected = true;
+                callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SUCCESS));
+            }
+        });
     }
 
     @Override
     public void disconnect() {
+        connected = false;
     }
 
     @Override
     public boolean isConnected() {
-        return false;
+        return connected;
     }
 
     @Override

@@ -1,0 +1,40 @@
+// Stand-in for Google sign-in (play-services-auth): what a sign-in asks for.
+package com.google.android.gms.auth.api.signin;
+
+import com.google.android.gms.common.api.Api;
+
+public class GoogleSignInOptions implements Api.ApiOptions.Optional {
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false, true);
+
+    private final boolean email;
+    private final boolean profile;
+
+    private GoogleSignInOptions(boolean email, boolean profile) {
+        this.email = email;
+        this.profile = profile;
+    }
+
+    public static final class Builder {
+        private boolean email;
+        private boolean profile;
+
+        public Builder(GoogleSignInOptions options) {
+            email = options.email;
+            profile = options.profile;
+        }
+
+        public Builder requestEmail() {
+            email = true;
+            return this;
+        }
+
+        public Builder requestProfile() {
+            profile = true;
+            return this;
+        }
+
+        public GoogleSignInOptions build() {
+            return new GoogleSignInOptions(email, profile);
+        }
+    }
+}
