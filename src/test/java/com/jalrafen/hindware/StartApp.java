@@ -23,6 +23,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.catalog.CatalogServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -48,9 +50,14 @@ public class StartApp {
         System.out.println("Picture: " + png.getAbsolutePath());
     }
 
-    /** Points the app at the web-service stand-in, started on this machine. */
+    /**
+     * Starts the web-service stand-in on this machine, which points the app's hosts at it, unless
+     * the test run has started it already.
+     */
     static void startStandIn() throws Exception {
-        // FILLED IN once the stand-in lands
+        if (System.getProperty("catalog.baseUrl") == null) {
+            CatalogServer.start(0);
+        }
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.jalrafen.hindware;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,18 +47,17 @@ public class StartTest {
     @Test
     public void withAStoredUserSplashGoesHomeWithTheStandInsHomePage() {
         RuntimeEnvironment.getApplication().getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).edit()
-                .putString("hindwareUserPref", "{\"name\":\"Asha Rao\",\"mobile\":\"9876543210\",\"userid\":\"asha@example.com\","
-                        + "\"euid\":\"7\",\"address\":\"\",\"city\":\"Delhi\",\"state\":\"Delhi\",\"email\":\"asha@example.com\","
-                        + "\"phone\":\"\",\"type\":\"MAN\",\"pincode\":\"\"}")
+                .putString("hindwareUserPref", "{\"euid\":\"EU1\",\"userid\":\"demo@example.com\",\"email\":\"demo@example.com\","
+                        + "\"name\":\"Demo User\",\"mobile\":\"9800000100\",\"phone\":\"\",\"address\":\"1 Demo Street\","
+                        + "\"city\":\"Noida\",\"state\":\"Uttar Pradesh\",\"pincode\":\"201301\",\"type\":\"MAN\"}")
                 .commit();
 
         Activity screen = StartApp.launch();
 
         assertTrue(screen instanceof HomeActivity);
-        assertEquals("Asha Rao", AppConstants.userProfile.getName());
+        assertEquals("Demo User", AppConstants.userProfile.getName());
         HomeFragment home = (HomeFragment) ((HomeActivity) screen).getSupportFragmentManager().findFragmentById(R.id.container);
-        // FILLED IN once the stand-in lands: the home page's first title from the stand-in's data
-        assertFalse(((TextView) home.getView().findViewById(R.id.title_1)).getText().toString().isEmpty());
+        assertEquals("Bathrooms", ((TextView) home.getView().findViewById(R.id.title_1)).getText().toString());
     }
 
     @Test
