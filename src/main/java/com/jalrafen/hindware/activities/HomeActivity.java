@@ -1409,7 +1409,7 @@ public class HomeActivity extends AppCompatActivity implements
         vrButton = (RelativeLayout) findViewById(R.id.btnVR);
 
         memorySeekBar = (ColorSeekBar) findViewById(R.id.memoryseekbar);
-        memorySeekBar.setBarHeight(AppUtils.dpToPx(HomeActivity.this, 10));
+        memorySeekBar.setMaxPosition(AppUtils.dpToPx(HomeActivity.this, 10));
 
         homeIcon = (ImageView) findViewById(R.id.home_img);
         profileIcon = (ImageView) findViewById(R.id.profile_img);
