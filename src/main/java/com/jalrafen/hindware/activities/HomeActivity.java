@@ -1410,6 +1410,7 @@ public class HomeActivity extends AppCompatActivity implements
 
         memorySeekBar = (ColorSeekBar) findViewById(R.id.memoryseekbar);
         memorySeekBar.setMaxPosition(AppUtils.dpToPx(HomeActivity.this, 10));
+        handler.post(memoryUpdater);
 
         homeIcon = (ImageView) findViewById(R.id.home_img);
         profileIcon = (ImageView) findViewById(R.id.profile_img);
@@ -1498,6 +1499,7 @@ public class HomeActivity extends AppCompatActivity implements
     protected void onDestroy() {
         // AppConstants.initialized is true from the end of onCreate until here.
         AppConstants.initialized = false;
+        handler.removeCallbacks(memoryUpdater);
         super.onDestroy();
     }
 
