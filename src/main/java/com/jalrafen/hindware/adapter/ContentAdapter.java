@@ -161,6 +161,8 @@ public class ContentAdapter<T> extends RecyclerView.Adapter<ContentAdapter.ViewH
     }
 
     private void setText(TextView view, String text) {
+        if (view == null)
+            return;
         view.setText(text);
         view.setVisibility(text == null || text.isEmpty() ? View.GONE : View.VISIBLE);
     }
@@ -185,14 +187,15 @@ public class ContentAdapter<T> extends RecyclerView.Adapter<ContentAdapter.ViewH
     }
 
     /**
-     * A kcblogs row is a group: its title and description over a strip of its items, and a tap
+     * A kcblogs row is a group: its title and description over the list of its items, and a tap
      * on an item hands that item, with the group's position, to the listener.
      */
     private void bindGroupItems(final ViewHolder holder, int position, KCGroup group) {
         bind(holder, group.getName(), group.getDescription(), null, null, group.isAlchymi());
         holder.itemView.setOnClickListener(null);
         RecyclerView strip = (RecyclerView) holder.itemView.findViewById(R.id.row_items);
-        strip.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        strip.setLayoutManager(new LinearLayoutManager(context));
+        strip.setNestedScrollingEnabled(false);
         ContentAdapter<KCItem> itemAdapter = new ContentAdapter<>(context, group.getItems(), "kcitem");
         itemAdapter.setOffline(offline);
         itemAdapter.setOnItemClickListener(new RecyclerClickHelper.OnItemClickListener() {

@@ -1,0 +1,95 @@
+package com.jalrafen.hindware.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.jalrafen.hindware.R;
+import com.jalrafen.hindware.pojo.Dealer;
+import com.jalrafen.hindware.pojo.knowlege_center.KCGroup;
+import com.jalrafen.hindware.pojo.knowlege_center.KCItem;
+import com.jalrafen.hindware.tools.RecyclerClickHelper;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContentAdapterTest {
+
+    private final List<Object> actions = new ArrayList<>();
+
+    private final RecyclerClickHelper.OnItemClickListener listener = new RecyclerClickHelper.OnItemClickListener() {
+        @Override
+        public void onItemClick(RecyclerView parent, int position, View view) {
+        }
+
+        @Override
+        public boolean onItemAction(int position, Object data) {
+            actions.add(position);
+            actions.add(data);
+            return true;
+        }
+    };
+
+    private <T> View row(List<T> items, String mode, int position) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ContentAdapter<T> adapter = new ContentAdapter<>(activity, items, mode);
+        adapter.setOnItemClickListener(listener);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(list);
+        activity.setContentView(root);
+        // The second pass lays out the rows' own lists.
+        for (int pass = 0; pass < 2; pass++) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    @Test
+    public void dealerRowHandsOnWhichContactWasChosen() throws Exception {
+        Dealer dealer = new Dealer();
+        dealer.setName("Bath House");
+        View row = row(Arrays.asList(new Dealer(), dealer), "dealersList", 1);
+        assertEquals("Bath House", ((TextView) row.findViewById(R.id.row_title)).getText().toString());
+
+        row.findViewById(R.id.row_email).performClick();
+        row.findViewById(R.id.row_sms).performClick();
+        assertEquals(Arrays.asList((Object) 1, "email", 1, "sms"), actions);
+    }
+
+    @Test
+    public void blogGroupRowHandsOnTheTappedItemWithTheGroupsPosition() throws Exception {
+        String item = "{\"id\":%d,\"title\":\"Item %d\",\"longdescription\":\"l\",\"shortdescription\":\"s\","
+                + "\"coverimageurl\":\"\",\"weburl\":\"w\",\"videourl\":\"v\",\"pdfurl\":\"p\",\"typeid\":1,"
+                + "\"typename\":\"blog\",\"isalchymi\":\"false\",\"Date\":\"2018-01-01\"}";
+        KCGroup group = KCGroup.fromJson(new JSONObject("{\"groupid\":1,\"groupname\":\"Tips\",\"groupdescription\":\"g\","
+                + "\"groupimageurl\":\"\",\"isalchymi\":\"false\",\"products\":[" + String.format(item, 10, 10) + ","
+                + String.format(item, 11, 11) + "]}"), "5");
+        View row = row(Arrays.asList(group), "kcblogs", 0);
+        RecyclerView strip = (RecyclerView) row.findViewById(R.id.row_items);
+
+        strip.getLayoutManager().findViewByPosition(1).performClick();
+        assertEquals(0, actions.get(0));
+        assertSame(group.getItems().get(1), (KCItem) actions.get(1));
+    }
+}
