@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The program's start, from the launcher activity to the first screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", shadows = PlatformViewAnimator.class)
 public class StartTest {
 
     @Before
