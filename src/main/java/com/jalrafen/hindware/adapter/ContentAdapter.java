@@ -1,7 +1,9 @@
 package com.jalrafen.hindware.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -11,6 +13,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalrafen.hindware.R;
+import com.jalrafen.hindware.SceneExplorer.SavedSceneExplorer;
+import com.jalrafen.hindware.SceneExplorer.SceneExplorer;
+import com.jalrafen.hindware.ScenePanorama.PanoramicExplorer;
+import com.jalrafen.hindware.activities.HomeActivity;
+import com.jalrafen.hindware.fragment.BlogsFragment;
+import com.jalrafen.hindware.fragment.GalleryFragment;
+import com.jalrafen.hindware.fragment.KCGroupFragment;
+import com.jalrafen.hindware.fragment.KCItemListFragment;
+import com.jalrafen.hindware.fragment.ProductDetailFragment;
+import com.jalrafen.hindware.fragment.ProductListFragment;
+import com.jalrafen.hindware.fragment.SceneListFragment;
+import com.jalrafen.hindware.fragment.WebViewFragment;
 import com.jalrafen.hindware.pojo.Blog;
 import com.jalrafen.hindware.pojo.Category;
 import com.jalrafen.hindware.pojo.Dealer;
@@ -25,6 +39,7 @@ import com.jalrafen.hindware.pojo.knowlege_center.KCItem;
 import com.jalrafen.hindware.tools.AppUtils;
 import com.jalrafen.hindware.tools.RecyclerClickHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -101,8 +116,10 @@ public class ContentAdapter<T> extends RecyclerView.Adapter<ContentAdapter.ViewH
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null)
-                    listener.onItemAction(holder.getAdapterPosition(), item);
+                // A scene opens in its explorer. Other rows go to the screen's listener; a row that
+                // no listener handles (false) opens its item here.
+                if (item instanceof Scene || listener == null || !listener.onItemAction(holder.getAdapterPosition(), item))
+                    open(item);
             }
         });
         if (item instanceof Category) {
@@ -145,6 +162,65 @@ public class ContentAdapter<T> extends RecyclerView.Adapter<ContentAdapter.ViewH
         } else if (item instanceof StyleType) {
             StyleType style = (StyleType) item;
             bind(holder, style.getStyleName(), style.getDescription(), null, style.getImageUrl(), alchymi);
+        } else if (item instanceof GalleryFragment.GalleryImage) {
+            GalleryFragment.GalleryImage image = (GalleryFragment.GalleryImage) item;
+            bind(holder, null, null, null, image.getUrl(), image.isAlchymi());
+            // The thumbnail of the slide on show stands out; the others are dimmed.
+            holder.itemView.setAlpha(image.isSelected() ? 1f : 0.5f);
+        }
+    }
+
+    /**
+     * The screens that list these items leave the tap to the adapter: a style opens its scene list,
+     * a scene its explorer, a shared scene the panorama, a knowledge-centre category its blogs, its
+     * items (at most one group, which fromJson marks alchymi) or its groups; in a cluster, a blog
+     * opens its page, a category its products and a product its detail.
+     */
+    private void open(Object item) {
+        Bundle bundle = new Bundle();
+        if (item instanceof StyleType) {
+            StyleType style = (StyleType) item;
+            bundle.putString("styleId", style.getStyleId());
+            bundle.putString("title", style.getStyleName());
+            bundle.putBoolean("isOffline", offline);
+            bundle.putBoolean("isAlchymi", alchymi);
+            HomeActivity.instance.replaceFragment(new SceneListFragment(), bundle);
+        } else if (item instanceof Scene) {
+            Intent intent = new Intent(context, mode.equals("savedsceneList") ? SavedSceneExplorer.class : SceneExplorer.class);
+            intent.putExtra("scene", (Scene) item);
+            intent.putExtra("isOffline", offline);
+            context.startActivity(intent);
+        } else if (item instanceof ShareScene) {
+            Intent intent = new Intent(context, PanoramicExplorer.class);
+            intent.putExtra("imgurl", ((ShareScene) item).getImageUrl());
+            intent.putExtra("sharescene", (ShareScene) item);
+            context.startActivity(intent);
+        } else if (item instanceof KCCategory) {
+            KCCategory category = (KCCategory) item;
+            bundle.putString("title", category.getName());
+            bundle.putString("knowledgecentertypeid", category.getId());
+            bundle.putString("kctype", category.getType().name());
+            bundle.putBoolean("isOffline", offline);
+            bundle.putBoolean("isalchymi", false);
+            HomeActivity.instance.replaceFragment(category.getType() == KCCategory.ContentType.BLOG ? new BlogsFragment()
+                    : category.isAlchymi() ? new KCItemListFragment() : new KCGroupFragment(), bundle);
+        } else if (item instanceof Blog) {
+            bundle.putString("title", ((Blog) item).getBlogName());
+            bundle.putString("url", ((Blog) item).getBlogUrl());
+            HomeActivity.instance.replaceFragment(new WebViewFragment(), bundle);
+        } else if (item instanceof Category && mode.equals("catList")) {
+            Category category = (Category) item;
+            bundle.putString("title", category.getCategoryName());
+            bundle.putString("catID", category.getCategoryId());
+            bundle.putBoolean("isAlchymi", category.isAlchymi());
+            bundle.putBoolean("isOffline", offline);
+            HomeActivity.instance.replaceFragment(new ProductListFragment(), bundle);
+        } else if (item instanceof ProductMini && mode.equals("productList")) {
+            bundle.putString("title", ((ProductMini) item).getTitle());
+            bundle.putString("prodID", ((ProductMini) item).getProdId());
+            bundle.putString("open", "");
+            bundle.putParcelableArrayList("products", new ArrayList<>((List<ProductMini>) items));
+            HomeActivity.instance.replaceFragment(new ProductDetailFragment(), bundle);
         }
     }
 
