@@ -190,6 +190,8 @@ public class DealerLocatorFragment extends Fragment implements LocationListener,
         changeCityButton.setTypeface(AppUtils.getRegularTypeface(getActivity()));
 
         mapView = (MapView) rootView.findViewById(R.id.map_fragment);
+        mapView.onCreate(savedInstanceState);
+        mapView.getMapAsync(this);
         dealersList = (RecyclerView) rootView.findViewById(R.id.dealersList);
         topBar = (LinearLayout) rootView.findViewById(R.id.topbar);
 
@@ -666,25 +668,25 @@ public class DealerLocatorFragment extends Fragment implements LocationListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        mapView.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-
+        mapView.onLowMemory();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-
+        mapView.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-
+        mapView.onResume();
     }
 
 }
