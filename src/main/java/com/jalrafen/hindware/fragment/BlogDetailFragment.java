@@ -153,7 +153,7 @@ public class BlogDetailFragment extends Fragment implements View.OnClickListener
                 break;
             case R.id.btnShare:
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("image/*");
+                shareIntent.setType("text/plain");
                 shareIntent.putExtra(android.content.Intent.EXTRA_TITLE, item.getTitle());
                 shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, item.getShortDescription() + "\n" + item.getWebUrl());
                 startActivity(Intent.createChooser(shareIntent, "Share"));

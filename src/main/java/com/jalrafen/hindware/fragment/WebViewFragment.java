@@ -99,10 +99,9 @@ public class WebViewFragment extends Fragment {
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            // The dismiss listener leaves the screen by going back once in the home
+                            // activity.
                             dialog.dismiss();
-                            // Leaves the screen by going back in the home activity, not by closing
-                            // this fragment directly.
-                            HomeActivity.instance.onBackPressed();
                         }
                     })
                     .setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -124,17 +124,15 @@ public class WebViewFragmentDialog extends DialogFragment {
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            // The dismiss listener closes this web dialog.
                             dialog.dismiss();
-                            // onBackPressed acts on the home activity; this dialog fragment is not
-                            // dismissed by this call itself.
-                            HomeActivity.instance.onBackPressed();
                         }
                     })
                     .setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
                             dialogInterface.dismiss();
-                            HomeActivity.instance.onBackPressed();
+                            WebViewFragmentDialog.this.dismiss();
                         }
                     })
                     .show();
