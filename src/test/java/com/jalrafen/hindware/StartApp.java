@@ -86,7 +86,7 @@ public class StartApp {
     }
 
     /** Runs the main thread's tasks for the given app time, giving network threads real time. */
-    static void settle(long millis) {
+    public static void settle(long millis) {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {

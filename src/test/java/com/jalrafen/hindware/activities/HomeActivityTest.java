@@ -1,0 +1,74 @@
+package com.jalrafen.hindware.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+
+import com.jalrafen.hindware.StartApp;
+import com.jalrafen.hindware.fragment.ProductDetailFragment;
+import com.jalrafen.hindware.pojo.PagingInfo;
+import com.jalrafen.hindware.pojo.UserProfile;
+import com.jalrafen.hindware.tools.AppConstants;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The home shell: push deep links and logging out. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class HomeActivityTest {
+    private static final String USER = "{\"euid\":\"EU1\",\"userid\":\"demo@example.com\",\"email\":\"demo@example.com\","
+            + "\"name\":\"Demo User\",\"mobile\":\"9800000100\",\"phone\":\"\",\"address\":\"1 Demo Street\","
+            + "\"city\":\"Noida\",\"state\":\"Uttar Pradesh\",\"pincode\":\"201301\",\"type\":\"MAN\"}";
+
+    @Test
+    public void aPushDeepLinkOpensTheProductItNames() {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("pushDeepLink", "true").putExtra("cluster", "productdetail:101");
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, push).setup().get();
+        StartApp.settle(500);
+
+        assertTrue(home.getCurrentFragment() instanceof ProductDetailFragment);
+        assertEquals("101", home.getCurrentFragment().getArguments().getString("id"));
+    }
+
+    @Test
+    public void loggingOutForgetsTheStoredUserAndOffersLoginInstead() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).edit()
+                .putString("hindwareUserPref", USER).commit();
+        AppConstants.userProfile = UserProfile.populate(new UserProfile(), new JSONObject(USER));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        home.onItemClick(home.drawerList, null, 1 + menuPosition(home, 7), 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.settle(100);
+
+        assertEquals("", home.getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).getString("hindwareUserPref", null));
+        assertNull(AppConstants.userProfile);
+        assertEquals(-1, menuPosition(home, 7));
+        assertTrue(menuPosition(home, 8) >= 0);
+    }
+
+    /** Where the drawer lists the entry with this action code, or -1. */
+    private static int menuPosition(HomeActivity home, int code) {
+        for (int i = 0; i < home.menuItems.size(); i++) {
+            PagingInfo item = home.menuItems.get(i);
+            if (item.getTotal() == code) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
