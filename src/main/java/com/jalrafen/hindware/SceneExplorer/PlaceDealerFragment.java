@@ -355,6 +355,9 @@ public class PlaceDealerFragment extends DialogFragment implements LocationListe
         mapView.getMapAsync(this);
         citySelectView = new CitySelectView();
         citySelectView.setCancelable(true);
+        Bundle bundle = new Bundle();
+        bundle.putString("type", "dealer");
+        citySelectView.setArguments(bundle);
         citySelectView.setListener(new ResponseCallback() {
             @Override
             public void onResponse(Object city) {
