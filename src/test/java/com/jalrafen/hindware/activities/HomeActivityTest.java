@@ -1,16 +1,25 @@
 package com.jalrafen.hindware.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
 
+import com.dorvatec.arlib.ARActivity;
+import com.dorvatec.arlib.Item;
+import com.jalrafen.hindware.R;
 import com.jalrafen.hindware.StartApp;
 import com.jalrafen.hindware.fragment.ProductDetailFragment;
+import com.jalrafen.hindware.fragment.SelectCatDialogFragment;
 import com.jalrafen.hindware.pojo.PagingInfo;
 import com.jalrafen.hindware.pojo.UserProfile;
 import com.jalrafen.hindware.tools.AppConstants;
@@ -24,7 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The home shell: push deep links and logging out. */
+import java.util.ArrayList;
+
+/** The home shell: push deep links, the AR button and logging out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class HomeActivityTest {
@@ -59,6 +70,24 @@ public class HomeActivityTest {
         assertNull(AppConstants.userProfile);
         assertEquals(-1, menuPosition(home, 7));
         assertTrue(menuPosition(home, 8) >= 0);
+    }
+
+    @Test
+    public void theArButtonOpensTheArViewerWithTheChosenCategorysProducts() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        home.findViewById(R.id.btnAR).performClick();
+        StartApp.settle(2000);
+        SelectCatDialogFragment categories = (SelectCatDialogFragment) home.getSupportFragmentManager().findFragmentByTag("Product Categories");
+        ((ListView) categories.getView().findViewById(R.id.list_prod_cat)).performItemClick(null, 0, 0);
+        StartApp.settle(2000);
+
+        Intent viewer = shadowOf(home).getNextStartedActivity();
+        assertEquals(ARActivity.class.getName(), viewer.getComponent().getClassName());
+        ArrayList<Item> tabs = viewer.getParcelableArrayListExtra("items");
+        assertEquals(AppConstants.categories.get(0).getSubcategories().size(), tabs.size());
+        assertFalse(tabs.get(0).getChildren().isEmpty());
     }
 
     /** Where the drawer lists the entry with this action code, or -1. */
