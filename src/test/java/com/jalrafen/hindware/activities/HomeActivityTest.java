@@ -7,15 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
 import com.dorvatec.arlib.ARActivity;
 import com.dorvatec.arlib.Item;
+import com.dorvatec.downloadlib.ConcurrentDownloadService;
 import com.jalrafen.hindware.R;
 import com.jalrafen.hindware.StartApp;
 import com.jalrafen.hindware.fragment.ProductDetailFragment;
@@ -32,10 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 
-/** The home shell: push deep links, the AR button and logging out. */
+/** The home shell: push deep links, the AR button, the brochure and logging out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class HomeActivityTest {
@@ -88,6 +92,32 @@ public class HomeActivityTest {
         ArrayList<Item> tabs = viewer.getParcelableArrayListExtra("items");
         assertEquals(AppConstants.categories.get(0).getSubcategories().size(), tabs.size());
         assertFalse(tabs.get(0).getChildren().isEmpty());
+    }
+
+    @Test
+    public void theBrochureEntryDownloadsTheHomePagesBrochureAndOpensIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // On a device the public Pictures folder lies in external storage, which the provider shares.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        StartApp.settle(2000);
+        String url = home.getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).getString("broucher_url", "");
+
+        home.onItemClick(home.drawerList, null, 1 + menuPosition(home, 19), 0);
+        Intent download;
+        do {
+            download = shadowOf(app).getNextStartedService();
+        } while (!download.getComponent().getClassName().equals(ConcurrentDownloadService.class.getName()));
+        Robolectric.buildIntentService(ConcurrentDownloadService.class, download).create().handleIntent();
+        Intent viewer = null;
+        for (int i = 0; i < 200 && viewer == null; i++) {
+            StartApp.settle(50);
+            viewer = shadowOf(home).getNextStartedActivity();
+        }
+
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("com.jalrafen.hindware.provider", viewer.getData().getAuthority());
+        assertTrue(viewer.getData().getPath().endsWith(url.substring(url.lastIndexOf("/"))));
     }
 
     /** Where the drawer lists the entry with this action code, or -1. */
