@@ -28,6 +28,7 @@ import standin.catalog.CatalogServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * The program's start (mvn -B test -Dtest=StartApp): starts the web-service stand-in, opens the
@@ -95,6 +96,13 @@ public class StartApp {
                 Thread.currentThread().interrupt();
                 return;
             }
+        }
+    }
+
+    /** Lets the app run until the condition holds, or for some ten seconds at most. */
+    public static void settleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            settle(50);
         }
     }
 

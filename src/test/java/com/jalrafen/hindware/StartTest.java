@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -20,6 +21,7 @@ import com.jalrafen.hindware.tools.AppConstants;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -57,7 +59,22 @@ public class StartTest {
         assertTrue(screen instanceof HomeActivity);
         assertEquals("Demo User", AppConstants.userProfile.getName());
         HomeFragment home = (HomeFragment) ((HomeActivity) screen).getSupportFragmentManager().findFragmentById(R.id.container);
-        assertEquals("Bathrooms", ((TextView) home.getView().findViewById(R.id.title_1)).getText().toString());
+        TextView firstCard = home.getView().findViewById(R.id.title_1);
+        StartApp.settleUntil(() -> firstCard.getText().length() > 0);
+        assertEquals("Bathrooms", firstCard.getText().toString());
+    }
+
+    @Test
+    public void aTappedPushDeepLinkGoesStraightHomeWithItsCluster() {
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .putExtra("pushDeepLink", "true").putExtra("cluster", "dealerlist");
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, tap).setup().get();
+
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("dealerlist", home.getStringExtra("cluster"));
+        assertTrue(splash.isFinishing());
     }
 
     @Test

@@ -82,12 +82,11 @@ public class HomeActivityTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 
         home.findViewById(R.id.btnAR).performClick();
-        StartApp.settle(2000);
+        StartApp.settleUntil(() -> home.getSupportFragmentManager().findFragmentByTag("Product Categories") != null);
         SelectCatDialogFragment categories = (SelectCatDialogFragment) home.getSupportFragmentManager().findFragmentByTag("Product Categories");
         ((ListView) categories.getView().findViewById(R.id.list_prod_cat)).performItemClick(null, 0, 0);
-        StartApp.settle(2000);
 
-        Intent viewer = shadowOf(home).getNextStartedActivity();
+        Intent viewer = nextStartedActivity(home);
         assertEquals(ARActivity.class.getName(), viewer.getComponent().getClassName());
         ArrayList<Item> tabs = viewer.getParcelableArrayListExtra("items");
         assertEquals(AppConstants.categories.get(0).getSubcategories().size(), tabs.size());
@@ -100,7 +99,7 @@ public class HomeActivityTest {
         // On a device the public Pictures folder lies in external storage, which the provider shares.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        StartApp.settle(2000);
+        StartApp.settleUntil(() -> !home.getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).getString("broucher_url", "").isEmpty());
         String url = home.getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).getString("broucher_url", "");
 
         home.onItemClick(home.drawerList, null, 1 + menuPosition(home, 19), 0);
@@ -109,15 +108,18 @@ public class HomeActivityTest {
             download = shadowOf(app).getNextStartedService();
         } while (!download.getComponent().getClassName().equals(ConcurrentDownloadService.class.getName()));
         Robolectric.buildIntentService(ConcurrentDownloadService.class, download).create().handleIntent();
-        Intent viewer = null;
-        for (int i = 0; i < 200 && viewer == null; i++) {
-            StartApp.settle(50);
-            viewer = shadowOf(home).getNextStartedActivity();
-        }
+        Intent viewer = nextStartedActivity(home);
 
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("com.jalrafen.hindware.provider", viewer.getData().getAuthority());
         assertTrue(viewer.getData().getPath().endsWith(url.substring(url.lastIndexOf("/"))));
+    }
+
+    /** The next activity that home starts, once the app has run far enough to start one. */
+    private static Intent nextStartedActivity(HomeActivity home) {
+        Intent[] started = new Intent[1];
+        StartApp.settleUntil(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null);
+        return started[0];
     }
 
     /** Where the drawer lists the entry with this action code, or -1. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import android.widget.ViewFlipper;
 
 import com.jalrafen.hindware.PlatformViewAnimator;
 import com.jalrafen.hindware.R;
+import com.jalrafen.hindware.StartApp;
 import com.jalrafen.hindware.tools.AppConstants;
 
 import org.junit.Before;
@@ -23,10 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
-
 /** Sign-in and sign-up on the launch screen, against the catalogue stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp", shadows = PlatformViewAnimator.class)
@@ -47,20 +45,12 @@ public class LaunchActivityTest {
         ((EditText) page.findViewById(id)).setText(text);
     }
 
-    /** Lets the request reach the stand-in and its answer come back to the main thread. */
-    private static void awaitAnswer() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void signingInStoresTheSessionAndOpensHome() throws Exception {
         type(page(1), R.id.txtusername, "demo@example.com");
         type(page(1), R.id.txtpassword, "demo123");
         page(1).findViewById(R.id.btnSignIn).performClick();
-        awaitAnswer();
+        StartApp.settleUntil(() -> AppConstants.userProfile != null);
 
         assertEquals("Demo User", AppConstants.userProfile.getName());
         assertTrue(launch.getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).getString("hindwareUserPref", "").contains("demo@example.com"));
@@ -73,7 +63,7 @@ public class LaunchActivityTest {
         type(page(1), R.id.txtusername, "demo@example.com");
         type(page(1), R.id.txtpassword, "wrong");
         page(1).findViewById(R.id.btnSignIn).performClick();
-        awaitAnswer();
+        StartApp.settleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 
         assertEquals("Invalid password", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertNull(AppConstants.userProfile);
@@ -88,7 +78,7 @@ public class LaunchActivityTest {
         type(page(2), R.id.txtpassword, "secret1");
         type(page(2), R.id.txtconfpassword, "secret1");
         page(2).findViewById(R.id.btnSignUp).performClick();
-        awaitAnswer();
+        StartApp.settleUntil(() -> AppConstants.userProfile != null);
 
         assertEquals("meera.iyer@example.com", AppConstants.userProfile.getEmail());
         assertEquals(HomeActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
