@@ -29,6 +29,9 @@ public class KCCategory {
     private List items = null;
     private String key = null;
     private boolean alchymi = false;
+    private int iconRes = 0;
+    private boolean singleGroup = false;
+    private String favouriteIds = null;
 
     /**
      * Matching ignores case, and unknown names map to NONE. A null typeName throws
@@ -231,6 +234,34 @@ public class KCCategory {
 
     public KCCategory setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
+        return this;
+    }
+
+    public int getIconRes() {
+        return iconRes;
+    }
+
+    public KCCategory setIcon(int iconRes) {
+        this.iconRes = iconRes;
+        return this;
+    }
+
+    public boolean isSingleGroup() {
+        return singleGroup;
+    }
+
+    public KCCategory setSingleGroup(boolean singleGroup) {
+        this.singleGroup = singleGroup;
+        return this;
+    }
+
+    /** The comma-separated favourite ids of this tab, read from the preferences by FavoriteFragment. */
+    public String getFavouriteIds() {
+        return favouriteIds;
+    }
+
+    public KCCategory setFavouriteIds(String favouriteIds) {
+        this.favouriteIds = favouriteIds;
         return this;
     }
 
