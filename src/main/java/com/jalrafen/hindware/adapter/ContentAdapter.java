@@ -17,6 +17,7 @@ import com.jalrafen.hindware.SceneExplorer.SavedSceneExplorer;
 import com.jalrafen.hindware.SceneExplorer.SceneExplorer;
 import com.jalrafen.hindware.ScenePanorama.PanoramicExplorer;
 import com.jalrafen.hindware.activities.HomeActivity;
+import com.jalrafen.hindware.database.HindwareDatabase;
 import com.jalrafen.hindware.fragment.BlogsFragment;
 import com.jalrafen.hindware.fragment.GalleryFragment;
 import com.jalrafen.hindware.fragment.KCGroupFragment;
@@ -187,7 +188,10 @@ public class ContentAdapter<T> extends RecyclerView.Adapter<ContentAdapter.ViewH
             HomeActivity.instance.replaceFragment(new SceneListFragment(), bundle);
         } else if (item instanceof Scene) {
             Intent intent = new Intent(context, mode.equals("savedsceneList") ? SavedSceneExplorer.class : SceneExplorer.class);
-            intent.putExtra("scene", (Scene) item);
+            // The saved-scene list holds the bookmarks without their products; the explorer gets
+            // the whole bookmark.
+            intent.putExtra("scene", mode.equals("savedsceneList")
+                    ? new HindwareDatabase(context).getBookmarkedScene(((Scene) item).getSavedSceneId()) : (Scene) item);
             intent.putExtra("isOffline", offline);
             context.startActivity(intent);
         } else if (item instanceof ShareScene) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +13,11 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.jalrafen.hindware.R;
+import com.jalrafen.hindware.SceneExplorer.SavedSceneExplorer;
+import com.jalrafen.hindware.database.HindwareDatabase;
+import com.jalrafen.hindware.pojo.ProductMini;
+import com.jalrafen.hindware.pojo.Scene;
+import com.jalrafen.hindware.pojo.SceneCoordinate;
 import com.jalrafen.hindware.pojo.Dealer;
 import com.jalrafen.hindware.pojo.knowlege_center.KCGroup;
 import com.jalrafen.hindware.pojo.knowlege_center.KCItem;
@@ -22,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,5 +98,23 @@ public class ContentAdapterTest {
         strip.getLayoutManager().findViewByPosition(1).performClick();
         assertEquals(0, actions.get(0));
         assertSame(group.getItems().get(1), (KCItem) actions.get(1));
+    }
+    @Test
+    public void savedSceneOpensWithTheProductsItWasSavedWith() throws Exception {
+        HindwareDatabase db = new HindwareDatabase(RuntimeEnvironment.getApplication());
+        Scene scene = new Scene().setSceneId("42").setSceneName("Blue bath");
+        SceneCoordinate basin = new SceneCoordinate().setCoordinateId("7");
+        basin.getProducts().add(new ProductMini().setProdId("p1").setName("Basin A").setDefault(true));
+        scene.getCoordinates().add(basin);
+        db.saveBookmarkedScene(scene);
+
+        View row = row(db.getBookmarkedScenes(), "savedsceneList", 0);
+        row.performClick();
+
+        Intent opened = shadowOf((Activity) row.getContext()).getNextStartedActivity();
+        assertEquals(SavedSceneExplorer.class.getName(), opened.getComponent().getClassName());
+        Scene shown = opened.getParcelableExtra("scene");
+        assertEquals("Blue bath", shown.getSceneName());
+        assertEquals("p1", shown.getCoordinates().get(0).getProducts().get(0).getProdId());
     }
 }
