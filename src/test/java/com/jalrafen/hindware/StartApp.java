@@ -28,6 +28,7 @@ import standin.catalog.CatalogServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * The program's start (mvn -B test -Dtest=StartApp): starts the web-service stand-in, opens the
@@ -86,7 +87,7 @@ public class StartApp {
     }
 
     /** Runs the main thread's tasks for the given app time, giving network threads real time. */
-    static void settle(long millis) {
+    public static void settle(long millis) {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
@@ -95,6 +96,13 @@ public class StartApp {
                 Thread.currentThread().interrupt();
                 return;
             }
+        }
+    }
+
+    /** Lets the app run until the condition holds, or for some ten seconds at most. */
+    public static void settleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            settle(50);
         }
     }
 

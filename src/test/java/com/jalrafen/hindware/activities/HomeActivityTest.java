@@ -1,0 +1,135 @@
+package com.jalrafen.hindware.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
+
+import com.dorvatec.arlib.ARActivity;
+import com.dorvatec.arlib.Item;
+import com.dorvatec.downloadlib.ConcurrentDownloadService;
+import com.jalrafen.hindware.R;
+import com.jalrafen.hindware.StartApp;
+import com.jalrafen.hindware.fragment.ProductDetailFragment;
+import com.jalrafen.hindware.fragment.SelectCatDialogFragment;
+import com.jalrafen.hindware.pojo.PagingInfo;
+import com.jalrafen.hindware.pojo.UserProfile;
+import com.jalrafen.hindware.tools.AppConstants;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.ArrayList;
+
+/** The home shell: push deep links, the AR button, the brochure and logging out. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class HomeActivityTest {
+    private static final String USER = "{\"euid\":\"EU1\",\"userid\":\"demo@example.com\",\"email\":\"demo@example.com\","
+            + "\"name\":\"Demo User\",\"mobile\":\"9800000100\",\"phone\":\"\",\"address\":\"1 Demo Street\","
+            + "\"city\":\"Noida\",\"state\":\"Uttar Pradesh\",\"pincode\":\"201301\",\"type\":\"MAN\"}";
+
+    @Test
+    public void aPushDeepLinkOpensTheProductItNames() {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("pushDeepLink", "true").putExtra("cluster", "productdetail:101");
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, push).setup().get();
+        StartApp.settle(500);
+
+        assertTrue(home.getCurrentFragment() instanceof ProductDetailFragment);
+        assertEquals("101", home.getCurrentFragment().getArguments().getString("id"));
+    }
+
+    @Test
+    public void loggingOutForgetsTheStoredUserAndOffersLoginInstead() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).edit()
+                .putString("hindwareUserPref", USER).commit();
+        AppConstants.userProfile = UserProfile.populate(new UserProfile(), new JSONObject(USER));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        home.onItemClick(home.drawerList, null, 1 + menuPosition(home, 7), 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.settle(100);
+
+        assertEquals("", home.getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).getString("hindwareUserPref", null));
+        assertNull(AppConstants.userProfile);
+        assertEquals(-1, menuPosition(home, 7));
+        assertTrue(menuPosition(home, 8) >= 0);
+    }
+
+    @Test
+    public void theArButtonOpensTheArViewerWithTheChosenCategorysProducts() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        home.findViewById(R.id.btnAR).performClick();
+        StartApp.settleUntil(() -> home.getSupportFragmentManager().findFragmentByTag("Product Categories") != null);
+        SelectCatDialogFragment categories = (SelectCatDialogFragment) home.getSupportFragmentManager().findFragmentByTag("Product Categories");
+        ((ListView) categories.getView().findViewById(R.id.list_prod_cat)).performItemClick(null, 0, 0);
+
+        Intent viewer = nextStartedActivity(home);
+        assertEquals(ARActivity.class.getName(), viewer.getComponent().getClassName());
+        ArrayList<Item> tabs = viewer.getParcelableArrayListExtra("items");
+        assertEquals(AppConstants.categories.get(0).getSubcategories().size(), tabs.size());
+        assertFalse(tabs.get(0).getChildren().isEmpty());
+    }
+
+    @Test
+    public void theBrochureEntryDownloadsTheHomePagesBrochureAndOpensIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // On a device the public Pictures folder lies in external storage, which the provider shares.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        StartApp.settleUntil(() -> !home.getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).getString("broucher_url", "").isEmpty());
+        String url = home.getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).getString("broucher_url", "");
+
+        home.onItemClick(home.drawerList, null, 1 + menuPosition(home, 19), 0);
+        Intent download;
+        do {
+            download = shadowOf(app).getNextStartedService();
+        } while (!download.getComponent().getClassName().equals(ConcurrentDownloadService.class.getName()));
+        Robolectric.buildIntentService(ConcurrentDownloadService.class, download).create().handleIntent();
+        Intent viewer = nextStartedActivity(home);
+
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("com.jalrafen.hindware.provider", viewer.getData().getAuthority());
+        assertTrue(viewer.getData().getPath().endsWith(url.substring(url.lastIndexOf("/"))));
+    }
+
+    /** The next activity that home starts, once the app has run far enough to start one. */
+    private static Intent nextStartedActivity(HomeActivity home) {
+        Intent[] started = new Intent[1];
+        StartApp.settleUntil(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Where the drawer lists the entry with this action code, or -1. */
+    private static int menuPosition(HomeActivity home, int code) {
+        for (int i = 0; i < home.menuItems.size(); i++) {
+            PagingInfo item = home.menuItems.get(i);
+            if (item.getTotal() == code) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
