@@ -264,7 +264,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Serv
 				storage.clearKnowledgeCenters();
 
 				for (int i = 0; i < knowledgecenter.length(); i++) {
-					kcCategories.add(KCCategory.fromJson(knowledgecenter.getJSONObject(i)));
+					kcCategories.add(KCCategory.fromKeyValueJson(knowledgecenter.getJSONObject(i)));
 				}
 				storage.saveKnowledgeCenters(kcCategories);
 
