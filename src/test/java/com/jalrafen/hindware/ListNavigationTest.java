@@ -8,8 +8,10 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.jalrafen.hindware.activities.HomeActivity;
+import com.jalrafen.hindware.fragment.AlchymiDashboardFragment;
 import com.jalrafen.hindware.fragment.BlogsFragment;
 import com.jalrafen.hindware.fragment.KCFragment;
+import com.jalrafen.hindware.fragment.ProductsFragment;
 import com.jalrafen.hindware.fragment.SceneListFragment;
 import com.jalrafen.hindware.fragment.StyleListFragment;
 import com.jalrafen.hindware.tools.AppConstants;
@@ -21,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The home cards whose lists leave the row tap to the list adapter: styles and knowledge centre. */
+/** The home cards that open lists, and the screens that a tap on a row of those lists opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class ListNavigationTest {
@@ -65,6 +67,16 @@ public class ListNavigationTest {
         assertTrue(scenes instanceof SceneListFragment);
         assertEquals("5", scenes.getArguments().getString("styleId"));
         assertEquals("Modular kitchens", scenes.getArguments().getString("title"));
+    }
+
+    @Test
+    public void theAlchymiCardListsItsTilesAndTileOneOpensTheAlchymiProducts() {
+        assertTrue(tap(R.id.layout_1) instanceof AlchymiDashboardFragment);
+
+        Fragment products = tapFirstRow(R.id.recycler_view);
+
+        assertTrue(products instanceof ProductsFragment);
+        assertTrue(products.getArguments().getBoolean("isAlchymi"));
     }
 
     @Test
