@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalrafen.hindware.R;
 import com.jalrafen.hindware.SceneExplorer.SavedSceneExplorer;
@@ -29,18 +30,30 @@ import com.jalrafen.hindware.fragment.WebViewFragment;
 import com.jalrafen.hindware.pojo.Blog;
 import com.jalrafen.hindware.pojo.Category;
 import com.jalrafen.hindware.pojo.Dealer;
+import com.jalrafen.hindware.pojo.Product;
 import com.jalrafen.hindware.pojo.NotificationMessage;
 import com.jalrafen.hindware.pojo.ProductMini;
 import com.jalrafen.hindware.pojo.Scene;
+import com.jalrafen.hindware.pojo.SceneCoordinate;
 import com.jalrafen.hindware.pojo.ShareScene;
 import com.jalrafen.hindware.pojo.StyleType;
 import com.jalrafen.hindware.pojo.knowlege_center.KCCategory;
 import com.jalrafen.hindware.pojo.knowlege_center.KCGroup;
 import com.jalrafen.hindware.pojo.knowlege_center.KCItem;
+import com.jalrafen.hindware.tools.AppConstants;
 import com.jalrafen.hindware.tools.AppUtils;
 import com.jalrafen.hindware.tools.RecyclerClickHelper;
+import com.jalrafen.hindware.tools.ResponseStatus;
+import com.jalrafen.hindware.webService.ServiceResultListener;
+import com.jalrafen.hindware.webService.WebServiceCaller;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -169,6 +182,158 @@ public class ContentAdapter<T> extends RecyclerView.Adapter<ContentAdapter.ViewH
             // The thumbnail of the slide on show stands out; the others are dimmed.
             holder.itemView.setAlpha(image.isSelected() ? 1f : 0.5f);
         }
+        bindOfflineAction(holder, item);
+    }
+
+    /**
+     * The rows of the lists that offline mode reads (categories, scenes, knowledge groups and
+     * items) carry an action: online it keeps the item in the database with what offline mode
+     * shows of it, offline it removes the item and asks the screen to reload (onItemClick).
+     */
+    private void bindOfflineAction(final ViewHolder holder, final Object item) {
+        TextView action = (TextView) holder.itemView.findViewById(R.id.row_action);
+        if (action == null)
+            return;
+        boolean savable = item instanceof KCGroup || (item instanceof Scene && mode.equals("sceneList"))
+                || (item instanceof Category && mode.equals("catList"));
+        boolean removable = offline && (savable || (item instanceof KCItem && ((KCItem) item).getGroup() != null));
+        action.setVisibility(removable || (savable && !offline) ? View.VISIBLE : View.GONE);
+        action.setText(offline ? R.string.row_remove : R.string.row_save);
+        action.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (offline) {
+                    remove(item);
+                    if (listener != null)
+                        listener.onItemClick(null, holder.getAdapterPosition(), v);
+                } else {
+                    save(item);
+                }
+            }
+        });
+    }
+
+    private void remove(Object item) {
+        HindwareDatabase db = new HindwareDatabase(context);
+        if (item instanceof KCGroup)
+            db.deleteKcGroup((KCGroup) item);
+        else if (item instanceof KCItem)
+            db.deleteKcItem((KCItem) item);
+        else if (item instanceof Scene)
+            db.deleteScene(((Scene) item).getSceneId());
+        else if (item instanceof Category)
+            db.deleteCategory(((Category) item).getCategoryId(), ((Category) item).isAlchymi());
+    }
+
+    private void save(Object item) {
+        if (item instanceof KCGroup) {
+            new HindwareDatabase(context).saveKcGroup((KCGroup) item);
+            Toast.makeText(context, R.string.saved_offline, Toast.LENGTH_SHORT).show();
+        } else if (item instanceof Scene) {
+            saveScene((Scene) item);
+        } else if (item instanceof Category) {
+            Category category = ((Category) item).copy();
+            saveCategory(category, new ArrayList<>(category.getSubcategories().isEmpty()
+                    ? Collections.singletonList(category) : category.getSubcategories()));
+        }
+    }
+
+    /** A scene is kept with its coordinates and their products, as the scene download gives them. */
+    private void saveScene(final Scene scene) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("sceneid", scene.getSceneId());
+        params.put("regionid", AppConstants.currentCity != null ? AppConstants.currentCity.getRegionId() : "-1");
+        new WebServiceCaller().callWebService(context, AppConstants.sceneDownloadUrl, params, new ServiceResultListener() {
+            @Override
+            public void onSuccess(Object data, String message, String tag) {
+                try {
+                    JSONArray coordinates = ((JSONObject) data).getJSONArray("scenecoordinates");
+                    Scene copy = Scene.copy(scene);
+                    copy.getCoordinates().clear();
+                    for (int i = 0; i < coordinates.length(); i++)
+                        copy.getCoordinates().add(SceneCoordinate.fromJson(coordinates.getJSONObject(i), scene.isAlchymi()));
+                    new HindwareDatabase(context).saveScene(copy);
+                    Toast.makeText(context, R.string.saved_offline, Toast.LENGTH_SHORT).show();
+                } catch (JSONException e) {
+                    onFailure(ResponseStatus.CANNOT_PARSE, context.getString(R.string.parse_error), tag);
+                }
+            }
+
+            @Override
+            public void onFailure(ResponseStatus status, String message, String tag) {
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /**
+     * A category is kept with its subcategories and the full details of their products: each
+     * (sub)category in turn lists its products page by page, then their details are fetched, and
+     * the tree is stored once the last one is done.
+     */
+    private void saveCategory(final Category category, final List<Category> pending) {
+        if (pending.isEmpty()) {
+            new HindwareDatabase(context).saveCategory(category);
+            Toast.makeText(context, R.string.saved_offline, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        loadProducts(category, pending, pending.get(0), 1, new ArrayList<String>());
+    }
+
+    private void loadProducts(final Category category, final List<Category> pending, final Category target,
+                              final int page, final ArrayList<String> ids) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("regid", AppConstants.currentCity != null ? AppConstants.currentCity.getRegionId() : "1");
+        params.put("page", String.valueOf(page));
+        params.put("isalchymi", String.valueOf(target.isAlchymi()));
+        params.put("categoryid", target.getCategoryId());
+        params.put("filtersortingvalues", "");
+        new WebServiceCaller().callWebService(context, AppConstants.productFilterUrl, params, new ServiceResultListener() {
+            @Override
+            public void onSuccess(Object data, String message, String tag) {
+                try {
+                    JSONArray products = ((JSONObject) data).getJSONArray("product");
+                    for (int i = 0; i < products.length(); i++)
+                        ids.add(products.getJSONObject(i).getString("prodid"));
+                    if (products.length() > 0 && ids.size() < Integer.parseInt(products.getJSONObject(0).getString("totalcount")))
+                        loadProducts(category, pending, target, page + 1, ids);
+                    else
+                        loadDetails(category, pending, target, ids);
+                } catch (JSONException | NumberFormatException e) {
+                    onFailure(ResponseStatus.CANNOT_PARSE, context.getString(R.string.parse_error), tag);
+                }
+            }
+
+            @Override
+            public void onFailure(ResponseStatus status, String message, String tag) {
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private void loadDetails(final Category category, final List<Category> pending, final Category target, ArrayList<String> ids) {
+        if (ids.isEmpty()) {
+            pending.remove(0);
+            saveCategory(category, pending);
+            return;
+        }
+        HashMap<String, String> params = new HashMap<>();
+        params.put("prodids", AppUtils.joinList(ids));
+        new WebServiceCaller().callWebService(context, AppConstants.productsDetailInfoUrl, params, new ServiceResultListener() {
+            @Override
+            public void onSuccess(Object data, String message, String tag) {
+                JSONArray products = (JSONArray) data;
+                for (int i = 0; i < products.length(); i++)
+                    target.getProducts().add(Product.parse(products.optJSONObject(i)));
+                pending.remove(0);
+                saveCategory(category, pending);
+            }
+
+            @Override
+            public void onFailure(ResponseStatus status, String message, String tag) {
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**

@@ -18,6 +18,7 @@ import com.jalrafen.hindware.database.HindwareDatabase;
 import com.jalrafen.hindware.pojo.ProductMini;
 import com.jalrafen.hindware.pojo.Scene;
 import com.jalrafen.hindware.pojo.SceneCoordinate;
+import com.jalrafen.hindware.pojo.Category;
 import com.jalrafen.hindware.pojo.Dealer;
 import com.jalrafen.hindware.pojo.knowlege_center.KCGroup;
 import com.jalrafen.hindware.pojo.knowlege_center.KCItem;
@@ -42,6 +43,7 @@ public class ContentAdapterTest {
     private final RecyclerClickHelper.OnItemClickListener listener = new RecyclerClickHelper.OnItemClickListener() {
         @Override
         public void onItemClick(RecyclerView parent, int position, View view) {
+            actions.add("reload");
         }
 
         @Override
@@ -53,8 +55,13 @@ public class ContentAdapterTest {
     };
 
     private <T> View row(List<T> items, String mode, int position) {
+        return row(items, mode, position, false);
+    }
+
+    private <T> View row(List<T> items, String mode, int position, boolean offline) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ContentAdapter<T> adapter = new ContentAdapter<>(activity, items, mode);
+        adapter.setOffline(offline);
         adapter.setOnItemClickListener(listener);
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(activity));
@@ -116,5 +123,36 @@ public class ContentAdapterTest {
         Scene shown = opened.getParcelableExtra("scene");
         assertEquals("Blue bath", shown.getSceneName());
         assertEquals("p1", shown.getCoordinates().get(0).getProducts().get(0).getProdId());
+    }
+    @Test
+    public void categorySavedForOfflineKeepsItsSubcategoriesAndTheirProducts() throws Exception {
+        HindwareDatabase db = new HindwareDatabase(RuntimeEnvironment.getApplication());
+        Category sanitaryware = new Category().setCategoryId("10").setCategoryName("Sanitaryware");
+        sanitaryware.getSubcategories().add(new Category().setCategoryId("11").setCategoryName("Wall hung closets"));
+        sanitaryware.getSubcategories().add(new Category().setCategoryId("12").setCategoryName("Wash basins"));
+
+        row(Arrays.asList(sanitaryware), "catList", 0).findViewById(R.id.row_action).performClick();
+        for (int i = 0; i < 800 && db.getProductsByCategory("10", false).size() < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+
+        // The stand-in lists four products a page, so one subcategory takes two pages.
+        assertEquals(5, db.getProductsByCategory("10", false).size());
+        assertEquals(2, db.getRootCategories(false).get(0).getSubcategories().size());
+        assertEquals("101", db.getProduct("101").getProductId());
+    }
+
+    @Test
+    public void offlineGroupIsRemovedAndTheScreenAskedToReload() throws Exception {
+        HindwareDatabase db = new HindwareDatabase(RuntimeEnvironment.getApplication());
+        KCGroup group = KCGroup.fromJson(new JSONObject("{\"groupid\":1,\"groupname\":\"Tips\",\"groupdescription\":\"g\","
+                + "\"groupimageurl\":\"\",\"isalchymi\":\"false\",\"products\":[]}"), "5");
+        db.saveKcGroup(group);
+
+        row(db.getKcGroups("5"), "kcgroup", 0, true).findViewById(R.id.row_action).performClick();
+
+        assertEquals(0, db.getKcGroups("5").size());
+        assertEquals(Arrays.asList((Object) "reload"), actions);
     }
 }
