@@ -204,7 +204,11 @@ public class ContentAdapter<T> extends RecyclerView.Adapter<ContentAdapter.ViewH
             public void onClick(View v) {
                 if (offline) {
                     remove(item);
-                    if (listener != null)
+                    // The scene list reloads on an item action (a scene's tap never reaches it),
+                    // the other screens on an item click.
+                    if (listener != null && item instanceof Scene)
+                        listener.onItemAction(holder.getAdapterPosition(), item);
+                    else if (listener != null)
                         listener.onItemClick(null, holder.getAdapterPosition(), v);
                 } else {
                     save(item);
@@ -446,6 +450,8 @@ public class ContentAdapter<T> extends RecyclerView.Adapter<ContentAdapter.ViewH
         itemAdapter.setOnItemClickListener(new RecyclerClickHelper.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView parent, int itemPosition, View view) {
+                if (listener != null)
+                    listener.onItemClick(parent, holder.getAdapterPosition(), view);
             }
 
             @Override
