@@ -397,8 +397,8 @@ public class AppUtils {
     }
 
     /**
-     * Image and button visibility are left as they are, so after showDisconnectedMessage has
-     * hidden them they remain GONE here.
+     * Shows the icon and the retry button again, which showDisconnectedMessage hides on the same
+     * panel.
      */
     public static void showDisconnectedWithIcon(final LinearLayout ds, boolean show, int iconId, String message, final ResponseCallback responseCallback) {
         if (ds == null)
@@ -411,6 +411,8 @@ public class AppUtils {
             final ImageView disconnected_img = (ImageView) ds.findViewById(R.id.disconnected_img);
             final ImageButton disconnected_btn = (ImageButton) ds.findViewById(R.id.disconnected_btn);
             disconnected_img.setImageResource(iconId);
+            disconnected_img.setVisibility(View.VISIBLE);
+            disconnected_btn.setVisibility(View.VISIBLE);
             disconnected_text.setText(message);
 
             disconnected_btn.setOnClickListener(new View.OnClickListener() {
