@@ -2,6 +2,7 @@ package com.jalrafen.hindware.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -154,5 +155,20 @@ public class ContentAdapterTest {
 
         assertEquals(0, db.getKcGroups("5").size());
         assertEquals(Arrays.asList((Object) "reload"), actions);
+    }
+    @Test
+    public void sceneSavedForOfflineKeepsItsCoordinatesAndProducts() throws Exception {
+        HindwareDatabase db = new HindwareDatabase(RuntimeEnvironment.getApplication());
+        Scene scene = new Scene().setSceneId("1001").setSceneName("Morning light");
+
+        row(Arrays.asList(scene), "sceneList", 0).findViewById(R.id.row_action).performClick();
+        for (int i = 0; i < 800 && db.getScenes(false).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+
+        List<SceneCoordinate> coordinates = db.getScene("1001").getCoordinates();
+        assertTrue(coordinates.size() > 0);
+        assertTrue(coordinates.get(0).getProducts().size() > 0);
     }
 }
