@@ -26,6 +26,7 @@ import com.jalrafen.hindware.fragment.SelectCatDialogFragment;
 import com.jalrafen.hindware.pojo.PagingInfo;
 import com.jalrafen.hindware.pojo.UserProfile;
 import com.jalrafen.hindware.tools.AppConstants;
+import com.jalrafen.hindware.tools.AppUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /** The home shell: push deep links, the AR button, the brochure and logging out. */
@@ -102,17 +104,21 @@ public class HomeActivityTest {
         StartApp.settleUntil(() -> !home.getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).getString("broucher_url", "").isEmpty());
         String url = home.getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).getString("broucher_url", "");
 
+        File cached = new File(AppUtils.createPicturesDirectory(app), url.substring(url.lastIndexOf("/")));
+        cached.delete();
+
         home.onItemClick(home.drawerList, null, 1 + menuPosition(home, 19), 0);
-        Intent download;
-        do {
-            download = shadowOf(app).getNextStartedService();
-        } while (!download.getComponent().getClassName().equals(ConcurrentDownloadService.class.getName()));
-        Robolectric.buildIntentService(ConcurrentDownloadService.class, download).create().handleIntent();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (started.getComponent().getClassName().equals(ConcurrentDownloadService.class.getName())) {
+                Robolectric.buildIntentService(ConcurrentDownloadService.class, started).create().handleIntent();
+            }
+        }
         Intent viewer = nextStartedActivity(home);
 
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("com.jalrafen.hindware.provider", viewer.getData().getAuthority());
         assertTrue(viewer.getData().getPath().endsWith(url.substring(url.lastIndexOf("/"))));
+        assertTrue(cached.length() > 0);
     }
 
     /** The next activity that home starts, once the app has run far enough to start one. */
