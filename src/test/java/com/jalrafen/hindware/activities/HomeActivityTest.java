@@ -14,7 +14,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ViewFlipper;
 
 import com.dorvatec.arlib.ARActivity;
 import com.dorvatec.arlib.Item;
@@ -41,7 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 
-/** The home shell: push deep links, the AR button, the brochure and logging out. */
+/** The home shell: push deep links, the AR button, the brochure, signing in and logging out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class HomeActivityTest {
@@ -59,6 +62,23 @@ public class HomeActivityTest {
 
         assertTrue(home.getCurrentFragment() instanceof ProductDetailFragment);
         assertEquals("101", home.getCurrentFragment().getArguments().getString("id"));
+    }
+
+    @Test
+    public void aGuestSignsInFromTheProfileButtonAndGetsTheMembersMenu() {
+        AppConstants.userProfile = null;
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        home.findViewById(R.id.btnProfile).performClick();
+        View signIn = ((ViewFlipper) home.loginDialog.findViewById(R.id.switcher)).getChildAt(0);
+        ((EditText) signIn.findViewById(R.id.txtusername)).setText("demo@example.com");
+        ((EditText) signIn.findViewById(R.id.txtpassword)).setText("demo123");
+        signIn.findViewById(R.id.btnSignIn).performClick();
+        StartApp.settleUntil(() -> AppConstants.userProfile != null);
+
+        assertEquals("Demo User", AppConstants.userProfile.getName());
+        assertFalse(home.loginDialog.isShowing());
+        assertTrue(menuPosition(home, 7) >= 0);
     }
 
     @Test
