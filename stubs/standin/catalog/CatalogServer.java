@@ -230,7 +230,13 @@ public class CatalogServer {
             cards.put(new JSONObject().put("styletypeid", card.getString("styletypeid")).put("styletype", card.getString("styletype"))
                     .put("imgurl", link(card.getString("imgurl"))).put("description", card.getString("description")));
         }
-        return ok(new JSONObject().put("homepage", cards).put("knowledgecenter", kcCategories())
+        // The home page lists the knowledge centres as key/value pairs (KCCategory.fromKeyValueJson).
+        JSONArray centres = new JSONArray();
+        for (JSONObject kc : list("kccategories")) {
+            centres.put(new JSONObject().put("key", kc.getInt("kcid")).put("value", kc.getString("name"))
+                    .put("iconurl", link(kc.getString("imageurl"))).put("typeid", kc.getInt("typeid")).put("typename", kc.getString("typename")));
+        }
+        return ok(new JSONObject().put("homepage", cards).put("knowledgecenter", centres)
                 .put("brochureurl", link(data.getString("brochure"))));
     }
 
