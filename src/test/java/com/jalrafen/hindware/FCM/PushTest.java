@@ -41,6 +41,13 @@ public class PushTest {
     }
 
     @Test
+    public void aTokenRefreshHasFCMRegisterFetchTheNewToken() {
+        Robolectric.buildService(FCMInstanceIDListenerService.class).create().startCommand(0, 1);
+
+        assertEquals(FCMRegister.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
     public void aPushMessageShowsANotificationThatOpensTheAppAtItsDeepLink() throws Exception {
         AppConstants.initialized = false; // the app is not running
         Intent push = new Intent(app, MessageRecievedService.class).putExtra("title", "Offers")
