@@ -14,7 +14,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ViewFlipper;
 
 import com.dorvatec.arlib.ARActivity;
 import com.dorvatec.arlib.Item;
@@ -26,6 +29,7 @@ import com.jalrafen.hindware.fragment.SelectCatDialogFragment;
 import com.jalrafen.hindware.pojo.PagingInfo;
 import com.jalrafen.hindware.pojo.UserProfile;
 import com.jalrafen.hindware.tools.AppConstants;
+import com.jalrafen.hindware.tools.AppUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,9 +41,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 
-/** The home shell: push deep links, the AR button, the brochure and logging out. */
+/** The home shell: push deep links, the AR button, the brochure, signing in and logging out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class HomeActivityTest {
@@ -57,6 +62,23 @@ public class HomeActivityTest {
 
         assertTrue(home.getCurrentFragment() instanceof ProductDetailFragment);
         assertEquals("101", home.getCurrentFragment().getArguments().getString("id"));
+    }
+
+    @Test
+    public void aGuestSignsInFromTheProfileButtonAndGetsTheMembersMenu() {
+        AppConstants.userProfile = null;
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        home.findViewById(R.id.btnProfile).performClick();
+        View signIn = ((ViewFlipper) home.loginDialog.findViewById(R.id.switcher)).getChildAt(0);
+        ((EditText) signIn.findViewById(R.id.txtusername)).setText("demo@example.com");
+        ((EditText) signIn.findViewById(R.id.txtpassword)).setText("demo123");
+        signIn.findViewById(R.id.btnSignIn).performClick();
+        StartApp.settleUntil(() -> AppConstants.userProfile != null);
+
+        assertEquals("Demo User", AppConstants.userProfile.getName());
+        assertFalse(home.loginDialog.isShowing());
+        assertTrue(menuPosition(home, 7) >= 0);
     }
 
     @Test
@@ -102,17 +124,21 @@ public class HomeActivityTest {
         StartApp.settleUntil(() -> !home.getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).getString("broucher_url", "").isEmpty());
         String url = home.getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).getString("broucher_url", "");
 
+        File cached = new File(AppUtils.createPicturesDirectory(app), url.substring(url.lastIndexOf("/")));
+        cached.delete();
+
         home.onItemClick(home.drawerList, null, 1 + menuPosition(home, 19), 0);
-        Intent download;
-        do {
-            download = shadowOf(app).getNextStartedService();
-        } while (!download.getComponent().getClassName().equals(ConcurrentDownloadService.class.getName()));
-        Robolectric.buildIntentService(ConcurrentDownloadService.class, download).create().handleIntent();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (started.getComponent().getClassName().equals(ConcurrentDownloadService.class.getName())) {
+                Robolectric.buildIntentService(ConcurrentDownloadService.class, started).create().handleIntent();
+            }
+        }
         Intent viewer = nextStartedActivity(home);
 
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("com.jalrafen.hindware.provider", viewer.getData().getAuthority());
         assertTrue(viewer.getData().getPath().endsWith(url.substring(url.lastIndexOf("/"))));
+        assertTrue(cached.length() > 0);
     }
 
     /** The next activity that home starts, once the app has run far enough to start one. */
