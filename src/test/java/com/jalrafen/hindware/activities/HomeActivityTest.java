@@ -112,6 +112,9 @@ public class HomeActivityTest {
         assertEquals(ARActivity.class.getName(), viewer.getComponent().getClassName());
         ArrayList<Item> tabs = viewer.getParcelableArrayListExtra("items");
         assertEquals(AppConstants.categories.get(0).getSubcategories().size(), tabs.size());
+        // The first tab is the "All" subcategory, which carries the chosen category's own id.
+        assertEquals("All", tabs.get(0).getCategory());
+        assertEquals(AppConstants.categories.get(0).getCategoryId(), tabs.get(0).getId());
         assertFalse(tabs.get(0).getChildren().isEmpty());
     }
 
