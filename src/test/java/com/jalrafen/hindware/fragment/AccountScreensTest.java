@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,11 +59,11 @@ public class AccountScreensTest {
     }
 
     /** The stand-in's answer to a call: its message, and its data when it accepted the call. */
-    private static String[] ask(String url, String... arguments) {
+    private String[] ask(String url, String... arguments) {
         HashMap<String, String> params = new HashMap<>();
         for (int i = 0; i < arguments.length; i += 2) params.put(arguments[i], arguments[i + 1]);
         final String[] answer = new String[2];
-        new WebServiceCaller().callWebService(RuntimeEnvironment.getApplication(), url, params, new ServiceResultListener() {
+        new WebServiceCaller().callWebService(home, url, params, new ServiceResultListener() {
             @Override
             public void onSuccess(Object response, String message, String apiType) {
                 answer[1] = String.valueOf(response);
@@ -82,17 +81,22 @@ public class AccountScreensTest {
         return answer;
     }
 
-    /** Registers a new user of the given type, signs the app in as that user and opens home. */
+    /**
+     * Opens home as a guest, then registers a new user of the given type and signs the app in as
+     * that user, as a sign-in does: the session is stored and the drawer rebuilt.
+     */
     private String signInAsNewUser(String type) throws Exception {
+        AppConstants.userProfile = null;
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        StartApp.settleUntil(() -> !home.getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).getString("broucher_url", "").isEmpty());
         String email = "user" + System.nanoTime() + "@example.com";
         String[] answer = ask(AppConstants.userRegistrationUrl, "name", "Asha Rao", "userid", email, "email", email,
                 "mobile", "9811111111", "password", "first1", "state", "Maharashtra", "city", "Pune", "address", "5 Hill Road",
                 "devicetype", "Android", "deviceid", "", "type", type, "mode", "R", "euid", "");
         assertEquals("Registration Successfull", answer[0]);
-        RuntimeEnvironment.getApplication().getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).edit()
-                .putString("hindwareUserPref", answer[1]).commit();
+        home.getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).edit().putString("hindwareUserPref", answer[1]).commit();
         AppConstants.userProfile = UserProfile.populate(new UserProfile(), new JSONObject(answer[1]));
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.refreshMenu();
         return email;
     }
 
