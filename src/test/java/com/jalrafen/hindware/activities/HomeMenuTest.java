@@ -104,6 +104,13 @@ public class HomeMenuTest {
         home.getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).edit().putString("hindwarePrefFavourite", "101").commit();
         tap(1);
         assertTrue(home.getCurrentFragment() instanceof FavoriteFragment);
+
+        // A marked item of a stored knowledge centre alone is enough too.
+        home.getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).edit().putString("hindwarePrefFavourite", "").putString("Pref2", "70").commit();
+        home.findViewById(R.id.btnHome).performClick();
+        StartApp.settle(300);
+        tap(1);
+        assertTrue(home.getCurrentFragment() instanceof FavoriteFragment);
     }
 
     @Test
@@ -192,8 +199,12 @@ public class HomeMenuTest {
 
     @Test
     public void theVoiceSearchIntentListsTheMatchingProducts() {
-        Intent search = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
-                .setAction("com.google.android.gms.actions.SEARCH_ACTION").putExtra("query", "mixer");
+        // The assistant's search action reaches the app through the manifest's filter.
+        Context app = RuntimeEnvironment.getApplication();
+        Intent search = new Intent("com.google.android.gms.actions.SEARCH_ACTION").setPackage(app.getPackageName()).putExtra("query", "mixer");
+        android.content.pm.ResolveInfo handler = app.getPackageManager().resolveActivity(search, 0);
+        assertEquals(HomeActivity.class.getName(), handler.activityInfo.name);
+        search.setClassName(app, handler.activityInfo.name);
         home = Robolectric.buildActivity(HomeActivity.class, search).setup().get();
         StartApp.settle(200);
 
