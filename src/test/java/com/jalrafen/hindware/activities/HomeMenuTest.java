@@ -81,10 +81,10 @@ public class HomeMenuTest {
     }
 
     @Test
-    public void theAboutPrivacyAndTermsEntriesShowTheirPages() {
+    public void theAboutContactPrivacyAndTermsEntriesShowTheirPages() {
         openHome();
-        int[] codes = {2, 5, 6};
-        String[] urls = {AppConstants.aboutUsUrl, AppConstants.privacyPolicyUrl, AppConstants.termsUseUrl};
+        int[] codes = {2, 3, 5, 6};
+        String[] urls = {AppConstants.aboutUsUrl, AppConstants.contactUsUrl, AppConstants.privacyPolicyUrl, AppConstants.termsUseUrl};
         for (int i = 0; i < codes.length; i++) {
             tap(codes[i]);
             Fragment page = home.getCurrentFragment();

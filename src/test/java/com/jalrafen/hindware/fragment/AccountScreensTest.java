@@ -175,6 +175,9 @@ public class AccountScreensTest {
         StartApp.settleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != change);
 
         assertEquals(home.getString(R.string.password_change_success), message(ShadowDialog.getLatestDialog()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.settle(100);
+        assertFalse(change.isShowing());
         assertEquals("Login Successfull", ask(AppConstants.userAccessUrl, "userid", email, "password", "second2", "type", "MAN")[0]);
         assertEquals("Invalid password", ask(AppConstants.userAccessUrl, "userid", email, "password", "first1", "type", "MAN")[0]);
     }
