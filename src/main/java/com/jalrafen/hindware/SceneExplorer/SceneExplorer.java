@@ -1382,6 +1382,65 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
         }
     }
 
+    /**
+     * A scene from the online list comes without its coordinates and with remote pictures. The
+     * coordinates are fetched, then the background and every product's picture are downloaded
+     * into the scene's hidden folder, and the map is drawn from those local copies.
+     */
+    private void downloadScene() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("sceneid", sourceScene.getSceneId());
+        params.put("regionid", selectedCity.getRegionId());
+        new WebServiceCaller().callWebService(this, AppConstants.sceneDownloadUrl, params, new ServiceResultListener() {
+            @Override
+            public void onFailure(ResponseStatus error, String message, String requestTag) {
+                Toast.makeText(SceneExplorer.this, message, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onSuccess(Object result, String message, String requestTag) {
+                try {
+                    org.json.JSONArray coordinates = ((org.json.JSONObject) result).getJSONArray("scenecoordinates");
+                    for (int i = 0; i < coordinates.length(); i++)
+                        sourceScene.getCoordinates().add(SceneCoordinate.fromJson(coordinates.getJSONObject(i), sourceScene.isAlchymi()));
+                } catch (org.json.JSONException e) {
+                    onFailure(ResponseStatus.CANNOT_PARSE, getString(R.string.parse_error), requestTag);
+                    return;
+                }
+                String folder = AppConstants.externalFilesPath + "/." + sourceScene.getSceneId();
+                ArrayList<String> urls = new ArrayList<>();
+                urls.add(sourceScene.getSceneUrl());
+                sourceScene.setSceneUrl(folder + sourceScene.getSceneUrl().substring(sourceScene.getSceneUrl().lastIndexOf("/")));
+                for (SceneCoordinate coordinate : sourceScene.getCoordinates()) {
+                    for (ProductMini product : coordinate.getProducts()) {
+                        if (!urls.contains(product.getImageUrl()))
+                            urls.add(product.getImageUrl());
+                        product.setImageUrl(folder + product.getImageUrl().substring(product.getImageUrl().lastIndexOf("/")));
+                    }
+                }
+                downloader = new DownloadController(SceneExplorer.this, sourceScene.getSceneId(), urls, folder, new DownloadTaskListener() {
+                    @Override
+                    public void onStart() {
+                    }
+
+                    @Override
+                    public void onUpdate(DownloadStatus status, int position, int progress, String file) {
+                    }
+
+                    @Override
+                    public void onBatch(HashMap<Integer, DownloadStatus> statusMap, DownloadController controller) {
+                        downloader = null;
+                        scene = Scene.copy(sourceScene);
+                        scene.setCity(selectedCity);
+                        loadMapAreas();
+                        updatePriceSummary();
+                    }
+                }, AppUtils.dpToPx(SceneExplorer.this, 300), AppUtils.dpToPx(SceneExplorer.this, 150));
+                downloader.start();
+            }
+        });
+    }
+
     @Override
     public void onAreaClicked(int r, ImageMap im, ImageMap.Area area) {
         // Taps on areas are ignored while the variant list is open.
@@ -1869,7 +1928,11 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
         // the summary sums them.
         setupCitySelector();
         showMenu();
-        loadMapAreas();
+        if (!offline && sourceScene.getCoordinates().isEmpty()) {
+            downloadScene();
+        } else {
+            loadMapAreas();
+        }
         setRemoveEditEnabled(false);
         updatePriceSummary();
         AppUtils.configureContextPair(this, "view-scene", scene.getSceneName());

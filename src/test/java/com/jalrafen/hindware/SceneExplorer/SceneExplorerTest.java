@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -23,7 +25,10 @@ import com.jalrafen.hindware.StartApp;
 import com.jalrafen.hindware.pojo.ProductMini;
 import com.jalrafen.hindware.pojo.Scene;
 import com.jalrafen.hindware.pojo.SceneCoordinate;
+import com.dorvatec.downloadlib.ConcurrentDownloadService;
+import com.jalrafen.hindware.activities.HomeActivity;
 import com.jalrafen.hindware.database.HindwareDatabase;
+import com.jalrafen.hindware.fragment.SceneListFragment;
 import com.jalrafen.hindware.pojo.UserProfile;
 import com.jalrafen.hindware.tools.AppConstants;
 import com.jalrafen.hindware.tools.AppUtils;
@@ -113,6 +118,38 @@ public class SceneExplorerTest {
 
     private static String total(SceneExplorer explorer) {
         return ((Button) explorer.findViewById(R.id.btnPrice)).getText().toString();
+    }
+
+    @Test
+    public void aSceneTappedInItsListOpensWithItsProductsOnTheMap() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Bundle arguments = new Bundle();
+        arguments.putString("styleId", "2");
+        arguments.putString("title", "Classic");
+        home.replaceFragment(new SceneListFragment(), arguments);
+        StartApp.settle(300);
+        final RecyclerView scenes = (RecyclerView) home.getCurrentFragment().getView().findViewById(R.id.recycler_view);
+        StartApp.settleUntil(() -> scenes.getAdapter().getItemCount() > 0);
+        scenes.measure(0, 0);
+        scenes.layout(0, 0, 720, 1280);
+        scenes.getChildAt(0).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+
+        SceneExplorer explorer = Robolectric.buildActivity(SceneExplorer.class, opened).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        StartApp.settleUntil(() -> {
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+                if (started.hasExtra("entities") && started.getStringExtra("id").equals(opened.<Scene>getParcelableExtra("scene").getSceneId()))
+                    Robolectric.buildIntentService(ConcurrentDownloadService.class, started).create().handleIntent();
+            }
+            return explorer.imageMapAreas.size() > 0;
+        });
+
+        // Heritage has one closet, with 102 shown and 101 offered in its place.
+        assertEquals(1, explorer.imageMapAreas.size());
+        assertEquals("102", ((ProductMini) explorer.imageMapAreas.get(0).getTag()).getProdId());
+        assertTrue(new File(((ProductMini) explorer.imageMapAreas.get(0).getTag()).getImageUrl()).length() > 0);
+        assertTrue(!total(explorer).equals("\u20b90 *"));
     }
 
     @Test
