@@ -22,6 +22,7 @@ import com.jalrafen.hindware.pojo.ProductMini;
 import com.jalrafen.hindware.pojo.Scene;
 import com.jalrafen.hindware.pojo.SceneCoordinate;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,10 +45,16 @@ public class SavedSceneExplorerTest {
      * On a device the app's external files lie in external storage, which the provider shares.
      * The provider keeps the root it first saw; a test run has a new one in each test.
      */
-    static void shareFromExternalStorage(File appFiles) throws Exception {
+    private void shareFromExternalStorage(File appFiles) throws Exception {
         File root = appFiles;
         while (!root.getName().equals("Android")) root = root.getParentFile();
         ShadowEnvironment.setExternalStorageDirectory(root.getParentFile().toPath());
+        forgetProviderRoots();
+    }
+
+    /** Leaves no root of this test's storage behind for the tests that follow. */
+    @After
+    public void forgetProviderRoots() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
