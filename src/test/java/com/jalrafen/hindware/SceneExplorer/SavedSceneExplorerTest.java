@@ -45,16 +45,20 @@ public class SavedSceneExplorerTest {
      * On a device the app's external files lie in external storage, which the provider shares.
      * The provider keeps the root it first saw; a test run has a new one in each test.
      */
-    private void shareFromExternalStorage(File appFiles) throws Exception {
+    static void shareFromExternalStorage(File appFiles) throws Exception {
         File root = appFiles;
         while (!root.getName().equals("Android")) root = root.getParentFile();
         ShadowEnvironment.setExternalStorageDirectory(root.getParentFile().toPath());
-        forgetProviderRoots();
+        forgetRoots();
     }
 
     /** Leaves no root of this test's storage behind for the tests that follow. */
     @After
     public void forgetProviderRoots() throws Exception {
+        forgetRoots();
+    }
+
+    static void forgetRoots() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();

@@ -231,6 +231,27 @@ public class SceneExplorerTest {
     }
 
     @Test
+    public void shareSendsThePictureOfTheEditedScene() throws Exception {
+        AppConstants.userProfile = new UserProfile();
+        try {
+            SceneExplorer explorer = open(scene());
+            SavedSceneExplorerTest.shareFromExternalStorage(explorer.getExternalFilesDir(null));
+            chooseFromMenu(explorer, 1);
+            Intent[] chooser = new Intent[1];
+            StartApp.settleUntil(() -> (chooser[0] = shadowOf(explorer).getNextStartedActivity()) != null);
+
+            Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, share.getAction());
+            android.net.Uri picture = share.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("com.jalrafen.hindware.provider", picture.getAuthority());
+            assertTrue(explorer.getContentResolver().openInputStream(picture).read() >= 0);
+        } finally {
+            AppConstants.userProfile = null;
+            SavedSceneExplorerTest.forgetRoots();
+        }
+    }
+
+    @Test
     public void aGuestCannotSaveOrShare() throws Exception {
         AppConstants.userProfile = null;
         SceneExplorer explorer = open(scene());
