@@ -752,7 +752,7 @@ public class CatalogServer {
             read = new HashSet<>();
             readMessages.put(reader, read);
         }
-        if (q.has("messageid")) {
+        if (!q.optString("messageid").isEmpty()) {
             read.add(q.getString("messageid"));
             return reply("ok", "Message marked as read", "");
         }
