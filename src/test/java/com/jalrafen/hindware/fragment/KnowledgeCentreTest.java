@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +20,8 @@ import com.jalrafen.hindware.R;
 import com.jalrafen.hindware.StartApp;
 import com.jalrafen.hindware.activities.HomeActivity;
 import com.jalrafen.hindware.pojo.knowlege_center.KCItem;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -196,5 +200,41 @@ public class KnowledgeCentreTest {
         layout(thumbnails);
         thumbnails.getChildAt(0).performClick();
         assertEquals(0, slider.getCurrentPosition());
+    }
+
+    @Test
+    public void withoutANetworkTheGroupsOfferARetryThatLoadsThemOnceItIsBack() {
+        List<NetworkInfo> networks = WebPagesTest.disconnect(home);
+        View screen = open(new KCGroupFragment(), kc("1", "BLOG"));
+        RecyclerView groups = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.network_view).getVisibility());
+        assertEquals(0, groups.getAdapter().getItemCount());
+
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo network : networks) {
+            shadowOf(connectivity).setNetworkInfo(network.getType(), network);
+        }
+        screen.findViewById(R.id.disconnected_btn).performClick();
+
+        assertEquals("Everyday care", title(rows(screen, R.id.recyclerView).getChildAt(0)));
+        assertEquals(View.GONE, screen.findViewById(R.id.network_view).getVisibility());
+    }
+
+    @Test
+    public void aGroupKeptForOfflineIsListedWithItsItemsOffline() {
+        RecyclerView groups = rows(open(new KCGroupFragment(), kc("1", "BLOG")), R.id.recyclerView);
+        groups.getChildAt(0).findViewById(R.id.row_action).performClick();
+
+        Bundle offline = kc("1", "BLOG");
+        offline.putBoolean("isOffline", true);
+        RecyclerView stored = rows(open(new KCGroupFragment(), offline), R.id.recyclerView);
+        assertEquals(1, stored.getAdapter().getItemCount());
+        stored.getChildAt(0).performClick();
+        StartApp.settle(200);
+
+        RecyclerView items = rows(home.getCurrentFragment().getView(), R.id.recyclerView);
+        assertTrue(home.getCurrentFragment().getArguments().getBoolean("isOffline"));
+        assertEquals(2, items.getAdapter().getItemCount());
+        assertEquals("Cleaning chrome", title(items.getChildAt(0)));
     }
 }

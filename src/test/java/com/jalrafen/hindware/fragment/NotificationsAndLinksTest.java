@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jalrafen.hindware.R;
@@ -104,12 +105,18 @@ public class NotificationsAndLinksTest {
     }
 
     @Test
-    public void aKnowledgeCentreLinkListsItsItems() {
+    public void aKnowledgeCentreLinkListsItsItemsAndTheirBlogsCannotBeFavoured() {
         HomeActivity home = follow("knowledgecenter:1");
         RecyclerView items = rows(home.getCurrentFragment().getView(), R.id.recyclerView);
         layout(items);
 
         assertTrue(home.getCurrentFragment() instanceof KCItemListFragment);
         assertEquals("Cleaning chrome", title(items.getChildAt(0)));
+
+        // A linked item comes without its category, which keeps a blog's favourites: no favourite button.
+        items.getChildAt(0).performClick();
+        StartApp.settle(200);
+        assertTrue(home.getCurrentFragment() instanceof BlogDetailFragment);
+        assertEquals(View.GONE, home.getCurrentFragment().getView().findViewById(R.id.btnfav).getVisibility());
     }
 }

@@ -25,6 +25,9 @@ import com.jalrafen.hindware.StartApp;
 import com.jalrafen.hindware.activities.HomeActivity;
 import com.jalrafen.hindware.tools.AppConstants;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,11 +67,18 @@ public class WebPagesTest {
     }
 
     private void disconnect() {
-        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
+        disconnect(home);
+    }
+
+    /** Marks every network disconnected and returns them as they were. */
+    static List<NetworkInfo> disconnect(Context context) {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        List<NetworkInfo> networks = Arrays.asList(connectivity.getAllNetworkInfo());
+        for (NetworkInfo network : networks) {
             shadowOf(connectivity).setNetworkInfo(network.getType(), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                     network.getType(), 0, false, NetworkInfo.State.DISCONNECTED));
         }
+        return networks;
     }
 
     @Test
