@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The notification list and the deep-link lists that its messages and pushes open. */
@@ -30,14 +29,13 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp")
 public class NotificationsAndLinksTest {
 
-    /** Hands the running home screen a push's tap, with the message's deep link. */
+    /** Opens the home screen as a push's tap does, with the message's deep link. */
     private static HomeActivity follow(String link) {
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        StartApp.settle(1500);
-        controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
-                .putExtra("pushDeepLink", "true").putExtra("cluster", link));
-        StartApp.settle(200);
-        return controller.get();
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("pushDeepLink", "true").putExtra("cluster", link);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, push).setup().get();
+        StartApp.settle(500);
+        return home;
     }
 
     private static String actionBarTitle(HomeActivity home) {
