@@ -943,7 +943,7 @@ public class CatalogServer {
             String rule = null;
             for (JSONObject sort : list(sortingKey)) {
                 if (sort.getString("id").equals(sorting.getJSONObject(0).optString("id"))) {
-                    rule = sort.getString("value");
+                    rule = sort.getString("name");
                 }
             }
             if (rule != null) {

@@ -921,6 +921,12 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                                 filterState = new JSONObject(previousFilterState.toString());
                             else
                                 filterState = null;
+                            // The refused choices leave the live options too, so the next apply
+                            // does not send them again.
+                            filterOptions.clear();
+                            for (ProductOption option : filterSnapshot) {
+                                filterOptions.add(ProductOption.copy(option));
+                            }
                             new android.support.v7.app.AlertDialog.Builder(context)
                                     .setMessage("Oops! We can't find what you're looking for")
                                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
