@@ -173,5 +173,9 @@ public class ProductDetailFragmentTest {
 
         assertEquals("(Maharashtra)", ((TextView) view(R.id.txtState)).getText().toString());
         assertEquals("\u20B915620", ((TextView) view(R.id.colors_lay).findViewById(R.id.color_price)).getText().toString());
+
+        // Buying then looks for dealers in the chosen region.
+        view(R.id.btnbuy).performClick();
+        assertEquals("3", ((City) nextStartedActivity().getParcelableExtra("city")).getRegionId());
     }
 }

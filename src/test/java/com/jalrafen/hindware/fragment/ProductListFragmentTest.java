@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -20,7 +21,6 @@ import android.widget.TextView;
 import com.jalrafen.hindware.R;
 import com.jalrafen.hindware.StartApp;
 import com.jalrafen.hindware.activities.HomeActivity;
-import com.jalrafen.hindware.pojo.ProductMini;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -174,6 +175,12 @@ public class ProductListFragmentTest {
 
         assertEquals(5, list.getAdapter().getItemCount());
         assertEquals("Aura wall basin", shownNames(list).get(4));
+
+        // With all the category's products loaded, scrolling asks for no further page.
+        list.scrollBy(0, 5000);
+        StartApp.settle(1000);
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals("", shownMessage());
     }
 
     @Test
@@ -190,11 +197,15 @@ public class ProductListFragmentTest {
     }
 
     @Test
-    public void thePdfButtonBuildsACatalogueOfTheListAndOffersToOpenIt() {
+    public void thePdfButtonBuildsACatalogueOfTheListAndOffersToOpenIt() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // On a device the public Pictures folder lies in external storage, which the provider shares.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
-        File pdf = new File(Environment.getExternalStorageDirectory(), "Download/Acme_Favourites.pdf");
+        // A catalogue saved before is kept; the new one takes the next free name.
+        File earlier = new File(Environment.getExternalStorageDirectory(), "Download/Acme_Favourites.pdf");
+        File pdf = new File(Environment.getExternalStorageDirectory(), "Download/Acme_Favourites(1).pdf");
+        earlier.getParentFile().mkdirs();
+        Files.write(earlier.toPath(), "earlier".getBytes());
         pdf.delete();
         openCategory("11");
 
@@ -202,7 +213,13 @@ public class ProductListFragmentTest {
         StartApp.settleUntil(() -> shownMessage().equals(home.getString(R.string.share_open_msg)));
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.share_open_msg), shownMessage());
-        assertTrue(pdf.length() > 0);
+        com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(pdf.getPath());
+        StringBuilder written = new StringBuilder();
+        for (int page = 1; page <= reader.getNumberOfPages(); page++) {
+            written.append(new com.lowagie.text.pdf.parser.PdfTextExtractor(reader).getTextFromPage(page));
+        }
+        assertTrue(written.toString(), written.indexOf("Aura wall hung closet") >= 0 && written.indexOf("Linea wall hung closet") >= 0);
+        assertEquals("earlier", new String(Files.readAllBytes(earlier.toPath())));
 
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent[] started = new Intent[1];
@@ -211,17 +228,22 @@ public class ProductListFragmentTest {
         Intent open = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("com.jalrafen.hindware.provider", open.getData().getAuthority());
-        assertTrue(open.getData().getPath().endsWith("Download/Acme_Favourites.pdf"));
+        assertTrue(open.getData().getPath().endsWith("Download/Acme_Favourites(1).pdf"));
     }
 
     @Test
-    public void withoutStoragePermissionThePdfButtonOnlyAsksForIt() {
+    public void withoutStoragePermissionThePdfWaitsForTheGrant() {
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
         openCategory("11");
 
         home.getSupportActionBar().getCustomView().findViewById(R.id.btnpdf).performClick();
         StartApp.settle(500);
-
         assertEquals(190, shadowOf(home).getLastRequestedPermission().requestCode);
-        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", shownMessage());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home.onRequestPermissionsResult(190, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        StartApp.settleUntil(() -> shownMessage().equals(home.getString(R.string.share_open_msg)));
+        assertEquals(home.getString(R.string.share_open_msg), shownMessage());
     }
 }
