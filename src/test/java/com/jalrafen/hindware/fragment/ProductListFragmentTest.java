@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.jalrafen.hindware.R;
 import com.jalrafen.hindware.StartApp;
 import com.jalrafen.hindware.activities.HomeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,9 +47,21 @@ public class ProductListFragmentTest {
     private HomeActivity home;
 
     @Before
-    public void openHome() {
+    public void openHome() throws Exception {
+        forgetSharedFolders();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         StartApp.settle(1500);
+    }
+
+    /**
+     * FileProvider keeps the folders it shares for the life of the process, while each test here
+     * has its own external storage: the tests before and after these start without them.
+     */
+    @After
+    public void forgetSharedFolders() throws Exception {
+        java.lang.reflect.Field shared = FileProvider.class.getDeclaredField("sCache");
+        shared.setAccessible(true);
+        ((java.util.Map<?, ?>) shared.get(null)).clear();
     }
 
     /** Opens a category's list as the categories screen does and waits for its first page. */
