@@ -1400,9 +1400,7 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
             @Override
             public void onSuccess(Object result, String message, String requestTag) {
                 try {
-                    org.json.JSONArray coordinates = ((org.json.JSONObject) result).getJSONArray("scenecoordinates");
-                    for (int i = 0; i < coordinates.length(); i++)
-                        sourceScene.getCoordinates().add(SceneCoordinate.fromJson(coordinates.getJSONObject(i), sourceScene.isAlchymi()));
+                    sourceScene.addCoordinates((org.json.JSONObject) result);
                 } catch (org.json.JSONException e) {
                     onFailure(ResponseStatus.CANNOT_PARSE, getString(R.string.parse_error), requestTag);
                     return;

@@ -34,7 +34,6 @@ import com.jalrafen.hindware.pojo.Product;
 import com.jalrafen.hindware.pojo.NotificationMessage;
 import com.jalrafen.hindware.pojo.ProductMini;
 import com.jalrafen.hindware.pojo.Scene;
-import com.jalrafen.hindware.pojo.SceneCoordinate;
 import com.jalrafen.hindware.pojo.ShareScene;
 import com.jalrafen.hindware.pojo.StyleType;
 import com.jalrafen.hindware.pojo.knowlege_center.KCCategory;
@@ -251,11 +250,9 @@ public class ContentAdapter<T> extends RecyclerView.Adapter<ContentAdapter.ViewH
             @Override
             public void onSuccess(Object data, String message, String tag) {
                 try {
-                    JSONArray coordinates = ((JSONObject) data).getJSONArray("scenecoordinates");
                     Scene copy = Scene.copy(scene);
                     copy.getCoordinates().clear();
-                    for (int i = 0; i < coordinates.length(); i++)
-                        copy.getCoordinates().add(SceneCoordinate.fromJson(coordinates.getJSONObject(i), scene.isAlchymi()));
+                    copy.addCoordinates((JSONObject) data);
                     new HindwareDatabase(context).saveScene(copy);
                     Toast.makeText(context, R.string.saved_offline, Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {

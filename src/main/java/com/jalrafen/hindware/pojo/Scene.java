@@ -140,14 +140,20 @@ public class Scene implements Parcelable{
 
             // This must stay after the setter chain, because each coordinate is parsed with
             // scene.alchymi, which is set above.
-            JSONArray coordinates = json.getJSONArray("scenecoordinates");
-            for (int i=0; i<coordinates.length(); i++) {
-                scene.getCoordinates().add(
-                        SceneCoordinate.fromJson(coordinates.getJSONObject(i), scene.alchymi));
-            }
+            scene.addCoordinates(json);
         } catch (Exception e) { e.printStackTrace(); }
 
         return scene;
+    }
+
+    /** Adds the reply's "scenecoordinates", each parsed with this scene's Alchymi flag. */
+    public Scene addCoordinates(JSONObject json) throws JSONException {
+        JSONArray coordinates = json.getJSONArray("scenecoordinates");
+        for (int i=0; i<coordinates.length(); i++) {
+            getCoordinates().add(
+                    SceneCoordinate.fromJson(coordinates.getJSONObject(i), alchymi));
+        }
+        return this;
     }
 
     /**
