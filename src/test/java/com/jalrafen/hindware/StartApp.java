@@ -106,6 +106,16 @@ public class StartApp {
         }
     }
 
+    /**
+     * FileProvider keeps the folders it shares for the life of the process, while each test has its
+     * own external storage: a test that shares files forgets them before and after it runs.
+     */
+    public static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** The screen's name and the texts that it shows, including an open dialog's. */
     static String describe(Activity activity) {
         StringBuilder text = new StringBuilder("Screen: " + activity.getClass().getSimpleName() + "\n");

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -33,8 +32,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 /** A favourite scene opened from the saved-scenes list. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,19 +46,13 @@ public class SavedSceneExplorerTest {
         File root = appFiles;
         while (!root.getName().equals("Android")) root = root.getParentFile();
         ShadowEnvironment.setExternalStorageDirectory(root.getParentFile().toPath());
-        forgetRoots();
+        StartApp.forgetFileProviderRoots();
     }
 
     /** Leaves no root of this test's storage behind for the tests that follow. */
     @After
     public void forgetProviderRoots() throws Exception {
-        forgetRoots();
-    }
-
-    static void forgetRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        StartApp.forgetFileProviderRoots();
     }
 
     @Test

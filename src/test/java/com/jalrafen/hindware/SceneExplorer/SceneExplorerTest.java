@@ -247,7 +247,7 @@ public class SceneExplorerTest {
             assertTrue(explorer.getContentResolver().openInputStream(picture).read() >= 0);
         } finally {
             AppConstants.userProfile = null;
-            SavedSceneExplorerTest.forgetRoots();
+            StartApp.forgetFileProviderRoots();
         }
     }
 

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -53,15 +52,10 @@ public class ProductListFragmentTest {
         StartApp.settle(1500);
     }
 
-    /**
-     * FileProvider keeps the folders it shares for the life of the process, while each test here
-     * has its own external storage: the tests before and after these start without them.
-     */
+    /** The tests before and after these start without the folders that they shared. */
     @After
     public void forgetSharedFolders() throws Exception {
-        java.lang.reflect.Field shared = FileProvider.class.getDeclaredField("sCache");
-        shared.setAccessible(true);
-        ((java.util.Map<?, ?>) shared.get(null)).clear();
+        StartApp.forgetFileProviderRoots();
     }
 
     /** Opens a category's list as the categories screen does and waits for its first page. */
