@@ -863,7 +863,7 @@ public class ARActivity extends AndroidApplication implements CameraHost, Playba
         if (selectedItem.getChildren() != null) {
             variantsButton.setVisibility(selectedItem.getChildren().size() > 0 ? View.VISIBLE : View.GONE);
         } else if (variantsSupported) {
-            bus.post(new ItemRequest(selectedItem));
+            bus.post(new ItemRequest(selectedItem).setContext(this).setTag(""));
         }
     }
 

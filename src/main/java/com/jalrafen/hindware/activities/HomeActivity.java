@@ -253,6 +253,7 @@ public class HomeActivity extends AppCompatActivity implements
         Intent intent = new Intent(HomeActivity.this, ARActivity.class);
         intent.putParcelableArrayListExtra("items", items);
         intent.putExtra("position", 0);
+        intent.putExtra("variantSupported", true);
         intent.putExtra("output_path", AppConstants.picturesPath);
         intent.putExtra("file_path", AppConstants.externalFilesPath + "/.AR");
         startActivity(intent);
