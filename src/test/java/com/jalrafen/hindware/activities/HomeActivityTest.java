@@ -12,15 +12,20 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.dorvatec.arlib.ARActivity;
 import com.dorvatec.arlib.Item;
+import com.dorvatec.arlib.ShadowAndroidGraphics;
 import com.dorvatec.downloadlib.ConcurrentDownloadService;
 import com.jalrafen.hindware.R;
 import com.jalrafen.hindware.StartApp;
@@ -38,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -116,6 +122,35 @@ public class HomeActivityTest {
         assertEquals("All", tabs.get(0).getCategory());
         assertEquals(AppConstants.categories.get(0).getCategoryId(), tabs.get(0).getId());
         assertFalse(tabs.get(0).getChildren().isEmpty());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void aSubcategoryTabOfTheArViewerListsItsProductsAndPlacesTheTappedOne() {
+        GdxNativesLoader.disableNativesLoading = true;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.btnAR).performClick();
+        StartApp.settleUntil(() -> home.getSupportFragmentManager().findFragmentByTag("Product Categories") != null);
+        SelectCatDialogFragment categories = (SelectCatDialogFragment) home.getSupportFragmentManager().findFragmentByTag("Product Categories");
+        ((ListView) categories.getView().findViewById(R.id.list_prod_cat)).performItemClick(null, 0, 0);
+        ARActivity viewer = Robolectric.buildActivity(ARActivity.class, nextStartedActivity(home)).setup().get();
+        RecyclerView list = viewer.findViewById(R.id.recyclerView);
+        View variants = viewer.findViewById(R.id.btn_models_variants);
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // Until the tab's products have come, Variants only says that it could not show them.
+        TextView title = viewer.findViewById(R.id.txtType);
+        StartApp.settleUntil(() -> variants.performClick() && "Variants".contentEquals(title.getText()));
+        assertEquals("Variants", title.getText().toString());
+        StartApp.settle(100);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        // Capture draws this overlay over the camera frame: the product's picture lies at its centre.
+        int x = ARActivity.dm.widthPixels / 2, y = ARActivity.dm.heightPixels / 2;
+        StartApp.settleUntil(() -> Color.alpha(viewer.getOverlayBitmap().getPixel(x, y)) > 0);
+        assertTrue(Color.alpha(viewer.getOverlayBitmap().getPixel(x, y)) > 0);
     }
 
     @Test
