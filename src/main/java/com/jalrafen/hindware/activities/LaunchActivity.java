@@ -619,7 +619,7 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
                 params.put("address", "");
                 params.put("devicetype", "Android");
                 params.put("deviceid", "");
-                params.put("type", "FB");
+                params.put("type", "GE");
                 params.put("mode", "R");
                 params.put("euid", "");
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -13,6 +14,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.jalrafen.hindware.PlatformViewAnimator;
 import com.jalrafen.hindware.R;
 import com.jalrafen.hindware.StartApp;
@@ -82,6 +85,17 @@ public class LaunchActivityTest {
 
         assertEquals("meera.iyer@example.com", AppConstants.userProfile.getEmail());
         assertEquals(HomeActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aGoogleSignUpRegistersTheUserAsAGoogleUser() throws Exception {
+        page(2).findViewById(R.id.google).performClick();
+        Intent signIn = shadowOf(launch).getNextStartedActivityForResult().intent;
+        shadowOf(launch).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra(GoogleSignInApi.EXTRA_ACCOUNT,
+                new GoogleSignInAccount("g-77", "ravi.g@example.com", "Ravi G")));
+        StartApp.settleUntil(() -> AppConstants.userProfile != null);
+
+        assertEquals("GE", AppConstants.userProfile.getType());
     }
 
     @Test
