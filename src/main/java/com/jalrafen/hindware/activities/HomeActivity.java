@@ -1198,6 +1198,7 @@ public class HomeActivity extends AppCompatActivity implements
         menuItems.add(new PagingInfo().setTotal(3).setPage(R.drawable.care).setLabel(getString(R.string.contact_us)));
         menuItems.add(new PagingInfo().setTotal(5).setPage(R.drawable.privacy).setLabel(getString(R.string.privacy)));
         menuItems.add(new PagingInfo().setTotal(6).setPage(R.drawable.terms).setLabel(getString(R.string.terms1)));
+        menuItems.add(new PagingInfo().setTotal(21).setPage(R.drawable.save).setLabel(getString(R.string.event_log)));
 
         if (AppConstants.userProfile != null)
             menuItems.add(new PagingInfo().setTotal(7).setPage(R.drawable.logout).setLabel(getString(R.string.logout)));

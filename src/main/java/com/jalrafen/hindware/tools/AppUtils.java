@@ -110,12 +110,12 @@ public class AppUtils {
 
 
     /**
-     * picturesPath must already be set by createPicturesDirectory. Each call writes a new file
-     * named after the current time, and any I/O error is printed and dropped.
+     * Writes into the pictures directory, made first by createPicturesDirectory. Each call writes
+     * a new file named after the current time, and any I/O error is printed and dropped.
      */
     public static void saveEventLog(Context context) {
         try {
-            File eventLogFile = new File(AppConstants.picturesPath, System.currentTimeMillis() + ".json");
+            File eventLogFile = new File(createPicturesDirectory(context), System.currentTimeMillis() + ".json");
             FileOutputStream stream = new FileOutputStream(eventLogFile);
 
             stream.write(eventLog.toString().getBytes("utf-8"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +36,10 @@ import com.jalrafen.hindware.pojo.knowlege_center.KCCategory;
 import com.jalrafen.hindware.pojo.knowlege_center.KCGroup;
 import com.jalrafen.hindware.tools.AppConstants;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -111,6 +116,20 @@ public class HomeMenuTest {
         StartApp.settle(300);
         tap(1);
         assertTrue(home.getCurrentFragment() instanceof FavoriteFragment);
+    }
+
+    @Test
+    public void theEventLogEntryWritesWhatTheUserDidIntoThePicturesFolder() throws Exception {
+        openHome();
+        tap(2);
+        // As at a fresh start: nothing has made the pictures folder yet.
+        AppConstants.picturesPath = null;
+        tap(21);
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), home.getString(R.string.app_name));
+        File[] logs = folder.listFiles((dir, name) -> name.endsWith(".json"));
+        assertEquals(1, logs.length);
+        JSONArray events = new JSONArray(new String(Files.readAllBytes(logs[0].toPath()), "utf-8"));
+        assertEquals("About_Us", events.getJSONObject(events.length() - 1).getString("App_Screen"));
     }
 
     @Test
