@@ -71,6 +71,7 @@ import com.jalrafen.hindware.database.HindwareDatabase;
 import com.jalrafen.hindware.fragment.BlogsFragment;
 import com.jalrafen.hindware.fragment.ClusterFragment;
 import com.jalrafen.hindware.fragment.DealerLocatorFragment;
+import com.jalrafen.hindware.fragment.DeviceInfoFragment;
 import com.jalrafen.hindware.fragment.EditProfileFragment;
 import com.jalrafen.hindware.fragment.FavoriteFragment;
 import com.jalrafen.hindware.fragment.ForgotPasswordDialog;
@@ -1198,6 +1199,7 @@ public class HomeActivity extends AppCompatActivity implements
         menuItems.add(new PagingInfo().setTotal(3).setPage(R.drawable.care).setLabel(getString(R.string.contact_us)));
         menuItems.add(new PagingInfo().setTotal(5).setPage(R.drawable.privacy).setLabel(getString(R.string.privacy)));
         menuItems.add(new PagingInfo().setTotal(6).setPage(R.drawable.terms).setLabel(getString(R.string.terms1)));
+        menuItems.add(new PagingInfo().setTotal(20).setPage(R.drawable.gear).setLabel(getString(R.string.device_info)));
         menuItems.add(new PagingInfo().setTotal(21).setPage(R.drawable.save).setLabel(getString(R.string.event_log)));
 
         if (AppConstants.userProfile != null)
@@ -1668,6 +1670,13 @@ public class HomeActivity extends AppCompatActivity implements
                 if (fragment != null && !(fragment instanceof DealerLocatorFragment)) {
                     replaceFragment(new DealerLocatorFragment(), new Bundle());
                     setupProductsActionBar(getString(R.string.dealer_locater));
+                }
+                break;
+            case 20:
+                if (fragment != null && !(fragment instanceof DeviceInfoFragment)) {
+                    bundle = new Bundle();
+                    bundle.putString("title", getString(R.string.device_info));
+                    replaceFragment(new DeviceInfoFragment(), bundle);
                 }
                 break;
             case 13:

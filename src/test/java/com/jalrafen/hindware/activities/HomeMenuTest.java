@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.jalrafen.hindware.R;
 import com.jalrafen.hindware.StartApp;
 import com.jalrafen.hindware.database.HindwareDatabase;
+import com.jalrafen.hindware.fragment.DeviceInfoFragment;
 import com.jalrafen.hindware.fragment.FavoriteFragment;
 import com.jalrafen.hindware.fragment.HomeFragment;
 import com.jalrafen.hindware.fragment.KCItemListFragment;
@@ -130,6 +132,19 @@ public class HomeMenuTest {
         assertEquals(1, logs.length);
         JSONArray events = new JSONArray(new String(Files.readAllBytes(logs[0].toPath()), "utf-8"));
         assertEquals("About_Us", events.getJSONObject(events.length() - 1).getString("App_Screen"));
+    }
+
+    @Test
+    public void theDeviceInfoEntryShowsTheDevicesValuesAndRefreshesTheMemoryLine() {
+        openHome();
+        tap(20);
+        assertTrue(home.getCurrentFragment() instanceof DeviceInfoFragment);
+        View screen = home.getCurrentFragment().getView();
+        assertEquals(Build.MANUFACTURER.toUpperCase() + " " + Build.MODEL, ((TextView) screen.findViewById(R.id.device_model)).getText().toString());
+        TextView memory = (TextView) screen.findViewById(R.id.device_memory);
+        memory.setText("");
+        StartApp.settle(5000);
+        assertTrue(memory.getText().toString().startsWith("Total: "));
     }
 
     @Test
