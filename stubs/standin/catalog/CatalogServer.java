@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -1073,7 +1074,7 @@ public class CatalogServer {
         return null;
     }
 
-    private void servePlaceholder(HttpExchange exchange, String name, String known) throws IOException {
+    private void servePlaceholder(HttpExchange exchange, String name, String known) throws IOException, JSONException {
         String title = known.substring(known.lastIndexOf('/') + 1);
         switch (extension(known)) {
             case "jpg":
@@ -1086,6 +1087,9 @@ public class CatalogServer {
             case "html":
                 send(exchange, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><title>" + title + "</title></head><body><h1>"
                         + title + "</h1><p>Placeholder page of the catalogue stand-in.</p></body></html>").getBytes(StandardCharsets.UTF_8));
+                break;
+            case "g3db":
+                send(exchange, 200, "application/octet-stream", model(known));
                 break;
             case "zip":
                 ByteArrayOutputStream zipped = new ByteArrayOutputStream();
@@ -1113,6 +1117,96 @@ public class CatalogServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    /**
+     * A libGDX binary model (g3db) of solid boxes in one colour of the name's own. A scene's model (its
+     * androidfile) is a room: the node "boundingbox" spans -5 to 5 in x and z and 0 to 5 in y, "position"
+     * (0, 2, 20) and "lookat" (0, 1.5, 0) place the camera, and each coordinate's node is a unit box on the
+     * floor at the back wall (z -5), spaced evenly along it; the room code puts the products' models there.
+     * Any other model is one unit box. No model names a texture, so it loads from its file alone.
+     */
+    private byte[] model(String name) throws IOException, JSONException {
+        JSONArray nodes = new JSONArray();
+        for (JSONObject scene : list("scenes")) {
+            if (scene.getString("androidfile").equals(name)) {
+                nodes.put(node("boundingbox", 0, 2.5, 0, 10, 5, 10)).put(node("position", 0, 2, 20, 1, 1, 1))
+                        .put(node("lookat", 0, 1.5, 0, 1, 1, 1));
+                JSONArray coordinates = scene.getJSONArray("coordinates");
+                for (int i = 0; i < coordinates.length(); i++) {
+                    double x = 10.0 * (i + 1) / (coordinates.length() + 1) - 5;
+                    nodes.put(node(coordinates.getJSONObject(i).getString("node"), x, 0.5, -5, 1, 1, 1));
+                }
+            }
+        }
+        if (nodes.length() == 0) {
+            nodes.put(node("box", 0, 0, 0, 1, 1, 1));
+        }
+        JSONArray vertices = new JSONArray(), indices = new JSONArray();
+        for (int i = 0; i < 8; i++) {
+            vertices.put((i & 1) - .5).put((i >> 1 & 1) - .5).put((i >> 2 & 1) - .5);
+        }
+        // two triangles for each side, turning outwards: vertex bit a is the axis, b and c the other two
+        for (int a = 0; a < 3; a++) {
+            for (int side = 0; side < 2; side++) {
+                int b = 1 << (a + 1) % 3, c = 1 << (a + 2) % 3, base = side << a;
+                int[] quad = side == 1 ? new int[]{0, b, b | c, 0, b | c, c} : new int[]{0, c, b | c, 0, b | c, b};
+                for (int corner : quad) {
+                    indices.put(base | corner);
+                }
+            }
+        }
+        int rgb = Color.HSBtoRGB((name.hashCode() & 0xffff) / 65535f, 0.45f, 0.85f);
+        JSONObject model = new JSONObject().put("version", new JSONArray().put(0).put(1)).put("id", name)
+                .put("meshes", new JSONArray().put(new JSONObject().put("attributes", new JSONArray().put("POSITION"))
+                        .put("vertices", vertices).put("parts", new JSONArray().put(new JSONObject().put("id", "box")
+                                .put("type", "TRIANGLES").put("indices", indices)))))
+                .put("materials", new JSONArray().put(new JSONObject().put("id", "colour").put("diffuse",
+                        new JSONArray().put((rgb >> 16 & 255) / 255.0).put((rgb >> 8 & 255) / 255.0).put((rgb & 255) / 255.0))))
+                .put("nodes", nodes);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ubjson(new DataOutputStream(out), model);
+        return out.toByteArray();
+    }
+
+    private static JSONObject node(String id, double x, double y, double z, double sx, double sy, double sz) throws JSONException {
+        return new JSONObject().put("id", id).put("translation", new JSONArray().put(x).put(y).put(z))
+                .put("scale", new JSONArray().put(sx).put(sy).put(sz))
+                .put("parts", new JSONArray().put(new JSONObject().put("meshpartid", "box").put("materialid", "colour")));
+    }
+
+    /** Writes JSON as UBJSON, as libGDX reads it: lengths as int8, whole numbers as int32, fractions as float32. */
+    private static void ubjson(DataOutputStream out, Object value) throws IOException, JSONException {
+        if (value instanceof JSONObject) {
+            out.writeByte('{');
+            for (java.util.Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                byte[] bytes = key.getBytes(StandardCharsets.UTF_8);
+                out.writeByte('i');
+                out.writeByte(bytes.length);
+                out.write(bytes);
+                ubjson(out, ((JSONObject) value).get(key));
+            }
+            out.writeByte('}');
+        } else if (value instanceof JSONArray) {
+            out.writeByte('[');
+            for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                ubjson(out, ((JSONArray) value).get(i));
+            }
+            out.writeByte(']');
+        } else if (value instanceof String) {
+            byte[] bytes = ((String) value).getBytes(StandardCharsets.UTF_8);
+            out.writeByte('S');
+            out.writeByte('i');
+            out.writeByte(bytes.length);
+            out.write(bytes);
+        } else if (value instanceof Integer) {
+            out.writeByte('l');
+            out.writeInt((Integer) value);
+        } else {
+            out.writeByte('d');
+            out.writeFloat(((Number) value).floatValue());
+        }
     }
 
     /** A one-page PDF that shows its title. */
