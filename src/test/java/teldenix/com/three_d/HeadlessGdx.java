@@ -2,17 +2,31 @@ package teldenix.com.three_d;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.graphics.GL20;
+import com.dorvatec.downloadlib.ConcurrentDownloadService;
+import com.dorvatec.downloadlib.DownloadController;
+import com.dorvatec.downloadlib.listener.DownloadTaskListener;
+import com.dorvatec.downloadlib.pojo.DownloadStatus;
+import com.jalrafen.hindware.StartApp;
+import com.jalrafen.hindware.tools.AppConstants;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
+import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Test helper: libGDX's headless backend with a 1080x1920 screen and a GL that draws nothing but
  * reports every shader as compiled and linked. External files resolve under target/gdx-external.
+ * The stand-in's files come through the app's download library.
  */
 final class HeadlessGdx {
     static final File EXTERNAL = new File("target/gdx-external").getAbsoluteFile();
@@ -61,5 +75,29 @@ final class HeadlessGdx {
                     if (type == float.class) return 0f;
                     return type == String.class ? "" : null;
                 });
+    }
+
+    /** Downloads the catalogue stand-in's named files for a scene or product id into an emptied folder, as the app's screens do. */
+    static void download(String id, String folder, String... names) {
+        new FileHandle(folder).deleteDirectory();
+        ArrayList<String> urls = new ArrayList<>();
+        for (String name : names) {
+            urls.add(AppConstants.baseUrl + name);
+        }
+        HashMap<Integer, DownloadStatus> done = new HashMap<>();
+        new DownloadController(RuntimeEnvironment.getApplication(), id, urls, folder, new DownloadTaskListener() {
+            public void onStart() {
+            }
+
+            public void onUpdate(DownloadStatus status, int position, int progress, String id) {
+            }
+
+            public void onBatch(HashMap<Integer, DownloadStatus> statuses, DownloadController controller) {
+                done.putAll(statuses);
+            }
+        }).start();
+        Robolectric.buildIntentService(ConcurrentDownloadService.class,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().handleIntent();
+        StartApp.settleUntil(() -> done.size() == names.length);
     }
 }

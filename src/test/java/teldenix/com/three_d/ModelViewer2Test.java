@@ -3,7 +3,6 @@ package teldenix.com.three_d;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
 
 import org.junit.Test;
@@ -50,12 +49,14 @@ public class ModelViewer2Test {
     public void pinchScalesTheModelOnlyWithinHalfAndDouble() throws Exception {
         HeadlessGdx.start();
         ShadowEnvironment.setExternalStorageDirectory(HeadlessGdx.EXTERNAL.toPath());
-        Gdx.files.internal("data/sphere.obj").copyTo(Gdx.files.external("models/basin.obj"));
+        // the AR screen's 3D button downloads the product's model into the .AR folder
+        String folder = HeadlessGdx.EXTERNAL.getPath() + "/.AR";
+        HeadlessGdx.download("103", folder, "models/103.g3db");
         Calls calls = new Calls();
-        ModelViewer2 viewer = new ModelViewer2(null, calls, HeadlessGdx.EXTERNAL.getPath());
+        ModelViewer2 viewer = new ModelViewer2(null, calls, folder);
         viewer.create();
 
-        viewer.loadModel(HeadlessGdx.EXTERNAL.getPath() + "/models/basin.obj", "100", "basin");
+        viewer.loadModel(folder + "/103.g3db", "103", "basin");
         viewer.setupModel();
         assertEquals(List.of("play", "pause2"), calls.calls);
         assertEquals(1f, scale(viewer), 1e-4f);
