@@ -13,6 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dorvatec.downloadlib.DownloadController;
+import com.dorvatec.downloadlib.listener.DownloadTaskListener;
+import com.dorvatec.downloadlib.pojo.DownloadStatus;
 import com.jalrafen.hindware.R;
 import com.jalrafen.hindware.SceneExplorer.SavedSceneExplorer;
 import com.jalrafen.hindware.SceneExplorer.SceneExplorer;
@@ -34,6 +37,7 @@ import com.jalrafen.hindware.pojo.Product;
 import com.jalrafen.hindware.pojo.NotificationMessage;
 import com.jalrafen.hindware.pojo.ProductMini;
 import com.jalrafen.hindware.pojo.Scene;
+import com.jalrafen.hindware.pojo.SceneCoordinate;
 import com.jalrafen.hindware.pojo.ShareScene;
 import com.jalrafen.hindware.pojo.StyleType;
 import com.jalrafen.hindware.pojo.knowlege_center.KCCategory;
@@ -230,8 +234,7 @@ public class ContentAdapter<T> extends RecyclerView.Adapter<ContentAdapter.ViewH
 
     private void save(Object item) {
         if (item instanceof KCGroup) {
-            new HindwareDatabase(context).saveKcGroup((KCGroup) item);
-            Toast.makeText(context, R.string.saved_offline, Toast.LENGTH_SHORT).show();
+            saveKcGroup((KCGroup) item);
         } else if (item instanceof Scene) {
             saveScene((Scene) item);
         } else if (item instanceof Category) {
@@ -241,7 +244,70 @@ public class ContentAdapter<T> extends RecyclerView.Adapter<ContentAdapter.ViewH
         }
     }
 
-    /** A scene is kept with its coordinates and their products, as the scene download gives them. */
+    /**
+     * A group is kept once its PDFs are downloaded into the app's files; the kept items name those
+     * local files, which KCItemListFragment opens offline.
+     */
+    private void saveKcGroup(final KCGroup group) {
+        final String folder = AppConstants.externalFilesPath + "/.KC";
+        final ArrayList<String> urls = new ArrayList<>();
+        for (KCItem item : group.getItems())
+            if (item.getPdfUrl() != null && item.getPdfUrl().startsWith("http"))
+                urls.add(item.getPdfUrl());
+        if (urls.isEmpty()) {
+            new HindwareDatabase(context).saveKcGroup(group);
+            Toast.makeText(context, R.string.saved_offline, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        download(group.getGroupId(), urls, folder, new Runnable() {
+            @Override
+            public void run() {
+                KCGroup copy = group.copy();
+                for (KCItem item : group.getItems()) {
+                    KCItem kept = item.copy().setDate(item.getDate());
+                    if (urls.contains(item.getPdfUrl()))
+                        kept.setPdfUrl(folder + item.getPdfUrl().substring(item.getPdfUrl().lastIndexOf("/")));
+                    copy.getItems().add(kept);
+                }
+                new HindwareDatabase(context).saveKcGroup(copy);
+            }
+        });
+    }
+
+    /**
+     * Downloads the files into the folder, offered to AppConstants.downloadList while it runs, and
+     * keeps the item (save) only when every file arrived.
+     */
+    private void download(String id, ArrayList<String> urls, String folder, final Runnable save) {
+        DownloadController controller = new DownloadController(context, id, urls, folder, new DownloadTaskListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onUpdate(DownloadStatus status, int position, int complete, String file) {
+            }
+
+            @Override
+            public void onBatch(HashMap<Integer, DownloadStatus> statusMap, DownloadController controller) {
+                AppConstants.downloadList.queue.remove(controller);
+                if (statusMap.containsValue(DownloadStatus.FAILURE)) {
+                    Toast.makeText(context, R.string.network_issue, Toast.LENGTH_SHORT).show();
+                } else {
+                    save.run();
+                    Toast.makeText(context, R.string.saved_offline, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        AppConstants.downloadList.offer(controller);
+        controller.start();
+    }
+
+    /**
+     * A scene is kept with its coordinates and their products, as the scene download gives them,
+     * and with its background and product pictures downloaded into the scene's folder, where the
+     * explorer's own download puts them.
+     */
     private void saveScene(final Scene scene) {
         HashMap<String, String> params = new HashMap<>();
         params.put("sceneid", scene.getSceneId());
@@ -250,11 +316,26 @@ public class ContentAdapter<T> extends RecyclerView.Adapter<ContentAdapter.ViewH
             @Override
             public void onSuccess(Object data, String message, String tag) {
                 try {
-                    Scene copy = Scene.copy(scene);
+                    final Scene copy = Scene.copy(scene);
                     copy.getCoordinates().clear();
                     copy.addCoordinates((JSONObject) data);
-                    new HindwareDatabase(context).saveScene(copy);
-                    Toast.makeText(context, R.string.saved_offline, Toast.LENGTH_SHORT).show();
+                    String folder = AppConstants.externalFilesPath + "/." + copy.getSceneId();
+                    ArrayList<String> urls = new ArrayList<>();
+                    urls.add(copy.getSceneUrl());
+                    copy.setSceneUrl(folder + copy.getSceneUrl().substring(copy.getSceneUrl().lastIndexOf("/")));
+                    for (SceneCoordinate coordinate : copy.getCoordinates()) {
+                        for (ProductMini product : coordinate.getProducts()) {
+                            if (!urls.contains(product.getImageUrl()))
+                                urls.add(product.getImageUrl());
+                            product.setImageUrl(folder + product.getImageUrl().substring(product.getImageUrl().lastIndexOf("/")));
+                        }
+                    }
+                    download(copy.getSceneId(), urls, folder, new Runnable() {
+                        @Override
+                        public void run() {
+                            new HindwareDatabase(context).saveScene(copy);
+                        }
+                    });
                 } catch (JSONException e) {
                     onFailure(ResponseStatus.CANNOT_PARSE, context.getString(R.string.parse_error), tag);
                 }
@@ -356,8 +437,10 @@ public class ContentAdapter<T> extends RecyclerView.Adapter<ContentAdapter.ViewH
             Intent intent = new Intent(context, mode.equals("savedsceneList") ? SavedSceneExplorer.class : SceneExplorer.class);
             // The saved-scene list holds the bookmarks without their products; the explorer gets
             // the whole bookmark.
+            // An offline scene comes from the database with its coordinates and local pictures.
             intent.putExtra("scene", mode.equals("savedsceneList")
-                    ? new HindwareDatabase(context).getBookmarkedScene(((Scene) item).getSavedSceneId()) : (Scene) item);
+                    ? new HindwareDatabase(context).getBookmarkedScene(((Scene) item).getSavedSceneId())
+                    : offline ? new HindwareDatabase(context).getScene(((Scene) item).getSceneId()) : (Scene) item);
             intent.putExtra("isOffline", offline);
             context.startActivity(intent);
         } else if (item instanceof ShareScene) {

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -29,6 +30,7 @@ import com.jalrafen.hindware.webService.ResponseCallback;
 import com.jalrafen.hindware.webService.ServiceResultListener;
 import com.jalrafen.hindware.webService.WebServiceCaller;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -168,7 +170,10 @@ public class KCItemListFragment extends Fragment implements ServiceResultListene
                                     startActivity(intent);
                                 } else {
                                     intent = new Intent(Intent.ACTION_VIEW);
-                                    intent.setData(Uri.parse("file://" + kcProduct.getPdfUrl()));
+                                    // A PDF kept for offline use opens from its local file, shared through the file provider.
+                                    intent.setData(FileProvider.getUriForFile(getActivity(),
+                                            getActivity().getPackageName() + ".provider", new File(kcProduct.getPdfUrl())));
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     intent.putExtra("force_fullscreen", "true");
                                     Intent chooser = Intent.createChooser(intent, getString(R.string.choose_app_open));
                                     startActivity(chooser);

@@ -42,7 +42,7 @@ public class SavedSceneExplorerTest {
      * On a device the app's external files lie in external storage, which the provider shares.
      * The provider keeps the root it first saw; a test run has a new one in each test.
      */
-    static void shareFromExternalStorage(File appFiles) throws Exception {
+    public static void shareFromExternalStorage(File appFiles) throws Exception {
         File root = appFiles;
         while (!root.getName().equals("Android")) root = root.getParentFile();
         ShadowEnvironment.setExternalStorageDirectory(root.getParentFile().toPath());

@@ -29,6 +29,7 @@ import com.dorvatec.downloadlib.ConcurrentDownloadService;
 import com.jalrafen.hindware.activities.HomeActivity;
 import com.jalrafen.hindware.database.HindwareDatabase;
 import com.jalrafen.hindware.fragment.SceneListFragment;
+import com.jalrafen.hindware.fragment.WebPagesTest;
 import com.jalrafen.hindware.pojo.UserProfile;
 import com.jalrafen.hindware.tools.AppConstants;
 import com.jalrafen.hindware.tools.AppUtils;
@@ -150,6 +151,26 @@ public class SceneExplorerTest {
         assertEquals("102", ((ProductMini) explorer.imageMapAreas.get(0).getTag()).getProdId());
         assertTrue(new File(((ProductMini) explorer.imageMapAreas.get(0).getTag()).getImageUrl()).length() > 0);
         assertTrue(!total(explorer).equals("\u20b90 *"));
+    }
+
+    @Test
+    public void aSceneKeptForOfflineOpensFromTheOfflineListWithItsAreasAndPrices() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        new HindwareDatabase(home).saveScene(scene());
+        WebPagesTest.disconnect(home);
+        Bundle arguments = new Bundle();
+        arguments.putString("title", "Offline");
+        arguments.putBoolean("isOffline", true);
+        home.replaceFragment(new SceneListFragment(), arguments);
+        StartApp.settle(300);
+        RecyclerView scenes = (RecyclerView) home.getCurrentFragment().getView().findViewById(R.id.recycler_view);
+        scenes.measure(0, 0);
+        scenes.layout(0, 0, 720, 1280);
+        scenes.getChildAt(0).performClick();
+
+        SceneExplorer explorer = Robolectric.buildActivity(SceneExplorer.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals(2, explorer.imageMapAreas.size());
+        assertEquals("\u20b91700 *", total(explorer));
     }
 
     @Test

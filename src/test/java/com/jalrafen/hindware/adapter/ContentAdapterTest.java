@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.dorvatec.downloadlib.ConcurrentDownloadService;
 import com.jalrafen.hindware.R;
 import com.jalrafen.hindware.SceneExplorer.SavedSceneExplorer;
 import com.jalrafen.hindware.database.HindwareDatabase;
@@ -23,6 +24,8 @@ import com.jalrafen.hindware.pojo.Category;
 import com.jalrafen.hindware.pojo.Dealer;
 import com.jalrafen.hindware.pojo.knowlege_center.KCGroup;
 import com.jalrafen.hindware.pojo.knowlege_center.KCItem;
+import com.jalrafen.hindware.tools.AppConstants;
+import com.jalrafen.hindware.tools.ImageUrls;
 import com.jalrafen.hindware.tools.RecyclerClickHelper;
 
 import org.json.JSONObject;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -159,16 +163,22 @@ public class ContentAdapterTest {
     @Test
     public void sceneSavedForOfflineKeepsItsCoordinatesAndProducts() throws Exception {
         HindwareDatabase db = new HindwareDatabase(RuntimeEnvironment.getApplication());
-        Scene scene = new Scene().setSceneId("1001").setSceneName("Morning light");
+        Scene scene = new Scene().setSceneId("1001").setSceneName("Morning light").setSceneUrl(ImageUrls.resolve("img/scene/1001.jpg"));
+        AppConstants.externalFilesPath = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getAbsolutePath();
 
         row(Arrays.asList(scene), "sceneList", 0).findViewById(R.id.row_action).performClick();
         for (int i = 0; i < 800 && db.getScenes(false).isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+                Robolectric.buildIntentService(ConcurrentDownloadService.class, started).create().handleIntent();
             Thread.sleep(25);
         }
 
         List<SceneCoordinate> coordinates = db.getScene("1001").getCoordinates();
         assertTrue(coordinates.size() > 0);
         assertTrue(coordinates.get(0).getProducts().size() > 0);
+        // The pictures are kept where the explorer's own download puts them.
+        assertTrue(new File(db.getScene("1001").getSceneUrl()).length() > 0);
+        assertTrue(new File(coordinates.get(0).getProducts().get(0).getImageUrl()).length() > 0);
     }
 }

@@ -16,9 +16,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
+import com.dorvatec.downloadlib.ConcurrentDownloadService;
 import com.jalrafen.hindware.R;
+import com.jalrafen.hindware.SceneExplorer.SavedSceneExplorerTest;
 import com.jalrafen.hindware.StartApp;
 import com.jalrafen.hindware.activities.HomeActivity;
+import com.jalrafen.hindware.database.HindwareDatabase;
 import com.jalrafen.hindware.pojo.knowlege_center.KCItem;
 
 import java.util.List;
@@ -236,5 +239,29 @@ public class KnowledgeCentreTest {
         assertTrue(home.getCurrentFragment().getArguments().getBoolean("isOffline"));
         assertEquals(2, items.getAdapter().getItemCount());
         assertEquals("Cleaning chrome", title(items.getChildAt(0)));
+    }
+
+    @Test
+    public void aPdfKeptForOfflineOpensItsDownloadedFileWithoutANetwork() throws Exception {
+        SavedSceneExplorerTest.shareFromExternalStorage(home.getExternalFilesDir(null));
+        try {
+            rows(open(new KCGroupFragment(), kc("2", "PDF")), R.id.recyclerView).getChildAt(0).findViewById(R.id.row_action).performClick();
+            HindwareDatabase db = new HindwareDatabase(home);
+            StartApp.settleUntil(() -> {
+                for (Intent started; (started = shadowOf(home.getApplication()).getNextStartedService()) != null; )
+                    if (started.hasExtra("entities")) Robolectric.buildIntentService(ConcurrentDownloadService.class, started).create().handleIntent();
+                return !db.getKcGroups("2").isEmpty();
+            });
+            WebPagesTest.disconnect(home);
+            Bundle offline = kc("2", "PDF");
+            offline.putBoolean("isOffline", true);
+            rows(open(new KCItemListFragment(), offline), R.id.recyclerView).getChildAt(0).performClick();
+
+            Intent pdf = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("com.jalrafen.hindware.provider", pdf.getData().getAuthority());
+            assertTrue(home.getContentResolver().openInputStream(pdf.getData()).read() >= 0);
+        } finally {
+            StartApp.forgetFileProviderRoots();
+        }
     }
 }

@@ -71,7 +71,7 @@ public class WebPagesTest {
     }
 
     /** Marks every network disconnected and returns them as they were. */
-    static List<NetworkInfo> disconnect(Context context) {
+    public static List<NetworkInfo> disconnect(Context context) {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         List<NetworkInfo> networks = Arrays.asList(connectivity.getAllNetworkInfo());
         for (NetworkInfo network : networks) {
