@@ -313,6 +313,7 @@ public class HomeActivity extends AppCompatActivity implements
 
                     @Override
                     public void onBatch(HashMap<Integer, DownloadStatus> downloadStatusMap, DownloadController downloadController) {
+                        AppConstants.downloadList.queue.remove(downloadController);
                         if (pDialog != null && pDialog.isShowing()) {
                             pDialog.dismiss();
                         }
@@ -334,6 +335,7 @@ public class HomeActivity extends AppCompatActivity implements
                     }
                 });
                 pDialog.show();
+                AppConstants.downloadList.offer(downloadController);
                 downloadController.start();
             }
 
@@ -741,6 +743,8 @@ public class HomeActivity extends AppCompatActivity implements
                 DownloadController downloadController = new DownloadController(HomeActivity.this, "10006", urls, AppConstants.picturesPath, new DownloadTaskListener() {
                     @Override
                     public void onStart() {
+                        // Reached when the download is cancelled.
+                        AppConstants.downloadList.queue.remove(AppConstants.findDownloadByName("10006"));
                         Toast.makeText(HomeActivity.this, getString(R.string.unable_open_broucher), Toast.LENGTH_SHORT).show();
                     }
 
@@ -751,6 +755,7 @@ public class HomeActivity extends AppCompatActivity implements
 
                     @Override
                     public void onBatch(HashMap<Integer, DownloadStatus> downloadStatusMap, DownloadController downloadController) {
+                        AppConstants.downloadList.queue.remove(downloadController);
                         boolean isSuccess = true;
                         for (Map.Entry<Integer, DownloadStatus> status : downloadStatusMap.entrySet()) {
                             if (status.getValue() == DownloadStatus.FAILURE) {
@@ -772,6 +777,7 @@ public class HomeActivity extends AppCompatActivity implements
                     }
                 }, AppUtils.dpToPx(HomeActivity.this, 300), AppUtils.dpToPx(HomeActivity.this, 150));
 
+                AppConstants.downloadList.offer(downloadController);
                 downloadController.start();
             }
         }

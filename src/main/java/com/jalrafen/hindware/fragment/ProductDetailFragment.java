@@ -328,13 +328,14 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
             // Builds the local path from the remote file name. lastIndexOf keeps the leading
             // slash, so for "…/models/sink.obj" the kept part is "/sink.obj".
             item.setDescription(fileName + "/" + item.getDescription().substring(item.getDescription().lastIndexOf("/"), item.getDescription().length()));
-            new DownloadController(context, item.getId(), list, fileName, new DownloadTaskListener() {
+            DownloadController controller = new DownloadController(context, item.getId(), list, fileName, new DownloadTaskListener() {
                 @Override
                 public void onUpdate(DownloadStatus download, int progress, int total, String request) {
                 }
 
                 @Override
                 public void onBatch(HashMap<Integer, DownloadStatus> downloadStatusHashMap, DownloadController downloadController) {
+                    AppConstants.downloadList.queue.remove(downloadController);
                     // One FAILURE in the batch fails the whole batch. An empty map counts as
                     // success.
                     boolean isSuccessful = true;
@@ -357,7 +358,9 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
                     // Puts the remote path back into the item when the download starts.
                     item.setDescription(path);
                 }
-            }).start();
+            });
+            AppConstants.downloadList.offer(controller);
+            controller.start();
         }
     }
 

@@ -144,6 +144,31 @@ public class HomeActivityTest {
         assertTrue(cached.length() > 0);
     }
 
+    @Test
+    public void backDuringTheBrochureDownloadAsksAndCancelStopsItWithoutItsFile() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        StartApp.settleUntil(() -> !home.getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).getString("broucher_url", "").isEmpty());
+        String url = home.getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).getString("broucher_url", "");
+        File partial = new File(AppUtils.createPicturesDirectory(home), url.substring(url.lastIndexOf("/")));
+        partial.delete();
+
+        home.onItemClick(home.drawerList, null, 1 + menuPosition(home, 19), 0);
+        StartApp.settle(500);
+        // The download service has begun the file.
+        assertTrue(partial.createNewFile());
+        home.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.settle(100);
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        StartApp.settle(100);
+
+        assertTrue(home.isFinishing());
+        assertFalse(partial.exists());
+        assertTrue(AppConstants.downloadList.queue.isEmpty());
+    }
+
     /** The next activity that home starts, once the app has run far enough to start one. */
     private static Intent nextStartedActivity(HomeActivity home) {
         Intent[] started = new Intent[1];
