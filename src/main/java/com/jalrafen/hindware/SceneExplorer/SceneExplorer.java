@@ -1903,6 +1903,7 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
         vrButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         menuButton.setOnClickListener(this);
+        priceButton.setOnClickListener(this);
         priceAdapter = new PriceAdapter();
         // 3D needs both the Android and texture files and is never offered for Alchymi scenes.
         if (sourceScene.getAndroidFile() == null || sourceScene.getAndroidFile().isEmpty()

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -189,6 +190,24 @@ public class SceneExplorerTest {
         explorer.findViewById(R.id.product_remove).performClick();
         assertEquals("\u20b91700 *", total(explorer));
         assertEquals("Remove", removeText.getText().toString());
+    }
+
+    /** Under the start's graphics mode, as the app runs from the launcher. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePriceButtonListsTheProductsShownWithTheirPrices() throws Exception {
+        SceneExplorer explorer = open(scene());
+        tap((ImageMap) explorer.findViewById(R.id.map), "400,400,600,600");
+        explorer.findViewById(R.id.product_remove).performClick();
+
+        explorer.findViewById(R.id.btnPrice).performClick();
+        android.widget.PopupWindow prices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.ListView rows = (android.widget.ListView) ((android.view.ViewGroup) prices.getContentView()).getChildAt(0);
+        // The header, then the basin alone: the removed closet is not priced.
+        assertEquals(2, rows.getCount());
+        View basin = rows.getAdapter().getView(1, null, rows);
+        assertEquals("Product 103", ((TextView) basin.findViewById(R.id.product_name)).getText().toString());
+        assertEquals("1000", ((TextView) basin.findViewById(R.id.product_price)).getText().toString());
     }
 
     private static void chooseFromMenu(SceneExplorer explorer, int position) {
