@@ -59,14 +59,15 @@ public class ListNavigationTest {
     }
 
     @Test
-    public void theKitchensCardListsItsStylesAndAStyleOpensItsScenes() {
+    public void theStylesCardListsItsStylesAndAStyleOpensItsScenes() {
         assertTrue(tap(R.id.layout_2) instanceof StyleListFragment);
 
         Fragment scenes = tapFirstRow(R.id.recycler_view);
 
         assertTrue(scenes instanceof SceneListFragment);
-        assertEquals("5", scenes.getArguments().getString("styleId"));
-        assertEquals("Modular kitchens", scenes.getArguments().getString("title"));
+        assertEquals("1", scenes.getArguments().getString("styleId"));
+        assertEquals("Contemporary", scenes.getArguments().getString("title"));
+        assertEquals(2, ((RecyclerView) scenes.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test
