@@ -362,7 +362,13 @@ public class CatalogServer {
             banner.put(new JSONObject().put("img", link(p.getString("image"))));
         }
         return ok(new JSONObject().put("product", page).put("homebanner", banner)
-                .put("sorting", data.getJSONArray("productsorting")).put("filter", data.getJSONArray("productfilters")));
+                .put("sorting", firstReply(q) ? data.getJSONArray("productsorting") : JSONObject.NULL)
+                .put("filter", firstReply(q) ? data.getJSONArray("productfilters") : JSONObject.NULL));
+    }
+
+    /** A list's first reply (page 1, nothing chosen) brings the sorting and filter lists; later replies send null, and the clients keep theirs. */
+    private static boolean firstReply(JSONObject q) {
+        return q.optString("filtersortingvalues").trim().isEmpty() && pageNumber(q.optString("page")).equals("1");
     }
 
     private JSONObject productMini(JSONObject p, String region) throws JSONException {
@@ -539,8 +545,8 @@ public class CatalogServer {
                     .put("androidfile", link(scene.getString("androidfile"))).put("texturefile", link(scene.getString("texturefile")))
                     .put("shortdescription", scene.getString("shortdescription")));
         }
-        return ok(new JSONObject().put("scene", out).put("sorting", data.getJSONArray("scenesorting"))
-                .put("filter", data.getJSONArray("scenefilters")));
+        return ok(new JSONObject().put("scene", out).put("sorting", firstReply(q) ? data.getJSONArray("scenesorting") : JSONObject.NULL)
+                .put("filter", firstReply(q) ? data.getJSONArray("scenefilters") : JSONObject.NULL));
     }
 
     private JSONObject sceneShort(JSONObject scene) throws JSONException {

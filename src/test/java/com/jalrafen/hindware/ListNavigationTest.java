@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.jalrafen.hindware.activities.HomeActivity;
 import com.jalrafen.hindware.fragment.AlchymiDashboardFragment;
 import com.jalrafen.hindware.fragment.BlogsFragment;
 import com.jalrafen.hindware.fragment.KCFragment;
+import com.jalrafen.hindware.fragment.ProductListFragmentTest;
 import com.jalrafen.hindware.fragment.ProductsFragment;
 import com.jalrafen.hindware.fragment.SceneListFragment;
 import com.jalrafen.hindware.fragment.StyleListFragment;
@@ -22,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The home cards that open lists, and the screens that a tap on a row of those lists opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +77,29 @@ public class ListNavigationTest {
         assertEquals("1", scenes.getArguments().getString("styleId"));
         assertEquals("Contemporary", scenes.getArguments().getString("title"));
         assertEquals(2, ((RecyclerView) scenes.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSortedSceneListOffersEachSortChoiceOnce() {
+        tap(R.id.layout_2);
+        View scenes = tapFirstRow(R.id.recycler_view).getView();
+        scenes.findViewById(R.id.sort_by).performClick();
+        ProductListFragmentTest.tapChoice((ViewGroup) scenes.findViewById(R.id.sort_container), "Name");
+        scenes.findViewById(R.id.apply_sort).performClick();
+        StartApp.settle(3000);
+
+        scenes.findViewById(R.id.sort_by).performClick();
+        ViewGroup panel = (ViewGroup) scenes.findViewById(R.id.sort_container);
+        List<String> choices = new ArrayList<>();
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            if (panel.getChildAt(i) instanceof RadioGroup) {
+                RadioGroup group = (RadioGroup) panel.getChildAt(i);
+                for (int j = 0; j < group.getChildCount(); j++) {
+                    choices.add(((RadioButton) group.getChildAt(j)).getText().toString());
+                }
+            }
+        }
+        assertEquals(Arrays.asList("Newest", "Name"), choices);
     }
 
     @Test

@@ -97,7 +97,7 @@ public class ProductListFragmentTest {
     }
 
     /** Taps the panel's choice that shows this text. */
-    private static void tapChoice(ViewGroup panel, String text) {
+    public static void tapChoice(ViewGroup panel, String text) {
         for (int i = 0; i < panel.getChildCount(); i++) {
             View child = panel.getChildAt(i);
             if (child instanceof CompoundButton && ((TextView) child).getText().toString().equals(text)) {
@@ -169,6 +169,27 @@ public class ProductListFragmentTest {
         view(R.id.apply_sort).performClick();
         StartApp.settleUntil(() -> shownNames(list).get(1).equals("Aura wall basin"));
         assertEquals(Arrays.asList("Aura table top basin", "Aura wall basin", "Linea pedestal basin"), shownNames(list));
+    }
+
+    @Test
+    public void aSortKeepsTheFilterAndASecondFilterAddsToTheFirst() {
+        RecyclerView list = openCategory("12");
+        view(R.id.btnLayFilter).performClick();
+        tapChoice((ViewGroup) view(R.id.filter_container), "White");
+        view(R.id.apply_filter).performClick();
+        StartApp.settleUntil(() -> list.getAdapter().getItemCount() == 2);
+
+        view(R.id.btnLaySort).performClick();
+        tapChoice((ViewGroup) view(R.id.sort_container), "Price: Low to High");
+        view(R.id.apply_sort).performClick();
+        StartApp.settleUntil(() -> shownNames(list).get(0).equals("Aura wall basin"));
+        assertEquals(Arrays.asList("Aura wall basin", "Aura table top basin"), shownNames(list));
+
+        view(R.id.btnLayFilter).performClick();
+        tapChoice((ViewGroup) view(R.id.filter_container), "Ivory");
+        view(R.id.apply_filter).performClick();
+        StartApp.settleUntil(() -> list.getAdapter().getItemCount() != 2);
+        assertEquals(Arrays.asList("Linea pedestal basin", "Aura wall basin", "Aura table top basin"), shownNames(list));
     }
 
     @Test
