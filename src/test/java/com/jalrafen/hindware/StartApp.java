@@ -116,6 +116,16 @@ public class StartApp {
         ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
+    /** The text of every page of a PDF file. */
+    public static String pdfText(File pdf) throws Exception {
+        com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(pdf.getPath());
+        StringBuilder written = new StringBuilder();
+        for (int page = 1; page <= reader.getNumberOfPages(); page++) {
+            written.append(new com.lowagie.text.pdf.parser.PdfTextExtractor(reader).getTextFromPage(page));
+        }
+        return written.toString();
+    }
+
     /** The screen's name and the texts that it shows, including an open dialog's. */
     static String describe(Activity activity) {
         StringBuilder text = new StringBuilder("Screen: " + activity.getClass().getSimpleName() + "\n");

@@ -972,6 +972,7 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
         menu.add(new PagingInfo().setTotal(0).setLabel(getResources().getString(R.string.add_fav)));
         menu.add(new PagingInfo().setTotal(1).setLabel(getResources().getString(R.string.share)));
         menu.add(new PagingInfo().setTotal(3).setLabel(getResources().getString(R.string.restore)));
+        menu.add(new PagingInfo().setTotal(4).setLabel(getResources().getString(R.string.export_pdf)));
         final ListView listView = new ListView(this);
         listView.setDividerHeight(0);
         listView.setAdapter(new BaseAdapter() {

@@ -28,6 +28,7 @@ import com.jalrafen.hindware.pojo.SceneCoordinate;
 import com.dorvatec.downloadlib.ConcurrentDownloadService;
 import com.jalrafen.hindware.activities.HomeActivity;
 import com.jalrafen.hindware.database.HindwareDatabase;
+import com.jalrafen.hindware.fragment.ProductListFragmentTest;
 import com.jalrafen.hindware.fragment.SceneListFragment;
 import com.jalrafen.hindware.pojo.UserProfile;
 import com.jalrafen.hindware.tools.AppConstants;
@@ -267,6 +268,24 @@ public class SceneExplorerTest {
         } finally {
             AppConstants.userProfile = null;
             StartApp.forgetFileProviderRoots();
+        }
+    }
+
+    @Test
+    public void theExportEntryWritesThePdfCatalogueOfTheScenesProducts() throws Exception {
+        AppConstants.userProfile = new UserProfile();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        try {
+            SceneExplorer explorer = open(scene());
+            chooseFromMenu(explorer, 3);
+            StartApp.settleUntil(() -> ProductListFragmentTest.shownMessage().equals(explorer.getString(R.string.share_open_msg)));
+
+            assertEquals(explorer.getString(R.string.share_open_msg), ProductListFragmentTest.shownMessage());
+            // The stand-in's names of the scene's products 103 and 101.
+            String written = StartApp.pdfText(new File(android.os.Environment.getExternalStorageDirectory(), "Download/Morning light.pdf"));
+            assertTrue(written, written.contains("Aura table top basin") && written.contains("Aura wall hung closet"));
+        } finally {
+            AppConstants.userProfile = null;
         }
     }
 

@@ -89,7 +89,7 @@ public class ProductListFragmentTest {
     }
 
     /** The message of the dialog shown last, or "" while there is none or it is the progress dialog. */
-    static String shownMessage() {
+    public static String shownMessage() {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog == null || !dialog.isShowing() || dialog instanceof android.app.ProgressDialog ? null
                 : (TextView) dialog.findViewById(android.R.id.message);
@@ -242,12 +242,8 @@ public class ProductListFragmentTest {
         StartApp.settleUntil(() -> shownMessage().equals(home.getString(R.string.share_open_msg)));
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.share_open_msg), shownMessage());
-        com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(pdf.getPath());
-        StringBuilder written = new StringBuilder();
-        for (int page = 1; page <= reader.getNumberOfPages(); page++) {
-            written.append(new com.lowagie.text.pdf.parser.PdfTextExtractor(reader).getTextFromPage(page));
-        }
-        assertTrue(written.toString(), written.indexOf("Aura wall hung closet") >= 0 && written.indexOf("Linea wall hung closet") >= 0);
+        String written = StartApp.pdfText(pdf);
+        assertTrue(written, written.contains("Aura wall hung closet") && written.contains("Linea wall hung closet"));
         assertEquals("earlier", new String(Files.readAllBytes(earlier.toPath())));
 
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
