@@ -1188,6 +1188,8 @@ public class HomeActivity extends AppCompatActivity implements
         menuItems.add(new PagingInfo().setTotal(1).setPage(R.drawable.favourite).setLabel(getString(R.string.fav_products)));
         if (AppConstants.userProfile != null)
             menuItems.add(new PagingInfo().setTotal(9).setPage(R.drawable.save).setLabel(getString(R.string.fav_scenes)));
+        if (AppConstants.userProfile != null)
+            menuItems.add(new PagingInfo().setTotal(13).setPage(R.drawable.offline_bathroom).setLabel(getString(R.string.retail_scenes)));
         // This refreshes AppConstants.knowledgeCenterItems as a side effect and adds no rows to
         // menuItems.
         buildOfflineMenuItems();

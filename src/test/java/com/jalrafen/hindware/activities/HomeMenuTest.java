@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalrafen.hindware.R;
+import com.jalrafen.hindware.ScenePanorama.PanoramicExplorer;
 import com.jalrafen.hindware.StartApp;
 import com.jalrafen.hindware.database.HindwareDatabase;
 import com.jalrafen.hindware.fragment.FavoriteFragment;
@@ -23,6 +24,7 @@ import com.jalrafen.hindware.fragment.HomeFragment;
 import com.jalrafen.hindware.fragment.KCItemListFragment;
 import com.jalrafen.hindware.fragment.ProductListFragment;
 import com.jalrafen.hindware.fragment.ProductsFragment;
+import com.jalrafen.hindware.fragment.RetailSceneListFragment;
 import com.jalrafen.hindware.fragment.SavedSceneListFragment;
 import com.jalrafen.hindware.fragment.SceneListFragment;
 import com.jalrafen.hindware.fragment.SelectCatDialogFragment;
@@ -30,6 +32,7 @@ import com.jalrafen.hindware.fragment.WebViewFragment;
 import com.jalrafen.hindware.pojo.Category;
 import com.jalrafen.hindware.pojo.PagingInfo;
 import com.jalrafen.hindware.pojo.Scene;
+import com.jalrafen.hindware.pojo.ShareScene;
 import com.jalrafen.hindware.pojo.UserProfile;
 import com.jalrafen.hindware.pojo.knowlege_center.KCCategory;
 import com.jalrafen.hindware.pojo.knowlege_center.KCGroup;
@@ -113,11 +116,16 @@ public class HomeMenuTest {
         assertTrue(home.getCurrentFragment() instanceof FavoriteFragment);
     }
 
-    @Test
-    public void theSavedScenesEntryListsTheBookmarksOrSaysThereAreNone() throws Exception {
+    /** Signs in the stand-in's demo user. */
+    private static void signIn() throws Exception {
         AppConstants.userProfile = UserProfile.populate(new UserProfile(), new JSONObject(
                 "{\"euid\":\"EU1\",\"userid\":\"demo@example.com\",\"email\":\"demo@example.com\",\"name\":\"Demo User\",\"mobile\":\"9800000100\","
                 + "\"phone\":\"\",\"address\":\"\",\"city\":\"Noida\",\"state\":\"Uttar Pradesh\",\"pincode\":\"\",\"type\":\"MAN\"}"));
+    }
+
+    @Test
+    public void theSavedScenesEntryListsTheBookmarksOrSaysThereAreNone() throws Exception {
+        signIn();
         openHome();
         tap(9);
         View screen = home.getCurrentFragment().getView();
@@ -130,6 +138,24 @@ public class HomeMenuTest {
         tap(9);
         RecyclerView list = (RecyclerView) home.getCurrentFragment().getView().findViewById(R.id.recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theRetailScenesEntryListsTheScenesSharedWithTheUserAndARowOpensItsPanorama() throws Exception {
+        signIn();
+        openHome();
+        tap(13);
+        assertTrue(home.getCurrentFragment() instanceof RetailSceneListFragment);
+        RecyclerView list = (RecyclerView) home.getCurrentFragment().getView().findViewById(R.id.recycler_view);
+        StartApp.settleUntil(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        list.measure(0, 0);
+        list.layout(0, 0, 360, 640);
+        list.getChildAt(0).performClick();
+        Intent panorama = shadowOf(home).getNextStartedActivity();
+        assertEquals(PanoramicExplorer.class.getName(), panorama.getComponent().getClassName());
+        assertEquals("Heritage at Tile and Tap", panorama.<ShareScene>getParcelableExtra("sharescene").getName());
     }
 
     /** Opens the offline mode from the drawer and returns its list. */
