@@ -28,6 +28,7 @@ import com.jalrafen.hindware.pojo.SceneCoordinate;
 import com.dorvatec.downloadlib.ConcurrentDownloadService;
 import com.jalrafen.hindware.activities.HomeActivity;
 import com.jalrafen.hindware.database.HindwareDatabase;
+import com.jalrafen.hindware.fragment.ProductListFragmentTest;
 import com.jalrafen.hindware.fragment.SceneListFragment;
 import com.jalrafen.hindware.fragment.WebPagesTest;
 import com.jalrafen.hindware.pojo.UserProfile;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -212,6 +214,24 @@ public class SceneExplorerTest {
         assertEquals("Remove", removeText.getText().toString());
     }
 
+    /** Under the start's graphics mode, as the app runs from the launcher. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePriceButtonListsTheProductsShownWithTheirPrices() throws Exception {
+        SceneExplorer explorer = open(scene());
+        tap((ImageMap) explorer.findViewById(R.id.map), "400,400,600,600");
+        explorer.findViewById(R.id.product_remove).performClick();
+
+        explorer.findViewById(R.id.btnPrice).performClick();
+        android.widget.PopupWindow prices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.ListView rows = (android.widget.ListView) ((android.view.ViewGroup) prices.getContentView()).getChildAt(0);
+        // The header, then the basin alone: the removed closet is not priced.
+        assertEquals(2, rows.getCount());
+        View basin = rows.getAdapter().getView(1, null, rows);
+        assertEquals("Product 103", ((TextView) basin.findViewById(R.id.product_name)).getText().toString());
+        assertEquals("1000", ((TextView) basin.findViewById(R.id.product_price)).getText().toString());
+    }
+
     private static void chooseFromMenu(SceneExplorer explorer, int position) {
         explorer.findViewById(R.id.btnMenu).performClick();
         android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -269,6 +289,24 @@ public class SceneExplorerTest {
         } finally {
             AppConstants.userProfile = null;
             StartApp.forgetFileProviderRoots();
+        }
+    }
+
+    @Test
+    public void theExportEntryWritesThePdfCatalogueOfTheScenesProducts() throws Exception {
+        AppConstants.userProfile = new UserProfile();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        try {
+            SceneExplorer explorer = open(scene());
+            chooseFromMenu(explorer, 3);
+            StartApp.settleUntil(() -> ProductListFragmentTest.shownMessage().equals(explorer.getString(R.string.share_open_msg)));
+
+            assertEquals(explorer.getString(R.string.share_open_msg), ProductListFragmentTest.shownMessage());
+            // The stand-in's names of the scene's products 103 and 101.
+            String written = StartApp.pdfText(new File(android.os.Environment.getExternalStorageDirectory(), "Download/Morning light.pdf"));
+            assertTrue(written, written.contains("Aura table top basin") && written.contains("Aura wall hung closet"));
+        } finally {
+            AppConstants.userProfile = null;
         }
     }
 

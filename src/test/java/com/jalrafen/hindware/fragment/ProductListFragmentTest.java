@@ -89,7 +89,7 @@ public class ProductListFragmentTest {
     }
 
     /** The message of the dialog shown last, or "" while there is none or it is the progress dialog. */
-    static String shownMessage() {
+    public static String shownMessage() {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog == null || !dialog.isShowing() || dialog instanceof android.app.ProgressDialog ? null
                 : (TextView) dialog.findViewById(android.R.id.message);
@@ -97,7 +97,7 @@ public class ProductListFragmentTest {
     }
 
     /** Taps the panel's choice that shows this text. */
-    private static void tapChoice(ViewGroup panel, String text) {
+    public static void tapChoice(ViewGroup panel, String text) {
         for (int i = 0; i < panel.getChildCount(); i++) {
             View child = panel.getChildAt(i);
             if (child instanceof CompoundButton && ((TextView) child).getText().toString().equals(text)) {
@@ -172,6 +172,27 @@ public class ProductListFragmentTest {
     }
 
     @Test
+    public void aSortKeepsTheFilterAndASecondFilterAddsToTheFirst() {
+        RecyclerView list = openCategory("12");
+        view(R.id.btnLayFilter).performClick();
+        tapChoice((ViewGroup) view(R.id.filter_container), "White");
+        view(R.id.apply_filter).performClick();
+        StartApp.settleUntil(() -> list.getAdapter().getItemCount() == 2);
+
+        view(R.id.btnLaySort).performClick();
+        tapChoice((ViewGroup) view(R.id.sort_container), "Price: Low to High");
+        view(R.id.apply_sort).performClick();
+        StartApp.settleUntil(() -> shownNames(list).get(0).equals("Aura wall basin"));
+        assertEquals(Arrays.asList("Aura wall basin", "Aura table top basin"), shownNames(list));
+
+        view(R.id.btnLayFilter).performClick();
+        tapChoice((ViewGroup) view(R.id.filter_container), "Ivory");
+        view(R.id.apply_filter).performClick();
+        StartApp.settleUntil(() -> list.getAdapter().getItemCount() != 2);
+        assertEquals(Arrays.asList("Linea pedestal basin", "Aura wall basin", "Aura table top basin"), shownNames(list));
+    }
+
+    @Test
     public void scrollingToTheEndLoadsTheNextPage() {
         RecyclerView list = openCategory("10");
         assertEquals(4, list.getAdapter().getItemCount());
@@ -221,12 +242,8 @@ public class ProductListFragmentTest {
         StartApp.settleUntil(() -> shownMessage().equals(home.getString(R.string.share_open_msg)));
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.share_open_msg), shownMessage());
-        com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(pdf.getPath());
-        StringBuilder written = new StringBuilder();
-        for (int page = 1; page <= reader.getNumberOfPages(); page++) {
-            written.append(new com.lowagie.text.pdf.parser.PdfTextExtractor(reader).getTextFromPage(page));
-        }
-        assertTrue(written.toString(), written.indexOf("Aura wall hung closet") >= 0 && written.indexOf("Linea wall hung closet") >= 0);
+        String written = StartApp.pdfText(pdf);
+        assertTrue(written, written.contains("Aura wall hung closet") && written.contains("Linea wall hung closet"));
         assertEquals("earlier", new String(Files.readAllBytes(earlier.toPath())));
 
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
