@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp", shadows = PlatformViewAnimator.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class StartApp {
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The program's start, from the launcher activity to the first screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = PlatformViewAnimator.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class StartTest {
 
     @Before

@@ -16,7 +16,6 @@ import android.widget.ViewFlipper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
-import com.jalrafen.hindware.PlatformViewAnimator;
 import com.jalrafen.hindware.R;
 import com.jalrafen.hindware.StartApp;
 import com.jalrafen.hindware.tools.AppConstants;
@@ -30,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 /** Sign-in and sign-up on the launch screen, against the catalogue stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = PlatformViewAnimator.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class LaunchActivityTest {
     private LaunchActivity launch;
 
