@@ -23,6 +23,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.dorvatec.downloadlib.ConcurrentDownloadService;
+
 import standin.catalog.CatalogServer;
 
 import java.io.File;
@@ -103,6 +105,15 @@ public class StartApp {
     public static void settleUntil(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             settle(50);
+        }
+    }
+
+    /** Runs each download that the app has handed to its download service and not yet run. */
+    public static void runStartedDownloads() {
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (started.getComponent().getClassName().equals(ConcurrentDownloadService.class.getName())) {
+                Robolectric.buildIntentService(ConcurrentDownloadService.class, started).create().handleIntent();
+            }
         }
     }
 

@@ -6,16 +6,13 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.graphics.GL20;
-import com.dorvatec.downloadlib.ConcurrentDownloadService;
 import com.dorvatec.downloadlib.DownloadController;
 import com.dorvatec.downloadlib.listener.DownloadTaskListener;
 import com.dorvatec.downloadlib.pojo.DownloadStatus;
 import com.jalrafen.hindware.StartApp;
 import com.jalrafen.hindware.tools.AppConstants;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -96,8 +93,7 @@ final class HeadlessGdx {
                 done.putAll(statuses);
             }
         }).start();
-        Robolectric.buildIntentService(ConcurrentDownloadService.class,
-                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().handleIntent();
+        StartApp.runStartedDownloads();
         StartApp.settleUntil(() -> done.size() == names.length);
     }
 }

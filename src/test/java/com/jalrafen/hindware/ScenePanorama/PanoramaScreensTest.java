@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.dorvatec.arlib.ShadowAndroidGraphics;
-import com.dorvatec.downloadlib.ConcurrentDownloadService;
 import com.jalrafen.hindware.R;
 import com.jalrafen.hindware.StartApp;
 import com.jalrafen.hindware.pojo.ShareScene;
@@ -50,11 +49,7 @@ public class PanoramaScreensTest {
 
     /** Runs the downloads that the screens hand to the download service, until the file has come. */
     private void runDownloads(File expected) {
-        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            if (started.getComponent().getClassName().equals(ConcurrentDownloadService.class.getName())) {
-                Robolectric.buildIntentService(ConcurrentDownloadService.class, started).create().handleIntent();
-            }
-        }
+        StartApp.runStartedDownloads();
         StartApp.settleUntil(() -> expected.length() > 0);
     }
 

@@ -26,7 +26,6 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.dorvatec.arlib.ARActivity;
 import com.dorvatec.arlib.Item;
 import com.dorvatec.arlib.ShadowAndroidGraphics;
-import com.dorvatec.downloadlib.ConcurrentDownloadService;
 import com.jalrafen.hindware.R;
 import com.jalrafen.hindware.StartApp;
 import com.jalrafen.hindware.fragment.ProductDetailFragment;
@@ -166,11 +165,7 @@ public class HomeActivityTest {
         cached.delete();
 
         home.onItemClick(home.drawerList, null, 1 + menuPosition(home, 19), 0);
-        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            if (started.getComponent().getClassName().equals(ConcurrentDownloadService.class.getName())) {
-                Robolectric.buildIntentService(ConcurrentDownloadService.class, started).create().handleIntent();
-            }
-        }
+        StartApp.runStartedDownloads();
         Intent viewer = nextStartedActivity(home);
 
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());

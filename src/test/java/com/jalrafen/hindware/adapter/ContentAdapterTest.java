@@ -13,8 +13,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.dorvatec.downloadlib.ConcurrentDownloadService;
 import com.jalrafen.hindware.R;
+import com.jalrafen.hindware.StartApp;
 import com.jalrafen.hindware.SceneExplorer.SavedSceneExplorer;
 import com.jalrafen.hindware.database.HindwareDatabase;
 import com.jalrafen.hindware.pojo.ProductMini;
@@ -169,8 +169,7 @@ public class ContentAdapterTest {
         row(Arrays.asList(scene), "sceneList", 0).findViewById(R.id.row_action).performClick();
         for (int i = 0; i < 800 && db.getScenes(false).isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
-                Robolectric.buildIntentService(ConcurrentDownloadService.class, started).create().handleIntent();
+            StartApp.runStartedDownloads();
             Thread.sleep(25);
         }
 

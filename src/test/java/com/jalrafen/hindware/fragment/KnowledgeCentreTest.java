@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
-import com.dorvatec.downloadlib.ConcurrentDownloadService;
 import com.jalrafen.hindware.R;
 import com.jalrafen.hindware.SceneExplorer.SavedSceneExplorerTest;
 import com.jalrafen.hindware.StartApp;
@@ -248,8 +247,7 @@ public class KnowledgeCentreTest {
             rows(open(new KCGroupFragment(), kc("2", "PDF")), R.id.recyclerView).getChildAt(0).findViewById(R.id.row_action).performClick();
             HindwareDatabase db = new HindwareDatabase(home);
             StartApp.settleUntil(() -> {
-                for (Intent started; (started = shadowOf(home.getApplication()).getNextStartedService()) != null; )
-                    if (started.hasExtra("entities")) Robolectric.buildIntentService(ConcurrentDownloadService.class, started).create().handleIntent();
+                StartApp.runStartedDownloads();
                 return !db.getKcGroups("2").isEmpty();
             });
             WebPagesTest.disconnect(home);
