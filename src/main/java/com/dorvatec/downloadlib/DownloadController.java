@@ -317,35 +317,36 @@ public class DownloadController implements DownloadCancelListener {
     }
 
     /**
-     * Acts only while the dialog is showing. It stops work through
-     * ConcurrentDownloadService.instance, deletes every entity's file whether finished or not, and
-     * empties entities. Nulling intent turns a later finishDownload into a no-op.
+     * Stops work through ConcurrentDownloadService.instance, deletes every entity's file whether
+     * finished or not, and empties entities, with or without a dialog; a showing dialog says so
+     * and is dismissed. Nulling intent turns a later finishDownload into a no-op.
      */
     @Override
     public void cancel() {
         try {
-            if (progressDialog!=null && progressDialog.isShowing()) {
+            boolean dialogShown = progressDialog!=null && progressDialog.isShowing();
+            if (dialogShown)
                 progressDialog.setMessage("Cancelling");
-                if (intent != null) {
+            if (intent != null) {
 
-                    if (ConcurrentDownloadService.instance != null)
-                        ConcurrentDownloadService.instance.cancelAll();
-                    if (callback != null)
-                    callback.onStart();
-                    LocalBroadcastManager.getInstance(context).unregisterReceiver(notificationReceiver);
-                    LocalBroadcastManager.getInstance(context).unregisterReceiver(progressReceiver);
-                    intent = null;
-                }
-                for (DownloadEntity e:entities ) {
-                    if(e!=null && e.getFile()!=null){
-                        if(e.getFile().exists()){
-                            e.getFile().delete();
-                        }
+                if (ConcurrentDownloadService.instance != null)
+                    ConcurrentDownloadService.instance.cancelAll();
+                if (callback != null)
+                callback.onStart();
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(notificationReceiver);
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(progressReceiver);
+                intent = null;
+            }
+            for (DownloadEntity e:entities ) {
+                if(e!=null && e.getFile()!=null){
+                    if(e.getFile().exists()){
+                        e.getFile().delete();
                     }
                 }
-                entities.clear();
-                progressDialog.dismiss();
             }
+            entities.clear();
+            if (dialogShown)
+                progressDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -137,6 +137,24 @@ public class StartApp {
         return written.toString();
     }
 
+    /** The names of the fonts that the pages of a PDF file use (a page of pictures has none), without a subset's prefix. */
+    public static java.util.Set<String> pdfFonts(File pdf) throws Exception {
+        com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(pdf.getPath());
+        java.util.Set<String> names = new java.util.TreeSet<>();
+        for (int page = 1; page <= reader.getNumberOfPages(); page++) {
+            com.lowagie.text.pdf.PdfDictionary fonts = reader.getPageN(page).getAsDict(com.lowagie.text.pdf.PdfName.RESOURCES)
+                    .getAsDict(com.lowagie.text.pdf.PdfName.FONT);
+            if (fonts == null) {
+                continue;
+            }
+            for (com.lowagie.text.pdf.PdfName key : fonts.getKeys()) {
+                String name = com.lowagie.text.pdf.PdfName.decodeName(fonts.getAsDict(key).getAsName(com.lowagie.text.pdf.PdfName.BASEFONT).toString());
+                names.add(name.substring(name.indexOf('+') + 1));
+            }
+        }
+        return names;
+    }
+
     /** The screen's name and the texts that it shows, including an open dialog's. */
     static String describe(Activity activity) {
         StringBuilder text = new StringBuilder("Screen: " + activity.getClass().getSimpleName() + "\n");

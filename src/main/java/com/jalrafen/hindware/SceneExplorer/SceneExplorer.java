@@ -2518,12 +2518,12 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh-mm-ss a");
             File root = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
             File imageFile = null;
-            // An empty name gives storagePath + millis + ".jpg". A name gives storagePath + name +
+            // In the app's files folder, an empty name gives millis + ".jpg". A name gives name +
             // the time in "dd-MM-yyyy hh-mm-ss a" form + ".jpg".
             if (sceneName.isEmpty()) {
-                imageFile = new File(AppConstants.externalFilesPath + System.currentTimeMillis() + ".jpg");
+                imageFile = new File(AppConstants.externalFilesPath + "/" + System.currentTimeMillis() + ".jpg");
             } else {
-                imageFile = new File(AppConstants.externalFilesPath + sceneName + sdf.format(new Date(System.currentTimeMillis())) + ".jpg");
+                imageFile = new File(AppConstants.externalFilesPath + "/" + sceneName + sdf.format(new Date(System.currentTimeMillis())) + ".jpg");
             }
             // Only the immediate parent folder is created.
             if (!imageFile.getParentFile().exists()) {

@@ -699,7 +699,7 @@ public class HomeActivity extends AppCompatActivity implements
 
 
     /**
-     * "Cancel download" cancels the active download, empties the queue, and calls onBackPressed
+     * "Cancel download" cancels every queued download, empties the queue, and calls onBackPressed
      * again. With the queue empty, that call goes on to close the drawer or finish. If the queue
      * is already empty by then, nothing is cancelled.
      */
@@ -720,7 +720,8 @@ public class HomeActivity extends AppCompatActivity implements
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (AppConstants.downloadList.queue.size() > 0) {
-                    AppConstants.downloadList.peek().cancel();
+                    for (DownloadController download : new ArrayList<>(AppConstants.downloadList.queue))
+                        download.cancel();
                     AppConstants.downloadList.queue.clear();
                 }
                 onBackPressed();

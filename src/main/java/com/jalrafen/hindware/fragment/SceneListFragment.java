@@ -575,7 +575,8 @@ public class SceneListFragment extends Fragment implements View.OnClickListener,
 
 
                 Object sortingData = resObj.get("sorting");
-                if (sortingData != null && sortingData instanceof org.json.JSONArray) {
+                // Sort options are read once; a rebuilt view already shows the ones held.
+                if (sortOptions.isEmpty() && sortingData != null && sortingData instanceof org.json.JSONArray) {
                     org.json.JSONArray sortingObject = (org.json.JSONArray) sortingData;
                     if (sortingObject.length() > 0) {
                         for (i = 0; i < sortingObject.length(); i++) {
@@ -593,6 +594,7 @@ public class SceneListFragment extends Fragment implements View.OnClickListener,
                     // listeners edit filterOptions, while selectedFilters keeps the state the
                     // panel is rebuilt from.
                     selectedFilters.clear();
+                    filterOptions.clear();
                     for (i = 0; i < filters.length(); i++) {
                         filterOptions.add(ProductOption.fromJson(new ProductOption(),
                                 filters.getJSONObject(i)));

@@ -264,6 +264,7 @@ public class SceneExplorerTest {
             assertEquals("My bath", saved.getSceneName());
             assertEquals("\u20b91000 *", saved.getScenePrice());
             assertTrue(new File(saved.getSceneUrl()).length() > 0);
+            assertEquals(explorer.getExternalFilesDir(null), new File(saved.getSceneUrl()).getParentFile());
             assertEquals(1, saved.getCoordinates().get(0).getProducts().size());
             assertEquals("103", saved.getCoordinates().get(0).getProducts().get(0).getProdId());
         } finally {
@@ -303,8 +304,12 @@ public class SceneExplorerTest {
 
             assertEquals(explorer.getString(R.string.share_open_msg), ProductListFragmentTest.shownMessage());
             // The stand-in's names of the scene's products 103 and 101.
-            String written = StartApp.pdfText(new File(android.os.Environment.getExternalStorageDirectory(), "Download/Morning light.pdf"));
+            File pdf = new File(android.os.Environment.getExternalStorageDirectory(), "Download/Morning light.pdf");
+            String written = StartApp.pdfText(pdf);
             assertTrue(written, written.contains("Aura table top basin") && written.contains("Aura wall hung closet"));
+            // The fonts come from the app's assets, embedded as subsets such as "ABCDEF+Lato-Bold".
+            java.util.Set<String> fonts = StartApp.pdfFonts(pdf);
+            assertTrue(fonts.toString(), fonts.containsAll(java.util.Arrays.asList("Lato-Bold", "Lato-Regular", "Lato-Light")));
         } finally {
             AppConstants.userProfile = null;
         }
