@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletionService;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorCompletionService;
 import java.util.concurrent.ExecutorService;
@@ -23,7 +24,7 @@ import java.util.concurrent.Executors;
  * calls onHandleIntent on one worker thread, one intent at a time.
  */
 public class ConcurrentDownloadService extends IntentService {
-    private List<DownloadEntity> entities;
+    private List<DownloadEntity> entities = new CopyOnWriteArrayList<>();
     private boolean showProgress;
 
     class DownloadResult {
@@ -45,8 +46,8 @@ public class ConcurrentDownloadService extends IntentService {
     }
 
     /**
-     * Cancels every entity converter that is neither done nor cancelled. It uses the list from the
-     * most recent intent.
+     * Cancels every entity converter that is neither done nor cancelled, of every intent this
+     * service has handled.
      */
     public void cancelAll() {
         for(DownloadEntity entity: entities) {
@@ -60,9 +61,10 @@ public class ConcurrentDownloadService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // Senders must use the extra keys "entities" and "isProgressRequired". Without the flag,
         // per-entity status broadcasts are sent.
-        entities = intent.getParcelableArrayListExtra("entities");
+        List<DownloadEntity> received = intent.getParcelableArrayListExtra("entities");
+        entities.addAll(received);
         showProgress = intent.getBooleanExtra("isProgressRequired",false);
-        DownloadTask task = new DownloadTask(entities);
+        DownloadTask task = new DownloadTask(received);
         try {
             // Blocking on get keeps this handler busy until the task returns, so the next intent
             // waits.
