@@ -6,8 +6,8 @@
  * every Service.svc call that the app makes with the same envelope, {"status", "msg", "data"},
  * computing each answer from the data file catalog.json beside it (filters, sorting, paging,
  * search, region prices), keeps the users that register, records what SaveDeviceId,
- * SendEmailToDealer and SendSMSToDealer receive, and serves plain placeholder images, PDFs, pages
- * and model files for the names that the data gives.
+ * SendEmailToDealer and SendSMSToDealer receive, and serves plain placeholder images, PDFs, pages,
+ * model files and silent sounds for the names that the data gives.
  *
  * Start it alone: java -cp <test class path> standin.catalog.CatalogServer [port] [data file]
  */
@@ -1097,6 +1097,9 @@ public class CatalogServer {
             case "g3db":
                 send(exchange, 200, "application/octet-stream", model(known));
                 break;
+            case "mp3":
+                send(exchange, 200, "audio/mpeg", silentMp3());
+                break;
             case "zip":
                 ByteArrayOutputStream zipped = new ByteArrayOutputStream();
                 try (ZipOutputStream zip = new ZipOutputStream(zipped)) {
@@ -1213,6 +1216,25 @@ public class CatalogServer {
             out.writeByte('d');
             out.writeFloat(((Number) value).floatValue());
         }
+    }
+
+    /**
+     * About a second of silence as MPEG-1 Layer III audio: 28 frames of 32 kbit/s mono at 32 kHz, each
+     * 144 bytes, a header and then zeros. Zero side information gives each granule no coded bits, so
+     * every frame decodes to 1152 silent samples.
+     */
+    private static byte[] silentMp3() {
+        byte[] frame = new byte[144];
+        // frame sync; MPEG-1, Layer III, no CRC; 32 kbit/s, 32 kHz, no padding; mono
+        frame[0] = (byte) 0xFF;
+        frame[1] = (byte) 0xFB;
+        frame[2] = 0x18;
+        frame[3] = (byte) 0xC0;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < 28; i++) {
+            out.write(frame, 0, frame.length);
+        }
+        return out.toByteArray();
     }
 
     /** A one-page PDF that shows its title. */

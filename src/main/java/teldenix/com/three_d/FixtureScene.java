@@ -1,7 +1,5 @@
 package teldenix.com.three_d;
 
-import android.os.Environment;
-
 import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
@@ -424,8 +422,8 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
     /**
      * For a few item codes, puts a bundled image next to the model file when it is not there yet.
      * The folder comes from the model path. For example, "/a/b/m.g3db" gives
-     * "/a/b/Green_map_wc.png". Code 307 first prefixes "/storage/emulated/0" when the path does
-     * not start with "/storage", and copies "data/283/test.jpg". A model path without "/" makes
+     * "/a/b/Green_map_wc.png". Code 307 first prefixes libGDX's external root when the path does
+     * not start with it, and copies "data/283/test.jpg". A model path without "/" makes
      * substring throw. Copy failures are only printed.
      */
     private void ensureTextureFile(PanoArea area) {
@@ -470,8 +468,8 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
             }
         } else if (area.getImagePath().equalsIgnoreCase("307")) {
             String imagePath = area.getTitle();
-            if (!imagePath.startsWith("/storage")) {
-                imagePath = "/storage/emulated/0" + imagePath;
+            if (!imagePath.startsWith(com.badlogic.gdx.Gdx.files.getExternalStoragePath())) {
+                imagePath = com.badlogic.gdx.Gdx.files.getExternalStoragePath() + imagePath;
             }
             File test = new File(imagePath.substring(0, imagePath.lastIndexOf("/")) + File.separator + "test.jpg");
             if (test.exists()) {
@@ -545,12 +543,12 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
             pa.setId(nextIndex++);
             pa.setInstance(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
             if (null != pa.getTitle() && !pa.getTitle().isEmpty()) {
-                // Must run before the storage prefix is stripped below, because it needs the full
+                // Must run before the external root is stripped below, because it needs the full
                 // path to find the model folder.
                 ensureTextureFile(pa);
-                // Example: "/storage/emulated/0/models/a.g3db" becomes "/models/a.g3db" when that
-                // is the external storage directory.
-                pa.setTitle(pa.getTitle().replaceFirst(Environment.getExternalStorageDirectory().getAbsolutePath(), ""));
+                // Example: "<external files>/.1001/a.g3db" becomes ".1001/a.g3db", relative to
+                // libGDX's external root, the app's external files folder.
+                pa.setTitle(pa.getTitle().replaceFirst(com.badlogic.gdx.Gdx.files.getExternalStoragePath(), ""));
                 pa.getInstance().load(pa.getTitle(), Model.class);
             } else {
                 pa.setInstance((com.badlogic.gdx.assets.AssetManager) null);
@@ -578,7 +576,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
             nitem.setSelected(true);
             nitem.setInstance(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
             if (null != nitem.getTitle() && !nitem.getTitle().isEmpty()) {
-                nitem.setTitle(nitem.getTitle().replaceFirst(Environment.getExternalStorageDirectory().getAbsolutePath(), ""));
+                nitem.setTitle(nitem.getTitle().replaceFirst(com.badlogic.gdx.Gdx.files.getExternalStoragePath(), ""));
                 nitem.getInstance().load(nitem.getTitle(), Model.class);
             } else {
                 nitem.setInstance((com.badlogic.gdx.assets.AssetManager) null);
@@ -840,7 +838,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
             if (pa.getName().equalsIgnoreCase(tag)) {
                 pa.setInstance(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
                 ensureTextureFile(pa);
-                pa.setTitle(img.replaceFirst(Environment.getExternalStorageDirectory().getAbsolutePath(), ""));
+                pa.setTitle(img.replaceFirst(com.badlogic.gdx.Gdx.files.getExternalStoragePath(), ""));
                 pa.getInstance().load(pa.getTitle(), Model.class);
                 pa.setEnabled(false);
             }

@@ -1,7 +1,6 @@
 package teldenix.com.three_d;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute;
@@ -298,9 +297,9 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
             }
         }
 
-        // replaceFirst reads the storage path as a regular expression, and only its first match is
-        // removed.
-        productInfo.setTitle(productInfo.getTitle().replaceFirst(Environment.getExternalStorageDirectory().getAbsolutePath(), ""));
+        // The path becomes relative to libGDX's external root, the app's external files folder.
+        // replaceFirst reads that root as a regular expression, and only its first match is removed.
+        productInfo.setTitle(productInfo.getTitle().replaceFirst(com.badlogic.gdx.Gdx.files.getExternalStoragePath(), ""));
         productInfo.getInstance().load(productInfo.getTitle(), Model.class);
     }
 

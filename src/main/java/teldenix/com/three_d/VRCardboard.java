@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 
 import com.badlogic.gdx.assets.loaders.ModelLoader;
 import com.badlogic.gdx.backends.android.CardBoardAndroidApplication;
@@ -410,10 +409,10 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
         UBJsonReader json = new UBJsonReader();
         ModelLoader<ModelLoader.ModelParameters> modelLoader = new com.badlogic.gdx.graphics.g3d.loader.G3dModelLoader(json);
         String filePath = area.getDescription();
-        // Paths outside /storage are taken as relative to the primary external storage root. They
-        // must start with "/", since none is added: "/m/a" becomes "/storage/emulated/0/m/a".
-        if(!filePath.startsWith("/storage")) {
-            filePath = "/storage/emulated/0"+filePath;
+        // Paths outside libGDX's external root, the app's external files folder, are taken as
+        // relative to it: ".1001/a" becomes "<external files>/.1001/a".
+        if(!filePath.startsWith(com.badlogic.gdx.Gdx.files.getExternalStoragePath())) {
+            filePath = com.badlogic.gdx.Gdx.files.getExternalStoragePath()+filePath;
         }
         Model model = modelLoader.loadModel(com.badlogic.gdx.Gdx.files.absolute(filePath), new ScaledTextureLoader(textureDimension, sceneId));
 
@@ -584,11 +583,11 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
                 }
             }
         }else if(vrArea3D.getAudioPath().equalsIgnoreCase("307")) {
-            // Only this branch adds the storage prefix, the same way loadModelScene does. The
+            // Only this branch adds libGDX's external root, the same way loadModelScene does. The
             // other branches use the description as given.
             String path = vrArea3D.getDescription();
-            if(!path.startsWith("/storage")) {
-                path = "/storage/emulated/0"+path;
+            if(!path.startsWith(com.badlogic.gdx.Gdx.files.getExternalStoragePath())) {
+                path = com.badlogic.gdx.Gdx.files.getExternalStoragePath()+path;
             }
             File target = new File(path.substring(0,path.lastIndexOf("/"))+File.separator+"test.jpg");
             if(!target.exists()){
@@ -618,10 +617,10 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
         if (newEntry != null) {
             newEntry.setInstance(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
             if(newEntry.getDescription()!=null&&!newEntry.getDescription().isEmpty()) {
-                // Makes the absolute path relative to the external storage root again. Example
-                // with root /storage/emulated/0: "/storage/emulated/0//m/f" becomes "//m/f" and
-                // then "/m/f". replaceFirst reads the root as a regular expression.
-                newEntry.setDescription(newEntry.getDescription().replaceFirst(Environment.getExternalStorageDirectory().getAbsolutePath(),""));
+                // Makes the absolute path relative to libGDX's external root again. Example:
+                // "<external files>/.1001//f.g3db" becomes ".1001//f.g3db" and then ".1001/f.g3db".
+                // replaceFirst reads the root as a regular expression.
+                newEntry.setDescription(newEntry.getDescription().replaceFirst(com.badlogic.gdx.Gdx.files.getExternalStoragePath(),""));
                 newEntry.setDescription(newEntry.getDescription().replaceAll("//","/"));
                 newEntry.getInstance().load(newEntry.getDescription(), Model.class);
             }else{

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 
 import com.badlogic.gdx.assets.loaders.ModelLoader;
 import com.badlogic.gdx.backends.android.GvrAndroidApplication;
@@ -340,13 +339,13 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
             }
         }
         else if (area.getAudioPath().equalsIgnoreCase("307")) {
-            // Check if path starts with /storage and then prepare texture accordingly
+            // Check if path starts with the external root and then prepare texture accordingly
             String path = area.getDescription();
-            // Relative descriptions are rooted at /storage/emulated/0, as in loadScene.
-            // "/Models/a.g3db" becomes "/storage/emulated/0/Models/a.g3db", and the copy goes to
-            // "/storage/emulated/0/Models/test.jpg".
-            if(!path.startsWith("/storage")) {
-                path = "/storage/emulated/0" + path;
+            // Relative descriptions are rooted at libGDX's external root, as in loadScene.
+            // ".1001/a.g3db" becomes "<external files>/.1001/a.g3db", and the copy goes to
+            // "<external files>/.1001/test.jpg".
+            if(!path.startsWith(com.badlogic.gdx.Gdx.files.getExternalStoragePath())) {
+                path = com.badlogic.gdx.Gdx.files.getExternalStoragePath() + path;
             }
 
             // Create a copy of the test texture
@@ -734,11 +733,11 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
     private void loadScene(VRArea3D area) {
         UBJsonReader resolver = new UBJsonReader();
         ModelLoader<ModelLoader.ModelParameters> builder = new com.badlogic.gdx.graphics.g3d.loader.G3dModelLoader(resolver);
-        // "/Models/room.g3db" becomes "/storage/emulated/0/Models/room.g3db"; paths already under
-        // /storage are used as given.
+        // ".1001/room.g3db" becomes "<external files>/.1001/room.g3db"; paths already under
+        // libGDX's external root, the app's external files folder, are used as given.
         String path = area.getDescription();
-        if(!path.startsWith("/storage"))
-            path = "/storage/emulated/0" + path;
+        if(!path.startsWith(com.badlogic.gdx.Gdx.files.getExternalStoragePath()))
+            path = com.badlogic.gdx.Gdx.files.getExternalStoragePath() + path;
 
         Model sceneModel = builder.loadModel(com.badlogic.gdx.Gdx.files.absolute(path), textureLoader);
 
@@ -866,13 +865,13 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
             if (faucet != null) {
                 // Create a new asset manager for the copy and add it to the list
                 faucet.setInstance(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
-                // The first occurrence of the storage root is removed, then double slashes are
-                // collapsed. With root "/storage/emulated/0", "/storage/emulated/0//Models/f.g3db"
-                // becomes "/Models/f.g3db". Both calls treat their first argument as a regular
+                // The first occurrence of libGDX's external root is removed, then double slashes
+                // are collapsed. "<external files>/.1001//f.g3db" becomes ".1001/f.g3db", as the
+                // designer hands it over. Both calls treat their first argument as a regular
                 // expression.
                 if (faucet.getDescription() != null && !faucet.getDescription().isEmpty()) {
                     // Modify descriptions and load model
-                    faucet.setDescription(faucet.getDescription().replaceFirst(Environment.getExternalStorageDirectory().getAbsolutePath(), ""));
+                    faucet.setDescription(faucet.getDescription().replaceFirst(com.badlogic.gdx.Gdx.files.getExternalStoragePath(), ""));
                     faucet.setDescription(faucet.getDescription().replaceAll("//", "/"));
                     faucet.getInstance().load(faucet.getDescription(), Model.class);
 

@@ -8,7 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,15 +24,31 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.dorvatec.arlib.ARActivity;
 import com.dorvatec.downloadlib.ConcurrentDownloadService;
+import com.jalrafen.hindware.SceneExplorer.SceneExplorer;
+import com.jalrafen.hindware.activities.HomeActivity;
 
 import standin.catalog.CatalogServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import teldenix.com.three_d.HeadlessGdx;
+import teldenix.com.three_d.ModelViewer2;
 
 /**
  * The program's start (mvn -B test -Dtest=StartApp): starts the web-service stand-in, opens the
@@ -68,6 +86,7 @@ public class StartApp {
      * each activity that it starts in turn, until one stays: that is the first screen.
      */
     static Activity launch() {
+        takeMediaFiles();
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
@@ -77,6 +96,94 @@ public class StartApp {
             intent = shadowOf(activity).getNextStartedActivity();
         }
         return activity;
+    }
+
+    /**
+     * Robolectric's media player knows no data source until it is told one. As a device's player
+     * does, it takes the app's own files that hold MPEG audio, and no others.
+     */
+    public static void takeMediaFiles() {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try (Stream<Path> files = Files.walk(app.getExternalFilesDir(null).toPath())) {
+                return files.filter(file -> DataSource.toDataSource(app, Uri.fromFile(file.toFile())).equals(source) && isMpegAudio(file))
+                        .findFirst().map(file -> new ShadowMediaPlayer.MediaInfo()).orElse(null);
+            } catch (IOException e) {
+                return null;
+            }
+        });
+    }
+
+    /** Whether the file begins with an MPEG audio frame's sync bits. */
+    private static boolean isMpegAudio(Path file) {
+        byte[] head = new byte[2];
+        try (InputStream in = Files.newInputStream(file)) {
+            return in.read(head) == 2 && (head[0] & 0xff) == 0xff && (head[1] & 0xe0) == 0xe0;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * As the stored demo user from the launcher: the Styles card, its first style and that style's
+     * first scene, Morning light (1001), which the 2D editor shows once its products and prices have come.
+     */
+    public static SceneExplorer openFirstScene() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).edit()
+                .putString("hindwareUserPref", "{\"euid\":\"EU1\",\"userid\":\"demo@example.com\",\"email\":\"demo@example.com\","
+                        + "\"name\":\"Demo User\",\"mobile\":\"9800000100\",\"phone\":\"\",\"address\":\"1 Demo Street\","
+                        + "\"city\":\"Noida\",\"state\":\"Uttar Pradesh\",\"pincode\":\"201301\",\"type\":\"MAN\"}")
+                .commit();
+        HomeActivity home = (HomeActivity) launch();
+        home.getCurrentFragment().getView().findViewById(R.id.layout_2).performClick();
+        // the first row of the style list, then of the scene list
+        for (int list = 0; list < 2; list++) {
+            settle(3000);
+            RecyclerView rows = home.getCurrentFragment().getView().findViewById(R.id.recycler_view);
+            settleUntil(() -> rows.getAdapter().getItemCount() > 0);
+            rows.measure(0, 0);
+            rows.layout(0, 0, 360, 640);
+            rows.getChildAt(0).performClick();
+        }
+        SceneExplorer editor = Robolectric.buildActivity(SceneExplorer.class, nextStartedActivity(home)).setup().get();
+        TextView total = editor.findViewById(R.id.btnPrice);
+        settleUntil(() -> {
+            runStartedDownloads();
+            return !total.getText().toString().equals("\u20b90 *");
+        });
+        return editor;
+    }
+
+    /**
+     * Taps the AR viewer's 3D button with its libGDX view on HeadlessGdx's GL, and runs the app and
+     * the view's frames until the view has built the model or reports that it failed to load it.
+     * Returns whether the model was built.
+     */
+    public static boolean tap3D(ARActivity viewer) throws Exception {
+        HeadlessGdx.start();
+        ModelViewer2 view = (ModelViewer2) viewer.getApplicationListener();
+        view.create();
+        Field model = ModelViewer2.class.getDeclaredField("modelInstance");
+        model.setAccessible(true);
+        // as a user sees it, the product's picture is placed first, with the 3D view hidden
+        settleUntil(() -> ((AndroidGraphics) viewer.getGraphics()).getView().getVisibility() == View.GONE);
+        viewer.findViewById(R.id.btn3D).performClick();
+        for (int i = 0; i < 500 && model.get(view) == null && !"Failed to Load 3D model".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            runStartedDownloads();
+            view.render();
+            settle(50);
+        }
+        return model.get(view) != null && !"Failed to Load 3D model".equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The next activity that this one starts, once the app has run far enough to start one. */
+    public static Intent nextStartedActivity(Activity activity) {
+        Intent[] started = new Intent[1];
+        settleUntil(() -> {
+            runStartedDownloads();
+            return (started[0] = shadowOf(activity).getNextStartedActivity()) != null;
+        });
+        return started[0];
     }
 
     @SuppressWarnings("unchecked")

@@ -38,7 +38,8 @@ public class FixtureSceneTest {
     @Before
     public void loadScene() throws Exception {
         HeadlessGdx.start();
-        ShadowEnvironment.setExternalStorageDirectory(HeadlessGdx.EXTERNAL.toPath());
+        // as on a device, the app's external files folder (libGDX's external root) lies inside the storage root
+        ShadowEnvironment.setExternalStorageDirectory(HeadlessGdx.EXTERNAL.getParentFile().toPath());
         HeadlessGdx.download("1001", folder, "models/scene1001.g3db", "models/101.g3db", "models/103.g3db", "models/201.g3db");
         closet = item("1", "closet", "101", 1f);
         mixer = item("3", "mixer", "201", .5f);
@@ -101,7 +102,7 @@ public class FixtureSceneTest {
         VRArea3D first = area("1");
         assertEquals(closet.getId(), first.getAreaId());
         assertEquals("closet", first.getImagePath());
-        assertEquals("/.1001/101.g3db", first.getDescription());
+        assertEquals(".1001/101.g3db", first.getDescription());
         assertEquals("1", first.getName());
         assertEquals("101", first.getAudioPath());
         assertTrue(first.isEnabled());

@@ -6,6 +6,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.dorvatec.downloadlib.DownloadController;
 import com.dorvatec.downloadlib.listener.DownloadTaskListener;
 import com.dorvatec.downloadlib.pojo.DownloadStatus;
@@ -23,17 +24,21 @@ import java.util.HashMap;
 /**
  * Test helper: libGDX's headless backend with a 1080x1920 screen and a GL that draws nothing but
  * reports every shader as compiled and linked. External files resolve under target/gdx-external.
- * The stand-in's files come through the app's download library.
+ * The libGDX view of an activity under test draws on the same GL: call start() before making the
+ * activity and again after, which keeps the activity's own files. The stand-in's files come through
+ * the app's download library.
  */
-final class HeadlessGdx {
+public final class HeadlessGdx {
     static final File EXTERNAL = new File("target/gdx-external").getAbsoluteFile();
     private static HeadlessApplication application;
 
     private HeadlessGdx() {
     }
 
-    static synchronized void start() {
+    public static synchronized void start() {
         if (application == null) {
+            // models are built with libGDX's natives, which tests of the Android backend switch off
+            GdxNativesLoader.disableNativesLoading = false;
             EXTERNAL.mkdirs();
             String home = System.getProperty("user.home");
             System.setProperty("user.home", EXTERNAL.getPath());

@@ -48,7 +48,8 @@ public class ModelViewer2Test {
     @Test
     public void pinchScalesTheModelOnlyWithinHalfAndDouble() throws Exception {
         HeadlessGdx.start();
-        ShadowEnvironment.setExternalStorageDirectory(HeadlessGdx.EXTERNAL.toPath());
+        // as on a device, the app's external files folder (libGDX's external root) lies inside the storage root
+        ShadowEnvironment.setExternalStorageDirectory(HeadlessGdx.EXTERNAL.getParentFile().toPath());
         // the AR screen's 3D button downloads the product's model into the .AR folder
         String folder = HeadlessGdx.EXTERNAL.getPath() + "/.AR";
         HeadlessGdx.download("103", folder, "models/103.g3db");

@@ -1,19 +1,25 @@
 package com.jalrafen.hindware.Scene3DExplorer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.dorvatec.arlib.ShadowAndroidGraphics;
 import com.jalrafen.hindware.R;
+import com.jalrafen.hindware.SceneExplorer.SceneExplorer;
+import com.jalrafen.hindware.StartApp;
 import com.jalrafen.hindware.pojo.ProductMini;
 import com.jalrafen.hindware.pojo.Scene;
 import com.jalrafen.hindware.pojo.SceneCoordinate;
@@ -27,14 +33,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import teldenix.com.three_d.FixtureScene;
+import teldenix.com.three_d.HeadlessGdx;
+import teldenix.com.three_d.Pojo.PanoModel;
+import teldenix.com.three_d.Pojo.VRArea3D;
 import teldenix.com.three_d.VRGvr;
 
 /**
- * The 3D designer as the 2D editor starts it, with its files already downloaded. Under Robolectric
- * libGDX's Android backend makes its GL view but no GL thread draws, so the room itself is not loaded.
+ * The 3D designer as the 2D editor starts it. Under Robolectric libGDX's Android backend makes its GL
+ * view but no GL thread draws: with its files already downloaded the room is not loaded, and when
+ * opened from the launcher its view is run on HeadlessGdx's GL, which draws nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp", shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -58,6 +74,85 @@ public class Scene3DExplorerTest {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Scene3DExplorer.class).putExtra("scene", scene);
         return Robolectric.buildActivity(Scene3DExplorer.class, intent).create().get();
+    }
+
+    /**
+     * From the launcher: the first scene's 3D button in the 2D editor downloads the room, its sound
+     * and its products' models into the app's files and opens the designer, whose view then runs
+     * until the room and its three products have loaded.
+     */
+    private Scene3DExplorer openFromTheLauncher() throws Exception {
+        HeadlessGdx.start();
+        SceneExplorer editor = StartApp.openFirstScene();
+        editor.findViewById(R.id.product_3d).performClick();
+        Scene3DExplorer explorer = Robolectric.buildActivity(Scene3DExplorer.class, StartApp.nextStartedActivity(editor)).create().get();
+        HeadlessGdx.start();
+        FixtureScene view = (FixtureScene) explorer.getApplicationListener();
+        view.create();
+        for (int i = 0; i < 500 && view.getAreas().size() < 4; i++) {
+            view.render();
+            Thread.sleep(20);
+        }
+        view.render();
+        return explorer;
+    }
+
+    private static VRArea3D area(FixtureScene view, String coordinate) {
+        for (VRArea3D area : view.getAreas()) {
+            if (coordinate.equals(area.getName())) {
+                return area;
+            }
+        }
+        throw new AssertionError(coordinate);
+    }
+
+    @Test
+    public void theDesignerLoadsItsRoomWithEveryProductAndTheModelOfAProductSwappedIn() throws Exception {
+        Scene3DExplorer explorer = openFromTheLauncher();
+        FixtureScene view = (FixtureScene) explorer.getApplicationListener();
+        assertEquals(4, view.getAreas().size());
+
+        // the closet's other product, 102, from the variants that Replace shows for the tapped closet
+        PanoModel closet = view.findNodeById(area(view, "1").getAreaId());
+        view.tap(closet.getScreenPos().x, 1920 - closet.getScreenPos().y, 1, 0);
+        explorer.findViewById(R.id.product_replace).performClick();
+        RecyclerView variants = explorer.findViewById(R.id.variantlist);
+        variants.measure(0, 0);
+        variants.layout(0, 0, 1080, 300);
+        variants.findViewHolderForAdapterPosition(1).itemView.performClick();
+        StartApp.settleUntil(() -> {
+            StartApp.runStartedDownloads();
+            view.render();
+            return view.findNodeById(closet.getIndex()) != closet;
+        });
+
+        assertNotSame(closet, view.findNodeById(closet.getIndex()));
+        assertEquals(".1001/102.g3db", area(view, "1").getDescription());
+    }
+
+    @Test
+    public void vrLoadsTheRoomAndProductsTheDesignerHandsItAndPlaysTheScenesSound() throws Exception {
+        Scene3DExplorer explorer = openFromTheLauncher();
+        shadowOf((SensorManager) explorer.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+
+        explorer.findViewById(R.id.btnVR).performClick();
+        Intent intent = shadowOf(explorer).getNextStartedActivity();
+        assertEquals(4, intent.<VRArea3D>getParcelableArrayListExtra("vr_utils").size());
+        VRGvr vr = Robolectric.buildActivity(VRGvr.class, intent).create().get();
+        HeadlessGdx.start();
+        vr.create();
+        Field field = VRGvr.class.getDeclaredField("nodes");
+        field.setAccessible(true);
+        List<?> nodes = (List<?>) field.get(vr);
+        StartApp.settleUntil(() -> {
+            vr.render();
+            return nodes.size() == 4;
+        });
+
+        assertEquals(4, nodes.size());
+        assertTrue(players.get(0).isPlaying() && players.get(0).isLooping());
     }
 
     @Test

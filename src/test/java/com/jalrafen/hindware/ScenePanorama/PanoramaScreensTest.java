@@ -11,11 +11,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.view.ViewGroup;
 
+import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.dorvatec.arlib.ShadowAndroidGraphics;
 import com.jalrafen.hindware.R;
+import com.jalrafen.hindware.SceneExplorer.SceneExplorer;
 import com.jalrafen.hindware.StartApp;
 import com.jalrafen.hindware.pojo.ShareScene;
 import com.jalrafen.hindware.tools.AppConstants;
@@ -27,14 +30,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
+import teldenix.com.three_d.HeadlessGdx;
 import teldenix.com.three_d.Pojo.PanoObj;
 
-/** A store's shared panorama, as the shared-scenes list opens it, and its VR view. */
+/** A store's shared panorama, as the shared-scenes list opens it, a scene's VR view and a panorama list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp", shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class PanoramaScreensTest {
@@ -79,21 +85,32 @@ public class PanoramaScreensTest {
     }
 
     @Test
-    public void theVrViewFetchesItsPanoramaOnceTheCoachMarkIsRead() {
-        ArrayList<PanoObj> panoramas = new ArrayList<>();
-        panoramas.add(new PanoObj().setObjId("1").setTitle("Morning light").setDesc("").setPanoImage(shared().getImageUrl()).setPanoAudio(""));
-        Intent intent = new Intent(app, VRCardboard360.class).putExtra("dim", 1f).putExtra("currentIndex", 0)
-                .putExtra("isOffline", false).putParcelableArrayListExtra("panoobjs", panoramas);
-        VRCardboard360 vr = Robolectric.buildActivity(VRCardboard360.class, intent).create().start().get();
+    public void aScenesVrViewFetchesItsPanoramaOnceTheCoachMarkIsReadThenShowsItAndPlaysItsSound() throws Exception {
+        HeadlessGdx.start();
+        SceneExplorer editor = StartApp.openFirstScene();
+        shadowOf((SensorManager) editor.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        editor.findViewById(R.id.product_vr).performClick();
+        VRCardboard360 vr = Robolectric.buildActivity(VRCardboard360.class, StartApp.nextStartedActivity(editor)).create().start().get();
+        HeadlessGdx.start();
+        vr.create();
         vr.getFragmentManager().executePendingTransactions();
         DialogFragment coachMark = (DialogFragment) vr.getFragmentManager().findFragmentByTag("");
         assertTrue(coachMark.getDialog().isShowing());
 
         coachMark.getDialog().findViewById(R.id.btnOK).performClick();
-        File pano = new File(AppConstants.externalFilesPath + "/.1/1.jpg");
+        File pano = new File(AppConstants.externalFilesPath + "/.1001/1001_pano.jpg");
         runDownloads(pano);
+        // the next frame sets the panorama and starts its sound
+        StartApp.settleUntil(() -> vr.getRunnables().size > 0);
+        for (Runnable task : vr.getRunnables()) {
+            task.run();
+        }
 
         assertTrue(pano.length() > 0);
+        assertTrue(vr.sphereInstance.materials.get(0).has(TextureAttribute.Diffuse));
+        assertTrue(players.get(0).isPlaying() && players.get(0).isLooping());
         assertTrue(!vr.isFinishing());
     }
 

@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.dorvatec.arlib.ARActivity;
 import com.dorvatec.arlib.Item;
 import com.dorvatec.arlib.ShadowAndroidGraphics;
@@ -48,6 +47,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+
+import teldenix.com.three_d.HeadlessGdx;
 
 /** The home shell: push deep links, the AR button, the brochure, signing in and logging out. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,8 +127,8 @@ public class HomeActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
-    public void aSubcategoryTabOfTheArViewerListsItsProductsAndPlacesTheTappedOne() {
-        GdxNativesLoader.disableNativesLoading = true;
+    public void aSubcategoryTabOfTheArViewerListsItsProductsPlacesTheTappedOneAndLoadsItsModelIn3D() throws Exception {
+        HeadlessGdx.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.btnAR).performClick();
@@ -150,6 +151,8 @@ public class HomeActivityTest {
         int x = ARActivity.dm.widthPixels / 2, y = ARActivity.dm.heightPixels / 2;
         StartApp.settleUntil(() -> Color.alpha(viewer.getOverlayBitmap().getPixel(x, y)) > 0);
         assertTrue(Color.alpha(viewer.getOverlayBitmap().getPixel(x, y)) > 0);
+
+        assertTrue(StartApp.tap3D(viewer));
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.dorvatec.arlib.ARActivity;
 import com.dorvatec.arlib.Item;
+import com.dorvatec.arlib.ShadowAndroidGraphics;
 import com.jalrafen.hindware.R;
 import com.jalrafen.hindware.SceneExplorer.PlaceDealerActivity;
 import com.jalrafen.hindware.StartApp;
@@ -37,8 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+
+import teldenix.com.three_d.HeadlessGdx;
 
 /** The product detail's buttons and its region change, on the stand-in's catalogue. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +93,10 @@ public class ProductDetailFragmentTest {
     }
 
     @Test
-    public void arOpensTheViewerWithTheCategorysProductsAtThisOne() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+    public void arOpensTheViewerWithTheCategorysProductsAtThisOneWhose3DButtonLoadsItsModel() throws Exception {
+        HeadlessGdx.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         openProduct("102", false);
 
@@ -100,6 +107,8 @@ public class ProductDetailFragmentTest {
         ArrayList<Item> items = viewer.getParcelableArrayListExtra("items");
         assertEquals(2, items.size());
         assertEquals("102", items.get(viewer.getIntExtra("position", -1)).getId());
+
+        assertTrue(StartApp.tap3D(Robolectric.buildActivity(ARActivity.class, viewer).setup().get()));
     }
 
     @Test
