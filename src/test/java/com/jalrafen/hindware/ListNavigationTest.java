@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -34,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,11 +56,7 @@ public class ListNavigationTest {
     public void openHome() throws Exception {
         AppConstants.userProfile = null;
         StartApp.startStandIn();
-        RuntimeEnvironment.getApplication().getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).edit()
-                .putString("hindwareUserPref", "{\"euid\":\"EU1\",\"userid\":\"demo@example.com\",\"email\":\"demo@example.com\","
-                        + "\"name\":\"Demo User\",\"mobile\":\"9800000100\",\"phone\":\"\",\"address\":\"1 Demo Street\","
-                        + "\"city\":\"Noida\",\"state\":\"Uttar Pradesh\",\"pincode\":\"201301\",\"type\":\"MAN\"}")
-                .commit();
+        StartApp.storeDemoUser();
         home = (HomeActivity) StartApp.launch();
     }
 

@@ -124,16 +124,23 @@ public class StartApp {
         }
     }
 
+    /** The stand-in's demo user, as a sign-in stores it. */
+    public static final String DEMO_USER = "{\"euid\":\"EU1\",\"userid\":\"demo@example.com\",\"email\":\"demo@example.com\","
+            + "\"name\":\"Demo User\",\"mobile\":\"9800000100\",\"phone\":\"\",\"address\":\"1 Demo Street\","
+            + "\"city\":\"Noida\",\"state\":\"Uttar Pradesh\",\"pincode\":\"201301\",\"type\":\"MAN\"}";
+
+    /** Stores the demo user as a sign-in does, so that the launcher opens Home for that user. */
+    public static void storeDemoUser() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).edit()
+                .putString("hindwareUserPref", DEMO_USER).commit();
+    }
+
     /**
      * As the stored demo user from the launcher: the Styles card, its first style and that style's
      * first scene, Morning light (1001), which the 2D editor shows once its products and prices have come.
      */
     public static SceneExplorer openFirstScene() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).edit()
-                .putString("hindwareUserPref", "{\"euid\":\"EU1\",\"userid\":\"demo@example.com\",\"email\":\"demo@example.com\","
-                        + "\"name\":\"Demo User\",\"mobile\":\"9800000100\",\"phone\":\"\",\"address\":\"1 Demo Street\","
-                        + "\"city\":\"Noida\",\"state\":\"Uttar Pradesh\",\"pincode\":\"201301\",\"type\":\"MAN\"}")
-                .commit();
+        storeDemoUser();
         HomeActivity home = (HomeActivity) launch();
         home.getCurrentFragment().getView().findViewById(R.id.layout_2).performClick();
         // the first row of the style list, then of the scene list

@@ -48,11 +48,7 @@ public class StartTest {
 
     @Test
     public void withAStoredUserSplashGoesHomeWithTheStandInsHomePage() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).edit()
-                .putString("hindwareUserPref", "{\"euid\":\"EU1\",\"userid\":\"demo@example.com\",\"email\":\"demo@example.com\","
-                        + "\"name\":\"Demo User\",\"mobile\":\"9800000100\",\"phone\":\"\",\"address\":\"1 Demo Street\","
-                        + "\"city\":\"Noida\",\"state\":\"Uttar Pradesh\",\"pincode\":\"201301\",\"type\":\"MAN\"}")
-                .commit();
+        StartApp.storeDemoUser();
 
         Activity screen = StartApp.launch();
 

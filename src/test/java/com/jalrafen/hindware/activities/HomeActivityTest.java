@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -54,10 +53,6 @@ import teldenix.com.three_d.HeadlessGdx;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class HomeActivityTest {
-    private static final String USER = "{\"euid\":\"EU1\",\"userid\":\"demo@example.com\",\"email\":\"demo@example.com\","
-            + "\"name\":\"Demo User\",\"mobile\":\"9800000100\",\"phone\":\"\",\"address\":\"1 Demo Street\","
-            + "\"city\":\"Noida\",\"state\":\"Uttar Pradesh\",\"pincode\":\"201301\",\"type\":\"MAN\"}";
-
     @Test
     public void aPushDeepLinkOpensTheProductItNames() {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
@@ -89,9 +84,8 @@ public class HomeActivityTest {
 
     @Test
     public void loggingOutForgetsTheStoredUserAndOffersLoginInstead() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).edit()
-                .putString("hindwareUserPref", USER).commit();
-        AppConstants.userProfile = UserProfile.populate(new UserProfile(), new JSONObject(USER));
+        StartApp.storeDemoUser();
+        AppConstants.userProfile = UserProfile.populate(new UserProfile(), new JSONObject(StartApp.DEMO_USER));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 
         home.onItemClick(home.drawerList, null, 1 + menuPosition(home, 7), 0);
@@ -155,17 +149,21 @@ public class HomeActivityTest {
         assertTrue(StartApp.tap3D(viewer));
     }
 
+    /** The file that keeps the brochure the home page names, once Home has its address; removed if there. */
+    private static File brochureFile(HomeActivity home) {
+        StartApp.settleUntil(() -> !home.getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).getString("broucher_url", "").isEmpty());
+        String url = home.getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).getString("broucher_url", "");
+        File file = new File(AppUtils.createPicturesDirectory(home), url.substring(url.lastIndexOf("/")));
+        file.delete();
+        return file;
+    }
+
     @Test
     public void theBrochureEntryDownloadsTheHomePagesBrochureAndOpensIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         // On a device the public Pictures folder lies in external storage, which the provider shares.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        StartApp.settleUntil(() -> !home.getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).getString("broucher_url", "").isEmpty());
-        String url = home.getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).getString("broucher_url", "");
-
-        File cached = new File(AppUtils.createPicturesDirectory(app), url.substring(url.lastIndexOf("/")));
-        cached.delete();
+        File cached = brochureFile(home);
 
         home.onItemClick(home.drawerList, null, 1 + menuPosition(home, 19), 0);
         StartApp.runStartedDownloads();
@@ -173,17 +171,14 @@ public class HomeActivityTest {
 
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("com.jalrafen.hindware.provider", viewer.getData().getAuthority());
-        assertTrue(viewer.getData().getPath().endsWith(url.substring(url.lastIndexOf("/"))));
+        assertTrue(viewer.getData().getPath().endsWith("/" + cached.getName()));
         assertTrue(cached.length() > 0);
     }
 
     @Test
     public void backDuringTheBrochureDownloadAsksAndCancelStopsItWithoutItsFile() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        StartApp.settleUntil(() -> !home.getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).getString("broucher_url", "").isEmpty());
-        String url = home.getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).getString("broucher_url", "");
-        File partial = new File(AppUtils.createPicturesDirectory(home), url.substring(url.lastIndexOf("/")));
-        partial.delete();
+        File partial = brochureFile(home);
 
         home.onItemClick(home.drawerList, null, 1 + menuPosition(home, 19), 0);
         StartApp.settle(500);
