@@ -159,6 +159,9 @@ public class ARActivity extends AndroidApplication implements CameraHost, Playba
             Toast.makeText(getApplicationContext(), "This Device doesn't have Flash",
                     Toast.LENGTH_SHORT).show();
 
+        } else if (cameraView == null) {
+            Toast.makeText(getApplicationContext(), "Camera not available",
+                    Toast.LENGTH_SHORT).show();
         } else {
             if (!cameraView.isFrontFacing()) {
                 cameraView.toggleFlash();
@@ -186,6 +189,10 @@ public class ARActivity extends AndroidApplication implements CameraHost, Playba
     }
 
     private void capturePhoto() {
+        if (camera == null) {
+            Toast.makeText(this, "Camera not available", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (progressDialog != null) {
             progressDialog.setMessage("Capturing... Please wait");
             progressDialog.show();
@@ -300,6 +307,7 @@ public class ARActivity extends AndroidApplication implements CameraHost, Playba
     private void setThreeDMode(boolean is3D) {
         if (is3D) {
             rotateButton.setVisibility(View.VISIBLE);
+            dragButton.setVisibility(View.VISIBLE);
             button3D.setBackgroundResource(R.drawable.two_d_ar);
             rotateButton.setBackgroundResource(R.drawable.rotate_ar_enabled);
             dragButton.setBackgroundResource(R.drawable.drag_ar_enabled);
@@ -448,7 +456,7 @@ public class ARActivity extends AndroidApplication implements CameraHost, Playba
                 int variantIndex = findVariantIndex(response.getItem());
                 if (variantIndex != -1) {
                     visibleItems.get(variantIndex).setChildren(response.getItem().getChildren());
-                    variantsButton.setVisibility(View.VISIBLE);
+                    variantsButton.setVisibility(response.getItem().getChildren().size() > 0 ? View.VISIBLE : View.GONE);
                 } else {
                     variantsButton.setVisibility(View.GONE);
 
@@ -493,7 +501,9 @@ public class ARActivity extends AndroidApplication implements CameraHost, Playba
         // on every rotation.
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         adapter.notifyDataSetChanged();
-        cameraView.updateOrientation(newConfig);
+        if (cameraView != null) {
+            cameraView.updateOrientation(newConfig);
+        }
     }
 
     @Override
@@ -743,9 +753,12 @@ public class ARActivity extends AndroidApplication implements CameraHost, Playba
             }
         } catch (Exception e) {
             // camera could not be opened
+            camera = null;
+            cameraView = null;
+            Toast.makeText(this, "Could not open camera", Toast.LENGTH_SHORT).show();
         }
 
-        // If no camera opened, there is no preview and cameraView is left as it was. Flash and
+        // If no camera opened, there is no preview and no new cameraView. Flash and
         // capture both use it.
         if (camera != null) {
             cameraView = new CameraView(this, camera);
@@ -904,7 +917,8 @@ public class ARActivity extends AndroidApplication implements CameraHost, Playba
 
     /**
      * Composes the camera frame and the overlay into one PNG off the main thread. It then
-     * re-enables capture, runs the callback and hands the file to the media scanner.
+     * re-enables capture, runs the callback and, if the file was written, hands it to the media
+     * scanner.
      */
     public class ImageSaveTask extends AsyncTask<Void, Void, Void> {
 
@@ -945,12 +959,13 @@ public class ARActivity extends AndroidApplication implements CameraHost, Playba
                 try {
                     saveFile.createNewFile();
 
-                    FileOutputStream fos = new FileOutputStream(saveFile);
-                    bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(saveFile)) {
+                        bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        fos.flush();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    saveFile = null;
                 }
             }
             return null;
@@ -964,6 +979,10 @@ public class ARActivity extends AndroidApplication implements CameraHost, Playba
             callback.onItemClick(0, null);
             if (progressDialog != null) {
                 progressDialog.dismiss();
+            }
+            if (saveFile == null) {
+                Toast.makeText(ARActivity.this, "Failed to save image", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             MediaScannerConnection.scanFile(

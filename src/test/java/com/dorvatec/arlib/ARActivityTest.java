@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 
@@ -23,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -75,5 +80,36 @@ public class ARActivityTest {
         // The overlay is drawn unscaled at the top left, the frame stretched over the whole picture.
         assertEquals(Color.BLUE, picture.getPixel(1, 1));
         assertEquals(Color.RED, picture.getPixel(width - 1, height - 1));
+    }
+
+    /** A camera that another app holds. */
+    @Implements(Camera.class)
+    public static class BusyCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void aBusyCameraIsReportedInsteadOfUsed() {
+        GdxNativesLoader.disableNativesLoading = true;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        ArrayList<Item> items = new ArrayList<>();
+        items.add(new Item("p1", "Basin", "Basins", "", "", "Range"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ARActivity.class)
+                .putParcelableArrayListExtra("items", items)
+                .putExtra("output_path", folder.getRoot().getPath())
+                .putExtra("file_path", folder.getRoot().getPath());
+        ARActivity activity = Robolectric.buildActivity(ARActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.btnFlash).performClick();
+        assertEquals("Camera not available", ShadowToast.getTextOfLatestToast());
+        View capture = activity.findViewById(R.id.btnTakePic);
+        capture.performClick();
+        assertEquals("Camera not available", ShadowToast.getTextOfLatestToast());
+        assertTrue(capture.isEnabled());
     }
 }
