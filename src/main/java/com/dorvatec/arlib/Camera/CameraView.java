@@ -71,11 +71,11 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
         Camera.Parameters parameters = camera.getParameters();
         List<String> modes = parameters.getSupportedFlashModes();
         String mode = host.isFlashOn() ? Camera.Parameters.FLASH_MODE_OFF : Camera.Parameters.FLASH_MODE_TORCH;
-        if (modes == null || modes.contains(mode)) {
+        if (modes != null && modes.contains(mode)) {
             parameters.setFlashMode(mode);
             camera.setParameters(parameters);
+            host.toggleFlash();
         }
-        host.toggleFlash();
     }
 
     public void updateOrientation(Configuration configuration) {
