@@ -47,16 +47,16 @@ public class PointerTracker {
         boolean remove = maskedAction == MotionEvent.ACTION_POINTER_UP   ||
                 maskedAction == MotionEvent.ACTION_UP;
         if (remove) {
-            // The lifted pointer's index is taken from the action bits and both of its slots are
-            // cleared. No positions are updated for this event.
-            int pointerIndex = event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+            // The lifted pointer's index is taken from the action bits and mapped to its id, and
+            // both of its slots are cleared. No positions are updated for this event.
+            int pointerIndex = event.getPointerId(event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT);
             previousPositions[pointerIndex] = null;
             positions[pointerIndex] = null;
 
             return;
         }
         // The loop runs over slots. Below the pointer count, the slot is chosen by pointer id.
-        // Every slot at or above the count is cleared.
+        // Every slot whose id is not among the event's pointers is cleared.
         for(int i = 0; i < capacity; i++) {
             if (i < event.getPointerCount()) {
                 int id = event.getPointerId(i);
@@ -81,15 +81,16 @@ public class PointerTracker {
                     //outlier detection.
                     //skip updates when the deltas are larger than a certain threshold
                     float length = Vector2.subtract(positions[id], pos).length();
-                    // A jump of 64 px or more leaves current unchanged, so the delta for that
-                    // event is the last accepted movement.
-                    if (length < 64.0f) {
-                        positions[id].set(pos);
+                    // A jump of 64 px or more moves previous along with current, so that event
+                    // gives a zero delta.
+                    if (length >= 64.0f) {
+                        previousPositions[id].set(pos);
                     }
+                    positions[id].set(pos);
 
                 }
             }
-            else {
+            if (event.findPointerIndex(i) == -1) {
                 //if for a pointer id, its not found, itll be nulled out
                 //meaning that this is not active
                 previousPositions[i] = null;

@@ -31,9 +31,10 @@ public class PointerTrackerTest {
         assertEquals(10f, delta.getX(), 0.001f);
         assertEquals(10f, delta.getY(), 0.001f);
 
-        // A jump of 64 px or more keeps the current position.
+        // A jump of 64 px or more gives no movement, and the position follows the finger.
         tracker.update(event(MotionEvent.ACTION_MOVE, 200, 25));
-        assertEquals(30f, tracker.getPosition(0).getX(), 0.001f);
+        assertEquals(0f, tracker.getPointerDelta(0).getX(), 0.001f);
+        assertEquals(200f, tracker.getPosition(0).getX(), 0.001f);
 
         tracker.update(event(MotionEvent.ACTION_UP, 30, 25));
         assertFalse(tracker.isActive(0));
