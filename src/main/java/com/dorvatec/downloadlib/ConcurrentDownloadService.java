@@ -45,13 +45,19 @@ public class ConcurrentDownloadService extends IntentService {
         instance = this;
     }
 
+    @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
     /**
      * Cancels every entity converter that is neither done nor cancelled, of every intent this
      * service has handled.
      */
     public void cancelAll() {
         for(DownloadEntity entity: entities) {
-            if(entity.getConverter() != null && !entity.getConverter().isDone() &&!entity.getConverter().isCancelled()) {
+            if(entity != null && entity.getConverter() != null && !entity.getConverter().isDone() &&!entity.getConverter().isCancelled()) {
                 entity.getConverter().cancel(true);
             }
         }
@@ -121,7 +127,11 @@ public class ConcurrentDownloadService extends IntentService {
         public DownloadResult processAll(){
             for(final DownloadEntity entity: entities) {
                 // A missing entity or file counts as failed immediately.
-                if(entity == null || entity.getFile() == null){
+                if(entity == null){
+                    failed++;
+                    continue;
+                }
+                if(entity.getFile() == null){
                     failed++;
 
                     if(!showProgress)
