@@ -37,7 +37,7 @@ public class ConcurrentDownloadService2 extends IntentService {
 
     private ExecutorService executor = Executors.newFixedThreadPool(5);
     /**
-     * Shared by every intent this instance handles, and nothing here resets it.
+     * Shared by every intent this instance handles; reset at the start of each intent.
      */
     private int downloaded = 0;
     private CompletionService<DownloadResult> completionService = new ExecutorCompletionService<>(executor);
@@ -48,17 +48,27 @@ public class ConcurrentDownloadService2 extends IntentService {
     }
 
     /**
-     * Interrupts running work and stops the pool. After this, submit in onHandleIntent throws
-     * RejectedExecutionException.
+     * Interrupts running work and stops the pool. The next intent handled starts a new pool.
      */
     public void cancelAll() {
       executor.shutdownNow();
     }
 
     @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onHandleIntent(Intent intent) {
         entities = intent.getParcelableArrayListExtra("entities");
         DownloadTask task = new DownloadTask(entities);
+        downloaded = 0;
+        if (executor.isShutdown()) {
+            executor = Executors.newFixedThreadPool(5);
+            completionService = new ExecutorCompletionService<>(executor);
+        }
         try {
             executor.submit(task).get();
         } catch (InterruptedException e) {
@@ -93,6 +103,7 @@ public class ConcurrentDownloadService2 extends IntentService {
                 if(entity == null || entity.getFile() == null){
                     // A failed entry still counts toward progress.
                     downloaded++;
+                    if (entity != null)
                     notifyProgress(entity.getName(),DownloadStatus.FAILURE,entity.getIndex(),entity.getTag(),100, 100);
                     continue;
                 }
@@ -115,24 +126,31 @@ public class ConcurrentDownloadService2 extends IntentService {
 
 // input stream to read file - with 8k buffer
                         InputStream input = new BufferedInputStream(connection.getInputStream());
+                        OutputStream output = null;
+                        try {
 
 // Output stream to write file
-                        OutputStream output = new FileOutputStream(entity.getFile());
+                            output = new FileOutputStream(entity.getFile());
 
-                        // Copies in 1 KB chunks until read returns -1 at end of stream.
-                        byte data[] = new byte[1024];
+                            // Copies in 1 KB chunks until read returns -1 at end of stream.
+                            byte data[] = new byte[1024];
 
-                        while ((count = input.read(data)) != -1) {
-                            // writing data to file
-                            output.write(data, 0, count);
-                        }
+                            while ((count = input.read(data)) != -1) {
+                                // writing data to file
+                                output.write(data, 0, count);
+                            }
 
 // flushing output
-                        output.flush();
+                            output.flush();
+                        } finally {
 
 // closing streams
-                        output.close();
-                        input.close();
+                            try {
+                                if (output != null) output.close();
+                            } finally {
+                                input.close();
+                            }
+                        }
                         // Counted only after both streams are closed.
                         downloaded++;
                         notifyProgress(entity.getName(), DownloadStatus.SUCCESS, entity.getIndex(), entity.getTag(), 100, 100);
