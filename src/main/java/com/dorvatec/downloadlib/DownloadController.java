@@ -125,6 +125,7 @@ public class DownloadController implements DownloadCancelListener {
         if (intent != null) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(notificationReceiver);
             LocalBroadcastManager.getInstance(context).unregisterReceiver(progressReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(completeReceiver);
             context.stopService(intent);
             intent = null;
             if (callback != null)
@@ -297,6 +298,9 @@ public class DownloadController implements DownloadCancelListener {
     public void showProgressDialog(boolean isAlready) {
         try {
             if (isAlready) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 progressDialog = new ProgressDialog2(context,minValue,maxValue,this);
                 progressDialog.setTitle("Product Viewer");
                 progressDialog.setCancelVisible(true);
@@ -335,6 +339,7 @@ public class DownloadController implements DownloadCancelListener {
                 callback.onStart();
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(notificationReceiver);
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(progressReceiver);
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(completeReceiver);
                 intent = null;
             }
             for (DownloadEntity e:entities ) {

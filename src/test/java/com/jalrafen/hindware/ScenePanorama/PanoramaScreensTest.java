@@ -1,10 +1,12 @@
 package com.jalrafen.hindware.ScenePanorama;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.Application;
 import android.content.Context;
@@ -17,6 +19,7 @@ import android.view.ViewGroup;
 import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.dorvatec.arlib.ShadowAndroidGraphics;
+import com.dorvatec.downloadlib.ProgressDialog2;
 import com.jalrafen.hindware.R;
 import com.jalrafen.hindware.SceneExplorer.SceneExplorer;
 import com.jalrafen.hindware.StartApp;
@@ -30,12 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import teldenix.com.three_d.HeadlessGdx;
 import teldenix.com.three_d.Pojo.PanoObj;
@@ -129,5 +134,19 @@ public class PanoramaScreensTest {
         // The panorama at index 1 is on the device already, so nothing is fetched.
         assertEquals(null, shadowOf(app).getNextStartedService());
         assertTrue(!explorer.isFinishing());
+    }
+
+    @Test
+    public void aPanoramaFetchedOnOpeningLeavesNoProgressDialogOnScreen() {
+        ArrayList<PanoObj> panoramas = new ArrayList<>();
+        panoramas.add(new PanoObj().setObjId("1").setPanoImage(AppConstants.baseUrl + "img/share/1.jpg").setPanoAudio(""));
+        Intent intent = new Intent(app, Three60Explorer.class).putExtra("dim", 1f).putExtra("currentIndex", 0)
+                .putExtra("isOffline", false).putParcelableArrayListExtra("panoobjs", panoramas);
+        Robolectric.buildActivity(Three60Explorer.class, intent).setup();
+        runDownloads(new File(AppConstants.externalFilesPath + "/.1/1.jpg"));
+        Predicate<Dialog> progressShown = dialog -> dialog instanceof ProgressDialog2 && dialog.isShowing();
+        StartApp.settleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(progressShown));
+
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(progressShown));
     }
 }
