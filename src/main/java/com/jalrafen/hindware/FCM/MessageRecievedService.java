@@ -18,6 +18,7 @@ import com.jalrafen.hindware.tools.AppConstants;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -35,13 +36,15 @@ public class MessageRecievedService extends FirebaseMessagingService {
             return null;
         }
         URL UrlImage = null;
+        HttpURLConnection httpcon = null;
+        InputStream input = null;
         try {
             UrlImage = new URL(url.toString());
-            HttpURLConnection httpcon = (HttpURLConnection) UrlImage.openConnection();
+            httpcon = (HttpURLConnection) UrlImage.openConnection();
             httpcon.setDoInput(true);
             httpcon.connect();
 
-            InputStream input = httpcon.getInputStream();
+            input = httpcon.getInputStream();
 
 
             //creating an image object from the url
@@ -50,6 +53,17 @@ public class MessageRecievedService extends FirebaseMessagingService {
             return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (httpcon != null) {
+                httpcon.disconnect();
+            }
         }
         return null;
     }
@@ -72,7 +86,7 @@ public class MessageRecievedService extends FirebaseMessagingService {
         intent.putExtra("pushDeepLink", deepLinkShown);
         intent.putExtra("cluster", cluster);
 
-        int requestCode = 0;
+        int requestCode = (int) System.currentTimeMillis();
         int flag = PendingIntent.FLAG_ONE_SHOT;
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode, intent, flag);
@@ -89,9 +103,10 @@ public class MessageRecievedService extends FirebaseMessagingService {
             String description = message;
             int importance = NotificationManager.IMPORTANCE_HIGH;
 
-            // The title is the channel id, so each distinct title gets its own channel. Creating
-            // an existing id again only updates its name and description.
-            NotificationChannel channel = new NotificationChannel(title, name, importance);
+            // The title (or the app name when there is no title) is the channel id, so each distinct
+            // title gets its own channel. Creating an existing id again only updates its name and description.
+            String channelId = title == null || title.isEmpty() ? name.toString() : title;
+            NotificationChannel channel = new NotificationChannel(channelId, name, importance);
             channel.setDescription(description);
             // Register the channel with the system; you can't change the importance
             // or other notification behaviors after this

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.jalrafen.hindware.R;
 import com.jalrafen.hindware.activities.HomeActivity;
 import com.jalrafen.hindware.activities.SplashActivity;
 import com.jalrafen.hindware.tools.AppConstants;
@@ -66,5 +67,40 @@ public class PushTest {
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("true", tap.getStringExtra("pushDeepLink"));
         assertEquals("productdetail:P1", tap.getStringExtra("cluster"));
+    }
+
+    @Test
+    public void eachPushNotificationOpensItsOwnDeepLink() throws Exception {
+        AppConstants.initialized = false;
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        for (String product : new String[]{"P1", "P2"}) {
+            Intent push = new Intent(app, MessageRecievedService.class).putExtra("title", "Offers")
+                    .putExtra("message", "New " + product).putExtra("isDeeplink", "true").putExtra("cluster", "productdetail:" + product);
+            int shown = shadowOf(notifications).getAllNotifications().size();
+            Thread.sleep(20); // pushes come some time apart
+            Robolectric.buildService(MessageRecievedService.class, push).create().startCommand(0, 1);
+            for (int i = 0; i < 100 && shadowOf(notifications).getAllNotifications().size() == shown; i++) {
+                Thread.sleep(20);
+            }
+        }
+        assertEquals(2, shadowOf(notifications).getAllNotifications().size());
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            String product = notification.extras.getString(Notification.EXTRA_TEXT).substring(4);
+            assertEquals("productdetail:" + product, shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("cluster"));
+        }
+    }
+
+    @Test
+    public void aPushWithoutATitleShowsANotificationUnderTheAppName() throws Exception {
+        Intent push = new Intent(app, MessageRecievedService.class).putExtra("message", "New basins are in");
+        Robolectric.buildService(MessageRecievedService.class, push).create().startCommand(0, 1);
+
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        for (int i = 0; i < 100 && shadowOf(notifications).getAllNotifications().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(app.getString(R.string.app_name), notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("New basins are in", notification.extras.getString(Notification.EXTRA_TEXT));
     }
 }
