@@ -71,6 +71,7 @@ import com.dorvatec.downloadlib.pojo.DownloadStatus;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -797,7 +798,16 @@ public class Scene3DExplorer extends AndroidApplication
         if (imagePath != null && !imagePath.isEmpty()) {
             File imageFile = new File(imagePath);
             try {
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(imageFile));
+                FileInputStream stream = new FileInputStream(imageFile);
+                try {
+                    bitmap = BitmapFactory.decodeStream(stream);
+                } finally {
+                    try {
+                        stream.close();
+                    } catch (IOException ioe) {
+                        ioe.printStackTrace();
+                    }
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 bitmap = null;
@@ -1004,7 +1014,7 @@ public class Scene3DExplorer extends AndroidApplication
         // scene, so getCity() is set before updatePriceDisplay reads its state.
         selectedCity = currentScene.getCity();
         if (selectedCity == null) {
-            if (AppConstants.indicativeCity != null) {
+            if (AppConstants.indicativeCity == null) {
                 AppConstants.indicativeCity = new City().setCity("Indicative").setState("Indicative").setRegionId("-1");
             }
             selectedCity = AppConstants.indicativeCity;
@@ -1659,7 +1669,8 @@ public class Scene3DExplorer extends AndroidApplication
         this.selectedProduct = null;
         this.selectedCoordinate = null;
         setEditEnabled(false);
-        animateVariantPanel(basicOptionsLayout.getVisibility() != View.VISIBLE);
+        if (basicOptionsLayout.getVisibility() != View.VISIBLE)
+            animateVariantPanel(true);
     }
 
     /**
@@ -1671,7 +1682,8 @@ public class Scene3DExplorer extends AndroidApplication
         this.selectedProduct = null;
         this.selectedCoordinate = null;
         setEditEnabled(false);
-        animateVariantPanel(basicOptionsLayout.getVisibility() != View.VISIBLE);
+        if (basicOptionsLayout.getVisibility() != View.VISIBLE)
+            animateVariantPanel(true);
     }
 
     public enum FixtureType {

@@ -12,6 +12,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
@@ -128,6 +129,16 @@ public class Scene3DExplorerTest {
 
         assertNotSame(closet, view.findNodeById(closet.getIndex()));
         assertEquals(".1001/102.g3db", area(view, "1").getDescription());
+    }
+
+    @Test
+    public void aTapBesideTheProductsKeepsTheOptionsShown() throws Exception {
+        Scene3DExplorer explorer = openFromTheLauncher();
+
+        ((FixtureScene) explorer.getApplicationListener()).tap(0, 0, 1, 0);
+        StartApp.settle(1000);
+
+        assertEquals(View.VISIBLE, explorer.findViewById(R.id.basic_optionsLay).getVisibility());
     }
 
     @Test
