@@ -188,6 +188,7 @@ public class PlaceDealerActivity extends AppCompatActivity implements LocationLi
             }
             else
             {
+                locationManager.removeUpdates(PlaceDealerActivity.this);
                 loadDealersIfOnline();
             }
         }
@@ -306,6 +307,8 @@ public class PlaceDealerActivity extends AppCompatActivity implements LocationLi
         changeCityButton.setTypeface(AppUtils.getRegularTypeface(this));
 
         mapView = (MapView) findViewById(R.id.map_fragment);
+        mapView.onCreate(savedInstanceState);
+        mapView.getMapAsync(this);
 
         dealerRecyclerView = (RecyclerView) findViewById(R.id.dealersList);
         topBar = (LinearLayout) findViewById(R.id.topbar);
@@ -484,6 +487,8 @@ public class PlaceDealerActivity extends AppCompatActivity implements LocationLi
                     }
                 });
             }
+            else
+                pageNumber--;
             // Cleared here so a later scroll can try again once the device is back online.
             loading = false;
         }
@@ -625,10 +630,10 @@ public class PlaceDealerActivity extends AppCompatActivity implements LocationLi
                     this.googleMap.addMarker(markerOptions);
                 }
             }
-            if(dealers.size() > 0)
+            if(dealers.size() > 0 && dealers.get(0).getLocation() != null)
             {
                 Dealer dealer = dealers.get(0);
-                LatLng position = new LatLng(Double.parseDouble(dealer.getLatitude()), Double.parseDouble(dealer.getLongitude()));
+                LatLng position = dealer.getLocation();
                 // Centres the camera on the first dealer at zoom level 7.
                 CameraPosition cameraPosition = new CameraPosition.Builder().target(position).zoom(7.0F).build();
                 this.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
@@ -645,16 +650,19 @@ public class PlaceDealerActivity extends AppCompatActivity implements LocationLi
     @Override
     public void onLowMemory() {
         super.onLowMemory();
+        mapView.onLowMemory();
     }
 
     @Override
     public void onPause() {
+        mapView.onPause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        mapView.onResume();
     }
 
     @Override
@@ -728,6 +736,8 @@ public class PlaceDealerActivity extends AppCompatActivity implements LocationLi
     @Override
     public void onDestroy()
     {
+        locationManager.removeUpdates(this);
+        mapView.onDestroy();
         super.onDestroy();
         System.gc();
     }
@@ -770,6 +780,11 @@ public class PlaceDealerActivity extends AppCompatActivity implements LocationLi
         }
 
         dealerAdapter.notifyDataSetChanged();
+        if(googleMap != null)
+        {
+            googleMap.clear();
+            onMapReady(googleMap);
+        }
         // An empty page marks the end of the list, so scrolling stops asking for more until
         // resetSearch clears the flag.
         if(dealersArray.length() <= 0)
