@@ -149,7 +149,7 @@ public class PlaceDealerFragment extends DialogFragment implements LocationListe
                 }
             }
             if(prodId != null && !prodId.isEmpty()){
-                sb.append(prodId);
+                sb.append(sb.length() > 0 ? "," : "").append(prodId);
             }
             HashMap<String,String> params = new HashMap<String,String>();
             params.put("products",sb.toString());
@@ -221,6 +221,8 @@ public class PlaceDealerFragment extends DialogFragment implements LocationListe
                         loadDealers();
                     }
                 });
+            else
+                pageNumber--;
             loading = false;
         }
     }
@@ -243,7 +245,7 @@ public class PlaceDealerFragment extends DialogFragment implements LocationListe
         new WebServiceCaller().callWebService(getActivity(), AppConstants.cityRegionUrl, null, new ServiceResultListener() {
             @Override
             public void onFailure(ResponseStatus responseStatus, String message, String response) {
-
+                Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -290,7 +292,9 @@ public class PlaceDealerFragment extends DialogFragment implements LocationListe
         mapView = (MapView) rootView.findViewById(R.id.map_fragment);
         dealersList = (RecyclerView) rootView.findViewById(R.id.dealersList);
         topBarLayout = (LinearLayout)rootView.findViewById(R.id.topbar);
-        searchText = (AppConstants.currentCity != null ? AppConstants.currentCity : AppConstants.defaultCity).getCity();
+        if(!configChanged) {
+            searchText = (AppConstants.currentCity != null ? AppConstants.currentCity : AppConstants.defaultCity).getCity();
+        }
         dealersAdapter = new ContentAdapter<Dealer>(getActivity(),dealers,"dealersList");
         dealersAdapter.setOffline(false);
         dealersAdapter.setOnItemClickListener(new RecyclerClickHelper.OnItemClickListener() {
@@ -557,8 +561,9 @@ public class PlaceDealerFragment extends DialogFragment implements LocationListe
                             .title(dealer.getName()+":"+dealer.getMobile()).snippet(dealer.getEmail()).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker)));
                 }
             }
-            if (dealers.size() > 0) {
-                // The camera is centred on the first dealer in the list.
+            if (dealers.size() > 0 && dealers.get(0).getLatitude() != null && !dealers.get(0).getLatitude().isEmpty()
+                    && dealers.get(0).getLongitude() != null && !dealers.get(0).getLongitude().isEmpty()) {
+                // The camera is centred on the first dealer in the list when it has coordinates.
                 Dealer dealer = dealers.get(0);
                 LatLng location = new LatLng(Double.parseDouble(dealer.getLatitude()), Double.parseDouble(dealer.getLongitude()));
                 CameraPosition cameraPosition = new CameraPosition.Builder().target(location).zoom(7.0f).build();
@@ -602,6 +607,7 @@ public class PlaceDealerFragment extends DialogFragment implements LocationListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        locationManager.removeUpdates(this);
         mapView.onDestroy();
     }
 
@@ -610,7 +616,10 @@ public class PlaceDealerFragment extends DialogFragment implements LocationListe
         super.onConfigurationChanged(newConfig);
         // Rebuilds with the inflater, container and state saved by the first onCreateView. Passing
         // true keeps the dealers already loaded.
-        createView(savedInflater, savedContainer, true, savedState);
+        View view = createView(savedInflater, savedContainer, true, savedState);
+        if(savedContainer == null && getDialog() != null){
+            getDialog().setContentView(view);
+        }
     }
 
     @Override
