@@ -618,10 +618,20 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
         Bitmap bmpProdLogo = Bitmap.createBitmap(AppUtils.screenWidth, AppUtils.screenHeight, Bitmap.Config.ARGB_8888);
         if (path != null && !path.isEmpty()) {
             File file = new File(path);
+            FileInputStream in = null;
             try {
-                return BitmapFactory.decodeStream(new FileInputStream(file));
+                in = new FileInputStream(file);
+                return BitmapFactory.decodeStream(in);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return null;
@@ -800,6 +810,7 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
             try {
                 TypedArray actionbarSizeTypedArray = getTheme().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
                 float h = actionbarSizeTypedArray.getDimension(0, 0);
+                actionbarSizeTypedArray.recycle();
                 imageMap.setImageMap(imageMapAreas, 0, 0);
                 android.support.v7.graphics.Palette.from(bmp).generate(new android.support.v7.graphics.Palette.PaletteAsyncListener() {
                     @Override
@@ -1129,6 +1140,12 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
         if (scene != null) {
             imageMapAreas.clear();
             for (SceneCoordinate coordinate : scene.getCoordinates()) {
+                // only rectangles with four coordinates are drawn
+                if (coordinate.getCoordinates() == null ||
+                        coordinate.getCoordinates().isEmpty() ||
+                        coordinate.getCoordinates().split(",").length != 4) {
+                    continue;
+                }
                 ProductMini defaultProduct = pickProduct(coordinate);
                 if (defaultProduct != null && new File(defaultProduct.getImageUrl()).exists()) {
                     Bitmap bmp = BitmapFactory.decodeFile(defaultProduct.getImageUrl());
@@ -2530,18 +2547,20 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
                 imageFile.getParentFile().mkdir();
             }
             // An existing file is returned as it is, not overwritten. On a write error the file is
-            // still returned and may be empty or absent, which saveSceneFavorite checks.
+            // deleted and returned absent, which saveSceneFavorite checks.
             if (!imageFile.exists()) {
                 try {
                     imageFile.createNewFile();
-                    FileOutputStream fOut = new FileOutputStream(imageFile);
-                    bitmaps[0].compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                    fOut.flush();
-                    fOut.close();
+                    try (FileOutputStream fOut = new FileOutputStream(imageFile)) {
+                        bitmaps[0].compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                        fOut.flush();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    imageFile.delete();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    imageFile.delete();
                 }
             }
             return imageFile;

@@ -232,6 +232,29 @@ public class SceneExplorerTest {
         assertEquals("1000", ((TextView) basin.findViewById(R.id.product_price)).getText().toString());
     }
 
+    @Test
+    public void restoreKeepsTheAreasOfASceneWithAProductThatHasNoArea() throws Exception {
+        Scene scene = scene();
+        SceneCoordinate mixer = new SceneCoordinate().setCoordinateId("3").setCoordinates("");
+        mixer.getProducts().add(product("201", "300", true));
+        scene.getCoordinates().add(mixer);
+        SceneExplorer explorer = open(scene);
+
+        chooseFromMenu(explorer, 2);
+        assertEquals(2, explorer.imageMapAreas.size());
+    }
+
+    @Test
+    public void a3DDownloadCancelledFromItsDialogStartsAgainOnTheNextTap() {
+        SceneExplorer editor = StartApp.openFirstScene();
+        editor.findViewById(R.id.product_3d).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancelProg).performClick();
+
+        editor.findViewById(R.id.product_3d).performClick();
+        Intent designer = StartApp.nextStartedActivity(editor);
+        assertEquals(com.jalrafen.hindware.Scene3DExplorer.Scene3DExplorer.class.getName(), designer.getComponent().getClassName());
+    }
+
     private static void chooseFromMenu(SceneExplorer explorer, int position) {
         explorer.findViewById(R.id.btnMenu).performClick();
         android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
