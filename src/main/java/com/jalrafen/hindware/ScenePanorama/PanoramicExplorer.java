@@ -225,8 +225,10 @@ public class PanoramicExplorer extends AndroidApplication implements View.OnClic
                     // The user id serves as the object id, which the VR screen uses to name its
                     // download folder. The description and audio are empty strings, never null,
                     // because the VR screen calls startsWith on the audio path.
-                    obj.setObjId(shareScene.getUserId()).setTitle(shareScene.getName()).setDesc("").setThumbnail(shareScene.getScreenshotUrl()).setPanoImage(shareScene.getImageUrl()).setPanoAudio("");
-                    panoObjs.add(obj);
+                    if(shareScene!=null) {
+                        obj.setObjId(shareScene.getUserId()).setTitle(shareScene.getName()).setDesc("").setThumbnail(shareScene.getScreenshotUrl()).setPanoImage(shareScene.getImageUrl()).setPanoAudio("");
+                        panoObjs.add(obj);
+                    }
                     if(panoObjs.size()>0){
                         // VRCardboard360 reads these four extras. Index 0 is the only entry here.
                         Intent intent=new Intent(this,VRCardboard360.class);
