@@ -94,8 +94,8 @@ public class Three60Explorer extends CardBoardAndroidApplication implements Play
             pano.setPanoImage(outFolderPath + File.separator + file.substring(file.lastIndexOf("/"), file.length()));
 
         }
-        // getPanoAudio must not be null. An empty string is simply skipped.
-        if(pano.getPanoAudio().startsWith("http")){
+        // A null or empty audio path is simply skipped.
+        if(pano.getPanoAudio()!=null && pano.getPanoAudio().startsWith("http")){
             panoPaths.add(pano.getPanoAudio());
             String file=pano.getPanoAudio();
             pano.setPanoAudio( outFolderPath+File.separator+file.substring(file.lastIndexOf("/"),file.length()));
@@ -171,7 +171,11 @@ public class Three60Explorer extends CardBoardAndroidApplication implements Play
         if(scene!=null){
             // Wraps to the first entry. For example, with 3 entries index 2 moves to 0.
             currentIndex=currentIndex+1<panoObjs.size()?currentIndex+1:0;
-            scene.loadPanorama(panoObjs.get(currentIndex));
+            if(isOffline){
+                scene.loadPanorama(panoObjs.get(currentIndex));
+            }else {
+                downloadAndShow(panoObjs.get(currentIndex));
+            }
 
         }
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.Application;
@@ -120,7 +119,7 @@ public class PanoramaScreensTest {
     }
 
     @Test
-    public void aPanoramaListOpensAtItsIndexFromTheDevice() throws Exception {
+    public void aPanoramaListOpensAtItsIndexFromTheDeviceAndItsTriggerFetchesTheNext() throws Exception {
         File image = new File(AppConstants.externalFilesPath, "local.jpg");
         image.getParentFile().mkdirs();
         image.createNewFile();
@@ -129,11 +128,17 @@ public class PanoramaScreensTest {
         panoramas.add(new PanoObj().setObjId("2").setPanoImage(image.getPath()).setPanoAudio(""));
         Intent intent = new Intent(app, Three60Explorer.class).putExtra("dim", 1f).putExtra("currentIndex", 1)
                 .putExtra("isOffline", false).putParcelableArrayListExtra("panoobjs", panoramas);
-        Activity explorer = Robolectric.buildActivity(Three60Explorer.class, intent).create().get();
+        Three60Explorer explorer = Robolectric.buildActivity(Three60Explorer.class, intent).create().get();
 
         // The panorama at index 1 is on the device already, so nothing is fetched.
         assertEquals(null, shadowOf(app).getNextStartedService());
         assertTrue(!explorer.isFinishing());
+
+        // The headset's trigger moves on to index 0, which is fetched before it is shown.
+        explorer.scene.onCardboardTrigger();
+        assertTrue(shadowOf(app).getNextStartedService() != null);
+        // Cancel in its progress dialog ends the fetch.
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancelProg).performClick();
     }
 
     @Test
