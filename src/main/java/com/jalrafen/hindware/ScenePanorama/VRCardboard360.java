@@ -60,6 +60,7 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements CardB
     /** LIGHTNING **/
     public Environment sceneStage;
     private SpriteBatch spriteBatch;
+    private com.badlogic.gdx.graphics.Texture panoTexture;
     private ArrayList<PanoObj> panoObjs=new ArrayList<>();
     private MediaPlayer mediaPlayer;
 
@@ -83,7 +84,7 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements CardB
      * Gates drawing in a(Eye). It is written only through handler messages: 0 clears it and any
      * other value sets it. Every message also hides the progress dialog.
      */
-    private boolean isSceneReady=false;
+    private volatile boolean isSceneReady=false;
     /**
      * Created with the activity on the main thread, so messages sent from loadPano's runnable are
      * handled there.
@@ -113,16 +114,20 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements CardB
         if(panoObj.getPanoAudio()!=null && !panoObj.getPanoAudio().isEmpty() ) {
             File file=new File(panoObj.getPanoAudio());
             if(file.exists()) {
-                // The old player is stopped and released only while it is still playing.
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    mediaPlayer.stop();
+                // The old player is stopped if it is still playing, then released.
+                if (mediaPlayer != null) {
+                    if (mediaPlayer.isPlaying()) {
+                        mediaPlayer.stop();
+                    }
                     mediaPlayer.release();
                 }
                 mediaPlayer = MediaPlayer.create(this,Uri.fromFile(file));
-                mediaPlayer.setVolume(1.0f, 1.0f);
-                mediaPlayer.setLooping(true);
-                mediaPlayer.start();
-                return;
+                if (mediaPlayer != null) {
+                    mediaPlayer.setVolume(1.0f, 1.0f);
+                    mediaPlayer.setLooping(true);
+                    mediaPlayer.start();
+                    return;
+                }
             }
 
         }
@@ -148,7 +153,7 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements CardB
             pano.setPanoImage(outFolderPath + File.separator + file.substring(file.lastIndexOf("/"), file.length()));
 
         }
-        if(pano.getPanoAudio().startsWith("http")){
+        if(pano.getPanoAudio()!=null && pano.getPanoAudio().startsWith("http")){
             panoPaths.add(pano.getPanoAudio());
             String file=pano.getPanoAudio();
             pano.setPanoAudio( outFolderPath+File.separator+file.substring(file.lastIndexOf("/"),file.length()));
@@ -300,6 +305,7 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements CardB
 
         sphereModel = new ModelBuilder().createBox(5f, 5f, 5f, new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.GREEN)), 0x1 | 0x8);
 
+        sphereModel.dispose();
         sphereModel = new com.badlogic.gdx.graphics.g3d.loader.ObjLoader().loadModel(com.badlogic.gdx.Gdx.files.internal("data/sphere.obj"));
         sphereInstance = new ModelInstance(sphereModel);
 
@@ -360,6 +366,10 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements CardB
                         ScaledTextureLoader loader = new ScaledTextureLoader(dimLevel, "1234");
                         loader.loadTexture(panoObj.getPanoImage());
                         sphereInstance.materials.get(0).set(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.createDiffuse(loader.getTexture()));
+                        if (panoTexture != null && panoTexture != loader.getTexture()) {
+                            panoTexture.dispose();
+                        }
+                        panoTexture = loader.getTexture();
 
                     }catch (Exception e){
                         e.printStackTrace();
@@ -441,6 +451,8 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements CardB
     public void dispose() {
         modelBatch.dispose();
         sphereModel.dispose();
+        spriteBatch.dispose();
+        renderTaskPool.dispose();
     }
 
     @Override
@@ -494,8 +506,12 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements CardB
     protected void onDestroy() {
         super.onDestroy();
 
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         Runtime.getRuntime().gc();
         System.gc();
