@@ -421,7 +421,7 @@ public class HomeActivity extends AppCompatActivity implements
                 bundle.putString("open", "search");
                 bundle.putBoolean("isOffline", false);
                 bundle.putBoolean("isAlchymi", false);
-                instance.replaceFragment(new ProductListFragment(), bundle);
+                instance.replaceFragmentAllowingStateLoss(new ProductListFragment(), bundle);
             } else {
                 clusterId = intent.getStringExtra("cluster");
                 // pushDeepLink also gates device registration in deviceIdReceiver: while it is
@@ -676,7 +676,7 @@ public class HomeActivity extends AppCompatActivity implements
                                         bundle.putBoolean("forVR", true);
                                         bundle.putBoolean("isAlchymi", false);
                                         replaceFragment(new SceneListFragment(), bundle);
-                                        setupProductsActionBar(getString(R.string.offline_scenes));
+                                        setupProductsActionBar(getString(R.string.offline_vr));
                                     }
                                 } else {
                                     new AlertDialog.Builder(HomeActivity.this).setMessage(getString(R.string.no_offline_vr_bathroom)).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -896,6 +896,7 @@ public class HomeActivity extends AppCompatActivity implements
                 refreshMenu();
             } catch (org.json.JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(HomeActivity.this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1513,6 +1514,12 @@ public class HomeActivity extends AppCompatActivity implements
         // AppConstants.initialized is true from the end of onCreate until here.
         AppConstants.initialized = false;
         handler.removeCallbacks(memoryUpdater);
+        LocalBroadcastManager.getInstance(HomeActivity.this).unregisterReceiver(deviceIdReceiver);
+        try {
+            // Throws when the activity was never registered on the bus.
+            ARActivity.bus.unregister(HomeActivity.this);
+        } catch (Exception e) {
+        }
         super.onDestroy();
     }
 
@@ -2070,7 +2077,7 @@ public class HomeActivity extends AppCompatActivity implements
             } else if (confirmPassword.isEmpty()) {
                 parent = confirmPasswordField;
                 errMessage = getString(R.string.field_req);
-            } else if (!password.equalsIgnoreCase(confirmPassword)) {
+            } else if (!password.equals(confirmPassword)) {
                 parent = confirmPasswordField;
                 errMessage = getString(R.string.pass_mismatch);
             } else {
@@ -2181,6 +2188,7 @@ public class HomeActivity extends AppCompatActivity implements
                                 AppUtils.configureQuiet(HomeActivity.this, "fb-registration-method");
                             } catch (org.json.JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(HomeActivity.this, "Error in Facebook SignIn", Toast.LENGTH_SHORT).show();
                             }
                         }
                         // Dismissed whether or not the fields could be read.

@@ -275,4 +275,15 @@ public class HomeMenuTest {
         StartApp.settleUntil(() -> products.getAdapter().getItemCount() > 0);
         assertEquals(2, products.getAdapter().getItemCount());
     }
+
+    @Test
+    public void theVoiceSearchIntentListsTheMatchingProductsAlsoWhenItReachesTheAppInTheBackground() {
+        org.robolectric.android.controller.ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
+        controller.pause().stop().saveInstanceState(new android.os.Bundle());
+        controller.newIntent(new Intent("com.google.android.gms.actions.SEARCH_ACTION").putExtra("query", "mixer")).start().resume();
+        StartApp.settle(200);
+
+        assertTrue(home.getCurrentFragment() instanceof ProductListFragment);
+    }
 }
