@@ -141,7 +141,7 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
         imageWidth = backgroundPicture.getWidth();
         imageHeight = backgroundPicture.getHeight();
 
-        float scaleFactor = (float)imageHeight/(float)AppUtils.screenHeight;
+        float scaleFactor = (float)AppUtils.screenHeight/(float)imageHeight;
 
         if(scaleFactor > 1){
             scaleFactor = (float)AppUtils.screenHeight/(float)imageHeight;
@@ -425,7 +425,7 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
         } else if (confirmPassword.isEmpty()) {
             fieldToFocus = confirmPasswordField;
             errorMsg = getString(R.string.field_req);
-        } else if (!password.equalsIgnoreCase(confirmPassword)) {
+        } else if (!password.equals(confirmPassword)) {
             fieldToFocus = confirmPasswordField;
             errorMsg = getString(R.string.pass_mismatch);
         } else {
@@ -503,6 +503,7 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(LaunchActivity.this, "Error in Facebook SignIn", Toast.LENGTH_SHORT).show();
                                     }
 
                                 }
@@ -678,8 +679,15 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
                 finish();
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(LaunchActivity.this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(autoScroller);
+        super.onDestroy();
     }
 
     @Override
