@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.jalrafen.hindware.R;
 import com.jalrafen.hindware.pojo.City;
@@ -91,12 +92,12 @@ public class CitySelectView extends BlurDialogFragment {
         return false;
     }
 
-    private void fetchCities(Context context)
+    private void fetchCities(final Context context)
     {
         new WebServiceCaller().callWebService(context, AppConstants.cityRegionUrl, null, new ServiceResultListener() {
             @Override
             public void onFailure(ResponseStatus responseStatus, String webServiceIdentifier, String errorDescription) {
-
+                Toast.makeText(context, "Unable to load cities. Please try again.", Toast.LENGTH_LONG).show();
             }
 
             @Override
