@@ -119,6 +119,8 @@ public class HindwareDatabase {
 		try {
 			long id = db.insert("product", null, cv);
 			if (id > 0) {
+                db.delete("tab", "productid=?", new String[]{ product.getProductId() });
+                db.delete("tblcolor", "productid=?", new String[]{ product.getProductId() });
                 if (product.getTabs().size() > 0) {
                     for (Product.ProductTab tab : product.getTabs()) {
                         insertTab(tab, product);
@@ -236,6 +238,7 @@ public class HindwareDatabase {
                 closeResources(db, c);
             }
         }
+        closeResources(null, c);
         return tabs;
     }
 
@@ -263,6 +266,7 @@ public class HindwareDatabase {
                 closeResources(db, c);
             }
         }
+        closeResources(null, c);
         return cols;
     }
 
@@ -272,6 +276,7 @@ public class HindwareDatabase {
      */
     private List<String> splitImages(String images) {
         List<String> imgs = new ArrayList<>();
+        if (images.isEmpty()) return imgs;
         String[] splits = images.split(",");
         for (String split : splits) {
             imgs.add(split);
@@ -891,6 +896,8 @@ public class HindwareDatabase {
                 }
             } catch (Exception e) {
 
+            } finally {
+                closeResources(null, c);
             }
         }
         return false;
@@ -993,6 +1000,8 @@ public class HindwareDatabase {
 				}
 			} catch (Exception e) {
 
+			} finally {
+				closeResources(null, c);
 			}
 		}
 		return kcGroup;
@@ -1587,6 +1596,7 @@ public class HindwareDatabase {
 				closeResources(null, productCursor);
 			}
 		}
+		closeResources(null, productCursor);
 		return products;
 	}
 

@@ -124,6 +124,23 @@ public class HindwareDatabaseTest {
         assertEquals("White", back.getAttributes().get(0).getColor());
     }
     @Test
+    public void savingACategoryAgainKeepsOneCopyOfItsProductDetails() {
+        Product product = new Product().setProductId("p1").setProductName("Round basin");
+        product.getTabs().add(new Product.ProductTab().setTabName("Specs").setValue("60 cm"));
+        product.getAttributes().add(new Product.ProductAttribute().setColor("White"));
+        Category category = new Category().setCategoryId("1").setCategoryName("Basins");
+        category.getProducts().add(product);
+        db.saveCategory(category);
+        db.saveCategory(category);
+
+        Product back = db.getProduct("p1");
+        assertEquals(1, back.getTabs().size());
+        assertEquals(1, back.getAttributes().size());
+        // Saved without pictures, it comes back without any.
+        assertEquals(0, back.getImages().size());
+    }
+
+    @Test
     public void savedKnowledgeGroupsComeBackWithTheirItemsForOfflineMode() throws Exception {
         String item = "{\"id\":%d,\"title\":\"Item %d\",\"longdescription\":\"l\",\"shortdescription\":\"s\","
                 + "\"coverimageurl\":\"c.jpg\",\"weburl\":\"w\",\"videourl\":\"v\",\"pdfurl\":\"p\",\"typeid\":1,"
