@@ -125,6 +125,7 @@ public class BlogDetailFragment extends Fragment implements View.OnClickListener
         // Favourites are stored under "Pref" plus the category as a comma-joined id list; an empty
         // string means none.
         String favString = prefs.getString("Pref" + item.getSource(), "");
+        favorites.clear();
         if(favString!=null&&!favString.isEmpty()){
             favorites.addAll(AppUtils.splitCommaList(favString));
         }
@@ -138,7 +139,6 @@ public class BlogDetailFragment extends Fragment implements View.OnClickListener
             favoriteButton.setVisibility(View.GONE);
         }
 
-        AppUtils.logContentEvent(getActivity(), "Knowledge_Center_Blog", "Knowledge_Center_Blog", "view", item.getId(), item.getTitle(), item.isAlchymi());
         return view;
     }
 
