@@ -87,10 +87,10 @@ public class BlogListFragment extends Fragment implements ServiceResultListener 
         adapter.setOffline(false);
         mRecyclerView.setAdapter(adapter);
         if (forFilter && container != null) container.addView(view);
-        // On a rebuild after resume the last error is shown again. "data" uses the no_styles text,
+        // On a rebuild after resume the last error is shown again. "data" uses the no_blog text,
         // and every other status uses network_issue.
         if (resumed && !status.equalsIgnoreCase("none")) {
-            AppUtils.showDisconnectedWithIcon(networkIssueLayout, true, R.drawable.internet_disconnect_icon, getString(status.equalsIgnoreCase("data") ? R.string.no_styles : R.string.network_issue), new ResponseCallback() {
+            AppUtils.showDisconnectedWithIcon(networkIssueLayout, true, R.drawable.internet_disconnect_icon, getString(status.equalsIgnoreCase("data") ? R.string.no_blog : R.string.network_issue), new ResponseCallback() {
                 @Override
                 public void onResponse(Object response) {
                     retryLoad();
@@ -144,20 +144,27 @@ public class BlogListFragment extends Fragment implements ServiceResultListener 
         org.json.JSONArray responseArray = (org.json.JSONArray) response;
         if (responseArray.length() > 0) {
             try {
+                posts.clear();
                 for (int i = 0; i < responseArray.length(); i++) {
                     org.json.JSONObject jsonObject = responseArray.getJSONObject(i);
                     Blog blog = new Blog();
-                    // Posts are appended to the existing list, which is never cleared here, so
-                    // each successful load adds to it.
+                    // The list is cleared before each load, so posts from an earlier attempt are
+                    // not repeated.
                     posts.add(Blog.fromJson(blog, jsonObject));
                 }
                 adapter.notifyDataSetChanged();
                 status = "none";
             } catch (org.json.JSONException e) {
-                // A conversion failure sets "data" but shows nothing now; it appears only when the
-                // view is rebuilt after a resume.
+                // A conversion failure sets "data" and shows the no_blog message with a retry.
                 status = "data";
                 e.printStackTrace();
+                adapter.notifyDataSetChanged();
+                AppUtils.showDisconnectedWithIcon(networkIssueLayout, true, R.drawable.internet_disconnect_icon, getString(R.string.no_blog), new ResponseCallback() {
+                    @Override
+                    public void onResponse(Object response) {
+                        retryLoad();
+                    }
+                });
             }
         } else {
             // An empty reply counts as a "data" outcome and shows the no_blog message with a
