@@ -381,9 +381,19 @@ public class BlogsFragment extends Fragment implements View.OnClickListener, Ser
 			filterGroups(isAlchymi);
 			updateSlider();
 		} catch (Exception e) {
-			// Parse errors are only logged. Groups added before the failure stay in allGroups but
-			// are not shown.
+			// Parse errors are logged, groups added before the failure are dropped so a retry
+			// loads again, and a retry is offered.
 			e.printStackTrace();
+			allGroups.clear();
+			filterGroups(isAlchymi);
+			AppUtils.showDisconnectedWithIcon(networkIssueLayout, true,
+					R.drawable.internet_disconnect_icon, getString(R.string.parse_error),
+					new ResponseCallback() {
+						@Override
+						public void onResponse(Object object) {
+							loadContent();
+						}
+					});
 		}
 	}
 
