@@ -195,8 +195,10 @@ public class DealerLocatorFragment extends Fragment implements LocationListener,
         dealersList = (RecyclerView) rootView.findViewById(R.id.dealersList);
         topBar = (LinearLayout) rootView.findViewById(R.id.topbar);
 
-        // Reset on every build. The text field is refilled only by resetSearch.
-        searchQuery = "";
+        // Reset on the first build. The text field is refilled only by resetSearch.
+        if (!configChanged) {
+            searchQuery = "";
+        }
 
         dealerAdapter = new ContentAdapter<>(getActivity(), dealers, "dealersList");
         dealerAdapter.setOffline(false);
@@ -342,6 +344,8 @@ public class DealerLocatorFragment extends Fragment implements LocationListener,
                         loadDealers();
                     }
                 });
+            } else {
+                pageNumber--;
             }
             loadingDealers = false;
         }
@@ -380,12 +384,16 @@ public class DealerLocatorFragment extends Fragment implements LocationListener,
             googleMap.setInfoWindowAdapter(new MapInfoWindowAdapter(getActivity()));
 
 
+            Dealer firstDealer = null;
             for (Dealer dealer : dealers) {
 
                 // Dealers without both coordinates get no marker and no stored location, so
                 // avoidOverlap never matches against them.
                 if (dealer.getLatitude() == null || dealer.getLatitude().isEmpty() || dealer.getLongitude() == null || dealer.getLongitude().isEmpty()) {
                     continue;
+                }
+                if (firstDealer == null) {
+                    firstDealer = dealer;
                 }
 
 
@@ -402,8 +410,7 @@ public class DealerLocatorFragment extends Fragment implements LocationListener,
 
             }
 
-            if (dealers.size() > 0) {
-                Dealer firstDealer = dealers.get(0);
+            if (firstDealer != null) {
                 LatLng center = new LatLng(Double.parseDouble(firstDealer.getLatitude()), Double.parseDouble(firstDealer.getLongitude()));
                 CameraPosition cameraPosition = new CameraPosition.Builder().target(center).zoom(7).build();
                 googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
@@ -438,6 +445,10 @@ public class DealerLocatorFragment extends Fragment implements LocationListener,
         }
 
         dealerAdapter.notifyDataSetChanged();
+        if (googleMap != null) {
+            googleMap.clear();
+            onMapReady(googleMap);
+        }
         // Only an empty page ends paging. A short page that is not empty still lets one more
         // request go out.
         if (resultArray.length() <= 0) {
@@ -668,6 +679,7 @@ public class DealerLocatorFragment extends Fragment implements LocationListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        locationManager.removeUpdates(this);
         mapView.onDestroy();
     }
 
