@@ -13,6 +13,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.lang.reflect.Field;
+
 import com.jalrafen.hindware.R;
 import com.jalrafen.hindware.activities.HomeActivity;
 import com.jalrafen.hindware.component.CustomTextViewRegular;
@@ -52,7 +54,7 @@ public class DeviceInfoFragment extends Fragment {
         }
 
         deviceModelView.setText(Build.MANUFACTURER.toUpperCase() + " " + Build.MODEL);
-        osVersionView.setText(Build.VERSION_CODES.class.getFields()[android.os.Build.VERSION.SDK_INT].getName());
+        osVersionView.setText(versionCodeName(android.os.Build.VERSION.SDK_INT));
         apiLevelView.setText(String.valueOf(android.os.Build.VERSION.SDK_INT));
 
         WifiManager manager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -106,6 +108,19 @@ public class DeviceInfoFragment extends Fragment {
 
     }
 
+    private String versionCodeName(int sdk) {
+        for (Field field : Build.VERSION_CODES.class.getFields()) {
+            try {
+                if (field.getInt(null) == sdk) {
+                    return field.getName();
+                }
+            } catch (Exception e) {
+                // not an int constant
+            }
+        }
+        return String.valueOf(sdk);
+    }
+
     private void updateMemoryUsage() {
 
 
@@ -117,6 +132,14 @@ public class DeviceInfoFragment extends Fragment {
     }
 
     private Context context;
+    private final Handler refreshHandler = new Handler();
+    private final Runnable refreshRunnable = new Runnable() {
+        @Override
+        public void run() {
+            updateMemoryUsage();
+            scheduleRefresh();
+        }
+    };
     private String pendingTitle;
     private boolean resumed;
     private String deviceInfoText;
@@ -139,15 +162,10 @@ public class DeviceInfoFragment extends Fragment {
 
     public void scheduleRefresh() {
 
-        // Each run refreshes the memory text and then posts itself again 5000 ms later on a new
-        // Handler.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                updateMemoryUsage();
-                scheduleRefresh();
-            }
-        }, 5000);
+        // Each run refreshes the memory text and then posts itself again 5000 ms later on the
+        // same Handler.
+        refreshHandler.removeCallbacks(refreshRunnable);
+        refreshHandler.postDelayed(refreshRunnable, 5000);
 
 
     }
@@ -172,6 +190,12 @@ public class DeviceInfoFragment extends Fragment {
         super.onResume();
 
         resumed = true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        refreshHandler.removeCallbacks(refreshRunnable);
+        super.onDestroyView();
     }
 
 
