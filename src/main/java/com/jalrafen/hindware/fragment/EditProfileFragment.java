@@ -167,6 +167,10 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             editText = mobileInput;
             message = getString(R.string.invalid_mobile);
             isValid = false;
+        } else if (stateSpinner.getSelectedItem() == null || citySpinner.getSelectedItem() == null) {
+            // The state and city lists are not loaded yet, so they are requested again.
+            fetchStates();
+            isValid = false;
         } else if (stateSpinner.getSelectedItem().toString().equalsIgnoreCase("--Select--")) {
             // An unselected state or city does not block submission.
             isValid = true;
@@ -180,9 +184,9 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onFailure(ResponseStatus status, String message, String apiType) {
-        // Retry the state/city list request when it fails.
+        // Report a failed state/city list request; submit requests the list again while it is missing.
         if (apiType.equalsIgnoreCase(AppConstants.cityRegionUrl))
-            requestStates();
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -263,8 +267,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                             // The first failing check wins, in this order: old password present,
                             // new password present, new password at least 6 characters,
                             // confirmation present, confirmation equal to the new password. Length
-                            // and match are checked on trimmed text, but the request below sends
-                            // the raw text.
+                            // and match are checked on trimmed text, and the new password is sent
+                            // trimmed, as sign-in sends it.
                             if (oldPasswordInput.getText().toString().trim().isEmpty()) {
                                 focusedEditText = oldPasswordInput;
                             } else if (newPasswordInput.getText().toString().trim().isEmpty()) {
@@ -284,7 +288,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                                 HashMap<String, String> params = new HashMap<>();
                                 params.put("userid", AppConstants.userProfile.getEuid());
                                 params.put("oldpassword", oldPasswordInput.getText().toString());
-                                params.put("newpassword", newPasswordInput.getText().toString());
+                                params.put("newpassword", newPasswordInput.getText().toString().trim());
                                 WebServiceCaller webServiceCaller = new WebServiceCaller();
                                 webServiceCaller.callWebService(context, AppConstants.changePasswordUrl, params, new ServiceResultListener() {
                                     @Override

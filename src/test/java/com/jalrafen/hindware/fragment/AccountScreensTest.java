@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * The account screens against the catalogue stand-in: editing the profile, changing the password
@@ -138,6 +142,28 @@ public class AccountScreensTest {
         JSONObject stored = new JSONObject(home.getSharedPreferences("hindwarePref", Context.MODE_PRIVATE).getString("hindwareUserPref", ""));
         assertEquals("Asha Rao Kulkarni", stored.getString("name"));
         assertEquals("9822222222", stored.getString("mobile"));
+    }
+
+    @Test
+    public void aProfileOpenedWithoutANetworkLoadsTheStatesOnSubmitAndThenSaves() throws Exception {
+        signInAsNewUser("MAN");
+        List<NetworkInfo> networks = WebPagesTest.disconnect(home);
+        home.onItemClick(null, null, 1, 0);
+        StartApp.settle(200);
+        View screen = home.getCurrentFragment().getView();
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo network : networks) {
+            shadowOf(connectivity).setNetworkInfo(network.getType(), network);
+        }
+
+        screen.findViewById(R.id.edit_profile_submit).performClick();
+        StartApp.settleUntil(() -> ((Spinner) screen.findViewById(R.id.edit_profile_user_city)).getAdapter() != null);
+        type(screen, R.id.edit_profile_user_mobile, "9833333333");
+        screen.findViewById(R.id.edit_profile_submit).performClick();
+        StartApp.settleUntil(() -> "9833333333".equals(AppConstants.userProfile.getMobile()));
+
+        assertEquals("9833333333", AppConstants.userProfile.getMobile());
+        assertEquals("Pune", AppConstants.userProfile.getCity());
     }
 
     @Test
