@@ -190,6 +190,9 @@ public class EnquiryFormFragment extends Fragment implements OnClickListener, Se
             message = getString(R.string.invalid_mobile);
             AppUtils.showFieldError(mobileInput, message);
             return false;
+        } else if (stateSpinner.getSelectedItem() == null || citySpinner.getSelectedItem() == null) {
+            loadStatesIfOnline();
+            return false;
         } else if (stateSpinner.getSelectedItem().toString().equalsIgnoreCase("--Select--")) {
             // A missing state selection is accepted
         } else if (citySpinner.getSelectedItem().toString().equalsIgnoreCase("--Select--")) {
@@ -307,9 +310,8 @@ public class EnquiryFormFragment extends Fragment implements OnClickListener, Se
                         public void onClick(View v) {
                             String message = "";
                             // Checks run on trimmed text, and the minimum length of 6 counts
-                            // trimmed characters. The values sent are untrimmed. For example, a
-                            // new password of "abc123 " confirmed as "abc123" passes, and is sent
-                            // with the trailing space.
+                            // trimmed characters. The new password is sent trimmed, as sign-in
+                            // sends it.
                             if (oldPasswordInput.getText().toString().trim().isEmpty()) {
                                 message = getString(R.string.field_req);
                                 AppUtils.showFieldError(oldPasswordInput, message);
@@ -331,7 +333,7 @@ public class EnquiryFormFragment extends Fragment implements OnClickListener, Se
                                 // update, which sends getUserId().
                                 params.put("userid", AppConstants.userProfile.getEuid());
                                 params.put("oldpassword", oldPasswordInput.getText().toString());
-                                params.put("newpassword", newPasswordInput.getText().toString());
+                                params.put("newpassword", newPasswordInput.getText().toString().trim());
                                 new WebServiceCaller().callWebService(context, AppConstants.changePasswordUrl, params, new ServiceResultListener() {
                                     @Override
                                     public void onFailure(ResponseStatus status, String message, String requestTag) {
@@ -385,10 +387,10 @@ public class EnquiryFormFragment extends Fragment implements OnClickListener, Se
 
     @Override
     public void onFailure(ResponseStatus status, String message, String requestTag) {
-        // A failed state-list load is retried immediately, with no limit on retries. Failures with
-        // other tags are ignored.
+        // A failed state-list load is reported; submit requests the list again while it is
+        // missing. Failures with other tags are ignored.
         if (requestTag.equalsIgnoreCase(AppConstants.cityRegionUrl)) {
-            requestStates();
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }
     }
 
