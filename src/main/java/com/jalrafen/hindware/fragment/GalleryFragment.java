@@ -68,6 +68,7 @@ public class GalleryFragment extends Fragment implements ViewPagerEx.OnPageChang
 
 
         // One entry per image URL, all unselected at first.
+        images.clear();
         for (String s : item.getGalleryImages())
             images.add(new GalleryImage().setUrl(s).setSelected(false).setAlchymi(item.isAlchymi()));
 

@@ -205,6 +205,16 @@ public class KnowledgeCentreTest {
     }
 
     @Test
+    public void aGalleryShowsEachImageOnceWhenComingBackToIt() {
+        tapFirstItem("4");
+        open(new KCGroupFragment(), kc("1", "BLOG"));
+        home.onBackPressed();
+        StartApp.settle(200);
+
+        assertEquals(2, rows(home.getCurrentFragment().getView(), R.id.recycler_view).getAdapter().getItemCount());
+    }
+
+    @Test
     public void withoutANetworkTheGroupsOfferARetryThatLoadsThemOnceItIsBack() {
         List<NetworkInfo> networks = WebPagesTest.disconnect(home);
         View screen = open(new KCGroupFragment(), kc("1", "BLOG"));
