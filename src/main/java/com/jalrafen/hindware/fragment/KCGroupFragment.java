@@ -141,12 +141,14 @@ public class KCGroupFragment extends Fragment implements ServiceResultListener{
                         groups.add(KCGroup.fromJson(groupsArray.getJSONObject(i),String.valueOf(catgoryObject.getInt("id"))));
                     }
                 }
-                // A successful load always shows the non-Alchymi groups.
-                filterGroups(false);
                 AppUtils.logContentEvent(getActivity(), "Knowledge_Center_Group", "Knowledge_Center_Group", "view", typeId, title,false);
             }
+            // A successful load always shows the non-Alchymi groups.
+            filterGroups(false);
         } catch (final Exception e) {
             e.printStackTrace();
+            filterGroups(false);
+            onFailure(null, s, s1);
         }
     }
 
