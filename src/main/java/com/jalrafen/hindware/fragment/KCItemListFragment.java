@@ -342,8 +342,8 @@ public class KCItemListFragment extends Fragment implements ServiceResultListene
     }
 
     /**
-     * groups is cleared before parsing. Any exception is only printed, which leaves groups partly
-     * filled and the list not refreshed.
+     * groups is cleared before parsing. Any exception is printed and shows the retry view, which
+     * re-runs loadItems.
      */
     @Override
     public void onSuccess(Object response, String errorMessage, String actionTag) {
@@ -370,8 +370,7 @@ public class KCItemListFragment extends Fragment implements ServiceResultListene
             } else {
                 org.json.JSONArray jArrayRes = ((org.json.JSONObject) response).getJSONArray("servicedata");
 
-                // When this check fails, showItems is not called. groups is already cleared, but
-                // the previously shown items stay on screen.
+                // When this check fails, groups stays cleared, so showItems clears the list.
                 if (jArrayRes != null && jArrayRes.length() > 0) {
                     org.json.JSONObject jObjGroups = jArrayRes.getJSONObject(0);
 
@@ -385,11 +384,12 @@ public class KCItemListFragment extends Fragment implements ServiceResultListene
                             groups.add(group);
                         }
                     }
-                    showItems(isAlchymi);
                 }
+                showItems(isAlchymi);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            onFailure(null, errorMessage, actionTag);
         }
     }
 }
