@@ -211,11 +211,11 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
         // Checking Resume and Loading State....
         if (resumed) {
             // Only after a resume, and only if the last load failed. A "data" failure shows the
-            // no-styles text; "network" and "server" show the network text. A fresh load still
+            // no-product text; "network" and "server" show the network text. A fresh load still
             // starts below either way.
             if (!loadState.equalsIgnoreCase("none")) {
                 AppUtils.showDisconnectedWithIcon(networkIssueLayout, true, R.drawable.internet_disconnect_icon,
-                        getString(loadState.equalsIgnoreCase("data") ? R.string.no_styles : R.string.network_issue),
+                        getString(loadState.equalsIgnoreCase("data") ? R.string.no_product : R.string.network_issue),
                         new ResponseCallback() {
                             @Override
                             public void onResponse(Object response) {
@@ -454,6 +454,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
         caller.callWebService(context, AppConstants.deeplinkingUrl, valueMap, new ServiceResultListener() {
             @Override
             public void onFailure(ResponseStatus status, String message, String displayMessage) {
+                ProductDetailFragment.this.onFailure(status, message, displayMessage);
             }
             @Override
             public void onSuccess(Object result, String message, String displayMessage) {
@@ -534,7 +535,9 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
             catalogNo.setText("Catalogue No. : " + productDetails.getCatalogNo());
             for (ProductTab tab1 : productDetails.getTabs()) {
                 View view = createTabView(tab1);
-                tabsLayout.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                if (view != null) {
+                    tabsLayout.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                }
             }
 
             // Variants are deduplicated by exact string, in first-seen order. Colours are
@@ -942,5 +945,15 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         resumed = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            com.dorvatec.arlib.ARActivity.bus.unregister(this);
+        } catch (Exception ignored) {
+
+        }
+        super.onDestroy();
     }
 }
