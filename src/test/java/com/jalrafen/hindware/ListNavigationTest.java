@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +20,7 @@ import com.jalrafen.hindware.activities.HomeActivity;
 import com.jalrafen.hindware.database.HindwareDatabase;
 import com.jalrafen.hindware.fragment.AlchymiDashboardFragment;
 import com.jalrafen.hindware.fragment.BlogsFragment;
+import com.jalrafen.hindware.fragment.HomeFragment;
 import com.jalrafen.hindware.fragment.KCFragment;
 import com.jalrafen.hindware.fragment.ProductListFragmentTest;
 import com.jalrafen.hindware.fragment.ProductsFragment;
@@ -183,6 +185,19 @@ public class ListNavigationTest {
 
         assertTrue(products instanceof ProductsFragment);
         assertTrue(products.getArguments().getBoolean("isAlchymi"));
+    }
+
+    @Test
+    public void turningTheDeviceWithTheProductsCardsChoiceOpenKeepsTheHomeScreen() {
+        tap(R.id.layout_3);
+        home.recreate();
+        StartApp.settle(500);
+        home = HomeActivity.instance;
+
+        ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("")).getDialog().findViewById(R.id.btnSelectProducts).performClick();
+        StartApp.settle(300);
+
+        assertTrue(home.getCurrentFragment() instanceof HomeFragment);
     }
 
     @Test

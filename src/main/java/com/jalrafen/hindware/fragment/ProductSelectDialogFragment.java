@@ -23,6 +23,9 @@ import com.jalrafen.hindware.webService.ResponseCallback;
 public class ProductSelectDialogFragment extends DialogFragment implements View.OnClickListener {
     private ResponseCallback callback;
 
+    public ProductSelectDialogFragment() {
+    }
+
     public ProductSelectDialogFragment(ResponseCallback callback) {
         this.callback = callback;
     }
@@ -48,6 +51,9 @@ public class ProductSelectDialogFragment extends DialogFragment implements View.
     public void onClick(View v) {
         dismiss();
         // Closing answers nothing, so the home screen stays as it is.
+        if (callback == null) {
+            return;
+        }
         if (v.getId() == R.id.btnSelectProducts) {
             callback.onResponse("product");
         } else if (v.getId() == R.id.btnSelectAR) {
