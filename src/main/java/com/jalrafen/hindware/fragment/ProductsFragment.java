@@ -253,6 +253,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener,
      * Adds one CenterCrop slider view for each home image URL in productData.
      */
     private void updateSlider() {
+        slider.removeAllSliders();
         for (String imageURL : productData.getHomeImages()) {
             com.daimajia.slider.library.SliderTypes.DefaultSliderView sliderView = new com.daimajia.slider.library.SliderTypes.DefaultSliderView(getActivity());
             sliderView.image(imageURL);
@@ -308,7 +309,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener,
             searchView.setSearchableInfo(searchManager
                     .getSearchableInfo(com.jalrafen.hindware.activities.HomeActivity.instance.getComponentName()));
 
-            searchView.setMaxWidth(AppUtils.dpToPx(context, DeviceUtils.getScreenWidthPx(HomeActivity.instance) - AppUtils.dpToPx(context, 48)));
+            searchView.setMaxWidth(DeviceUtils.getScreenWidthPx(HomeActivity.instance) - AppUtils.dpToPx(context, 48));
             searchView.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
             searchView.setIconifiedByDefault(true);
             searchView.setOnQueryTextListener(this);
