@@ -133,14 +133,23 @@ public class RetailSceneListFragment extends Fragment implements ServiceResultLi
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                 Cursor cursor = getContext().getContentResolver().query(mImageCaptureUri, filePathColumn, null, null, null);
+                if (cursor == null) {
+                    return "";
+                }
+                try {
+                    if (!cursor.moveToFirst()) {
+                        return "";
+                    }
 
-                cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (columnIndex < 0) {
+                        return "";
+                    }
 
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-
-                realPath = cursor.getString(columnIndex);
-
-                cursor.close();
+                    realPath = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
 
                 return realPath;
             }
@@ -250,6 +259,8 @@ public class RetailSceneListFragment extends Fragment implements ServiceResultLi
             // A missing or empty "sharescenes" array counts as "data", not as a failure.
             if (jsonArray == null || jsonArray.length() <= 0) {
                 loadState = "data";
+                scenes.clear();
+                adapter.notifyDataSetChanged();
                 AppUtils.showDisconnectedWithIcon(networkIssueLayout, true,
                         R.drawable.internet_disconnect_icon, getString(R.string.no_scene),
                         new ResponseCallback() {
@@ -259,8 +270,7 @@ public class RetailSceneListFragment extends Fragment implements ServiceResultLi
                             }
                         });
             } else {
-                // The list is cleared only when new items arrive, so an empty response leaves
-                // earlier items in the adapter.
+                // The list is cleared before the new items are added.
                 scenes.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     ShareScene scene = ShareScene.fromJson(jsonArray.getJSONObject(i));
@@ -273,10 +283,19 @@ public class RetailSceneListFragment extends Fragment implements ServiceResultLi
                 loadState = "none";
             }
         } catch (org.json.JSONException e) {
-            // A parse error records "data" without showing a message. A later rebuild then shows
-            // the no-saved-scenes text.
+            // A parse error records "data", refreshes the list and shows the parse_error text with
+            // a retry. A later rebuild then shows the no-saved-scenes text.
             loadState = "data";
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            AppUtils.showDisconnectedWithIcon(networkIssueLayout, true,
+                    R.drawable.internet_disconnect_icon, getString(R.string.parse_error),
+                    new ResponseCallback() {
+                        @Override
+                        public void onResponse(Object result) {
+                            checkNetworkAndLoad();
+                        }
+                    });
         }
     }
 
