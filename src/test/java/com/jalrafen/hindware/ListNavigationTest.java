@@ -143,6 +143,24 @@ public class ListNavigationTest {
     }
 
     @Test
+    public void aFilterThatMatchesNoSceneLeavesNoRowOfTheEarlierList() {
+        tap(R.id.layout_2);
+        View scenes = tapFirstRow(R.id.recycler_view).getView();
+        RecyclerView list = (RecyclerView) scenes.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 360, 640);
+        scenes.findViewById(R.id.filter).performClick();
+        ProductListFragmentTest.tapChoice((ViewGroup) scenes.findViewById(R.id.filter_container), "Small");
+        ProductListFragmentTest.tapChoice((ViewGroup) scenes.findViewById(R.id.filter_container), "Light");
+        scenes.findViewById(R.id.apply_filter).performClick();
+        StartApp.settle(3000);
+
+        list.measure(0, 0);
+        list.layout(0, 0, 360, 640);
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
     public void cancelOnLeavingStopsTheOfflineSaveAndTheModelDownloadAndKeepsNeither() throws Exception {
         tap(R.id.layout_2);
         RecyclerView scenes = (RecyclerView) tapFirstRow(R.id.recycler_view).getView().findViewById(R.id.recycler_view);

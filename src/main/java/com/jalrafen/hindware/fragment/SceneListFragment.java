@@ -206,12 +206,12 @@ public class SceneListFragment extends Fragment implements View.OnClickListener,
 
         // resumed is only true once onResume has run, so this block only applies when the view is
         // rebuilt for an instance that kept its lists and connection state. "data" picks the
-        // no-styles message, and the other non-"none" states pick the network message.
+        // no-scene message, and the other non-"none" states pick the network message.
         if (resumed && !connectionState.equalsIgnoreCase("none")) {
             AppUtils.showDisconnectedWithIcon(networkIssueView, true,
                     R.drawable.internet_disconnect_icon,
                     getString(connectionState.equalsIgnoreCase("data") ?
-                            R.string.no_styles : R.string.network_issue),
+                            R.string.no_scene : R.string.network_issue),
                     new ResponseCallback() {
                         @Override
                         public void onResponse(Object data) {
@@ -542,6 +542,7 @@ public class SceneListFragment extends Fragment implements View.OnClickListener,
         if (resObj.length() > 0) {
             try {
                 scenes.clear();
+                sceneAdapter.notifyDataSetChanged();
                 org.json.JSONArray dataObject = resObj.getJSONArray("scene");
                 int i;
                 if (dataObject != null && dataObject.length() > 0) {
@@ -574,7 +575,7 @@ public class SceneListFragment extends Fragment implements View.OnClickListener,
                 }
 
 
-                Object sortingData = resObj.get("sorting");
+                Object sortingData = resObj.opt("sorting");
                 // Sort options are read once; a rebuilt view already shows the ones held.
                 if (sortOptions.isEmpty() && sortingData != null && sortingData instanceof org.json.JSONArray) {
                     org.json.JSONArray sortingObject = (org.json.JSONArray) sortingData;
@@ -615,6 +616,15 @@ public class SceneListFragment extends Fragment implements View.OnClickListener,
             } catch (org.json.JSONException e) {
                 connectionState = "data";
                 e.printStackTrace();
+                sceneAdapter.notifyDataSetChanged();
+                AppUtils.showDisconnectedWithIcon(networkIssueView, true,
+                        R.drawable.internet_disconnect_icon, getString(R.string.parse_error),
+                        new ResponseCallback() {
+                            @Override
+                            public void onResponse(Object data) {
+                                loadScenes();
+                            }
+                        });
             }
         } else {
             connectionState = "data";
