@@ -49,6 +49,9 @@ public class SelectCatDialogFragment extends DialogFragment {
     private List categories=new ArrayList();
 
 
+    public SelectCatDialogFragment(){
+    }
+
     public SelectCatDialogFragment(CategorySelectListener listener,CategoryMode mode){
         this.listener=listener;
         this.mode=mode;
@@ -91,6 +94,15 @@ public class SelectCatDialogFragment extends DialogFragment {
         // Kept for strings, the database and image loading. populateCategories and the adapter
         // need it, so they must only run after attach.
         this.context=context;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog the system rebuilds has lost its listener and mode, so it closes.
+        if (listener == null) {
+            dismiss();
+        }
     }
 
     @Override
@@ -141,7 +153,7 @@ public class SelectCatDialogFragment extends DialogFragment {
             // data is loaded, so the toggle handler and the adapter only ever see a concrete mode.
             case OFFLINE_MODE:
                 titleView.setText(context.getString(R.string.hindware));
-                toggleView.setVisibility(View.GONE);
+                toggleView.setVisibility(View.VISIBLE);
                 mode=CategoryMode.HIND_AR_CATEGORIES;
                 toggleView.setText("> "+getString(R.string.alchymi));
                 populateCategories(mode);

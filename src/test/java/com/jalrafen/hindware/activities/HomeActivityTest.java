@@ -119,6 +119,19 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void turningTheDeviceWithTheArCategoriesOpenClosesThem() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.btnAR).performClick();
+        StartApp.settleUntil(() -> home.getSupportFragmentManager().findFragmentByTag("Product Categories") != null);
+
+        home.recreate();
+        StartApp.settle(500);
+
+        assertNull(HomeActivity.instance.getSupportFragmentManager().findFragmentByTag("Product Categories"));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
     public void aSubcategoryTabOfTheArViewerListsItsProductsPlacesTheTappedOneAndLoadsItsModelIn3D() throws Exception {
