@@ -157,7 +157,8 @@ public class Category implements Parcelable {
                     .setDescription(this.getDescription())
                     .setParentId(this.getParentId())
                     .setHasChild(this.getHasChild())
-                    .setAlchymi(this.isAlchymi());
+                    .setAlchymi(this.isAlchymi())
+                    .setUrl(this.getUrl());
             for (Category cat : this.getSubcategories()) {
                 category.getSubcategories().add(cat.copy());
             }
