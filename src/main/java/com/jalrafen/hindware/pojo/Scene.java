@@ -300,6 +300,9 @@ public class Scene implements Parcelable{
         vr = in.readByte() != 0;
         city = in.readParcelable(City.class.getClassLoader());
         alchymi = in.readByte() != 0;
+        scenePrice = in.readString();
+        savedSceneId = in.readString();
+        offline = in.readByte() != 0;
     }
     public String getScenePrice() {
         return scenePrice;
@@ -431,6 +434,9 @@ public class Scene implements Parcelable{
         // City is written with writeParcelable and read back with City's class loader.
         dest.writeParcelable(city, flags);
         dest.writeByte((byte) (alchymi ? 1 : 0));
+        dest.writeString(scenePrice);
+        dest.writeString(savedSceneId);
+        dest.writeByte((byte) (offline ? 1 : 0));
     }
 
     public static final Creator<Scene> CREATOR = new Creator<Scene>() {
