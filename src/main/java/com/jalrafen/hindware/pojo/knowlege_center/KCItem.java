@@ -297,7 +297,8 @@ public class KCItem implements Parcelable {
                 .setTypeName(getTypeName())
                 .setAlchymi(isAlchymi())
                 .setType(getType())
-                .setSource(getSource());
+                .setSource(getSource())
+                .setDate(getDate());
         // Gallery entries are moved into the copy's own list, so later edits to one item don't
         // show in the other.
         copy.getGalleryImages().clear();
