@@ -114,14 +114,22 @@ public class AppUtils {
      * a new file named after the current time, and any I/O error is printed and dropped.
      */
     public static void saveEventLog(Context context) {
+        FileOutputStream stream = null;
         try {
             File eventLogFile = new File(createPicturesDirectory(context), System.currentTimeMillis() + ".json");
-            FileOutputStream stream = new FileOutputStream(eventLogFile);
+            stream = new FileOutputStream(eventLogFile);
 
             stream.write(eventLog.toString().getBytes("utf-8"));
-            stream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
