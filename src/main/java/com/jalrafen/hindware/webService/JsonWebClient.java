@@ -2,7 +2,7 @@ package com.jalrafen.hindware.webService;
 
 import android.content.Context;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -24,7 +24,7 @@ public class JsonWebClient {
     public void postJson(String url, JsonParams params, final ResponseCallback callback) {
         try {
             client.setTimeout(20000);
-            StringEntity paramsEntity = new StringEntity(params.toString());
+            StringEntity paramsEntity = new StringEntity(params.toString(), HTTP.UTF_8);
             paramsEntity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
             client.post(context, url, paramsEntity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
@@ -50,7 +50,7 @@ public class JsonWebClient {
                     super.onFinish();
                 }
             });
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
     }

@@ -67,6 +67,16 @@ public class WebServiceCallerTest {
     }
 
     @Test
+    public void valuesInAnotherScriptReachTheServerUnchanged() throws Exception {
+        HashMap<String, String> args = new HashMap<>();
+        args.put("userid", "user" + System.nanoTime() + "@example.com");
+        args.put("name", "आशा राव");
+        args.put("mode", "R");
+        call(AppConstants.userRegistrationUrl, args);
+        assertEquals("आशा राव", ((JSONObject) data).getString("name"));
+    }
+
+    @Test
     public void refusedLoginReachesOnFailureWithTheServersMessage() throws Exception {
         call(AppConstants.userAccessUrl, login("wrong"));
         assertEquals(ResponseStatus.STATUS_FALSE, status);
