@@ -58,18 +58,27 @@ public class WebServiceCaller {
 
                 }
                 if (response != null) {
+                    boolean ok;
+                    Object data = null;
+                    String msg;
                     try {
                         JSONObject object = new JSONObject(response.toString());
 
-                        if (object.getString("status").equalsIgnoreCase("ok")) {
-                            listener.onSuccess(object.get("data"), object.getString("msg"), url);
-                        } else {
-                            listener.onFailure(ResponseStatus.STATUS_FALSE, object.getString("msg"), url);
+                        ok = object.getString("status").equalsIgnoreCase("ok");
+                        if (ok) {
+                            data = object.get("data");
                         }
+                        msg = object.getString("msg");
 
                     } catch (Exception e) {
                         e.printStackTrace();
                         listener.onFailure(ResponseStatus.CANNOT_PARSE, context.getResources().getString(R.string.parse_error), url);
+                        return;
+                    }
+                    if (ok) {
+                        listener.onSuccess(data, msg, url);
+                    } else {
+                        listener.onFailure(ResponseStatus.STATUS_FALSE, msg, url);
                     }
                 } else {
                     listener.onFailure(ResponseStatus.OBJECT_NULL, context.getResources().getString(R.string.server_connection), url);
