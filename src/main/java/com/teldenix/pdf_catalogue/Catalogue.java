@@ -32,13 +32,14 @@ public class Catalogue implements Parcelable {
     }
 
     /**
-     * Read order must mirror writeToParcel: title, subtitle, footer, then items.
+     * Read order must mirror writeToParcel: title, subtitle, footer, imageUrl, then items.
      * createTypedArrayList replaces the default empty list.
      */
     protected Catalogue(Parcel in) {
         title = in.readString();
         subtitle = in.readString();
         footer = in.readString();
+        imageUrl = in.readString();
         items = in.createTypedArrayList(CatalogueItem.CREATOR);
     }
 
@@ -92,6 +93,7 @@ public class Catalogue implements Parcelable {
         dest.writeString(title);
         dest.writeString(subtitle);
         dest.writeString(footer);
+        dest.writeString(imageUrl);
         dest.writeTypedList(items);
     }
 }
