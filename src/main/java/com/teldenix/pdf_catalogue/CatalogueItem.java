@@ -3,6 +3,7 @@ package com.teldenix.pdf_catalogue;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -45,7 +46,7 @@ public class CatalogueItem implements Parcelable {
     }
 
     /**
-     * Read order must mirror writeToParcel field for field: the seven strings, then keywords,
+     * Read order must mirror writeToParcel field for field: the eleven strings, then keywords,
      * metadata and sections last. Any reordering on one side shifts every later field.
      */
     protected CatalogueItem(Parcel in) {
@@ -56,6 +57,10 @@ public class CatalogueItem implements Parcelable {
         footer = in.readString();
         summary = in.readString();
         page = in.readString();
+        catalogNo = in.readString();
+        price = in.readString();
+        brandImage = in.readString();
+        logoImage = in.readString();
         keywords = in.createStringArrayList();
         // metadata goes through Serializable, so the map round-trips as a HashMap and its values
         // must stay serializable.
@@ -187,6 +192,10 @@ public class CatalogueItem implements Parcelable {
         dest.writeString(footer);
         dest.writeString(summary);
         dest.writeString(page);
+        dest.writeString(catalogNo);
+        dest.writeString(price);
+        dest.writeString(brandImage);
+        dest.writeString(logoImage);
         dest.writeStringList(keywords);
         dest.writeSerializable(metadata);
         dest.writeList(sections);
@@ -196,7 +205,7 @@ public class CatalogueItem implements Parcelable {
      * Plain holder for one section's title, summary and footer; each setter returns this for
      * chaining.
      */
-    public static class Builder {
+    public static class Builder implements Serializable {
 
         private String title;
         private String summary;
