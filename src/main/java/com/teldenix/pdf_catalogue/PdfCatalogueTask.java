@@ -24,9 +24,9 @@ import java.io.IOException;
  */
 public class PdfCatalogueTask extends AsyncTask<String, String, Void> {
     /**
-     * Static, so every instance shares one output path; the latest constructor call wins.
+     * Per instance, so each task writes to the path given to its own constructor.
      */
-    private static String outputPath = "";
+    private String outputPath = "";
     private static String tempPath = "";
     public Context context;
     private ProgressDialog2 dialog;
@@ -54,7 +54,7 @@ public class PdfCatalogueTask extends AsyncTask<String, String, Void> {
      * Creates the dialog here, so construct on the UI thread, as AsyncTask also requires.
      */
     public PdfCatalogueTask(Context ctx, String path, Catalogue catalogue, PdfSection section, int width, int height) {
-        PdfCatalogueTask.outputPath = path;
+        this.outputPath = path;
         this.catalogue = catalogue;
         context = ctx;
         this.section = section;
@@ -149,13 +149,18 @@ public class PdfCatalogueTask extends AsyncTask<String, String, Void> {
 
     @Override
     protected Void doInBackground(String... strings) {
-        // Exceptions are only logged; the task still completes and onPostExecute runs.
+        // Exceptions are logged and reported as a "false" result; the task still completes and
+        // onPostExecute runs.
         try {
             buildSections();
         } catch (IOException e) {
             e.printStackTrace();
+            if (callback != null)
+                callback.onResult("false");
         } catch (DocumentException e) {
             e.printStackTrace();
+            if (callback != null)
+                callback.onResult("false");
         }
         return null;
     }
@@ -166,8 +171,10 @@ public class PdfCatalogueTask extends AsyncTask<String, String, Void> {
      */
     public void buildDocument() {
         String result = "true";
+        FileOutputStream out = null;
         try {
-            writer = PdfWriter.getInstance(section.getDocument(), new FileOutputStream(outputPath));
+            out = new FileOutputStream(outputPath);
+            writer = PdfWriter.getInstance(section.getDocument(), out);
             writer.setLinearPageMode();
             section.setWriter(writer);
             // The page size comes from the writer and reaches the section before any page is
@@ -199,6 +206,12 @@ public class PdfCatalogueTask extends AsyncTask<String, String, Void> {
         } catch (Exception e) {
             e.printStackTrace();
             result = "false";
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         // Called from doInBackground, so onResult runs off the UI thread.
         if (callback != null)
