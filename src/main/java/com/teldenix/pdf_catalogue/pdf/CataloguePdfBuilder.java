@@ -26,6 +26,7 @@ import com.teldenix.pdf_catalogue.PdfCatalogueTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 import java.util.TreeMap;
@@ -185,6 +186,7 @@ public class CataloguePdfBuilder implements PdfSection {
     private void addPortraitItems(int innerProgressStep) throws DocumentException, IOException {
         for(int i = 0; i < catalogue.getItems().size(); i++) {
             CatalogueItem catalogueItem = catalogue.getItems().get(i);
+            document.newPage();
             Chapter ip = new Chapter(i+2);
             Chunk pageTexct = new Chunk("Page " + (writer.getPageNumber() + PAGES_MOVED_TO_FRONT) + "\n", styles.getBodyFont());
             // "p" plus the page number must equal the name addTableOfContents passes to gotoLocalPage for
@@ -464,7 +466,10 @@ public class CataloguePdfBuilder implements PdfSection {
      * NullPointerException.
      */
     private Image loadLogo() throws BadElementException, IOException {
-        Bitmap logoBitmap = BitmapFactory.decodeStream(listener.context.getAssets().open("logo.jpg"));
+        Bitmap logoBitmap;
+        try (InputStream logoStream = listener.context.getAssets().open("logo.jpg")) {
+            logoBitmap = BitmapFactory.decodeStream(logoStream);
+        }
         ByteArrayOutputStream logoByteStream = new ByteArrayOutputStream();
         logoBitmap.compress(Bitmap.CompressFormat.PNG, 100, logoByteStream);
         Image logo = Image.getInstance(logoByteStream.toByteArray());
@@ -502,7 +507,10 @@ public class CataloguePdfBuilder implements PdfSection {
         document.setMargins(0f,0f,0f,0f);
         String coverImageSrc = orientation == Orientation.PORTRAIT ? "hcover.jpg" : "vcover.jpg";
 
-        Bitmap coverBitmap = BitmapFactory.decodeStream(listener.context.getAssets().open(coverImageSrc));
+        Bitmap coverBitmap;
+        try (InputStream coverStream = listener.context.getAssets().open(coverImageSrc)) {
+            coverBitmap = BitmapFactory.decodeStream(coverStream);
+        }
         ByteArrayOutputStream coverByteStream = new ByteArrayOutputStream();
         coverBitmap.compress(Bitmap.CompressFormat.PNG, 100, coverByteStream);
         Image cover = Image.getInstance(coverByteStream.toByteArray());
