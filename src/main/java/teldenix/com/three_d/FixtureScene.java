@@ -115,6 +115,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
     private float textureScale = 0f;
     private String aluminiumTexture = "aluminium_brushed_metal_texture.jpg";
     private String steelTexture = "steel_updated.jpg";
+    private Texture aluminiumTextureImage;
     private boolean autoRotate = false;
     private boolean touchActive = false;
     private CubemapShader chromeMaterial = new CubemapShader(MaterialType.CHROME);
@@ -251,8 +252,11 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
             if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Diffuse)) {
                 // Chrome basin materials get the brushed-aluminium image named by
                 // aluminiumTexture.
+                if (null == aluminiumTextureImage) {
+                    aluminiumTextureImage = new Texture(com.badlogic.gdx.Gdx.files.internal(aluminiumTexture));
+                }
                 material.set(new com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.Diffuse,
-                        new Texture(com.badlogic.gdx.Gdx.files.internal(aluminiumTexture))));
+                        aluminiumTextureImage));
             }
             if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Emissive)) {
                 material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Emissive, 0.45f, 0.45f, 0.45f, 1f));
@@ -643,9 +647,6 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
                     // was computed at the uncorrected one.
                     com.badlogic.gdx.graphics.g3d.model.Node faucetNode = child.getChild(0);
                     com.badlogic.gdx.graphics.g3d.model.Node basinNode = child.getParent();
-                    for (int index = 0; index < basinNode.getChildCount(); index++) {
-                        basinNode.removeChild(basinNode.getChild(index));
-                    }
                     com.badlogic.gdx.math.collision.BoundingBox basinBounds = faucetNode.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox());
                     Model boxModel = new com.badlogic.gdx.graphics.g3d.utils.ModelBuilder()
                             .createBox(basinBounds.getWidth(), basinBounds.getHeight(), basinBounds.getDepth(), 1,
@@ -682,6 +683,9 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
                     center.mul(nmdl.transform);
                     measurementCenter = center.cpy();
                     faucetScreenPoint = camera.project(center.cpy());
+                    if (null != hitNode) {
+                        hitNode.model.dispose();
+                    }
                     hitNode = new PanoModel(nmdl.copy());
                 } catch (Exception ex) {
                     return null;
@@ -769,6 +773,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
         com.badlogic.gdx.math.Vector3 min = placed.getArea().getCenter(new com.badlogic.gdx.math.Vector3());
         min.mul(placed.transform);
         camera.project(min.cpy());
+        boxModel.dispose();
         return min;
     }
 
@@ -831,12 +836,16 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
     /**
      * Points every item with the tag at a new model and clears its loaded flag, so the render loop
      * loads it again. loadPanoArea then replaces the node with the same id and keeps that node's
-     * transform. ensureTextureFile sees the item's previous model path.
+     * transform. ensureTextureFile sees the new model path before the external root is stripped.
      */
     public void setItemImage(String tag, String img) {
         for (PanoArea pa : items) {
             if (pa.getName().equalsIgnoreCase(tag)) {
+                if (null != pa.getInstance()) {
+                    pa.getInstance().dispose();
+                }
                 pa.setInstance(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
+                pa.setTitle(img);
                 ensureTextureFile(pa);
                 pa.setTitle(img.replaceFirst(com.badlogic.gdx.Gdx.files.getExternalStoragePath(), ""));
                 pa.getInstance().load(pa.getTitle(), Model.class);
@@ -914,8 +923,8 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
                 for (int childIndex = 0; childIndex < part.getChildCount(); childIndex++) {
                     com.badlogic.gdx.graphics.g3d.model.Node child = part.getChild(childIndex);
                     if (child.id.equalsIgnoreCase("basin_faucet") || child.id.equalsIgnoreCase("faucet_basin")) {
-                        for (com.badlogic.gdx.graphics.g3d.model.Node grandChild : child.getChildren()) {
-                            child.removeChild(grandChild);
+                        for (int grandChildIndex = child.getChildCount() - 1; grandChildIndex >= 0; grandChildIndex--) {
+                            child.removeChild(child.getChild(grandChildIndex));
                         }
                         String basinName = child.id;
                         basinNode = child.getParent();
@@ -1363,18 +1372,32 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
     @Override
     public void dispose() {
         sceneBatch.dispose();
+        spriteBatch.dispose();
+        chromeMaterial.dispose();
+        glassMaterial.dispose();
+        loadExecutor.dispose();
+        if (null != loadedScene) {
+            loadedScene.dispose();
+        }
+        if (null != aluminiumTextureImage) {
+            aluminiumTextureImage.dispose();
+        }
         if (null != textureLoader) {
             textureLoader.releaseTexture();
         }
         for (PanoArea pa : items) {
             try {
+                pa.getTexture().dispose();
+                pa.getThumbnailTexture().dispose();
                 pa.getInstance().unload(pa.getTitle());
+                pa.getInstance().dispose();
                 pa.setInstance((com.badlogic.gdx.assets.AssetManager) null);
             } catch (Exception ex) {
 
             }
         }
         materialBatch.end();
+        materialBatch.dispose();
     }
 
     public void setIndicatorVisible(boolean flag) {
@@ -1566,6 +1589,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
                 Model model = drawable.createBox(bounds.getWidth(), bounds.getHeight(), bounds.getDepth(), 1,
                         new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), 5L);
                 model.nodes.get(0).translation.set(bounds.getCenterX(), bounds.getCenterY(), bounds.getCenterZ());
+                model.dispose();
                 if (part.id.contains(boundingBoxName)) {
                     for (com.badlogic.gdx.graphics.g3d.model.NodePart nodePart : loadedScene.nodes.get(index).parts) {
                         if (nodePart.material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Diffuse)) {
