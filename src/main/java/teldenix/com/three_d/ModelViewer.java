@@ -68,6 +68,7 @@ public class ModelViewer implements ApplicationListener, GestureDetector.Gesture
         camera.update();
 
         model = new ModelBuilder().createBox(5f, 5f, 5f, new Material(ColorAttribute.createDiffuse(Color.GREEN)), 9);
+        model.dispose();
         model = new ObjLoader().loadModel(Gdx.files.internal("data/sphere.obj"));
 
         modelInstance = new ModelInstance(model);
