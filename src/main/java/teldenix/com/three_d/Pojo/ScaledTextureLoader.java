@@ -37,6 +37,7 @@ public class ScaledTextureLoader extends TextureProvider.FileTextureProvider {
     public Texture load(String path) {
         Pixmap bitmap = null;
         Pixmap scaledBitmap = null;
+        Pixmap tempBitmap = null;
         try {
             bitmap = new Pixmap(Gdx.files.absolute(path));
             // Sizes are truncated toward zero: a 1001x750 source at scale 0.5 gives 500x375.
@@ -51,7 +52,7 @@ public class ScaledTextureLoader extends TextureProvider.FileTextureProvider {
                 texture = new Texture(scaledBitmap);
             } else {
                 // raise the contrast of dark pixels, leave bright ones unchanged
-                Pixmap tempBitmap = new Pixmap(width, height, scaledBitmap.getFormat());
+                tempBitmap = new Pixmap(width, height, scaledBitmap.getFormat());
                 for (int i = 0; i < scaledBitmap.getWidth(); i++) {
                     for (int j = 0; j < scaledBitmap.getHeight(); j++) {
                         // Pixmap pixels are RGBA8888 ints
@@ -94,6 +95,7 @@ public class ScaledTextureLoader extends TextureProvider.FileTextureProvider {
                 texture = new Texture(tempBitmap);
                 // Called only after the texture has been built from tempBitmap.
                 tempBitmap.dispose();
+                tempBitmap = null;
             }
 
         } catch (Exception e) {
@@ -101,13 +103,14 @@ public class ScaledTextureLoader extends TextureProvider.FileTextureProvider {
             // texture from an earlier load.
             e.printStackTrace();
             return texture;
-        }
-
-        try {
-            bitmap.dispose();
-            scaledBitmap.dispose();
-        } catch (Exception e) {
-            e.printStackTrace();
+        } finally {
+            try {
+                if (bitmap != null) bitmap.dispose();
+                if (scaledBitmap != null) scaledBitmap.dispose();
+                if (tempBitmap != null) tempBitmap.dispose();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         return texture;
@@ -129,13 +132,17 @@ public class ScaledTextureLoader extends TextureProvider.FileTextureProvider {
             texture = new Texture(Gdx.files.absolute(path));
         } else {
             Pixmap bitmap = new Pixmap(Gdx.files.absolute(path));
-            int width = (int) (bitmap.getWidth() * scale);
-            int height = (int) (bitmap.getHeight() * scale);
-            Pixmap scaledBitmap = new Pixmap(width, height, bitmap.getFormat());
-            scaledBitmap.drawPixmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight());
-            texture = new Texture(scaledBitmap);
-            bitmap.dispose();
-            scaledBitmap.dispose();
+            Pixmap scaledBitmap = null;
+            try {
+                int width = (int) (bitmap.getWidth() * scale);
+                int height = (int) (bitmap.getHeight() * scale);
+                scaledBitmap = new Pixmap(width, height, bitmap.getFormat());
+                scaledBitmap.drawPixmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight());
+                texture = new Texture(scaledBitmap);
+            } finally {
+                bitmap.dispose();
+                if (scaledBitmap != null) scaledBitmap.dispose();
+            }
         }
     }
 }
