@@ -19,6 +19,9 @@ public class SpeechManager implements TextToSpeech.OnInitListener {
     private ValueCallback callback;
 
     public static SpeechManager getInstance() {
+        if (instance == null) {
+            instance = new SpeechManager();
+        }
         return instance;
     }
 
@@ -31,6 +34,9 @@ public class SpeechManager implements TextToSpeech.OnInitListener {
         if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
             // Yes this device have the language data
             // initialise it as normal
+            if (tts != null) {
+                tts.shutdown();
+            }
             tts = new TextToSpeech(activity, this);
             tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
 
