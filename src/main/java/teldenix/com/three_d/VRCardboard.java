@@ -137,8 +137,9 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
         com.badlogic.gdx.graphics.Pixmap pixmap = new com.badlogic.gdx.graphics.Pixmap(pointerSize, pointerSize,
                 com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888);
         pixmap.setColor(com.badlogic.gdx.graphics.Color.LIGHT_GRAY);
-        pixmap.fillCircle(pointerSize, pointerSize, pointerSize);
+        pixmap.fillCircle(pointerSize / 2, pointerSize / 2, pointerSize / 2);
         pointerTexture = new Texture(pixmap);
+        pixmap.dispose();
 
         environment = new CubemapShader();
         environment.init();
@@ -179,6 +180,12 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
     public void dispose() {
         sceneRenderer.dispose();
         spriteBatch.dispose();
+        pointerTexture.dispose();
+        frameBuffer.dispose();
+        environment.dispose();
+        pool.dispose();
+        for (PanoModel sceneObject : sceneObjects)
+            sceneObject.model.dispose();
     }
 
     @Override
@@ -206,12 +213,22 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
                 }
             }
             for (VRArea3D vrArea3D : vrAreas) {
-                // An area is locked only after its load returns. An area whose load throws stays
-                // unlocked and is tried again on the next frame.
+                // A fixture area is locked only after its load returns; one whose load throws stays
+                // unlocked and is tried again on the next frame. A failing scene area is not retried.
                 try {
                     if(!vrArea3D.isLocked()&&vrArea3D.getImagePath().equalsIgnoreCase("scene")) {
-                        loadModelScene(vrArea3D);
                         vrArea3D.setLocked(true);
+                        try {
+                            loadModelScene(vrArea3D);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressDialog.dismiss();
+                                }
+                            });
+                        }
                     }
 
                     // Other areas wait until their instance is non-null and its a() returns true.
@@ -283,9 +300,9 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
             temp.setTexturePath(area.getImagePath());
             attachFaucet(temp, area);
         } else {
-            // The "besin" spelling counts here only when containsCounter is false. The material
-            // pass below accepts both spellings either way.
-            if(area.getImagePath().toLowerCase().contains("basin")||(area.getImagePath().toLowerCase().contains("besin") && !containsCounter)) {
+            // Both spellings count here only when containsCounter is false. The material pass
+            // below accepts both spellings either way.
+            if((area.getImagePath().toLowerCase().contains("basin")||area.getImagePath().toLowerCase().contains("besin")) && !containsCounter) {
                 markFaucet(model);
             }
 
@@ -388,9 +405,11 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
 
             ModelBuilder modelBuilder = new ModelBuilder();
             com.badlogic.gdx.math.collision.BoundingBox tempBounds = temp.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox());
-            modelBuilder.createBox(tempBounds.getWidth(), tempBounds.getHeight(), tempBounds.getDepth(), 1,
-                    new Material(ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.BLUE)), 5L).nodes.get(0).translation
+            Model boxModel = modelBuilder.createBox(tempBounds.getWidth(), tempBounds.getHeight(), tempBounds.getDepth(), 1,
+                    new Material(ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.BLUE)), 5L);
+            boxModel.nodes.get(0).translation
                     .set(tempBounds.getCenterX(), tempBounds.getCenterY(), tempBounds.getCenterZ());
+            boxModel.dispose();
 
             sceneObjects.add(temp);
             // faucetIndex lets markFaucet and loadFaucetArea find this object again. It holds the
@@ -425,9 +444,11 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
             ModelBuilder modelBuilder = new ModelBuilder();
             com.badlogic.gdx.math.collision.BoundingBox nodeBounds = new com.badlogic.gdx.math.collision.BoundingBox();
             node.calculateBoundingBox(nodeBounds);
-            modelBuilder.createBox(nodeBounds.getWidth(), nodeBounds.getHeight(), nodeBounds.getDepth(), 1,
-                    new Material(ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), 5L).nodes.get(0).translation
+            Model boxModel = modelBuilder.createBox(nodeBounds.getWidth(), nodeBounds.getHeight(), nodeBounds.getDepth(), 1,
+                    new Material(ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), 5L);
+            boxModel.nodes.get(0).translation
                     .set(nodeBounds.getCenterX(), nodeBounds.getCenterY(), nodeBounds.getCenterZ());
+            boxModel.dispose();
 
 
             // Node names are matched by substring, so "position_1" also counts. With several
@@ -516,10 +537,14 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
             {
                 if(mediaPlayer!=null&&mediaPlayer.isPlaying())
                     mediaPlayer.stop();
+                if(mediaPlayer!=null)
+                    mediaPlayer.release();
 
                 mediaPlayer = MediaPlayer.create(this, Uri.fromFile(file));
-                mediaPlayer.setLooping(true);
-                mediaPlayer.start();
+                if (mediaPlayer != null) {
+                    mediaPlayer.setLooping(true);
+                    mediaPlayer.start();
+                }
             }
         }
     }
@@ -550,10 +575,10 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
     private void copyTextureFile(VRArea3D vrArea3D) {
 
         // Each branch writes the bundled file only when the target does not exist, so an existing
-        // file is never overwritten. The description must contain "/", or substring throws before
-        // the try block.
+        // file is never overwritten. Relative descriptions are rooted at libGDX's external root, as
+        // in loadModelScene.
         if(vrArea3D.getAudioPath().equalsIgnoreCase("428")) {
-            File target = new File(vrArea3D.getDescription().substring(0,vrArea3D.getDescription().lastIndexOf("/"))+File.separator+"Green_map_wc.png");
+            File target = new File(modelFolder(vrArea3D)+File.separator+"Green_map_wc.png");
             if(!target.exists()){
                 try {
                     target.createNewFile();
@@ -563,7 +588,7 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
                 }
             }
         }else if(vrArea3D.getAudioPath().equalsIgnoreCase("429")) {
-            File target = new File(vrArea3D.getDescription().substring(0,vrArea3D.getDescription().lastIndexOf("/"))+File.separator+"Green_map.png");
+            File target = new File(modelFolder(vrArea3D)+File.separator+"Green_map.png");
             if(!target.exists()){
                 try {
                     target.createNewFile();
@@ -573,7 +598,7 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
                 }
             }
         }else if(vrArea3D.getAudioPath().equalsIgnoreCase("589")) {
-            File target = new File(vrArea3D.getDescription().substring(0,vrArea3D.getDescription().lastIndexOf("/"))+File.separator+"S. Gold-92522.png");
+            File target = new File(modelFolder(vrArea3D)+File.separator+"S. Gold-92522.png");
             if(!target.exists()){
                 try {
                     target.createNewFile();
@@ -583,8 +608,6 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
                 }
             }
         }else if(vrArea3D.getAudioPath().equalsIgnoreCase("307")) {
-            // Only this branch adds libGDX's external root, the same way loadModelScene does. The
-            // other branches use the description as given.
             String path = vrArea3D.getDescription();
             if(!path.startsWith(com.badlogic.gdx.Gdx.files.getExternalStoragePath())) {
                 path = com.badlogic.gdx.Gdx.files.getExternalStoragePath()+path;
@@ -599,6 +622,14 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
                 }
             }
         }
+    }
+
+    private String modelFolder(VRArea3D vrArea3D) {
+        String path = vrArea3D.getDescription();
+        if(!path.startsWith(com.badlogic.gdx.Gdx.files.getExternalStoragePath())) {
+            path = com.badlogic.gdx.Gdx.files.getExternalStoragePath()+path;
+        }
+        return path.substring(0,path.lastIndexOf("/"));
     }
 
     /**
@@ -646,8 +677,8 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
                     com.badlogic.gdx.graphics.g3d.model.Node child = part.getChild(k);
 
                     if (child.id.equalsIgnoreCase("basin_faucet") || child.id.equalsIgnoreCase("faucet_basin")) {
-                        for (com.badlogic.gdx.graphics.g3d.model.Node node : child.getChildren()) {
-                            child.removeChild(node);
+                        for (int n = child.getChildCount() - 1; n >= 0; n--) {
+                            child.removeChild(child.getChild(n));
                         }
                         parentNode = child.getParent();
                         Vector3 position = child.translation;
@@ -671,6 +702,9 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
         // faucet_basin, ignoring case. loadScene calls this method whenever faucetNode is
         // non-null. That search accepts any name containing "faucet", so one of these exact names
         // must also be present or parentNode is still null here.
+        if (parentNode == null) {
+            return;
+        }
         for (int k = 0; k < parentNode.getChildCount(); k++) {
             parentNode.removeChild(parentNode.getChild(k));
         }
@@ -708,7 +742,7 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
                     mat.set(new com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess, 10f));
                 Material m = new Material();
                 m.set(new ColorAttribute(ColorAttribute.Reflection, 1f, 1f, 1f, 1f));
-                meshPart.material.set((Iterable) mat);
+                meshPart.material.set((Iterable) m);
             }
         } else {
             com.badlogic.gdx.utils.Array meshParts = faucet.parts;
@@ -793,6 +827,10 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
 
         if(mediaPlayer!=null&&mediaPlayer.isPlaying()){
             mediaPlayer.stop();
+        }
+        if(mediaPlayer!=null){
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         Runtime.getRuntime().gc();
         System.gc();
