@@ -107,8 +107,9 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
         com.badlogic.gdx.graphics.Pixmap pointerPixmap = new com.badlogic.gdx.graphics.Pixmap(pointerSize, pointerSize,
                 com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888);
         pointerPixmap.setColor(com.badlogic.gdx.graphics.Color.LIGHT_GRAY);
-        pointerPixmap.fillCircle(pointerSize, pointerSize, pointerSize);
+        pointerPixmap.fillCircle(pointerSize / 2, pointerSize / 2, pointerSize / 2);
         pointerTexture = new Texture(pointerPixmap);
+        pointerPixmap.dispose();
 
         cubemapShader = new CubemapShader();
         cubemapShader.init();
@@ -139,6 +140,16 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
         return progress;
     }
 
+    private void dismissLoadingDialog() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingDialog != null && loadingDialog.isShowing())
+                    loadingDialog.dismiss();
+            }
+        });
+    }
+
     @Override
     public void resize(int i, int i1) {
 
@@ -154,6 +165,12 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
     public void dispose() {
         materialBatch.dispose();
         spriteBatch.dispose();
+        pointerTexture.dispose();
+        shaderProgram.dispose();
+        cubemapShader.dispose();
+        pool.dispose();
+        for (PanoModel node : nodes)
+            node.model.dispose();
     }
 
     @Override
@@ -182,15 +199,20 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
             }
 
             // Each area is handled once and then locked. An exception is printed per area so the
-            // others still load. The failing area stays unlocked and is tried again on the next
-            // frame.
+            // others still load. A failing fixture area stays unlocked and is tried again on the
+            // next frame; a failing scene area is not retried.
             for (VRArea3D area : areas) {
                 try {
                     // The scene area never gets an instance, since initAreas skips it, so it is
                     // built directly here rather than waiting on a queued load.
                     if (!area.isLocked() && area.getImagePath().equalsIgnoreCase("scene")) {
-                        loadScene(area);
                         area.setLocked(true);
+                        try {
+                            loadScene(area);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            dismissLoadingDialog();
+                        }
                     }
 
                     if (!area.isLocked()) {
@@ -260,7 +282,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
         sceneId = getIntent().getStringExtra("sceneId");
         audioPath = getIntent().getStringExtra("audio");
         // Shown before the app starts and not cancelable. It is dismissed from loadScene once the
-        // scene model is built, which also starts the audio.
+        // scene model is built, which also starts the audio, or when building it fails.
         loadingDialog = showProgressDialog();
 
         // Initialize GVR view
@@ -278,8 +300,11 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
         for (Bitmap bitmap : CubemapPaths.bitmapCache.values()) {
             bitmap.recycle();
         }
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying())
+                mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         Runtime.getRuntime().gc();
         System.gc();
@@ -294,13 +319,13 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
     /**
      * For areas whose audio path is one of the listed codes, copies a bundled texture from the
      * data folder into the model's directory. An existing file is left as is, so each copy happens
-     * at most once per directory. The description must contain a slash; otherwise lastIndexOf
-     * gives -1 and substring throws.
+     * at most once per directory. Relative descriptions are rooted at libGDX's external root, as
+     * in loadScene.
      */
     private void prepareTexture(VRArea3D area) {
         if (area.getAudioPath().equalsIgnoreCase("428")) {
             // Create a copy of green map
-            File file = new File(area.getDescription().substring(0, area.getDescription().lastIndexOf("/")) + File.separator + "Green_map_wc.png");
+            File file = new File(modelFolder(area) + File.separator + "Green_map_wc.png");
             if(file.exists())
                 return;
 
@@ -314,7 +339,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
         }
         else if (area.getAudioPath().equalsIgnoreCase("429")) {
             // Create a copy of green map
-            File file = new File(area.getDescription().substring(0, area.getDescription().lastIndexOf("/")) + File.separator + "Green_map.png");
+            File file = new File(modelFolder(area) + File.separator + "Green_map.png");
             if(file.exists())
                 return;
             try {
@@ -327,7 +352,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
         }
         else if (area.getAudioPath().equalsIgnoreCase("589")) {
             // Create a copy of the gold texture
-            File file = new File(area.getDescription().substring(0, area.getDescription().lastIndexOf("/")) + File.separator + "S. Gold-92522.png");
+            File file = new File(modelFolder(area) + File.separator + "S. Gold-92522.png");
             if(file.exists())
                 return;
             try {
@@ -360,6 +385,13 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
                 e.printStackTrace();
             }
         }
+    }
+
+    private String modelFolder(VRArea3D area) {
+        String path = area.getDescription();
+        if (!path.startsWith(com.badlogic.gdx.Gdx.files.getExternalStoragePath()))
+            path = com.badlogic.gdx.Gdx.files.getExternalStoragePath() + path;
+        return path.substring(0, path.lastIndexOf("/"));
     }
 
     /**
@@ -404,10 +436,9 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
             attachFaucetToBasin(node, vrArea);
         } else {
             // Look for a faucet inside the basin model
-            if (vrArea.getImagePath().toLowerCase().contains("basin") || vrArea.getImagePath().toLowerCase().contains("besin")
+            if ((vrArea.getImagePath().toLowerCase().contains("basin") || vrArea.getImagePath().toLowerCase().contains("besin"))
                     && !hasCounter) {
-                // Because && binds tighter than ||, hasCounter only gates the "besin" spelling. An
-                // image path containing "basin" always searches for a faucet.
+                // hasCounter gates both the "basin" and the "besin" spelling.
                 findFaucet(model);
             }
 
@@ -540,6 +571,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
             com.badlogic.gdx.math.collision.BoundingBox box = node.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox());
             Model part = builder.createBox(box.getWidth(), box.getHeight(), box.getDepth(), 1, new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.BLUE)), 5L);
             part.nodes.get(0).translation.set(box.getCenterX(), box.getCenterY(), box.getCenterZ());
+            part.dispose();
 
             nodes.add(node);
             // nodes is only ever appended to, so this position stays valid for reloadFaucet and
@@ -554,8 +586,8 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
 
     /**
      * Requires a basin node in nodes with a child named "basin_faucet" or "faucet_basin". If none
-     * is found, basinLoc stays null and the loop below throws. The caller's catch prints it, and
-     * because the instance is not cleared, the area is retried on the next frame.
+     * is found, basinLoc stays null and nothing is attached; the caller then clears the instance,
+     * so the area is not loaded again.
      */
     public void attachFaucetToBasin(PanoModel faucetModel, VRArea3D area) {
         // Get bounding box of the faucet
@@ -578,8 +610,8 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
                 for (int j = 0; j < parent.getChildCount(); j++) {
                     com.badlogic.gdx.graphics.g3d.model.Node child = parent.getChild(j);
                     if (child.id.equalsIgnoreCase("basin_faucet") || child.id.equalsIgnoreCase("faucet_basin")) {
-                        for (com.badlogic.gdx.graphics.g3d.model.Node association : child.getChildren()) {
-                            child.removeChild(association);
+                        for (int k = child.getChildCount() - 1; k >= 0; k--) {
+                            child.removeChild(child.getChild(k));
                         }
                         basinLoc = child.getParent();
                         Vector3 faucetTransform = child.translation;
@@ -599,6 +631,8 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
             }
         }
 
+        if (basinLoc == null)
+            return;
         for (int i = 0; i < basinLoc.getChildCount(); i++) {
             basinLoc.removeChild(basinLoc.getChild(i));
         }
@@ -645,7 +679,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
                 Material whiteMat = new Material();
                 com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute materialColor = new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Reflection, 1, 1, 1, 1);
                 whiteMat.set(materialColor);
-                nodePart.material.set((Iterable) material);
+                nodePart.material.set((Iterable) whiteMat);
             }
         } else {
             for (int i = 0; i < basinFaucet.parts.size; i++) {
@@ -753,6 +787,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
             ModelBuilder builder2 = new ModelBuilder();
             Model part2 = builder2.createBox(box.getWidth(), box.getHeight(), box.getDepth(), 1, new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), 5L);
             part2.nodes.get(0).translation.set(box.getCenterX(), box.getCenterY(), box.getCenterZ());
+            part2.dispose();
 
             // Substring match, so a name such as "boundingbox_2" counts too.
             if (child.id.contains(boundingBoxName)) {
@@ -836,12 +871,17 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
         if (audioPath != null && !audioPath.isEmpty()) {
             File file = new File(audioPath);
             if (file.exists()) {
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    mediaPlayer.stop();
+                if (mediaPlayer != null) {
+                    if (mediaPlayer.isPlaying())
+                        mediaPlayer.stop();
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                 }
                 mediaPlayer = MediaPlayer.create(this, Uri.fromFile(file));
-                mediaPlayer.setLooping(true); // Set looping
-                mediaPlayer.start();
+                if (mediaPlayer != null) {
+                    mediaPlayer.setLooping(true); // Set looping
+                    mediaPlayer.start();
+                }
             }
         }
     }

@@ -1,11 +1,13 @@
 package com.jalrafen.hindware.Scene3DExplorer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -34,10 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -164,6 +168,33 @@ public class Scene3DExplorerTest {
 
         assertEquals(4, nodes.size());
         assertTrue(players.get(0).isPlaying() && players.get(0).isLooping());
+    }
+
+    @Test
+    public void vrClosesItsLoadingDialogWhenTheRoomModelCannotBeRead() throws Exception {
+        Scene3DExplorer explorer = openFromTheLauncher();
+        shadowOf((SensorManager) explorer.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
+        explorer.findViewById(R.id.btnVR).performClick();
+        Intent intent = shadowOf(explorer).getNextStartedActivity();
+        for (VRArea3D area : intent.<VRArea3D>getParcelableArrayListExtra("vr_utils")) {
+            if (area.getImagePath().equalsIgnoreCase("scene")) {
+                assertTrue(new File(area.getDescription()).delete());
+            }
+        }
+        VRGvr vr = Robolectric.buildActivity(VRGvr.class, intent).create().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        HeadlessGdx.start();
+        vr.create();
+        Field field = VRGvr.class.getDeclaredField("nodes");
+        field.setAccessible(true);
+        List<?> nodes = (List<?>) field.get(vr);
+        StartApp.settleUntil(() -> {
+            vr.render();
+            return nodes.size() == 3;
+        });
+
+        assertFalse(loading.isShowing());
     }
 
     @Test
