@@ -53,8 +53,9 @@ public class VRScene360 implements CardBoardApplicationListener {
     AsyncResult<Void> loadTask;
     AsyncExecutor frameQueue = new AsyncExecutor(10);
     private float volume = 1.0f;
+    private TextureAttribute panoTexture;
 
-    private boolean rendering = false;
+    private volatile boolean rendering = false;
 
     @Override
     public void create() {
@@ -76,6 +77,7 @@ public class VRScene360 implements CardBoardApplicationListener {
         sphereModel = new com.badlogic.gdx.graphics.g3d.utils.ModelBuilder().createBox(5f, 5f, 5f,
                 new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.GREEN)), 9L);
 
+        sphereModel.dispose();
         sphereModel = new ObjLoader().loadModel(com.badlogic.gdx.Gdx.files.internal("data/sphere.obj"));
         sphereInstance = new ModelInstance(sphereModel);
         sphereInstance.transform.scl(10.0f);
@@ -133,7 +135,10 @@ public class VRScene360 implements CardBoardApplicationListener {
                 scaledTextureLoader.loadTexture(panoObj.getPanoImage());
                 // The new texture goes on the material at index 0, so the sphere model needs at
                 // least one material.
-                sphereInstance.materials.get(0).set(TextureAttribute.createDiffuse(scaledTextureLoader.getTexture()));
+                TextureAttribute newTexture = TextureAttribute.createDiffuse(scaledTextureLoader.getTexture());
+                sphereInstance.materials.get(0).set(newTexture);
+                if (panoTexture != null) panoTexture.textureDescription.texture.dispose();
+                panoTexture = newTexture;
                 System.out.println("Rendering off");
                 try {
                     playAudio(panoObj);
@@ -220,11 +225,11 @@ public class VRScene360 implements CardBoardApplicationListener {
     private void playAudio(PanoObj panoObj) throws IOException {
         // An empty or missing audio path returns before the current player is touched, so the
         // previous track keeps looping.
-        if (panoObj == null || panoObj.getPanoAudio().isEmpty()) return;
+        if (panoObj == null || panoObj.getPanoAudio() == null || panoObj.getPanoAudio().isEmpty()) return;
         File f = new File(panoObj.getPanoAudio());
         if (f.exists()) {
-            if (player != null && player.isPlaying()) {
-                player.stop();
+            if (player != null) {
+                if (player.isPlaying()) player.stop();
                 player.release();
             }
             // create() returns a player that is already prepared, or null if the file can't be played
@@ -246,6 +251,7 @@ public class VRScene360 implements CardBoardApplicationListener {
     public void dispose() {
         sceneRenderer.dispose();
         sphereModel.dispose();
+        frameQueue.dispose();
     }
 
     @Override
@@ -269,11 +275,13 @@ public class VRScene360 implements CardBoardApplicationListener {
     }
 
     /**
-     * This only stops playback. The player is not released and can be stopped again later.
+     * This stops playback and releases the player.
      */
     public void releaseResources() {
-        if (player != null && player.isPlaying()) {
-            player.stop();
+        if (player != null) {
+            if (player.isPlaying()) player.stop();
+            player.release();
+            player = null;
         }
         Runtime.getRuntime().gc();
         System.gc();
