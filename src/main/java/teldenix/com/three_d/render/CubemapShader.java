@@ -178,7 +178,8 @@ public class CubemapShader implements Shader {
 
     @Override
     public void dispose() {
-
+        program.dispose();
+        cubemap.dispose();
     }
 
 
