@@ -107,10 +107,11 @@ public class SandboxView extends View implements View.OnTouchListener{
         try {
             pointers.update(event);
             if (pointers.countActive() == 1) {
-
-                firstPoint = pointers.getPosition(0);
-                firstPrevPoint = pointers.getPreviousPosition(0);
-                offset.add(pointers.getPointerDelta(0));
+                // The finger left down may be the second one, after the first has lifted.
+                int active = pointers.isActive(0) ? 0 : 1;
+                firstPoint = pointers.getPosition(active);
+                firstPrevPoint = pointers.getPreviousPosition(active);
+                offset.add(pointers.getPointerDelta(active));
             }
             else if (pointers.countActive() == 2) {
 

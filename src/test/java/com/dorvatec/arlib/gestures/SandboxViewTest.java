@@ -60,6 +60,16 @@ public class SandboxViewTest {
         return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
+    /** An event of the second finger (id 1) alone, after the first has lifted. */
+    private static MotionEvent secondFinger(int action, float x, float y) {
+        MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties()};
+        properties[0].id = 1;
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords()};
+        coords[0].x = x;
+        coords[0].y = y;
+        return MotionEvent.obtain(0, 0, action, 1, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     @Test
     public void oneFingerDragMovesTheBitmap() {
         view.onTouch(view, event(MotionEvent.ACTION_DOWN, 50, 50));
@@ -92,5 +102,20 @@ public class SandboxViewTest {
         assertEquals(200f, p[1], 0.01f);
         assertEquals(10 * scale * Math.cos(angle), p[2] - p[0], 0.01);
         assertEquals(10 * scale * Math.sin(angle), p[3] - p[1], 0.01);
+    }
+
+    @Test
+    public void theFingerLeftAfterTheFirstLiftsDragsTheBitmap() {
+        view.onTouch(view, event(MotionEvent.ACTION_DOWN, 100, 100));
+        int pointerDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        view.onTouch(view, event(pointerDown, 100, 100, 200, 100));
+        view.onTouch(view, event(MotionEvent.ACTION_POINTER_UP, 100, 100, 200, 100));
+        view.onTouch(view, secondFinger(MotionEvent.ACTION_MOVE, 210, 105));
+        view.onTouch(view, secondFinger(MotionEvent.ACTION_MOVE, 220, 110));
+        view.onTouch(view, secondFinger(MotionEvent.ACTION_UP, 220, 110));
+
+        float[] p = draw();
+        assertEquals(210f, p[0], 0.01f);
+        assertEquals(205f, p[1], 0.01f);
     }
 }
