@@ -482,6 +482,7 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
     public void dispose() {
         if (sceneRenderer != null) sceneRenderer.dispose();
         if (loadedModel != null) loadedModel.dispose();
+        shaderProvider.dispose();
     }
 
     @Override
