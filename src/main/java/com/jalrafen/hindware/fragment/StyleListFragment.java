@@ -189,10 +189,11 @@ public class StyleListFragment extends Fragment implements ServiceResultListener
     @Override
     public void onSuccess(Object response, String msg, String optioanlData) {
         org.json.JSONArray jsonArray=(org.json.JSONArray) response;
-        // Parsed items are appended in order. A parse error partway keeps the items already added
-        // and sets "data" without showing a message.
+        // The list is refilled in order. A parse error partway sets "data" and shows the
+        // no-styles message with a retry.
         if(jsonArray.length()>0){
             try{
+                styleTypes.clear();
                 for (int i=0;i<jsonArray.length();i++){
                     org.json.JSONObject jsonObject=jsonArray.getJSONObject(i);
                     StyleType styleType=StyleType.fromJson(new StyleType(),jsonObject);
@@ -204,6 +205,13 @@ public class StyleListFragment extends Fragment implements ServiceResultListener
             catch (org.json.JSONException e){
                 e.printStackTrace();
                 loadStatus="data";
+                adapter.notifyDataSetChanged();
+                AppUtils.showDisconnectedWithIcon(networkIssueView, true, R.drawable.internet_disconnect_icon, getString(R.string.no_styles), new ResponseCallback() {
+                    @Override
+                    public void onResponse(Object obj) {
+                        checkNetworkAndLoad();
+                    }
+                });
             }
         }
         else{
