@@ -74,7 +74,8 @@ public class KCFragment extends Fragment implements ServiceResultListener {
         try {
             JSONArray respArr = (JSONArray) response;
             // A null or empty response keeps the current items, but the adapter is still
-            // refreshed. Any exception, including a failed cast, is printed and ignored.
+            // refreshed. Any exception, including a failed cast, is printed, and the list is
+            // refreshed under a message with a retry.
             if(respArr != null && respArr.length() >0){
                 items.clear();
                 for(int i =0; i< respArr.length(); i++){
@@ -86,6 +87,13 @@ public class KCFragment extends Fragment implements ServiceResultListener {
 
         }catch (final Exception e){
             e.printStackTrace();
+            adapter.refreshItems();
+            AppUtils.showDisconnectedWithIcon(networkIssueView, true, R.drawable.internet_disconnect_icon, getString(R.string.parse_error), new ResponseCallback() {
+                @Override
+                public void onResponse(Object response) {
+                    loadData();
+                }
+            });
         }
     }
 
