@@ -141,8 +141,8 @@ public class NotificationFragment extends Fragment implements ServiceResultListe
             HomeActivity.instance.handleDeepLink(messageTitle);
         }
         else {
-            // Cleared before parsing. If the response is not the expected array type or is empty,
-            // refreshList is never called for this change.
+            // Cleared before parsing. If the response is empty, refreshList is never called for
+            // this change; one that can't be read shows a message with a retry.
             notifications.clear();
             try {
                 org.json.JSONArray jResDataArr = (org.json.JSONArray) response;
@@ -159,6 +159,13 @@ public class NotificationFragment extends Fragment implements ServiceResultListe
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                adapter.refreshList();
+                AppUtils.showDisconnectedWithIcon(networkView, true, R.drawable.internet_disconnect_icon, getString(R.string.parse_error), new ResponseCallback() {
+                    @Override
+                    public void onResponse(Object response) {
+                        loadNotifications();
+                    }
+                });
             }
         }
     }
