@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.jalrafen.hindware.R;
 import com.jalrafen.hindware.activities.HomeActivity;
@@ -141,11 +142,12 @@ public class ClusterFragment extends Fragment {
 	 */
 	private void loadItems(List items, String type) {
 		HashMap<String, String> headers = new HashMap<>();
-		// This id is the only header sent. Failures are ignored, so the list simply stays empty.
+		// This id is the only header sent. A failure shows its message in a toast.
 		headers.put("deeplinkingid", id);
 		new WebServiceCaller().callWebService(context, AppConstants.deeplinkingUrl, headers, new ServiceResultListener() {
 			@Override
 			public void onFailure(ResponseStatus status, String message, String requestType) {
+				Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
