@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +20,7 @@ import com.jalrafen.hindware.activities.HomeActivity;
 import com.jalrafen.hindware.database.HindwareDatabase;
 import com.jalrafen.hindware.fragment.AlchymiDashboardFragment;
 import com.jalrafen.hindware.fragment.BlogsFragment;
+import com.jalrafen.hindware.fragment.HomeFragment;
 import com.jalrafen.hindware.fragment.KCFragment;
 import com.jalrafen.hindware.fragment.ProductListFragmentTest;
 import com.jalrafen.hindware.fragment.ProductsFragment;
@@ -141,6 +143,24 @@ public class ListNavigationTest {
     }
 
     @Test
+    public void aFilterThatMatchesNoSceneLeavesNoRowOfTheEarlierList() {
+        tap(R.id.layout_2);
+        View scenes = tapFirstRow(R.id.recycler_view).getView();
+        RecyclerView list = (RecyclerView) scenes.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 360, 640);
+        scenes.findViewById(R.id.filter).performClick();
+        ProductListFragmentTest.tapChoice((ViewGroup) scenes.findViewById(R.id.filter_container), "Small");
+        ProductListFragmentTest.tapChoice((ViewGroup) scenes.findViewById(R.id.filter_container), "Light");
+        scenes.findViewById(R.id.apply_filter).performClick();
+        StartApp.settle(3000);
+
+        list.measure(0, 0);
+        list.layout(0, 0, 360, 640);
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
     public void cancelOnLeavingStopsTheOfflineSaveAndTheModelDownloadAndKeepsNeither() throws Exception {
         tap(R.id.layout_2);
         RecyclerView scenes = (RecyclerView) tapFirstRow(R.id.recycler_view).getView().findViewById(R.id.recycler_view);
@@ -183,6 +203,19 @@ public class ListNavigationTest {
 
         assertTrue(products instanceof ProductsFragment);
         assertTrue(products.getArguments().getBoolean("isAlchymi"));
+    }
+
+    @Test
+    public void turningTheDeviceWithTheProductsCardsChoiceOpenKeepsTheHomeScreen() {
+        tap(R.id.layout_3);
+        home.recreate();
+        StartApp.settle(500);
+        home = HomeActivity.instance;
+
+        ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("")).getDialog().findViewById(R.id.btnSelectProducts).performClick();
+        StartApp.settle(300);
+
+        assertTrue(home.getCurrentFragment() instanceof HomeFragment);
     }
 
     @Test
