@@ -415,11 +415,11 @@ public class ARActivity extends AndroidApplication implements CameraHost, Playba
     }
 
     @Override
-    public void onTrackLoaded(final String nft) {
+    public void onLoadError(final String message) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(ARActivity.this, nft, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ARActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -435,7 +435,7 @@ public class ARActivity extends AndroidApplication implements CameraHost, Playba
     }
 
     @Override
-    public void onPlay() {
+    public void onLoadStarted() {
         showProgress(true);
     }
 
@@ -810,7 +810,7 @@ public class ARActivity extends AndroidApplication implements CameraHost, Playba
     }
 
     @Override
-    public void onPause2() {
+    public void onLoadFinished() {
         showProgress(false);
     }
 

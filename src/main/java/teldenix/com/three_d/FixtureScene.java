@@ -139,7 +139,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
      */
     public FixtureScene(String productId, String scenePath, List<PanoArea> items, PlaybackListener listener, String screenshots, int indicatorSize, float scale, String name) {
         callback = listener;
-        callback.onPlay();
+        callback.onLoadStarted();
         this.scenePath = scenePath;
         this.productId = productId;
         screenshotDir = screenshots;
@@ -1628,10 +1628,10 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
             initIndicators();
         } catch (Exception ex) {
             ex.printStackTrace();
-            callback.onTrackLoaded(ex.getMessage());
+            callback.onLoadError(ex.getMessage());
         }
         loading = false;
-        callback.onPause2();
+        callback.onLoadFinished();
     }
 
     public void setFlag(boolean flag) {

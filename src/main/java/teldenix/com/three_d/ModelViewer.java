@@ -97,14 +97,14 @@ public class ModelViewer implements ApplicationListener, GestureDetector.Gesture
 
     /**
      * listener must be set before the Runnable runs, or it throws NullPointerException.
-     * onLoadFinish is called even when the file is missing, but not if loading throws.
+     * onLoadFinished is called even when the file is missing, but not if loading throws.
      */
     public void loadModel(final String path, final float scale_new) {
 
         Gdx.app.postRunnable(new Runnable() {
 
             public void run() {
-                listener.onPlay();
+                listener.onLoadStarted();
                 System.out.println(path);
                 File f = new File(path);
                 if (f.exists()) {
@@ -116,7 +116,7 @@ public class ModelViewer implements ApplicationListener, GestureDetector.Gesture
                     tex.loadTexture(path);
                     modelInstance.materials.get(0).set(TextureAttribute.createDiffuse(tex.getTexture()));
                 }
-                listener.onPause2();
+                listener.onLoadFinished();
             }
         });
     }

@@ -231,12 +231,12 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
     }
 
     /**
-     * onPlay fires before the load is queued. The model itself is built later in e_(), once
+     * onLoadStarted fires before the load is queued. The model itself is built later in e_(), once
      * productInfo.getInstance().a() is true.
      */
     public void loadModel(String title, String imagePath, String description) {
         if (callback != null) {
-            callback.onPlay();
+            callback.onLoadStarted();
         }
 
         productInfo = new PanoArea();
@@ -514,7 +514,7 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
         } catch (Exception ex) {
             // Any exception in setup or drawing lands here, and callback is used without a null
             // check. sceneRenderer.b() still runs afterwards.
-            callback.onTrackLoaded("Failed to Load 3D model");
+            callback.onLoadError("Failed to Load 3D model");
         }
 
         sceneRenderer.end();
@@ -632,9 +632,9 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // onPause2 is called whether setup succeeded or not.
+            // onLoadFinished is called whether setup succeeded or not.
             if (callback != null) {
-                callback.onPause2();
+                callback.onLoadFinished();
             }
         }
     }

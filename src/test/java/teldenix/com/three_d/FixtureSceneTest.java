@@ -93,7 +93,7 @@ public class FixtureSceneTest {
 
     @Test
     public void getAreasHandsTheRoomAndItsItemsToVr() {
-        assertEquals(List.of("play", "pause2"), playback.calls);
+        assertEquals(List.of("started", "finished"), playback.calls);
         assertEquals(4, scene.getAreas().size());
         VRArea3D room = area("0");
         assertEquals("Scene", room.getImagePath());

@@ -26,16 +26,16 @@ public class ModelViewer2Test {
             calls.add("error " + error);
         }
 
-        public void onTrackLoaded(String url) {
-            calls.add("loaded " + url);
+        public void onLoadError(String message) {
+            calls.add("load error " + message);
         }
 
-        public void onPlay() {
-            calls.add("play");
+        public void onLoadStarted() {
+            calls.add("started");
         }
 
-        public void onPause2() {
-            calls.add("pause2");
+        public void onLoadFinished() {
+            calls.add("finished");
         }
     }
 
@@ -59,7 +59,7 @@ public class ModelViewer2Test {
 
         viewer.loadModel(folder + "/103.g3db", "103", "basin");
         viewer.setupModel();
-        assertEquals(List.of("play", "pause2"), calls.calls);
+        assertEquals(List.of("started", "finished"), calls.calls);
         assertEquals(1f, scale(viewer), 1e-4f);
 
         viewer.zoom(100f, 300f);

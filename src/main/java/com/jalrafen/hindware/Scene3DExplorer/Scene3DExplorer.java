@@ -351,7 +351,7 @@ public class Scene3DExplorer extends AndroidApplication
             }
             // sceneItems must be filled before this constructor runs, because the list is handed
             // to the renderer here. The progress dialog shown in onCreate stays up until the
-            // renderer calls onPause2.
+            // renderer calls onLoadFinished.
             sceneRenderer = new FixtureScene(currentScene.getSceneId(),currentScene.getAndroidFile(), sceneItems, this, AppConstants.externalFilesPath, AppUtils.dpToPx(this, 15), AppUtils.getThumbnailScale(),currentScene.getTextureFile());
             sceneRenderer.setSceneListener(this);
             sceneRenderer.setDragMode(false);
@@ -1520,7 +1520,7 @@ public class Scene3DExplorer extends AndroidApplication
      * This dismisses the progress dialog shown in onCreate once the renderer has loaded the scene.
      */
     @Override
-    public void onPause2() {
+    public void onLoadFinished() {
 
         runOnUiThread(new Runnable() {
             public void run() {
@@ -1533,8 +1533,8 @@ public class Scene3DExplorer extends AndroidApplication
     }
 
     @Override
-    public void onTrackLoaded(String videoPath) {
-        // The renderer reporting a loaded track ends this screen with result code 1007.
+    public void onLoadError(String message) {
+        // A load error from the renderer ends this screen with result code 1007.
         runOnUiThread(new Runnable() {
             public void run() {
                 setResult(1007, null);
@@ -1642,7 +1642,7 @@ public class Scene3DExplorer extends AndroidApplication
     }
 
     @Override
-    public void onPlay() {
+    public void onLoadStarted() {
         runOnUiThread(new Runnable() {
             public void run() {
 

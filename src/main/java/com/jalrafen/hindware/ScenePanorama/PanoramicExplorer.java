@@ -49,7 +49,7 @@ public class PanoramicExplorer extends AndroidApplication implements View.OnClic
         progressDialog.setIndeterminate(true);;
         progressDialog.setMessage("Setting up your Scene in VR... Please Wait!!");
         progressDialog.setCanceledOnTouchOutside(false);
-        // The dialog cannot be cancelled, so it stays up until onPause2 dismisses it.
+        // The dialog cannot be cancelled, so it stays up until onLoadFinished dismisses it.
         progressDialog.setCancelable(false);
 
         String image=getIntent().getStringExtra("imgurl");
@@ -159,7 +159,7 @@ public class PanoramicExplorer extends AndroidApplication implements View.OnClic
      * only if the dialog is showing.
      */
     @Override
-    public void onPause2() {
+    public void onLoadFinished() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -171,7 +171,7 @@ public class PanoramicExplorer extends AndroidApplication implements View.OnClic
     }
 
     @Override
-    public void onTrackLoaded(String error) {
+    public void onLoadError(String error) {
 
     }
 
@@ -181,10 +181,10 @@ public class PanoramicExplorer extends AndroidApplication implements View.OnClic
     }
 
     /**
-     * Shows the cannot-cancel setup dialog. onPause2 is what closes it again.
+     * Shows the cannot-cancel setup dialog. onLoadFinished is what closes it again.
      */
     @Override
-    public void onPlay() {
+    public void onLoadStarted() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

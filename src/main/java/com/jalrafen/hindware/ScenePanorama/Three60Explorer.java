@@ -161,7 +161,7 @@ public class Three60Explorer extends CardBoardAndroidApplication implements Play
 
 
     @Override
-    public void onTrackLoaded(String error) {
+    public void onLoadError(String error) {
 
     }
 
@@ -181,7 +181,7 @@ public class Three60Explorer extends CardBoardAndroidApplication implements Play
     }
 
     @Override
-    public void onPlay() {
+    public void onLoadStarted() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -222,7 +222,7 @@ public class Three60Explorer extends CardBoardAndroidApplication implements Play
     }
 
     @Override
-    public void onPause2() {
+    public void onLoadFinished() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -112,7 +112,7 @@ public class VRScene360 implements CardBoardApplicationListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             rendering = msg.what != 0;
-            listener.onPause2();
+            listener.onLoadFinished();
 
         }
     };
@@ -123,7 +123,7 @@ public class VRScene360 implements CardBoardApplicationListener {
      * mid-swap. If the loader throws, message 1 is never sent and drawing stays off.
      */
     public void loadPanorama(final PanoObj panoObj) {
-        listener.onPlay();
+        listener.onLoadStarted();
         com.badlogic.gdx.Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
