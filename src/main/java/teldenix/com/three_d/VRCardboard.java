@@ -46,11 +46,11 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
     private final String sceneChromeName = "scene_chrome";
     private String aluminiumTextureName = "aluminium_brushed_metal_texture.jpg";
     private String steelTextureName = "steel_updated.jpg";
-    private MaterialBatch sceneRenderer;
+    private MaterialBatch materialBatch;
     private List<PanoModel> sceneObjects = new ArrayList<PanoModel>();
-    private com.badlogic.gdx.graphics.g3d.Environment modelBatch;
-    private CubemapShader environment;
-    private ShapeRenderer frameBuffer;
+    private com.badlogic.gdx.graphics.g3d.Environment environment;
+    private CubemapShader cubemapShader;
+    private ShapeRenderer shapeRenderer;
     private SpriteBatch spriteBatch;
     private Texture pointerTexture;
     private GvrCamera cardboardCamera;
@@ -69,10 +69,10 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
     private Vector3 scratchVector2 = new Vector3();
     private String sceneId = "";
     private String audioPath = "";
-    com.badlogic.gdx.utils.async.AsyncResult<Void> assetLoader;
+    com.badlogic.gdx.utils.async.AsyncResult<Void> loadTask;
     com.badlogic.gdx.utils.async.AsyncExecutor pool = new com.badlogic.gdx.utils.async.AsyncExecutor(10);
     private boolean sceneLoaded = false;
-    public ScaledTextureLoader sceneParams;
+    public ScaledTextureLoader textureLoader;
     private MediaPlayer mediaPlayer;
     private ProgressDialog progressDialog;
     Vector3 scratchVector3 = new Vector3();
@@ -95,14 +95,14 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
                     80, aspect);
             cardboardCamera.update();
 
-            sceneRenderer.begin(cardboardCamera);
+            materialBatch.begin(cardboardCamera);
 
             for (PanoModel instance : sceneObjects) {
                 if (instance.isPickable() && instance.isEnabled()) {
-                    sceneRenderer.render(instance, modelBatch, environment, instance.getTexturePath().toLowerCase());
+                    materialBatch.render(instance, environment, cubemapShader, instance.getTexturePath().toLowerCase());
                 }
             }
-            sceneRenderer.end();
+            materialBatch.end();
         }
     }
 
@@ -118,20 +118,20 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
 
     /**
      * Builds the lighting and the pointer pixmap, pointerSize pixels square. createSceneParams is
-     * handed to pool, and the render loop waits on assetLoader.a() before preparing areas.
+     * handed to pool, and the render loop waits on loadTask.a() before preparing areas.
      */
     @Override
     public void create() {
-        sceneRenderer = new MaterialBatch();
+        materialBatch = new MaterialBatch();
         spriteBatch = new SpriteBatch();
-        modelBatch = new com.badlogic.gdx.graphics.g3d.Environment();
-        modelBatch.set(new ColorAttribute(ColorAttribute.AmbientLight, 0.8f, 0.8f, 0.8f, 1f));
+        environment = new com.badlogic.gdx.graphics.g3d.Environment();
+        environment.set(new ColorAttribute(ColorAttribute.AmbientLight, 0.8f, 0.8f, 0.8f, 1f));
 
         com.badlogic.gdx.graphics.g3d.environment.DirectionalLight dirLight1 = new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight();
-        modelBatch.add(dirLight1.set(lightColor, -1.0f, 1.0f, 1.0f));
+        environment.add(dirLight1.set(lightColor, -1.0f, 1.0f, 1.0f));
 
         com.badlogic.gdx.graphics.g3d.environment.DirectionalLight dirLight2 = new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight();
-        modelBatch.add(dirLight2.set(lightColor, 1.0f, -1.0f, -1.0f));
+        environment.add(dirLight2.set(lightColor, 1.0f, -1.0f, -1.0f));
 
         cardboardCamera = new GvrCamera();
         com.badlogic.gdx.graphics.Pixmap pixmap = new com.badlogic.gdx.graphics.Pixmap(pointerSize, pointerSize,
@@ -141,11 +141,11 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
         pointerTexture = new Texture(pixmap);
         pixmap.dispose();
 
-        environment = new CubemapShader();
-        environment.init();
+        cubemapShader = new CubemapShader();
+        cubemapShader.init();
 
-        frameBuffer = new ShapeRenderer();
-        assetLoader = pool.submit(new com.badlogic.gdx.utils.async.AsyncTask() {
+        shapeRenderer = new ShapeRenderer();
+        loadTask = pool.submit(new com.badlogic.gdx.utils.async.AsyncTask() {
             public Void execute() {
                 createSceneParams();
                 return null;
@@ -166,8 +166,8 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
 
     @Override
     public void resume() {
-        environment = new CubemapShader();
-        environment.init();
+        cubemapShader = new CubemapShader();
+        cubemapShader.init();
     }
 
     @Override
@@ -178,11 +178,11 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
 
     @Override
     public void dispose() {
-        sceneRenderer.dispose();
+        materialBatch.dispose();
         spriteBatch.dispose();
         pointerTexture.dispose();
-        frameBuffer.dispose();
-        environment.dispose();
+        shapeRenderer.dispose();
+        cubemapShader.dispose();
         pool.dispose();
         for (PanoModel sceneObject : sceneObjects)
             sceneObject.model.dispose();
@@ -194,9 +194,9 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
         com.badlogic.gdx.Gdx.gl.glViewport(0, 0, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
         com.badlogic.gdx.Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT );
 
-        // prepareAreas runs once, on the first frame after assetLoader.a() returns true.
+        // prepareAreas runs once, on the first frame after loadTask.a() returns true.
         // sceneLoaded stops later frames from queueing the areas again.
-        if(assetLoader.isDone()&&!sceneLoaded) {
+        if(loadTask.isDone()&&!sceneLoaded) {
             prepareAreas();
             sceneLoaded = true;
         }
@@ -306,10 +306,10 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
                 markFaucet(model);
             }
 
-            Vector3 up = new Vector3();
+            Vector3 translation = new Vector3();
             com.badlogic.gdx.math.Quaternion rotation = new com.badlogic.gdx.math.Quaternion();
             com.badlogic.gdx.math.collision.BoundingBox minMax = new com.badlogic.gdx.math.collision.BoundingBox();
-            temp.transform.getTranslation(up);
+            temp.transform.getTranslation(translation);
             temp.transform.getRotation(rotation);
             temp.calculateBoundingBox(minMax);
             temp.setTexturePath(area.getImagePath());
@@ -838,6 +838,6 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
 
     public void createSceneParams(){
         System.out.println("Task start");
-        sceneParams = new ScaledTextureLoader(textureDimension, sceneId);
+        textureLoader = new ScaledTextureLoader(textureDimension, sceneId);
     }
 }
