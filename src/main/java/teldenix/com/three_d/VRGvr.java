@@ -57,7 +57,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
     private String steelTexture = "steel_updated.jpg";
     private List<PanoModel> nodes = new ArrayList<>();
     private com.badlogic.gdx.graphics.g3d.model.Node faucetNode = null;
-    private ShapeRenderer shaderProgram;
+    private ShapeRenderer shapeRenderer;
     private com.badlogic.gdx.math.collision.BoundingBox boundingBox = new com.badlogic.gdx.math.collision.BoundingBox();
     private Vector3 position = new Vector3();
     private Vector3 tempVector = new Vector3();
@@ -114,7 +114,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
         cubemapShader = new CubemapShader();
         cubemapShader.init();
 
-        shaderProgram = new ShapeRenderer();
+        shapeRenderer = new ShapeRenderer();
 
         // startTask creates textureLoader, which loadScene hands to the model builder. No area is
         // processed until loadTask reports done.
@@ -166,7 +166,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
         materialBatch.dispose();
         spriteBatch.dispose();
         pointerTexture.dispose();
-        shaderProgram.dispose();
+        shapeRenderer.dispose();
         cubemapShader.dispose();
         pool.dispose();
         for (PanoModel node : nodes)
