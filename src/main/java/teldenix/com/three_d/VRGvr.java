@@ -151,7 +151,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
     }
 
     @Override
-    public void resize(int i, int i1) {
+    public void resize(int width, int height) {
 
     }
 
