@@ -36,14 +36,14 @@ import teldenix.com.three_d_vr.cardboard.Viewport;
  * it on.
  */
 public class VRScene360 implements CardBoardApplicationListener {
-    Quaternion tmpPosition = new Quaternion();
+    Quaternion cameraRotation = new Quaternion();
     private PlaybackListener listener;
 
 
-    public ModelBatch sceneRenderer;
+    public ModelBatch modelBatch;
     public ModelInstance sphereInstance;
     public Model sphereModel;
-    public Environment modelBatch;
+    public Environment environment;
 
     public CardboardCamera camera;
 
@@ -52,7 +52,7 @@ public class VRScene360 implements CardBoardApplicationListener {
 
     AsyncResult<Void> loadTask;
     AsyncExecutor frameQueue = new AsyncExecutor(10);
-    private float volume = 1.0f;
+    private float textureScale = 1.0f;
     private TextureAttribute panoTexture;
 
     private volatile boolean rendering = false;
@@ -61,10 +61,10 @@ public class VRScene360 implements CardBoardApplicationListener {
     public void create() {
 
 
-        modelBatch = new Environment();
-        modelBatch.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.AmbientLight, 1f, 1f, 1f, 1.0f));
+        environment = new Environment();
+        environment.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.AmbientLight, 1f, 1f, 1f, 1.0f));
 
-        sceneRenderer = new ModelBatch();
+        modelBatch = new ModelBatch();
 
         camera = new CardboardCamera();
         camera.position.set(0f, 0f, 0f);
@@ -85,9 +85,9 @@ public class VRScene360 implements CardBoardApplicationListener {
         com.badlogic.gdx.math.collision.BoundingBox bounds = new com.badlogic.gdx.math.collision.BoundingBox();
         sphereModel.calculateBoundingBox(bounds);
 
-        tmpPosition = camera.view.getRotation(tmpPosition);
-        tmpPosition.setEulerAngles(110.0f, -1.5f, -180.0f);
-        camera.rotate(tmpPosition);
+        cameraRotation = camera.view.getRotation(cameraRotation);
+        cameraRotation.setEulerAngles(110.0f, -1.5f, -180.0f);
+        camera.rotate(cameraRotation);
 
         loadTask = frameQueue.submit(new com.badlogic.gdx.utils.async.AsyncTask<Void>() {
             @Override
@@ -131,7 +131,7 @@ public class VRScene360 implements CardBoardApplicationListener {
 
                 System.out.println("Rendering on");
                 handler.sendEmptyMessage(0);
-                ScaledTextureLoader scaledTextureLoader = new ScaledTextureLoader(volume, "1234");
+                ScaledTextureLoader scaledTextureLoader = new ScaledTextureLoader(textureScale, "1234");
                 scaledTextureLoader.loadTexture(panoObj.getPanoImage());
                 // The new texture goes on the material at index 0, so the sphere model needs at
                 // least one material.
@@ -189,12 +189,12 @@ public class VRScene360 implements CardBoardApplicationListener {
             // When off, the frame is still cleared above, so the eye shows an empty buffer rather
             // than the last image.
             if (rendering) {
-                sceneRenderer.begin(camera);
+                modelBatch.begin(camera);
 
                 if (sphereInstance != null) {
-                    sceneRenderer.render(sphereInstance, modelBatch);
+                    modelBatch.render(sphereInstance, environment);
                 }
-                sceneRenderer.end();
+                modelBatch.end();
             } else {
                 System.out.println("Rendering False");
             }
@@ -249,7 +249,7 @@ public class VRScene360 implements CardBoardApplicationListener {
 
     @Override
     public void dispose() {
-        sceneRenderer.dispose();
+        modelBatch.dispose();
         sphereModel.dispose();
         frameQueue.dispose();
     }
