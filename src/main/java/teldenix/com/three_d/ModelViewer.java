@@ -33,20 +33,20 @@ import teldenix.com.three_d.Pojo.ScaledTextureLoader;
 public class ModelViewer implements ApplicationListener, GestureDetector.GestureListener {
     public Environment environment;
     public PerspectiveCamera camera;
-    public com.badlogic.gdx.graphics.g3d.utils.CameraInputController sceneRenderer;
+    public com.badlogic.gdx.graphics.g3d.utils.CameraInputController cameraController;
     public ModelBatch modelBatch;
     public Model model;
     public ModelInstance modelInstance;
     boolean autoRotate = false;
     Quaternion rotationDelta = new Quaternion();
-    Quaternion cameraPosition = new Quaternion();
+    Quaternion cameraRotation = new Quaternion();
     private String modelPath;
     private PlaybackListener listener;
     /**
      * Bounds for the clamp in b(float, float): camera.a is kept within 5 to 70.
      */
-    private float maxDistance = 70f;
-    private float minDistance = 5f;
+    private float maxFieldOfView = 70f;
+    private float minFieldOfView = 5f;
     private boolean userInteracting = false;
     private boolean loaded = false;
 
@@ -77,14 +77,14 @@ public class ModelViewer implements ApplicationListener, GestureDetector.Gesture
         BoundingBox bounds = new BoundingBox();
         model.calculateBoundingBox(bounds);
 
-        cameraPosition = camera.view.getRotation(cameraPosition);
+        cameraRotation = camera.view.getRotation(cameraRotation);
 
-        cameraPosition.setEulerAngles(110.0f, -1.5f, -180f);
+        cameraRotation.setEulerAngles(110.0f, -1.5f, -180f);
 
 
-        camera.rotate(cameraPosition);
+        camera.rotate(cameraRotation);
 
-        sceneRenderer = new com.badlogic.gdx.graphics.g3d.utils.CameraInputController(camera);
+        cameraController = new com.badlogic.gdx.graphics.g3d.utils.CameraInputController(camera);
 
         InputMultiplexer im = new InputMultiplexer();
         im.addProcessor(new GestureDetector(this));
@@ -158,7 +158,7 @@ public class ModelViewer implements ApplicationListener, GestureDetector.Gesture
         // Steps by 0.5 in a direction set by the sign of y - x, then clamps; e.g. 5.0 stepping
         // down gives 4.5, clamped back to 5.0.
         camera.fieldOfView = y - x > 0 ? camera.fieldOfView - 0.5f : camera.fieldOfView + 0.5f;
-        camera.fieldOfView = MathUtils.clamp(camera.fieldOfView, minDistance, maxDistance);
+        camera.fieldOfView = MathUtils.clamp(camera.fieldOfView, minFieldOfView, maxFieldOfView);
         userInteracting = true;
         return false;
     }
@@ -188,7 +188,7 @@ public class ModelViewer implements ApplicationListener, GestureDetector.Gesture
 
     @Override
     public void render() {
-        sceneRenderer.update();
+        cameraController.update();
         Gdx.gl.glViewport(0, 0, Gdx.graphics.getWidth(),
                 Gdx.graphics.getHeight());
         Gdx.gl.glClear(16640); //clear frame buffer and depth buffer
@@ -206,7 +206,7 @@ public class ModelViewer implements ApplicationListener, GestureDetector.Gesture
         if (autoRotate && !userInteracting) {
 
             camera.rotate(Vector3.Y, -0.2f);
-            camera.fieldOfView = MathUtils.lerp(camera.fieldOfView, maxDistance, .01f);
+            camera.fieldOfView = MathUtils.lerp(camera.fieldOfView, maxFieldOfView, .01f);
         }
 
     }
