@@ -34,14 +34,14 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
     private PlaybackListener callback;
     private String outputDirectory;
     private boolean enabled = true;
-    public com.badlogic.gdx.graphics.g3d.utils.CameraInputController modelBatch;
+    public com.badlogic.gdx.graphics.g3d.utils.CameraInputController cameraController;
     private com.badlogic.gdx.math.collision.BoundingBox bounds = new com.badlogic.gdx.math.collision.BoundingBox();
     private com.badlogic.gdx.math.collision.BoundingBox transformedBounds = new com.badlogic.gdx.math.collision.BoundingBox();
     private com.badlogic.gdx.math.collision.BoundingBox spareBounds = new com.badlogic.gdx.math.collision.BoundingBox();
     private PanoArea productInfo;
     private float accumulatedDepth;
     private com.badlogic.gdx.graphics.PerspectiveCamera camera;
-    private ModelBatch sceneRenderer;
+    private ModelBatch modelBatch;
     private Model loadedModel;
     private ModelInstance modelInstance;
     private com.badlogic.gdx.graphics.g3d.Environment environment;
@@ -56,7 +56,7 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
     private float cameraDistance;
     private float halfDepth;
     private boolean touchDown;
-    private CubemapShader shaderProvider = new CubemapShader();
+    private CubemapShader cubemapShader = new CubemapShader();
     private com.badlogic.gdx.graphics.Color baseColor = new com.badlogic.gdx.graphics.Color(0.7f, 0.7f, 0.7f, 1);
     private String aluminiumTextureFile = "aluminium_brushed_metal_texture.jpg";
     private String steelTextureFile = "steel_updated.jpg";
@@ -181,7 +181,7 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
         environment.add(new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight().set(com.badlogic.gdx.graphics.Color.GRAY, -1f, -1f, -.2f));
         environment.add(new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight().set(com.badlogic.gdx.graphics.Color.GRAY, 1f, 1f, -.2f));
 
-        sceneRenderer = new ModelBatch();
+        modelBatch = new ModelBatch();
 
         camera = new com.badlogic.gdx.graphics.PerspectiveCamera(67, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
 
@@ -194,9 +194,9 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
 
         new com.badlogic.gdx.graphics.g3d.utils.ModelBuilder();
         new com.badlogic.gdx.graphics.g3d.loader.ObjLoader();
-        modelBatch = new com.badlogic.gdx.graphics.g3d.utils.CameraInputController(camera);
+        cameraController = new com.badlogic.gdx.graphics.g3d.utils.CameraInputController(camera);
 
-        shaderProvider.init();
+        cubemapShader.init();
 
         com.badlogic.gdx.InputMultiplexer inputMultiplexer = new com.badlogic.gdx.InputMultiplexer();
 
@@ -472,27 +472,27 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
 
     @Override
     public void resume() {
-        if (shaderProvider != null) {
-            shaderProvider = new CubemapShader();
-            shaderProvider.init();
+        if (cubemapShader != null) {
+            cubemapShader = new CubemapShader();
+            cubemapShader.init();
         }
     }
 
     @Override
     public void dispose() {
-        if (sceneRenderer != null) sceneRenderer.dispose();
+        if (modelBatch != null) modelBatch.dispose();
         if (loadedModel != null) loadedModel.dispose();
-        shaderProvider.dispose();
+        cubemapShader.dispose();
     }
 
     @Override
     public void render() {
-        modelBatch.update();
+        cameraController.update();
         com.badlogic.gdx.Gdx.gl.glViewport(0, 0, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
         // clear the color and depth buffers
         com.badlogic.gdx.Gdx.gl.glClear(16640);
 
-        sceneRenderer.begin(camera);
+        modelBatch.begin(camera);
 
         try {
             // The enabled flag is set before setupModel, so setup runs once per loadModel even if
@@ -501,23 +501,23 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
                 productInfo.setEnabled(true);
                 setupModel();
             } else if (modelInstance != null) {
-                // Descriptions naming faucet or shower draw with shaderProvider, and others with
+                // Descriptions naming faucet or shower draw with cubemapShader, and others with
                 // environment. The same words pick the material branch in setupModel.
                 if (productInfo.getDescription() != null &&
                         (productInfo.getDescription().toLowerCase().contains("faucet") || productInfo.getDescription().toLowerCase().contains("shower"))) {
-                    sceneRenderer.render(modelInstance, shaderProvider);
+                    modelBatch.render(modelInstance, cubemapShader);
                 } else {
-                    sceneRenderer.render(modelInstance, environment);
+                    modelBatch.render(modelInstance, environment);
                 }
             }
 
         } catch (Exception ex) {
             // Any exception in setup or drawing lands here, and callback is used without a null
-            // check. sceneRenderer.b() still runs afterwards.
+            // check. modelBatch.b() still runs afterwards.
             callback.onLoadError("Failed to Load 3D model");
         }
 
-        sceneRenderer.end();
+        modelBatch.end();
 
         // Cleared only after takeScreenshot returns, so a capture that throws is retried on the
         // next frame.
