@@ -34,7 +34,7 @@ public class Three60Explorer extends CardBoardAndroidApplication implements Play
     ArrayList<PanoObj> panoObjs=new ArrayList<>();
     int currentIndex;
     VRScene360 scene;
-    float dimLevel;
+    float textureScale;
     private boolean isOffline;
     private VRProgressDialog progressDialog;
     /**
@@ -56,7 +56,7 @@ public class Three60Explorer extends CardBoardAndroidApplication implements Play
         progressDialog.setCancelable(false);
 
         isOffline=getIntent().getBooleanExtra("isOffline",false);
-        dimLevel=getIntent().getFloatExtra("dim",1.0f);
+        textureScale=getIntent().getFloatExtra("dim",1.0f);
         currentIndex=getIntent().getIntExtra("currentIndex",0);
 
         panoObjs.clear();

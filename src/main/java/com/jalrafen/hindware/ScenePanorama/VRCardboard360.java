@@ -58,7 +58,7 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements CardB
 
 
     /** LIGHTNING **/
-    public Environment sceneStage;
+    public Environment environment;
     private SpriteBatch spriteBatch;
     private com.badlogic.gdx.graphics.Texture panoTexture;
     private ArrayList<PanoObj> panoObjs=new ArrayList<>();
@@ -66,10 +66,10 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements CardB
 
     private int currentIndex=0;
     com.badlogic.gdx.utils.async.AsyncResult<Void> renderTask;
-    Quaternion phoneMatrix = new Quaternion();
+    Quaternion cameraRotation = new Quaternion();
     com.badlogic.gdx.utils.async.AsyncExecutor renderTaskPool = new com.badlogic.gdx.utils.async.AsyncExecutor(10);
     private boolean isOffline;
-    private float dimLevel=1.0f;
+    private float textureScale=1.0f;
     private VRProgressDialog progressDialog;
     private VRCoachMarkDialog coachMarkDialog;
     /**
@@ -232,7 +232,7 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements CardB
         // Read right after the coach mark is shown but before its callback, so startScene sees
         // these values.
         isOffline=getIntent().getBooleanExtra("isOffline",false);
-        dimLevel=getIntent().getFloatExtra("dim",1.0f);
+        textureScale=getIntent().getFloatExtra("dim",1.0f);
         currentIndex=getIntent().getIntExtra("currentIndex",0);
         panoObjs.clear();
         panoObjs=getIntent().getParcelableArrayListExtra("panoobjs");
@@ -286,8 +286,8 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements CardB
     public void create() {
 
         /** SCENE **/
-        sceneStage = new Environment();
-        sceneStage.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.AmbientLight, 1.0f, 1.0f, 1.0f, 1.0f));
+        environment = new Environment();
+        environment.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.AmbientLight, 1.0f, 1.0f, 1.0f, 1.0f));
 
         spriteBatch = new SpriteBatch();
 
@@ -311,23 +311,23 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements CardB
 
 
         sphereInstance.transform.scl(10);
-        com.badlogic.gdx.math.collision.BoundingBox mATRIX  = new com.badlogic.gdx.math.collision.BoundingBox();
+        com.badlogic.gdx.math.collision.BoundingBox bounds  = new com.badlogic.gdx.math.collision.BoundingBox();
 
-        sphereModel.calculateBoundingBox(mATRIX);
+        sphereModel.calculateBoundingBox(bounds);
 
-        phoneMatrix = this.camera.view.getRotation(phoneMatrix);
-        phoneMatrix.setEulerAngles(110.0f, -1.5f, -180.0f);
-        this.camera.rotate(phoneMatrix);
+        cameraRotation = this.camera.view.getRotation(cameraRotation);
+        cameraRotation.setEulerAngles(110.0f, -1.5f, -180.0f);
+        this.camera.rotate(cameraRotation);
         // pauses a little bit
         renderTask = renderTaskPool.submit(new com.badlogic.gdx.utils.async.AsyncTask<Void>() {
-            public Void a() {
+            public Void execute() {
                 pauseBriefly();
                 return null;
             }
 
             @Override
             public Void call() {
-                return a();
+                return execute();
             }
         });
 
@@ -363,7 +363,7 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements CardB
                         // Drawing stops while the sphere's texture is replaced.
                         handler.sendEmptyMessage(0);
 
-                        ScaledTextureLoader loader = new ScaledTextureLoader(dimLevel, "1234");
+                        ScaledTextureLoader loader = new ScaledTextureLoader(textureScale, "1234");
                         loader.loadTexture(panoObj.getPanoImage());
                         sphereInstance.materials.get(0).set(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.createDiffuse(loader.getTexture()));
                         if (panoTexture != null && panoTexture != loader.getTexture()) {
@@ -423,7 +423,7 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements CardB
             {
                 modelBatch.begin(this.camera);
                 if(sphereInstance!=null) {
-                    modelBatch.render(sphereInstance, sceneStage);
+                    modelBatch.render(sphereInstance, environment);
                 }
 
                 modelBatch.end();
