@@ -37,13 +37,13 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
     private SpriteBatch spriteBatch;
     private float dragDelta;
     private PanoViewListener sceneListener;
-    private com.badlogic.gdx.graphics.g3d.environment.DirectionalLight shadowMaterial;
+    private com.badlogic.gdx.graphics.g3d.environment.DirectionalLight fillLight;
     private int faucetNodeIndex;
     private boolean touchDown;
-    private com.badlogic.gdx.graphics.g3d.decals.DecalBatch sceneBatch;
+    private com.badlogic.gdx.graphics.g3d.decals.DecalBatch decalBatch;
     private com.badlogic.gdx.graphics.g3d.decals.Decal indicatorTemplate;
     private ScaledTextureLoader textureLoader;
-    private com.badlogic.gdx.graphics.g3d.environment.DirectionalLight floorMaterial;
+    private com.badlogic.gdx.graphics.g3d.environment.DirectionalLight darkLight;
     com.badlogic.gdx.utils.async.AsyncResult<Void> loadTask;
     Model loadedScene;
     private MaterialBatch materialBatch;
@@ -106,7 +106,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
     com.badlogic.gdx.math.Vector3 hitPoint = new com.badlogic.gdx.math.Vector3();
     private com.badlogic.gdx.math.Vector3 sceneCenter = new com.badlogic.gdx.math.Vector3();
     private Matrix4 projMatrix = new Matrix4();
-    private boolean flag = false;
+    private boolean containsCounter = false;
     private com.badlogic.gdx.graphics.Color lightColor = new com.badlogic.gdx.graphics.Color(0.8f, 0.8f, 0.8f, 1);
     private com.badlogic.gdx.graphics.Color darkColor = new com.badlogic.gdx.graphics.Color(0.25f, 0.25f, 0.25f, 1);
     private com.badlogic.gdx.graphics.Color fillLightColor = new com.badlogic.gdx.graphics.Color(0.25f, 0.25f, 0.25f, 1);
@@ -118,15 +118,15 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
     private Texture aluminiumTextureImage;
     private boolean autoRotate = false;
     private boolean touchActive = false;
-    private CubemapShader chromeMaterial = new CubemapShader(MaterialType.CHROME);
-    private CubemapShader glassMaterial = new CubemapShader(MaterialType.GLASS);
+    private CubemapShader chromeShader = new CubemapShader(MaterialType.CHROME);
+    private CubemapShader glassShader = new CubemapShader(MaterialType.GLASS);
     com.badlogic.gdx.utils.async.AsyncExecutor loadExecutor = new com.badlogic.gdx.utils.async.AsyncExecutor(10);
     private boolean sceneReady = false;
     com.badlogic.gdx.math.Vector3 faucetScreenPoint = new com.badlogic.gdx.math.Vector3();
     PanoModel hitNode = null;
     private PlaybackListener callback;
     private String scenePath;
-    private String productId;
+    private String sceneId;
     private String screenshotDir;
     private int indicatorSize;
     private String productName;
@@ -137,11 +137,11 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
      * the end. Both are replaced by locked PanoArea.copyOf results. For example, [sink, faucet,
      * basin] becomes [faucet', sink, basin'].
      */
-    public FixtureScene(String productId, String scenePath, List<PanoArea> items, PlaybackListener listener, String screenshots, int indicatorSize, float scale, String name) {
+    public FixtureScene(String sceneId, String scenePath, List<PanoArea> items, PlaybackListener listener, String screenshots, int indicatorSize, float scale, String name) {
         callback = listener;
         callback.onLoadStarted();
         this.scenePath = scenePath;
-        this.productId = productId;
+        this.sceneId = sceneId;
         screenshotDir = screenshots;
         this.indicatorSize = indicatorSize;
         this.productName = name;
@@ -191,14 +191,14 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
 
     /**
      * Looks in sceneRoot's parts, not in the passed scene, for a part whose name equals the item
-     * name ignoring case. A basin item triggers setupBasinParts on its own scene while flag is
+     * name ignoring case. A basin item triggers setupBasinParts on its own scene while containsCounter is
      * false. A faucet item records the part in lastFaucet. Returns null when nothing matches;
      * loadPanoArea then throws, and the render loop marks the item failed.
      */
     private com.badlogic.gdx.graphics.g3d.model.Node findPart(PanoArea data, Model scene) {
         for (com.badlogic.gdx.graphics.g3d.model.Node part : sceneRoot.nodes) {
             if (part.id.toLowerCase().equalsIgnoreCase(data.getDescription().toLowerCase())) {
-                if ((data.getDescription().toLowerCase().contains("basin") || data.getDescription().toLowerCase().contains("besin")) && !flag) {
+                if ((data.getDescription().toLowerCase().contains("basin") || data.getDescription().toLowerCase().contains("besin")) && !containsCounter) {
                     setupBasinParts(scene);
                 }
                 if (data.getDescription().toLowerCase().contains("faucet")) {
@@ -793,24 +793,24 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
     @Override
     public void create() {
         spriteBatch = new SpriteBatch();
-        chromeMaterial.init();
-        glassMaterial.init();
+        chromeShader.init();
+        glassShader.init();
         materialBatch = new MaterialBatch();
         environment = new com.badlogic.gdx.graphics.g3d.Environment();
         environment.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.AmbientLight, 0.8f, 0.8f, 0.8f, 1f));
-        if (!productId.equalsIgnoreCase("30107")) {
-            floorMaterial = new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight().set(darkColor, -1f, 1f, 1f);
-            shadowMaterial = new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight().set(fillLightColor, 1f, -1f, -1f);
+        if (!sceneId.equalsIgnoreCase("30107")) {
+            darkLight = new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight().set(darkColor, -1f, 1f, 1f);
+            fillLight = new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight().set(fillLightColor, 1f, -1f, -1f);
         } else {
-            floorMaterial = new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight()
+            darkLight = new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight()
                     .set(new com.badlogic.gdx.graphics.Color(0.25f, 0.25f, 0.25f, 1f), -1f, 1f, 1f);
-            shadowMaterial = new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight()
+            fillLight = new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight()
                     .set(new com.badlogic.gdx.graphics.Color(0.25f, 0.25f, 0.25f, 1f), 1f, -1f, -1f);
         }
-        environment.add(floorMaterial);
-        environment.add(shadowMaterial);
+        environment.add(darkLight);
+        environment.add(fillLight);
         camera = new com.badlogic.gdx.graphics.PerspectiveCamera(fov, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
-        sceneBatch = new com.badlogic.gdx.graphics.g3d.decals.DecalBatch(new com.badlogic.gdx.graphics.g3d.decals.CameraGroupStrategy(camera));
+        decalBatch = new com.badlogic.gdx.graphics.g3d.decals.DecalBatch(new com.badlogic.gdx.graphics.g3d.decals.CameraGroupStrategy(camera));
         indicatorTemplate = com.badlogic.gdx.graphics.g3d.decals.Decal.newDecal(1f, 1f,
                 new com.badlogic.gdx.graphics.g2d.TextureRegion(new Texture(com.badlogic.gdx.Gdx.files.internal("indicator_selected.png"))));
         // Load the scene in the background
@@ -1349,10 +1349,10 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
     @Override
     public void resume() {
         // Replaces both cube-map shaders with new instances and initialises them.
-        chromeMaterial = new CubemapShader(MaterialType.CHROME);
-        chromeMaterial.init();
-        glassMaterial = new CubemapShader(MaterialType.GLASS);
-        glassMaterial.init();
+        chromeShader = new CubemapShader(MaterialType.CHROME);
+        chromeShader.init();
+        glassShader = new CubemapShader(MaterialType.GLASS);
+        glassShader.init();
     }
 
     public void highlightItem(String tag) {
@@ -1371,10 +1371,10 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
      */
     @Override
     public void dispose() {
-        sceneBatch.dispose();
+        decalBatch.dispose();
         spriteBatch.dispose();
-        chromeMaterial.dispose();
-        glassMaterial.dispose();
+        chromeShader.dispose();
+        glassShader.dispose();
         loadExecutor.dispose();
         if (null != loadedScene) {
             loadedScene.dispose();
@@ -1473,8 +1473,8 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
 
             for (PanoModel node : nodes) {
                 if (node.isEnabled() && node.isPickable()) {
-                    materialBatch.setShader(glassMaterial);
-                    materialBatch.render(node, environment, chromeMaterial, node.getName().toLowerCase());
+                    materialBatch.setShader(glassShader);
+                    materialBatch.render(node, environment, chromeShader, node.getName().toLowerCase());
                     node.projectToScreen(camera);
                     // The screen position goes to the first item with the node's tag.
                     int inx = indexOfItem(node.getTexturePath());
@@ -1536,7 +1536,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
     public void loadScene() {
         System.out.println("Task start");
         nodes.clear();
-        textureLoader = new ScaledTextureLoader(textureScale, productId);
+        textureLoader = new ScaledTextureLoader(textureScale, sceneId);
     }
 
     /**
@@ -1634,8 +1634,8 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
         callback.onLoadFinished();
     }
 
-    public void setFlag(boolean flag) {
-        this.flag = flag;
+    public void setContainsCounter(boolean containsCounter) {
+        this.containsCounter = containsCounter;
     }
 
     public void deselectAll() {

@@ -357,7 +357,7 @@ public class Scene3DExplorer extends AndroidApplication
             sceneRenderer.setDragMode(false);
             sceneRenderer.setIndicatorVisible(false);
             sceneRenderer.setRotationEnabled(true);
-            sceneRenderer.setFlag(currentScene.isContainCounter());
+            sceneRenderer.setContainsCounter(currentScene.isContainCounter());
             View panoView = initializeForView(sceneRenderer, cfg);
             LinearLayout container = (LinearLayout) this.rootView.findViewById(R.id.containerLay);
             container.addView(panoView);
