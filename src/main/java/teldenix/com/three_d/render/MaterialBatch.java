@@ -12,15 +12,15 @@ public class MaterialBatch extends ModelBatch {
     public CubemapShader shader;
 
     // Queues the provider's renderables and picks a shader for each one from the pano name and its material id.
-    public void render(RenderableProvider context, Environment materialContext, Shader defaultShader, String panoName) {
-        // Only renderables added by this call, from index n onward, get a material context and
+    public void render(RenderableProvider provider, Environment environment, Shader defaultShader, String panoName) {
+        // Only renderables added by this call, from index n onward, get an environment and
         // shader. Earlier ones are left as they were.
         final int n = renderables.size;
-        context.getRenderables(renderables, renderablesPool);
+        provider.getRenderables(renderables, renderablesPool);
         for (int i = n; i < renderables.size; i++) {
             final Renderable renderable = renderables.get(i);
 
-            renderable.environment = materialContext;
+            renderable.environment = environment;
 
             // panoName is matched case-sensitively, while the material id is lower-cased first.
             if (panoName.contains("faucet") || panoName.contains("shower")) {
@@ -30,14 +30,14 @@ public class MaterialBatch extends ModelBatch {
             } else if (renderable.material.id.toLowerCase().contains("glass")) {
                 renderable.shader = shader;
             } else if (panoName.contains("wc") || panoName.contains("basin") || panoName.contains("besin")) {
-                renderable.environment = materialContext;
+                renderable.environment = environment;
             }
             renderable.shader = shaderProvider.getShader(renderable);
 
         }
     }
 
-    public void setShader(CubemapShader shader1) {
-        this.shader = shader1;
+    public void setShader(CubemapShader shader) {
+        this.shader = shader;
     }
 }
