@@ -10,14 +10,14 @@ import com.badlogic.gdx.graphics.Texture;
 public class ScaledTextureLoader extends TextureProvider.FileTextureProvider {
     private Texture texture;
     private float scale;
-    private String mode = "";
+    private String sceneId = "";
 
     /**
      * Every construction blocks the calling thread for about one second before returning.
      */
-    public ScaledTextureLoader(float scale, String mode) {
+    public ScaledTextureLoader(float scale, String sceneId) {
         this.scale = scale;
-        this.mode = mode;
+        this.sceneId = sceneId;
         sleepBriefly();
     }
 
@@ -46,9 +46,9 @@ public class ScaledTextureLoader extends TextureProvider.FileTextureProvider {
             System.out.println(path + ", " + scale + "-----------------------" + width + "," + height);
             scaledBitmap = new Pixmap(width, height, bitmap.getFormat());
             scaledBitmap.drawPixmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight());
-            // A null mode or "30048" in any case keeps the scaled pixels unchanged. Any other mode
+            // A null sceneId or "30048" in any case keeps the scaled pixels unchanged. Any other sceneId
             // runs the contrast pass.
-            if (mode == null || mode.equalsIgnoreCase("30048")) {
+            if (sceneId == null || sceneId.equalsIgnoreCase("30048")) {
                 texture = new Texture(scaledBitmap);
             } else {
                 // raise the contrast of dark pixels, leave bright ones unchanged
@@ -124,7 +124,7 @@ public class ScaledTextureLoader extends TextureProvider.FileTextureProvider {
 
     /**
      * Skips the pixel copy only when scale is exactly 1, and never applies the contrast pass,
-     * whatever the mode. It overwrites texture, so call releaseTexture first if one was already
+     * whatever the sceneId. It overwrites texture, so call releaseTexture first if one was already
      * loaded.
      */
     public void loadTexture(String path) {
