@@ -10,25 +10,25 @@ public class PanoModel extends ModelInstance {
     private boolean pickable = true;
     private String texturePath;
     private Model context;
-    private Vector3 minBounds = new Vector3();
+    private Vector3 center = new Vector3();
     private com.badlogic.gdx.math.collision.BoundingBox area = new com.badlogic.gdx.math.collision.BoundingBox();
-    private Vector3 maxBounds = new Vector3();
+    private Vector3 dimensions = new Vector3();
     private com.badlogic.gdx.math.Vector2 screenPos = new com.badlogic.gdx.math.Vector2();
     private float radius;
     private int index;
     private String soundPath;
 
     /**
-     * Order matters. Area is replaced first, then minBounds and maxBounds are filled from it, and
-     * only then is radius computed from maxBounds.
+     * Order matters. Area is replaced first, then center and dimensions are filled from it, and
+     * only then is radius computed from dimensions.
      */
     public PanoModel(Model tempContext) {
         super(tempContext);
         setArea(calculateBoundingBox(area));
-        getArea().getCenter(minBounds);
-        getArea().getDimensions(maxBounds);
-        // Radius is half of maxBounds.b(); for example, 3.0 gives 1.5.
-        radius = maxBounds.len() / 2.0f;
+        getArea().getCenter(center);
+        getArea().getDimensions(dimensions);
+        // Radius is half of dimensions.b(); for example, 3.0 gives 1.5.
+        radius = dimensions.len() / 2.0f;
         context = tempContext;
     }
 
@@ -40,9 +40,9 @@ public class PanoModel extends ModelInstance {
         super(model);
         setSoundPath(model.nodes.get(0).id);
         setArea(calculateBoundingBox(area));
-        getArea().getCenter(minBounds);
-        getArea().getDimensions(maxBounds);
-        radius = maxBounds.len() / 2.0f;
+        getArea().getCenter(center);
+        getArea().getDimensions(dimensions);
+        radius = dimensions.len() / 2.0f;
     }
 
     public PanoModel setIndex(int index) {
@@ -56,12 +56,12 @@ public class PanoModel extends ModelInstance {
     }
 
     /**
-     * Projects minBounds, not a center point. screenPos is replaced by a new object on each call,
+     * Projects center. screenPos is replaced by a new object on each call,
      * so a value taken earlier from getScreenPos does not update.
      */
     public void projectToScreen(com.badlogic.gdx.graphics.Camera cam) {
         // transform the stored point by the instance transform and project it to screen space
-        Vector3 projection = new Vector3(minBounds);
+        Vector3 projection = new Vector3(center);
         projection.mul(transform.cpy());
         cam.project(projection);
         screenPos = new com.badlogic.gdx.math.Vector2(projection.x, projection.y);
