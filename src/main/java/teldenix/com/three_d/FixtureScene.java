@@ -932,7 +932,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
                         targetNode.calculateTransforms();
                         faucetBounds = child.calculateBoundingBox(faucetBounds);
                         // Hang the faucet model under the basin's faucet node
-                        child.insertChildren(childIndex, targetNode.getContext().nodes);
+                        child.insertChildren(childIndex, targetNode.getSourceModel().nodes);
                         child.getChild(0).inheritTransform = false;
                         child.getChild(0).translation.set(faucetTransform);
                         basinModel.calculateTransforms();

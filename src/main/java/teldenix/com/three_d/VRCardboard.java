@@ -685,7 +685,7 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
                         sink.calculateTransforms();
 
                         faucetBoundingBox = child.calculateBoundingBox(faucetBoundingBox);
-                        child.insertChildren(k, sink.getContext().nodes);
+                        child.insertChildren(k, sink.getSourceModel().nodes);
                         child.getChild(0).inheritTransform = false;
                         child.getChild(0).translation.set(position);
 

@@ -619,7 +619,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
                         faucetModel.calculateTransforms();
                         basinBB = child.calculateBoundingBox(basinBB);
                         int unwantedIndex = j;
-                        child.insertChildren(unwantedIndex, faucetModel.getContext().nodes);
+                        child.insertChildren(unwantedIndex, faucetModel.getSourceModel().nodes);
                         child.getChild(0).inheritTransform = false;
                         child.getChild(0).translation.set(faucetTransform);
 

@@ -9,7 +9,7 @@ public class PanoModel extends ModelInstance {
     private boolean enabled = true;
     private boolean pickable = true;
     private String texturePath;
-    private Model context;
+    private Model sourceModel;
     private Vector3 center = new Vector3();
     private com.badlogic.gdx.math.collision.BoundingBox area = new com.badlogic.gdx.math.collision.BoundingBox();
     private Vector3 dimensions = new Vector3();
@@ -22,18 +22,18 @@ public class PanoModel extends ModelInstance {
      * Order matters. Area is replaced first, then center and dimensions are filled from it, and
      * only then is radius computed from dimensions.
      */
-    public PanoModel(Model tempContext) {
-        super(tempContext);
+    public PanoModel(Model model) {
+        super(model);
         setArea(calculateBoundingBox(area));
         getArea().getCenter(center);
         getArea().getDimensions(dimensions);
         // Radius is half of dimensions.b(); for example, 3.0 gives 1.5.
         radius = dimensions.len() / 2.0f;
-        context = tempContext;
+        sourceModel = model;
     }
 
     /**
-     * Builds from an existing model. Context is never set on this path, so getContext returns null
+     * Builds from an existing model. sourceModel is never set on this path, so getSourceModel returns null
      * for such models.
      */
     public PanoModel(ModelInstance model) {
@@ -133,7 +133,7 @@ public class PanoModel extends ModelInstance {
         return soundPath;
     }
 
-    public Model getContext() {
-        return context;
+    public Model getSourceModel() {
+        return sourceModel;
     }
 }
