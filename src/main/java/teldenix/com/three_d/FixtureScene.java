@@ -329,7 +329,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
         PanoModel node = new PanoModel(scene);
         if (pano.getDescription().toLowerCase().contains("faucet") && null != faucetPart && pano.isSelected()) {
             node.calculateTransforms();
-            node.setTexturePath(pano.getName());
+            node.setTag(pano.getName());
             node.setName(pano.getDescription());
             node.setIndex(pano.getId());
             placeItem(node, pano);
@@ -344,7 +344,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
             node.transform.getTranslation(offset);
             node.transform.getRotation(rotation);
             node.calculateBoundingBox(targetBounds);
-            node.setTexturePath(pano.getName());
+            node.setTag(pano.getName());
             node.setIndex(pano.getId());
             node.setName(pano.getDescription());
             com.badlogic.gdx.math.Vector3 imageBounds = new com.badlogic.gdx.math.Vector3(center);
@@ -1178,7 +1178,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
      */
     public void selectItem(String tag) {
         for (PanoModel p : nodes) {
-            if (p.getTexturePath().equalsIgnoreCase(tag)) {
+            if (p.getTag().equalsIgnoreCase(tag)) {
                 p.setEnabled(false);
             }
         }
@@ -1306,7 +1306,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
      */
     public void selectItemByName(String tag) {
         for (PanoModel p : nodes) {
-            if (p.getTexturePath().equalsIgnoreCase(tag)) {
+            if (p.getTag().equalsIgnoreCase(tag)) {
                 p.setEnabled(true);
             }
         }
@@ -1477,7 +1477,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
                     materialBatch.render(node, environment, chromeShader, node.getName().toLowerCase());
                     node.projectToScreen(camera);
                     // The screen position goes to the first item with the node's tag.
-                    int inx = indexOfItem(node.getTexturePath());
+                    int inx = indexOfItem(node.getTag());
                     if (inx > -1) {
                         items.get(inx).setOffset(node.getScreenPos());
                     }
@@ -1579,7 +1579,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
         try {
             UBJsonReader parser = new UBJsonReader();
             loadedScene = new com.badlogic.gdx.graphics.g3d.loader.G3dModelLoader(parser).loadModel(com.badlogic.gdx.Gdx.files.absolute(scenePath), textureLoader);
-            sceneRoot = new PanoModel(loadedScene).setSoundPath("Scene").setTexturePath("0").setName("Scene").setIndex(nextIndex++);
+            sceneRoot = new PanoModel(loadedScene).setSoundPath("Scene").setTag("0").setName("Scene").setIndex(nextIndex++);
             // Collect the marker nodes of the scene
             for (int index = 0; index < loadedScene.nodes.size; index++) {
                 com.badlogic.gdx.graphics.g3d.model.Node part = loadedScene.nodes.get(index);
@@ -1702,10 +1702,10 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
     public ArrayList<VRArea3D> getAreas() {
         ArrayList<VRArea3D> areas = new ArrayList<>();
         for (PanoModel node : nodes) {
-            if (node.getTexturePath().equalsIgnoreCase("0")) {
+            if (node.getTag().equalsIgnoreCase("0")) {
                 VRArea3D actual = new VRArea3D();
                 actual.setAreaId(node.getIndex()).setImagePath(node.getSoundPath()).setEnabled(true).setDescription(scenePath).setTransform(node.transform)
-                        .setName(node.getTexturePath());
+                        .setName(node.getTag());
                 areas.add(actual);
             } else {
                 PanoArea item = findItemForNode(node);

@@ -99,7 +99,7 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
 
             for (PanoModel instance : sceneObjects) {
                 if (instance.isPickable() && instance.isEnabled()) {
-                    materialBatch.render(instance, environment, cubemapShader, instance.getTexturePath().toLowerCase());
+                    materialBatch.render(instance, environment, cubemapShader, instance.getTag().toLowerCase());
                 }
             }
             materialBatch.end();
@@ -297,7 +297,7 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
         if (area.getImagePath().toLowerCase().contains("faucet") && faucetNode != null) {
             temp.calculateTransforms();
             temp.setIndex(area.getAreaId());
-            temp.setTexturePath(area.getImagePath());
+            temp.setTag(area.getImagePath());
             attachFaucet(temp, area);
         } else {
             // Both spellings count here only when containsCounter is false. The material pass
@@ -312,7 +312,7 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
             temp.transform.getTranslation(translation);
             temp.transform.getRotation(rotation);
             temp.calculateBoundingBox(minMax);
-            temp.setTexturePath(area.getImagePath());
+            temp.setTag(area.getImagePath());
             temp.setIndex(area.getAreaId());
 
             // Faucet and shower models get identical styling: the steel texture and full values on
@@ -436,7 +436,7 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
         Model model = modelLoader.loadModel(com.badlogic.gdx.Gdx.files.absolute(filePath), new ScaledTextureLoader(textureDimension, sceneId));
 
         PanoModel modelInstance = new PanoModel(model);
-        modelInstance.setTexturePath(area.getImagePath());
+        modelInstance.setTag(area.getImagePath());
         modelInstance.setIndex(area.getAreaId());
 
         for (int i = 0; i < model.nodes.size; i++) {
@@ -781,7 +781,7 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
      */
     private PanoModel findBasin() {
         for (PanoModel node : sceneObjects) {
-            if (node.getTexturePath().toLowerCase().contains("basin")||(node.getTexturePath().toLowerCase().contains("besin"))) {
+            if (node.getTag().toLowerCase().contains("basin")||(node.getTag().toLowerCase().contains("besin"))) {
                 return node;
             }
         }

@@ -248,7 +248,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
             materialBatch.begin(camera);
             for (PanoModel node : nodes) {
                 if (node.isPickable() && node.isEnabled()) {
-                    materialBatch.render(node, environment, cubemapShader, node.getTexturePath().toLowerCase());
+                    materialBatch.render(node, environment, cubemapShader, node.getTag().toLowerCase());
                 }
             }
             materialBatch.end();
@@ -432,7 +432,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
             // Attach to basin
             node.calculateTransforms();
             node.setIndex(vrArea.getAreaId());
-            node.setTexturePath(vrArea.getImagePath());
+            node.setTag(vrArea.getImagePath());
             attachFaucetToBasin(node, vrArea);
         } else {
             // Look for a faucet inside the basin model
@@ -449,7 +449,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
             node.transform.getRotation(quaternion);
             node.calculateBoundingBox(boundingBox);
 
-            node.setTexturePath(vrArea.getImagePath());
+            node.setTag(vrArea.getImagePath());
             node.setIndex(vrArea.getAreaId());
 
             Material whiteMat;
@@ -728,7 +728,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
      */
     private PanoModel findBasinNode() {
         for (PanoModel panoModel : nodes) {
-            if (panoModel.getTexturePath().toLowerCase().contains("basin") || panoModel.getTexturePath().toLowerCase().contains("besin"))
+            if (panoModel.getTag().toLowerCase().contains("basin") || panoModel.getTag().toLowerCase().contains("besin"))
                 return panoModel;
         }
         return null;
@@ -776,7 +776,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
         Model sceneModel = builder.loadModel(com.badlogic.gdx.Gdx.files.absolute(path), textureLoader);
 
         PanoModel node = new PanoModel(sceneModel);
-        node.setTexturePath(area.getImagePath());
+        node.setTag(area.getImagePath());
         node.setIndex(area.getAreaId());
 
         for (int i = 0; i < sceneModel.nodes.size; i++) {

@@ -8,7 +8,7 @@ public class PanoModel extends ModelInstance {
     private String name;
     private boolean enabled = true;
     private boolean pickable = true;
-    private String texturePath;
+    private String tag;
     private Model sourceModel;
     private Vector3 center = new Vector3();
     private com.badlogic.gdx.math.collision.BoundingBox area = new com.badlogic.gdx.math.collision.BoundingBox();
@@ -91,8 +91,8 @@ public class PanoModel extends ModelInstance {
         return this;
     }
 
-    public PanoModel setTexturePath(String path) {
-        texturePath = path;
+    public PanoModel setTag(String tag) {
+        this.tag = tag;
         return this;
     }
 
@@ -117,8 +117,8 @@ public class PanoModel extends ModelInstance {
         return name;
     }
 
-    public String getTexturePath() {
-        return texturePath;
+    public String getTag() {
+        return tag;
     }
 
     public float getRadius() {
