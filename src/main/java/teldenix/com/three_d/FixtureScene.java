@@ -318,11 +318,11 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
      * its own node, positioned at the scene part that carries its name.
      */
     private void loadPanoArea(PanoArea pano) {
-        pano.getInstance().finishLoading();
+        pano.getAssetManager().finishLoading();
         // The lookup runs before the new node is added, so a reload of the same id replaces the
         // old node instead of adding a second one.
         int nodeIndex = findNodeIndex(pano.getId());
-        Model scene = pano.getInstance().get(pano.getTitle(), Model.class);
+        Model scene = pano.getAssetManager().get(pano.getTitle(), Model.class);
         com.badlogic.gdx.graphics.g3d.utils.ModelBuilder mbuilder = new com.badlogic.gdx.graphics.g3d.utils.ModelBuilder();
         new com.badlogic.gdx.math.collision.BoundingBox();
         new com.badlogic.gdx.math.Vector3();
@@ -333,7 +333,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
             node.setName(pano.getDescription());
             node.setIndex(pano.getId());
             placeItem(node, pano);
-            pano.setInstance((com.badlogic.gdx.assets.AssetManager) null);
+            pano.setAssetManager((com.badlogic.gdx.assets.AssetManager) null);
         } else {
             com.badlogic.gdx.graphics.g3d.model.Node target = findPart(pano, scene);
             com.badlogic.gdx.math.Vector3 center = target.translation;
@@ -398,7 +398,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
             }
             // Dropping the manager stops the render loop from loading this item again until
             // setItemImage gives it a new one.
-            pano.setInstance((com.badlogic.gdx.assets.AssetManager) null);
+            pano.setAssetManager((com.badlogic.gdx.assets.AssetManager) null);
             Model boxModel = mbuilder.createBox(targetBounds.getWidth(), targetBounds.getHeight(), targetBounds.getDepth(), 1,
                     new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), 5L);
             boxModel.nodes.get(0).translation.set(targetBounds.getCenterX(), targetBounds.getCenterY(), targetBounds.getCenterZ());
@@ -545,7 +545,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
     private void initIndicators() {
         for (PanoArea pa : items) {
             pa.setId(nextIndex++);
-            pa.setInstance(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
+            pa.setAssetManager(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
             if (null != pa.getTitle() && !pa.getTitle().isEmpty()) {
                 // Must run before the external root is stripped below, because it needs the full
                 // path to find the model folder.
@@ -553,9 +553,9 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
                 // Example: "<external files>/.1001/a.g3db" becomes ".1001/a.g3db", relative to
                 // libGDX's external root, the app's external files folder.
                 pa.setTitle(pa.getTitle().replaceFirst(com.badlogic.gdx.Gdx.files.getExternalStoragePath(), ""));
-                pa.getInstance().load(pa.getTitle(), Model.class);
+                pa.getAssetManager().load(pa.getTitle(), Model.class);
             } else {
-                pa.setInstance((com.badlogic.gdx.assets.AssetManager) null);
+                pa.setAssetManager((com.badlogic.gdx.assets.AssetManager) null);
             }
             pa.setTexture(new Texture("indicator_selected.png"));
             pa.setThumbnailTexture(new Texture("indicator_unselected.png"));
@@ -578,12 +578,12 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
             nitem.setId(nextIndex++);
             selectedItemId = nitem.getId();
             nitem.setSelected(true);
-            nitem.setInstance(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
+            nitem.setAssetManager(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
             if (null != nitem.getTitle() && !nitem.getTitle().isEmpty()) {
                 nitem.setTitle(nitem.getTitle().replaceFirst(com.badlogic.gdx.Gdx.files.getExternalStoragePath(), ""));
-                nitem.getInstance().load(nitem.getTitle(), Model.class);
+                nitem.getAssetManager().load(nitem.getTitle(), Model.class);
             } else {
-                nitem.setInstance((com.badlogic.gdx.assets.AssetManager) null);
+                nitem.setAssetManager((com.badlogic.gdx.assets.AssetManager) null);
             }
             nitem.setTexture(new Texture("indicator_selected.png"));
             nitem.setThumbnailTexture(new Texture("indicator_unselected.png"));
@@ -841,14 +841,14 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
     public void setItemImage(String tag, String img) {
         for (PanoArea pa : items) {
             if (pa.getName().equalsIgnoreCase(tag)) {
-                if (null != pa.getInstance()) {
-                    pa.getInstance().dispose();
+                if (null != pa.getAssetManager()) {
+                    pa.getAssetManager().dispose();
                 }
-                pa.setInstance(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
+                pa.setAssetManager(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
                 pa.setTitle(img);
                 ensureTextureFile(pa);
                 pa.setTitle(img.replaceFirst(com.badlogic.gdx.Gdx.files.getExternalStoragePath(), ""));
-                pa.getInstance().load(pa.getTitle(), Model.class);
+                pa.getAssetManager().load(pa.getTitle(), Model.class);
                 pa.setEnabled(false);
             }
         }
@@ -1389,9 +1389,9 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
             try {
                 pa.getTexture().dispose();
                 pa.getThumbnailTexture().dispose();
-                pa.getInstance().unload(pa.getTitle());
-                pa.getInstance().dispose();
-                pa.setInstance((com.badlogic.gdx.assets.AssetManager) null);
+                pa.getAssetManager().unload(pa.getTitle());
+                pa.getAssetManager().dispose();
+                pa.setAssetManager((com.badlogic.gdx.assets.AssetManager) null);
             } catch (Exception ex) {
 
             }
@@ -1488,7 +1488,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
                 try {
                     // Each item loads at most once (loaded flag), only after its manager reports
                     // done, and never again after a failure (failed flag).
-                    if (!pa.isEnabled() && pa.getInstance() != null && pa.getInstance().update() && !pa.isClickable()) {
+                    if (!pa.isEnabled() && pa.getAssetManager() != null && pa.getAssetManager().update() && !pa.isClickable()) {
                         loadPanoArea(pa);
                         pa.setEnabled(true);
                     }

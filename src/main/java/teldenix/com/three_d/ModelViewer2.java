@@ -232,7 +232,7 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
 
     /**
      * onLoadStarted fires before the load is queued. The model itself is built later in e_(), once
-     * productInfo.getInstance().a() is true.
+     * productInfo.getAssetManager().a() is true.
      */
     public void loadModel(String title, String imagePath, String description) {
         if (callback != null) {
@@ -243,7 +243,7 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
         productInfo.setImagePath(imagePath);
         productInfo.setTitle(title);
         productInfo.setDescription(description);
-        productInfo.setInstance(new AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
+        productInfo.setAssetManager(new AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
 
         // copy bundled material textures next to the model file
         if (productInfo.getImagePath().equalsIgnoreCase("428")) {
@@ -300,7 +300,7 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
         // The path becomes relative to libGDX's external root, the app's external files folder.
         // replaceFirst reads that root as a regular expression, and only its first match is removed.
         productInfo.setTitle(productInfo.getTitle().replaceFirst(com.badlogic.gdx.Gdx.files.getExternalStoragePath(), ""));
-        productInfo.getInstance().load(productInfo.getTitle(), Model.class);
+        productInfo.getAssetManager().load(productInfo.getTitle(), Model.class);
     }
 
     public void setZoomEnabled(boolean enabled) {
@@ -497,7 +497,7 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
         try {
             // The enabled flag is set before setupModel, so setup runs once per loadModel even if
             // it fails. The model is not drawn on that frame.
-            if (productInfo != null && !productInfo.isEnabled() && productInfo.getInstance().update()) {
+            if (productInfo != null && !productInfo.isEnabled() && productInfo.getAssetManager().update()) {
                 productInfo.setEnabled(true);
                 setupModel();
             } else if (modelInstance != null) {
@@ -541,8 +541,8 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
         accumulatedDepth = 0;
         halfDepth = 0f;
         try {
-            productInfo.getInstance().finishLoading();
-            loadedModel = productInfo.getInstance().get(productInfo.getTitle(), Model.class);
+            productInfo.getAssetManager().finishLoading();
+            loadedModel = productInfo.getAssetManager().get(productInfo.getTitle(), Model.class);
             modelInstance = new ModelInstance(loadedModel);
 
             Vector3 originalPosition = modelInstance.transform.getTranslation(new Vector3());

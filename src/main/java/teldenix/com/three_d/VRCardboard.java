@@ -231,10 +231,10 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
                         }
                     }
 
-                    // Other areas wait until their instance is non-null and its a() returns true.
-                    // Areas prepared without a description hold a null instance and never pass
+                    // Other areas wait until their assetManager is non-null and its a() returns true.
+                    // Areas prepared without a description hold a null assetManager and never pass
                     // this check.
-                    if(!vrArea3D.isLocked()&&vrArea3D.getInstance()!=null&&vrArea3D.getInstance().update()) {
+                    if(!vrArea3D.isLocked()&&vrArea3D.getAssetManager()!=null&&vrArea3D.getAssetManager().update()) {
                         loadScene(vrArea3D);
                         vrArea3D.setLocked(true);
                     }
@@ -290,8 +290,8 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
     }
 
     private void loadScene(VRArea3D area) {
-        area.getInstance().finishLoading();
-        Model model = area.getInstance().get(area.getDescription(), Model.class);
+        area.getAssetManager().finishLoading();
+        Model model = area.getAssetManager().get(area.getDescription(), Model.class);
         PanoModel temp = new PanoModel(model);
 
         if (area.getImagePath().toLowerCase().contains("faucet") && faucetNode != null) {
@@ -418,9 +418,9 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
                 faucetIndex = sceneObjects.indexOf(temp);
             }
         }
-        // The instance is dropped on both paths, so the render loop's instance check fails for
+        // The assetManager is dropped on both paths, so the render loop's assetManager check fails for
         // this area from now on.
-        area.setInstance(null);
+        area.setAssetManager(null);
     }
 
     private void loadModelScene(VRArea3D area)
@@ -551,20 +551,20 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
 
     /**
      * Areas whose image path is "scene" are skipped here; loadModelScene loads them directly.
-     * Every other area gets a new instance and queues its model. A null or empty description
-     * leaves the instance null.
+     * Every other area gets a new assetManager and queues its model. A null or empty description
+     * leaves the assetManager null.
      */
     private void prepareAreas() {
         for (VRArea3D vrArea3D : vrAreas) {
 
             if(!vrArea3D.getImagePath().toLowerCase().equalsIgnoreCase("scene")) {
-                vrArea3D.setInstance(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
+                vrArea3D.setAssetManager(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
 
                 if(vrArea3D.getDescription()!=null&&!vrArea3D.getDescription().isEmpty()) {
                     copyTextureFile(vrArea3D);
-                    vrArea3D.getInstance().load(vrArea3D.getDescription(), Model.class);
+                    vrArea3D.getAssetManager().load(vrArea3D.getDescription(), Model.class);
                 }else{
-                    vrArea3D.setInstance(null);
+                    vrArea3D.setAssetManager(null);
                 }
             }
         }
@@ -646,16 +646,16 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
         }
 
         if (newEntry != null) {
-            newEntry.setInstance(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
+            newEntry.setAssetManager(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
             if(newEntry.getDescription()!=null&&!newEntry.getDescription().isEmpty()) {
                 // Makes the absolute path relative to libGDX's external root again. Example:
                 // "<external files>/.1001//f.g3db" becomes ".1001//f.g3db" and then ".1001/f.g3db".
                 // replaceFirst reads the root as a regular expression.
                 newEntry.setDescription(newEntry.getDescription().replaceFirst(com.badlogic.gdx.Gdx.files.getExternalStoragePath(),""));
                 newEntry.setDescription(newEntry.getDescription().replaceAll("//","/"));
-                newEntry.getInstance().load(newEntry.getDescription(), Model.class);
+                newEntry.getAssetManager().load(newEntry.getDescription(), Model.class);
             }else{
-                newEntry.setInstance(null);
+                newEntry.setAssetManager(null);
             }
             vrAreas.add(newEntry);
         }

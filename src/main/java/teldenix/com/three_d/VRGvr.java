@@ -203,7 +203,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
             // next frame; a failing scene area is not retried.
             for (VRArea3D area : areas) {
                 try {
-                    // The scene area never gets an instance, since initAreas skips it, so it is
+                    // The scene area never gets an assetManager, since initAreas skips it, so it is
                     // built directly here rather than waiting on a queued load.
                     if (!area.isLocked() && area.getImagePath().equalsIgnoreCase("scene")) {
                         area.setLocked(true);
@@ -216,9 +216,9 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
                     }
 
                     if (!area.isLocked()) {
-                        // Areas with a null instance, such as those without a description, are
+                        // Areas with a null assetManager, such as those without a description, are
                         // skipped every frame and never locked.
-                        if (area.getInstance() != null && area.getInstance().update()) {
+                        if (area.getAssetManager() != null && area.getAssetManager().update()) {
                             // Asset has been loaded, create ModelInstance and add to modelInstances
                             loadModel(area);
                             area.setLocked(true);
@@ -396,7 +396,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
 
     /**
      * Runs once, after loadTask completes. Scene areas are skipped, and every other area gets its
-     * own instance. An area with a null or empty description keeps a null instance and is never
+     * own assetManager. An area with a null or empty description keeps a null assetManager and is never
      * loaded.
      */
     private void initAreas() {
@@ -404,7 +404,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
         for (VRArea3D area : areas) {
             if (!area.getImagePath().toLowerCase().equalsIgnoreCase("scene")) {
                 // Model is currently not loaded, gather info and load
-                area.setInstance(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
+                area.setAssetManager(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
                 // The texture copy is made before the model is queued, so the file exists before
                 // its load starts.
                 if (area.getDescription() != null && !area.getDescription().isEmpty()) {
@@ -412,21 +412,21 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
                     prepareTexture(area);
 
                     // Queue the model for loading
-                    area.getInstance().load(area.getDescription(), Model.class);
+                    area.getAssetManager().load(area.getDescription(), Model.class);
                 } else
-                    area.setInstance(null);
+                    area.setAssetManager(null);
             }
         }
     }
 
     /**
-     * Precondition: the area's instance has finished loading its description. A faucet arriving
+     * Precondition: the area's assetManager has finished loading its description. A faucet arriving
      * after a basin has supplied faucetNode is attached into the basin. Any other model becomes
-     * its own node in nodes. The instance is cleared at the end so the area is not loaded twice.
+     * its own node in nodes. The assetManager is cleared at the end so the area is not loaded twice.
      */
     private void loadModel(VRArea3D vrArea) {
-        vrArea.getInstance().finishLoading();
-        Model model = vrArea.getInstance().get(vrArea.getDescription(), Model.class);
+        vrArea.getAssetManager().finishLoading();
+        Model model = vrArea.getAssetManager().get(vrArea.getDescription(), Model.class);
         PanoModel node = new PanoModel(model);
         if (vrArea.getImagePath().toLowerCase().contains("faucet") && faucetNode != null) {
             // Attach to basin
@@ -581,12 +581,12 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
 
         }
 
-        vrArea.setInstance(null);
+        vrArea.setAssetManager(null);
     }
 
     /**
      * Requires a basin node in nodes with a child named "basin_faucet" or "faucet_basin". If none
-     * is found, basinLoc stays null and nothing is attached; the caller then clears the instance,
+     * is found, basinLoc stays null and nothing is attached; the caller then clears the assetManager,
      * so the area is not loaded again.
      */
     public void attachFaucetToBasin(PanoModel faucetModel, VRArea3D area) {
@@ -887,7 +887,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
     }
 
     /**
-     * Copies the faucet's area, queues the copy with a fresh instance and appends it to areas,
+     * Copies the faucet's area, queues the copy with a fresh assetManager and appends it to areas,
      * where the per-area loop loads it. faucetMode returns to 0 only when faucetIndex is
      * non-negative.
      */
@@ -904,7 +904,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
 
             if (faucet != null) {
                 // Create a new asset manager for the copy and add it to the list
-                faucet.setInstance(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
+                faucet.setAssetManager(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
                 // The first occurrence of libGDX's external root is removed, then double slashes
                 // are collapsed. "<external files>/.1001//f.g3db" becomes ".1001/f.g3db", as the
                 // designer hands it over. Both calls treat their first argument as a regular
@@ -913,10 +913,10 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
                     // Modify descriptions and load model
                     faucet.setDescription(faucet.getDescription().replaceFirst(com.badlogic.gdx.Gdx.files.getExternalStoragePath(), ""));
                     faucet.setDescription(faucet.getDescription().replaceAll("//", "/"));
-                    faucet.getInstance().load(faucet.getDescription(), Model.class);
+                    faucet.getAssetManager().load(faucet.getDescription(), Model.class);
 
                 } else
-                    faucet.setInstance(null);
+                    faucet.setAssetManager(null);
                 // The copy keeps the original area id, so findAreaForNode still returns the
                 // original area, which sits earlier in the list.
                 areas.add(faucet);

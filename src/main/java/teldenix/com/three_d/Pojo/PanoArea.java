@@ -13,10 +13,10 @@ public class PanoArea {
     private String description;
     private Object data;
     /**
-     * Created eagerly. After setInstance(null), getInstance returns null, because there is no lazy
+     * Created eagerly. After setAssetManager(null), getAssetManager returns null, because there is no lazy
      * fallback here.
      */
-    private com.badlogic.gdx.assets.AssetManager instance = new com.badlogic.gdx.assets.AssetManager();
+    private com.badlogic.gdx.assets.AssetManager assetManager = new com.badlogic.gdx.assets.AssetManager();
     private String imagePath;
     private Texture texture;
     private Texture thumbnailTexture;
@@ -32,7 +32,7 @@ public class PanoArea {
 
     /**
      * Copies only name, title, description, data, image path and scale. Id, textures, offsets,
-     * depth and all flags return to defaults, and the copy gets its own new instance. Data is
+     * depth and all flags return to defaults, and the copy gets its own new assetManager. Data is
      * shared by reference, not cloned.
      */
     public static PanoArea copyOf(PanoArea area){
@@ -56,8 +56,8 @@ public class PanoArea {
         return this;
     }
 
-    public PanoArea setInstance(com.badlogic.gdx.assets.AssetManager instance) {
-        this.instance = instance;
+    public PanoArea setAssetManager(com.badlogic.gdx.assets.AssetManager assetManager) {
+        this.assetManager = assetManager;
         return this;
     }
 
@@ -197,8 +197,8 @@ public class PanoArea {
         return data;
     }
 
-    public com.badlogic.gdx.assets.AssetManager getInstance() {
-        return instance;
+    public com.badlogic.gdx.assets.AssetManager getAssetManager() {
+        return assetManager;
     }
 
     public boolean isEnabled() {

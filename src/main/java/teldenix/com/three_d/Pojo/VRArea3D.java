@@ -7,11 +7,11 @@ import android.os.Parcelable;
 import com.badlogic.gdx.math.Matrix4;
 
 /**
- * Parcelable description of one 3D area. The instance object is never parceled, so an unparceled
+ * Parcelable description of one 3D area. The assetManager is never parceled, so an unparceled
  * copy gets a fresh one from the field initializer.
  */
 public class VRArea3D implements Parcelable {
-    private com.badlogic.gdx.assets.AssetManager instance = new com.badlogic.gdx.assets.AssetManager();
+    private com.badlogic.gdx.assets.AssetManager assetManager = new com.badlogic.gdx.assets.AssetManager();
     private int areaId;
     private String name;
     private String description;
@@ -71,7 +71,7 @@ public class VRArea3D implements Parcelable {
 
     /**
      * Carries over only id, image path, enabled, description, transform, scale, audio path and
-     * name. Locked, video, thumbnail, icon, link, bitmap and instance keep their defaults. The
+     * name. Locked, video, thumbnail, icon, link, bitmap and assetManager keep their defaults. The
      * transform is the same Matrix4 object, so changing one area's matrix changes the other's.
      */
     public static VRArea3D copyOf(VRArea3D area) {
@@ -101,8 +101,8 @@ public class VRArea3D implements Parcelable {
         return this;
     }
 
-    public VRArea3D setInstance(com.badlogic.gdx.assets.AssetManager instance1) {
-        instance = instance1;
+    public VRArea3D setAssetManager(com.badlogic.gdx.assets.AssetManager instance1) {
+        assetManager = instance1;
         return this;
     }
 
@@ -177,13 +177,13 @@ public class VRArea3D implements Parcelable {
     }
 
     /**
-     * Recreates instance when setInstance(null) cleared it, so this getter never returns null.
+     * Recreates assetManager when setAssetManager(null) cleared it, so this getter never returns null.
      */
-    public com.badlogic.gdx.assets.AssetManager getInstance() {
-        if (instance == null) {
-            instance = new com.badlogic.gdx.assets.AssetManager();
+    public com.badlogic.gdx.assets.AssetManager getAssetManager() {
+        if (assetManager == null) {
+            assetManager = new com.badlogic.gdx.assets.AssetManager();
         }
-        return instance;
+        return assetManager;
     }
 
     public VRArea3D setIconPath(String iconPath1) {
