@@ -91,33 +91,33 @@ public class VRArea3D implements Parcelable {
         return audioPath;
     }
 
-    public VRArea3D setScale(float scale1) {
-        scale = scale1;
+    public VRArea3D setScale(float scale) {
+        this.scale = scale;
         return this;
     }
 
-    public VRArea3D setAreaId(int areaId1) {
-        areaId = areaId1;
+    public VRArea3D setAreaId(int areaId) {
+        this.areaId = areaId;
         return this;
     }
 
-    public VRArea3D setAssetManager(com.badlogic.gdx.assets.AssetManager instance1) {
-        assetManager = instance1;
+    public VRArea3D setAssetManager(com.badlogic.gdx.assets.AssetManager assetManager) {
+        this.assetManager = assetManager;
         return this;
     }
 
-    public VRArea3D setTransform(Matrix4 transform1) {
-        transform = transform1;
+    public VRArea3D setTransform(Matrix4 transform) {
+        this.transform = transform;
         return this;
     }
 
-    public VRArea3D setAudioPath(String audioPath1) {
-        audioPath = audioPath1;
+    public VRArea3D setAudioPath(String audioPath) {
+        this.audioPath = audioPath;
         return this;
     }
 
-    public VRArea3D setEnabled(boolean enabled1) {
-        enabled = enabled1;
+    public VRArea3D setEnabled(boolean enabled) {
+        this.enabled = enabled;
         return this;
     }
 
@@ -125,13 +125,13 @@ public class VRArea3D implements Parcelable {
         return scale;
     }
 
-    public VRArea3D setName(String name1) {
-        name = name1;
+    public VRArea3D setName(String name) {
+        this.name = name;
         return this;
     }
 
-    public VRArea3D setLocked(boolean locked1) {
-        locked = locked1;
+    public VRArea3D setLocked(boolean locked) {
+        this.locked = locked;
         return this;
     }
 
@@ -139,8 +139,8 @@ public class VRArea3D implements Parcelable {
         return areaId;
     }
 
-    public VRArea3D setDescription(String description1) {
-        description = description1;
+    public VRArea3D setDescription(String description) {
+        this.description = description;
         return this;
     }
 
@@ -148,8 +148,8 @@ public class VRArea3D implements Parcelable {
         return name;
     }
 
-    public VRArea3D setImagePath(String imagePath1) {
-        imagePath = imagePath1;
+    public VRArea3D setImagePath(String imagePath) {
+        this.imagePath = imagePath;
         return this;
     }
 
@@ -162,8 +162,8 @@ public class VRArea3D implements Parcelable {
         return description;
     }
 
-    public VRArea3D setVideoPath(String videoPath1) {
-        videoPath = videoPath1;
+    public VRArea3D setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
         return this;
     }
 
@@ -171,8 +171,8 @@ public class VRArea3D implements Parcelable {
         return imagePath;
     }
 
-    public VRArea3D setThumbnailPath(String thumbnailPath1) {
-        thumbnailPath = thumbnailPath1;
+    public VRArea3D setThumbnailPath(String thumbnailPath) {
+        this.thumbnailPath = thumbnailPath;
         return this;
     }
 
@@ -186,13 +186,13 @@ public class VRArea3D implements Parcelable {
         return assetManager;
     }
 
-    public VRArea3D setIconPath(String iconPath1) {
-        iconPath = iconPath1;
+    public VRArea3D setIconPath(String iconPath) {
+        this.iconPath = iconPath;
         return this;
     }
 
-    public VRArea3D setLinkUrl(String linkUrl1) {
-        linkUrl = linkUrl1;
+    public VRArea3D setLinkUrl(String linkUrl) {
+        this.linkUrl = linkUrl;
         return this;
     }
 
