@@ -36,14 +36,14 @@ public class PanoArea {
      * shared by reference, not cloned.
      */
     public static PanoArea copyOf(PanoArea area){
-        PanoArea panoArea1 = new PanoArea();
-        panoArea1.setName(area.getName())
+        PanoArea copy = new PanoArea();
+        copy.setName(area.getName())
                 .setTitle(area.getTitle())
                 .setDescription(area.getDescription())
                 .setData(area.getData())
                 .setImagePath(area.getImagePath())
                 .setScale(area.getScale());
-        return panoArea1;
+        return copy;
     }
 
     public PanoArea setOffsetX(float offsetX) {
