@@ -692,17 +692,17 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
                 }
             }
             // Ray against the bounding sphere of the marker
-            float d1 = ray.direction.dot(measurementCenter.x - ray.origin.x, measurementCenter.y - ray.origin.y, measurementCenter.z - ray.origin.z);
-            // d1 is used as the distance along the ray to the point nearest the centre. cz is
+            float along = ray.direction.dot(measurementCenter.x - ray.origin.x, measurementCenter.y - ray.origin.y, measurementCenter.z - ray.origin.z);
+            // along is used as the distance along the ray to the point nearest the centre. distSq is
             // compared with radius squared, so it is a squared distance. A radius of 0.5 means a
-            // hit when cz is at most 0.25.
-            float cz = measurementCenter.dst2(ray.origin.x + ray.direction.x * d1, ray.origin.y + ray.direction.y * d1, ray.origin.z + ray.direction.z * d1);
+            // hit when distSq is at most 0.25.
+            float distSq = measurementCenter.dst2(ray.origin.x + ray.direction.x * along, ray.origin.y + ray.direction.y * along, ray.origin.z + ray.direction.z * along);
             float radius = 0;
             // With no matching part there is no box and the radius stays 0.
             if (nmdl != null) {
                 radius = nmdl.getRadius();
             }
-            if (cz <= radius * radius) {
+            if (distSq <= radius * radius) {
                 return center;
             }
             return null;
@@ -1151,15 +1151,15 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
                 // copied from it at load.
                 cameraPos = node.getArea().getCenter(new com.badlogic.gdx.math.Vector3());
                 cameraPos.mul(node.transform);
-                float d1 = ray.direction.dot(cameraPos.x - ray.origin.x, cameraPos.y - ray.origin.y, cameraPos.z - ray.origin.z);
-                float cz = cameraPos.dst2(ray.origin.x + ray.direction.x * d1, ray.origin.y + ray.direction.y * d1, ray.origin.z + ray.direction.z * d1);
-                if (d1 < 0 || dist2 >= 0 && cz > dist2) {
+                float along = ray.direction.dot(cameraPos.x - ray.origin.x, cameraPos.y - ray.origin.y, cameraPos.z - ray.origin.z);
+                float distSq = cameraPos.dst2(ray.origin.x + ray.direction.x * along, ray.origin.y + ray.direction.y * along, ray.origin.z + ray.direction.z * along);
+                if (along < 0 || dist2 >= 0 && distSq > dist2) {
                     continue;
                 }
                 float radius = node.getRadius();
-                if (cz <= radius * radius) {
+                if (distSq <= radius * radius) {
                     ids = nodes.indexOf(node);
-                    dist2 = cz;
+                    dist2 = distSq;
                 }
             }
         }
