@@ -1105,7 +1105,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
     }
 
     /**
-     * Resets the pinch baseline so a new pinch starts from zero. Only pointer 0 sets touchDown; p_
+     * Resets the pinch baseline so a new pinch starts from zero. Only pointer 0 sets touchDown; pinchStop
      * clears it.
      */
     @Override

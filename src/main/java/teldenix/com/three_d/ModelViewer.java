@@ -43,7 +43,7 @@ public class ModelViewer implements ApplicationListener, GestureDetector.Gesture
     private String modelPath;
     private PlaybackListener listener;
     /**
-     * Bounds for the clamp in b(float, float): camera.a is kept within 5 to 70.
+     * Bounds for the clamp in zoom(float, float): camera.fieldOfView is kept within 5 to 70.
      */
     private float maxFieldOfView = 70f;
     private float minFieldOfView = 5f;
@@ -171,7 +171,7 @@ public class ModelViewer implements ApplicationListener, GestureDetector.Gesture
 
     @Override
     public boolean panStop(float x, float y, int pointer, int button) {
-        // Clearing the flag lets e_() resume auto-rotation.
+        // Clearing the flag lets render() resume auto-rotation.
         userInteracting = false;
         return false;
     }
@@ -202,7 +202,7 @@ public class ModelViewer implements ApplicationListener, GestureDetector.Gesture
             modelBatch.render(modelInstance, environment);
             modelBatch.end();
         }
-        // Runs after drawing and after camera.a(), so this change only shows in the next frame.
+        // Runs after drawing and after camera.update(), so this change only shows in the next frame.
         if (autoRotate && !userInteracting) {
 
             camera.rotate(Vector3.Y, -0.2f);

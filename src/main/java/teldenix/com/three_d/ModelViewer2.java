@@ -77,8 +77,8 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
 
     /**
      * selectedType must equal "faucet" or "shower", ignoring case. The basin test is instead a
-     * case-sensitive substring test, and it also needs material.d, lowercased, to contain
-     * "chrome", so material.d must be non-null when that test is reached.
+     * case-sensitive substring test, and it also needs material.id, lowercased, to contain
+     * "chrome", so material.id must be non-null when that test is reached.
      */
     private void applyMaterial(Material material, String selectedType, ModelInstance instance) {
         if (selectedType.equalsIgnoreCase("faucet")) {
@@ -155,7 +155,7 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
             }
         }
         else {
-            // Any other type falls back to baseColor, including a basin whose material.d lacks
+            // Any other type falls back to baseColor, including a basin whose material.id lacks
             // "chrome".
             if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient))
                 material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient, baseColor));
@@ -231,8 +231,8 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
     }
 
     /**
-     * onLoadStarted fires before the load is queued. The model itself is built later in e_(), once
-     * productInfo.getAssetManager().a() is true.
+     * onLoadStarted fires before the load is queued. The model itself is built later in render(), once
+     * productInfo.getAssetManager().update() is true.
      */
     public void loadModel(String title, String imagePath, String description) {
         if (callback != null) {
@@ -309,7 +309,7 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
 
     /**
      * offset must hold at least three values, since offset[2] is read. Only the first two move the
-     * camera, and both are negated. Before a() has created the camera, the call changes nothing
+     * camera, and both are negated. Before create() has created the camera, the call changes nothing
      * but currentTime.
      */
     public void updateCameraFromOffset(float[] offset) {
@@ -348,7 +348,7 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
                 originalModelCenter.mul(modelInstance.transform);
 
                 com.badlogic.gdx.math.collision.Ray pickRay = camera.getPickRay(initialDistance, distance);
-                // When pickRay.b.c is 0, this float division gives infinity or NaN instead of
+                // When pickRay.direction.z is 0, this float division gives infinity or NaN instead of
                 // throwing.
                 float pitch = -pickRay.origin.z / pickRay.direction.z;
                 Vector3 target = new Vector3();
@@ -369,7 +369,7 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
 
     @Override
     public boolean touchDown(float x, float y, int pointer, int button) {
-        // Only pointer 0 sets touchDown, and p_() clears it, so a second finger alone does not
+        // Only pointer 0 sets touchDown, and pinchStop() clears it, so a second finger alone does not
         // enable panning.
         if (pointer == 0) {
             touchDown = true;
@@ -435,7 +435,7 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
     }
 
     /**
-     * The capture is deferred to the end of the next e_() call.
+     * The capture is deferred to the end of the next render() call.
      */
     public void requestScreenshot(boolean finish) {
         screenshotRequested = true;
@@ -513,7 +513,7 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
 
         } catch (Exception ex) {
             // Any exception in setup or drawing lands here, and callback is used without a null
-            // check. modelBatch.b() still runs afterwards.
+            // check. modelBatch.end() still runs afterwards.
             callback.onLoadError("Failed to Load 3D model");
         }
 
@@ -558,8 +558,8 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
             Vector3 cameraUpAxis = new Vector3(modelInstance.transform.val[8],
                     modelInstance.transform.val[9], modelInstance.transform.val[10]).cpy().nor();
 
-            // The largest of f(), d() and e() sets the offset, at three times that extent. On ties
-            // f() wins, then d().
+            // The largest of getDepth(), getWidth() and getHeight() sets the offset, at three times that extent. On ties
+            // getDepth() wins, then getWidth().
             if (transformedBounds.getDepth() >= transformedBounds.getWidth() && transformedBounds.getDepth() >= transformedBounds.getHeight()) {
                 cameraUpAxis.scl(transformedBounds.getDepth() * 3);
                 accumulatedDepth += transformedBounds.getDepth();
@@ -578,7 +578,7 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
             Vector3 relativePosition = modelInstance.transform.getTranslation(new Vector3());
             accumulatedDepth += cameraPosition.dst(relativePosition);
 
-            // Example: a largest extent of 2 and cameraPosition.d(relativePosition) of 10 give
+            // Example: a largest extent of 2 and cameraPosition.dst(relativePosition) of 10 give
             // accumulatedDepth 12, cameraDistance 36 and halfDepth 6.
             cameraDistance = accumulatedDepth * 3;
             halfDepth = accumulatedDepth / 2;

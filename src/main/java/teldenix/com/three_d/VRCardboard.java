@@ -118,7 +118,7 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
 
     /**
      * Builds the lighting and the pointer pixmap, pointerSize pixels square. createSceneParams is
-     * handed to pool, and the render loop waits on loadTask.a() before preparing areas.
+     * handed to pool, and the render loop waits on loadTask.isDone() before preparing areas.
      */
     @Override
     public void create() {
@@ -194,7 +194,7 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
         com.badlogic.gdx.Gdx.gl.glViewport(0, 0, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
         com.badlogic.gdx.Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT );
 
-        // prepareAreas runs once, on the first frame after loadTask.a() returns true.
+        // prepareAreas runs once, on the first frame after loadTask.isDone() returns true.
         // sceneLoaded stops later frames from queueing the areas again.
         if(loadTask.isDone()&&!sceneLoaded) {
             prepareAreas();
@@ -231,7 +231,7 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
                         }
                     }
 
-                    // Other areas wait until their assetManager is non-null and its a() returns true.
+                    // Other areas wait until their assetManager is non-null and its update() returns true.
                     // Areas prepared without a description hold a null assetManager and never pass
                     // this check.
                     if(!vrArea3D.isLocked()&&vrArea3D.getAssetManager()!=null&&vrArea3D.getAssetManager().update()) {
@@ -316,7 +316,7 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
             temp.setIndex(area.getAreaId());
 
             // Faucet and shower models get identical styling: the steel texture and full values on
-            // the listed attributes. A material with a full ColorAttribute.f attribute is then appended.
+            // the listed attributes. A material with a full ColorAttribute.Reflection attribute is then appended.
             if (area.getImagePath().toLowerCase().contains("faucet")) {
                 com.badlogic.gdx.utils.Array materials = temp.materials;
                 for (int index = 0; index < materials.size; index++) {
@@ -366,7 +366,7 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
                 com.badlogic.gdx.utils.Array materials = temp.materials;
                 for (int index = 0; index < materials.size; index++) {
                     Material mat = (Material) materials.get(index);
-                    // In basins, only materials whose d contains "chrome" get the aluminium
+                    // In basins, only materials whose id contains "chrome" get the aluminium
                     // texture. All others share materialColor with lower values, and the appended
                     // material uses half values.
                     if ((area.getImagePath().toLowerCase().contains("basin")||(area.getImagePath().toLowerCase().contains("besin")))
@@ -501,7 +501,7 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
         midPoint.set(this.position.cpy().lerp(this.lookAt, 0.5f));
 
         // cardboardCamera is placed at the position node, facing the lookat node. It uses the same
-        // 0.01 and 1000 limits that a(Eye) passes to the eye projection.
+        // 0.01 and 1000 limits that onDrawEye(Eye) passes to the eye projection.
         cardboardCamera.position.set(this.position);
         cardboardCamera.lookAt(this.lookAt);
         cardboardCamera.near = 0.01f;
@@ -713,9 +713,9 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
         com.badlogic.gdx.math.collision.BoundingBox faucetBounds = faucet.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox());
 
         // Each axis moves the faucet by the parent-minus-faucet difference of the matching bounds
-        // getter. On y it also adds half of boundingBox.e(), and on z half of boundingBox.f()
-        // minus parentBounds.f(). Example: parentBounds.b() 1.0, faucetBounds.b() 0.4 and
-        // boundingBox.e() 0.2 raise y by 0.7.
+        // getter. On y it also adds half of boundingBox.getHeight(), and on z half of boundingBox.getDepth()
+        // minus parentBounds.getDepth(). Example: parentBounds.getCenterY() 1.0, faucetBounds.getCenterY() 0.4 and
+        // boundingBox.getHeight() 0.2 raise y by 0.7.
         faucet.translation.set(faucet.translation.x + (parentBounds.getCenterX() - faucetBounds.getCenterX()),
                 faucet.translation.y + (parentBounds.getCenterY() - faucetBounds.getCenterY() + boundingBox.getHeight() / (float) 2),
                 faucet.translation.z + (parentBounds.getCenterZ() - faucetBounds.getCenterZ() + boundingBox.getDepth() / (float) 2 - parentBounds.getDepth()));
@@ -765,7 +765,7 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
                 meshPart.material.set((Iterable) mat);
             }
         }
-        // Scale goes on the basin node looked up by the faucet's a. A failure is printed and
+        // Scale goes on the basin node looked up by the faucet's id. A failure is printed and
         // leaves the faucet unscaled.
         try {
             basin.getNode(faucet.id).scale.set(vrArea3D.getScale(),vrArea3D.getScale(),vrArea3D.getScale());

@@ -641,8 +641,8 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
         com.badlogic.gdx.math.collision.BoundingBox basinFaucetBB = basinFaucet.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox());
 
         // Each coordinate gets basinLocBB's value minus basinFaucetBB's. The second also gets half
-        // of faucetBB.e(), and the third gets half of faucetBB.f() minus basinLocBB.f(). Example:
-        // with basinLocBB.b() 0.9, basinFaucetBB.b() 0.7 and faucetBB.e() 0.4, the second
+        // of faucetBB.getHeight(), and the third gets half of faucetBB.getDepth() minus basinLocBB.getDepth(). Example:
+        // with basinLocBB.getCenterY() 0.9, basinFaucetBB.getCenterY() 0.7 and faucetBB.getHeight() 0.4, the second
         // coordinate moves by 0.2 + 0.2 = 0.4.
         basinFaucet.translation.set(basinFaucet.translation.x + (basinLocBB.getCenterX() - basinFaucetBB.getCenterX()),
                         basinFaucet.translation.y + (basinLocBB.getCenterY() - basinFaucetBB.getCenterY() + faucetBB.getHeight() / 2),

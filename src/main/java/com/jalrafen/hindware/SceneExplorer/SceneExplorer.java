@@ -350,7 +350,7 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
 
     /**
      * Fetches full details for the products of visible areas, then builds the PDF. A failed
-     * request only shows a toast. A null result, or an org.a.b_2 thrown while reading it, still
+     * request only shows a toast. A null result, or an org.json.JSONException thrown while reading it, still
      * produces a PDF with the items read so far, possibly none.
      */
     private void requestPdfCatalogue(final File imageFile) {

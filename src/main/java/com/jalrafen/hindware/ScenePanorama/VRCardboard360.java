@@ -73,7 +73,7 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements CardB
     private VRProgressDialog progressDialog;
     private VRCoachMarkDialog coachMarkDialog;
     /**
-     * Static and non-null only while a download batch runs. f() refuses to switch pano while it is
+     * Static and non-null only while a download batch runs. onCardboardTrigger() refuses to switch pano while it is
      * set.
      */
     private static DownloadController downloadTask;
@@ -81,7 +81,7 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements CardB
 
 
     /**
-     * Gates drawing in a(Eye). It is written only through handler messages: 0 clears it and any
+     * Gates drawing in onDrawEye(Eye). It is written only through handler messages: 0 clears it and any
      * other value sets it. Every message also hides the progress dialog.
      */
     private volatile boolean isSceneReady=false;
@@ -179,7 +179,7 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements CardB
                             break;
                         }
                     }
-                    // downloadTask is cleared on every outcome before loading, so f() can start
+                    // downloadTask is cleared on every outcome before loading, so onCardboardTrigger() can start
                     // the next download.
                     if(isAllComplete){
                         if(AppUtils.hasEnoughMemory()){

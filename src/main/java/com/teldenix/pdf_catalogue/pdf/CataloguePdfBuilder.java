@@ -715,7 +715,7 @@ public class CataloguePdfBuilder implements PdfSection {
 
         PdfPTable dt = new PdfPTable(5);
         // Five widths for the five cells added per row. The total row adds two cells, the first
-        // given c(4).
+        // given setColspan(4).
         dt.setWidths(new float[]{80f, 130f, 100f, 130f,100f});
 
         dt.setHorizontalAlignment(1);

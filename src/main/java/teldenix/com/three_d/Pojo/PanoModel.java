@@ -27,7 +27,7 @@ public class PanoModel extends ModelInstance {
         setArea(calculateBoundingBox(area));
         getArea().getCenter(center);
         getArea().getDimensions(dimensions);
-        // Radius is half of dimensions.b(); for example, 3.0 gives 1.5.
+        // Radius is half of dimensions.len(); for example, 3.0 gives 1.5.
         radius = dimensions.len() / 2.0f;
         sourceModel = model;
     }

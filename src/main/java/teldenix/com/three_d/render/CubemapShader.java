@@ -59,7 +59,7 @@ public class CubemapShader implements Shader {
 
 
         // Only CHROME and GLASS load a cubemap. Any other type leaves cubemap null, and
-        // b(renderable) then needs one at cubemap.a(0).
+        // render(renderable) then needs one at cubemap.bind(0).
         if(this.type==MaterialType.CHROME){
             this.transparency = 1.0f;
             loadCubemap(CubemapPaths.defaultCubemap);
