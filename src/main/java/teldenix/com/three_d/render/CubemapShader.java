@@ -107,7 +107,7 @@ public class CubemapShader implements Shader {
         this.renderContext = renderContext;
         program.bind();
         // The projection is set once per begin, so all renderables drawn before end share
-        // camera.i.
+        // camera.combined.
         program.setUniformMatrix(uniformProjTrans, camera.combined);
         // GL_LEQUAL
         renderContext.setDepthTest(515);
