@@ -1,5 +1,6 @@
 package teldenix.com.three_d;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
@@ -1411,10 +1412,10 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
     @Override
     public void render() {
         com.badlogic.gdx.Gdx.gl.glViewport(0, 0, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
-        com.badlogic.gdx.Gdx.gl.glClear((com.badlogic.gdx.Gdx.graphics.getBufferFormat().coverageSampling ? 32768 : 0) | 0x4100);
+        com.badlogic.gdx.Gdx.gl.glClear((com.badlogic.gdx.Gdx.graphics.getBufferFormat().coverageSampling ? GL20.GL_COVERAGE_BUFFER_BIT_NV : 0) | GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
         com.badlogic.gdx.Gdx.gl.glClearColor(1f, 1f, 1f, 1f);
-        com.badlogic.gdx.Gdx.gl.glEnable(3042);
-        com.badlogic.gdx.Gdx.gl.glBlendFunc(770, 771);
+        com.badlogic.gdx.Gdx.gl.glEnable(GL20.GL_BLEND);
+        com.badlogic.gdx.Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         camera.update();
         // onSceneLoaded runs exactly once, on the first frame after the background task reports
         // done.

@@ -3,6 +3,7 @@ package teldenix.com.three_d;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
@@ -191,7 +192,7 @@ public class ModelViewer implements ApplicationListener, GestureDetector.Gesture
         cameraController.update();
         Gdx.gl.glViewport(0, 0, Gdx.graphics.getWidth(),
                 Gdx.graphics.getHeight());
-        Gdx.gl.glClear(16640); //clear frame buffer and depth buffer
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
         // The clear color takes effect at the next glClear, so each frame is cleared with the
         // color set on the previous one.
         Gdx.gl.glClearColor(1f, 1f, 1f, 1);

@@ -3,6 +3,7 @@ package teldenix.com.three_d;
 import android.content.Context;
 
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute;
 import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 import com.badlogic.gdx.graphics.g3d.Material;
@@ -489,8 +490,7 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
     public void render() {
         cameraController.update();
         com.badlogic.gdx.Gdx.gl.glViewport(0, 0, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
-        // clear the color and depth buffers
-        com.badlogic.gdx.Gdx.gl.glClear(16640);
+        com.badlogic.gdx.Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
         modelBatch.begin(camera);
 

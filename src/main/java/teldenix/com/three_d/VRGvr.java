@@ -10,6 +10,7 @@ import com.badlogic.gdx.assets.loaders.ModelLoader;
 import com.badlogic.gdx.backends.android.GvrAndroidApplication;
 import com.badlogic.gdx.backends.android.GvrApplicationListener;
 import com.badlogic.gdx.backends.android.GvrCamera;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.utils.ModelBuilder;
@@ -178,7 +179,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
 
         com.badlogic.gdx.Gdx.gl.glClearColor(1f, 1f, 1f, 1f);
         com.badlogic.gdx.Gdx.gl.glViewport(0, 0, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
-        com.badlogic.gdx.Gdx.gl.glClear(16640); // color and depth buffer bits
+        com.badlogic.gdx.Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
         // Check if task is complete and if it returned an instance
         if (loadTask.isDone() && !sceneLoaded) {
@@ -238,9 +239,8 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
      */
     @Override
     public void onDrawEye(Eye eye) {
-        // GL_DEPTH_TEST, then clear the color and depth buffers
-        com.badlogic.gdx.Gdx.gl.glEnable(2929);
-        com.badlogic.gdx.Gdx.gl.glClear(16640);
+        com.badlogic.gdx.Gdx.gl.glEnable(GL20.GL_DEPTH_TEST);
+        com.badlogic.gdx.Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
         if (camera != null && sceneLoaded) {
             camera.setEyeViewAdjustMatrix(new Matrix4(eye.getEyeView()));
             camera.setEyeProjection(new Matrix4(eye.getPerspective(0.01f, 1000f)));

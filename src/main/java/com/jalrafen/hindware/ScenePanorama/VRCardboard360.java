@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.badlogic.gdx.backends.android.CardBoardAndroidApplication;
 import com.badlogic.gdx.backends.android.CardBoardApplicationListener;
 import com.badlogic.gdx.backends.android.CardboardCamera;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g3d.Environment;
 import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.graphics.g3d.Model;
@@ -400,9 +401,8 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements CardB
 
     @Override
     public void onDrawEye(Eye eye) {
-        // depth test on, then clear color and depth buffers
-        com.badlogic.gdx.Gdx.gl.glEnable(2929);
-        com.badlogic.gdx.Gdx.gl.glClear(16640);
+        com.badlogic.gdx.Gdx.gl.glEnable(GL20.GL_DEPTH_TEST);
+        com.badlogic.gdx.Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
         if(camera!=null) {
 

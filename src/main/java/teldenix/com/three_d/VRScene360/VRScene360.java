@@ -8,6 +8,7 @@ import android.os.Message;
 
 import com.badlogic.gdx.backends.android.CardBoardApplicationListener;
 import com.badlogic.gdx.backends.android.CardboardCamera;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 import com.badlogic.gdx.graphics.g3d.Environment;
 import com.badlogic.gdx.graphics.g3d.loader.ObjLoader;
@@ -161,11 +162,9 @@ public class VRScene360 implements CardBoardApplicationListener {
 
     @Override
     public void onDrawEye(Eye eye) {
-        // GL_DEPTH_TEST
-        com.badlogic.gdx.Gdx.gl.glEnable(2929);
+        com.badlogic.gdx.Gdx.gl.glEnable(GL20.GL_DEPTH_TEST);
 
-        // GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT
-        com.badlogic.gdx.Gdx.gl.glClear(16640);
+        com.badlogic.gdx.Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
 
         if (camera != null) {

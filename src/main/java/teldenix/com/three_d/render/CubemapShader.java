@@ -1,6 +1,7 @@
 package teldenix.com.three_d.render;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.g3d.Shader;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
@@ -109,10 +110,8 @@ public class CubemapShader implements Shader {
         // The projection is set once per begin, so all renderables drawn before end share
         // camera.combined.
         program.setUniformMatrix(uniformProjTrans, camera.combined);
-        // GL_LEQUAL
-        renderContext.setDepthTest(515);
-        // GL_BACK
-        renderContext.setCullFace(1029);
+        renderContext.setDepthTest(GL20.GL_LEQUAL);
+        renderContext.setCullFace(GL20.GL_BACK);
     }
 
     public void loadCubemap(String name) {
