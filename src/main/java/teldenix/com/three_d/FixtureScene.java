@@ -1,6 +1,7 @@
 package teldenix.com.three_d;
 
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
@@ -400,8 +401,8 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
             // Dropping the manager stops the render loop from loading this item again until
             // setItemImage gives it a new one.
             pano.setAssetManager((com.badlogic.gdx.assets.AssetManager) null);
-            Model boxModel = mbuilder.createBox(targetBounds.getWidth(), targetBounds.getHeight(), targetBounds.getDepth(), 1,
-                    new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), 5L);
+            Model boxModel = mbuilder.createBox(targetBounds.getWidth(), targetBounds.getHeight(), targetBounds.getDepth(), GL20.GL_LINES,
+                    new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), Usage.Position | Usage.ColorPacked);
             boxModel.nodes.get(0).translation.set(targetBounds.getCenterX(), targetBounds.getCenterY(), targetBounds.getCenterZ());
             PanoModel mdl = new PanoModel(boxModel);
             mdl.transform.setToRotation(com.badlogic.gdx.math.Vector3.Y, rotation.getYaw());
@@ -650,8 +651,8 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
                     com.badlogic.gdx.graphics.g3d.model.Node basinNode = child.getParent();
                     com.badlogic.gdx.math.collision.BoundingBox basinBounds = faucetNode.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox());
                     Model boxModel = new com.badlogic.gdx.graphics.g3d.utils.ModelBuilder()
-                            .createBox(basinBounds.getWidth(), basinBounds.getHeight(), basinBounds.getDepth(), 1,
-                                    new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), 5L);
+                            .createBox(basinBounds.getWidth(), basinBounds.getHeight(), basinBounds.getDepth(), GL20.GL_LINES,
+                                    new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), Usage.Position | Usage.ColorPacked);
                     // Place the box component at the node's position
                     com.badlogic.gdx.math.Vector3 boxCenter = faucetNode.globalTransform.getTranslation(new com.badlogic.gdx.math.Vector3());
                     boxModel.nodes.get(0).translation.set(boxCenter);
@@ -740,8 +741,8 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
         }
         com.badlogic.gdx.math.collision.BoundingBox basinBounds = faucetNode.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox());
         Model boxModel = new com.badlogic.gdx.graphics.g3d.utils.ModelBuilder()
-                .createBox(basinBounds.getWidth(), basinBounds.getHeight(), basinBounds.getDepth(), 1,
-                        new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), 5L);
+                .createBox(basinBounds.getWidth(), basinBounds.getHeight(), basinBounds.getDepth(), GL20.GL_LINES,
+                        new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), Usage.Position | Usage.ColorPacked);
         // Place the box component at the node's position
         com.badlogic.gdx.math.Vector3 measurementCenter = faucetNode.globalTransform.getTranslation(new com.badlogic.gdx.math.Vector3());
         boxModel.nodes.get(0).translation.set(measurementCenter);
@@ -1587,8 +1588,8 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
                 com.badlogic.gdx.graphics.g3d.utils.ModelBuilder drawable = new com.badlogic.gdx.graphics.g3d.utils.ModelBuilder();
                 com.badlogic.gdx.math.collision.BoundingBox bounds = new com.badlogic.gdx.math.collision.BoundingBox();
                 part.calculateBoundingBox(bounds);
-                Model model = drawable.createBox(bounds.getWidth(), bounds.getHeight(), bounds.getDepth(), 1,
-                        new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), 5L);
+                Model model = drawable.createBox(bounds.getWidth(), bounds.getHeight(), bounds.getDepth(), GL20.GL_LINES,
+                        new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), Usage.Position | Usage.ColorPacked);
                 model.nodes.get(0).translation.set(bounds.getCenterX(), bounds.getCenterY(), bounds.getCenterZ());
                 model.dispose();
                 if (part.id.contains(boundingBoxName)) {

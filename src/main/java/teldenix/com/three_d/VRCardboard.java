@@ -10,6 +10,7 @@ import com.badlogic.gdx.assets.loaders.ModelLoader;
 import com.badlogic.gdx.backends.android.CardBoardAndroidApplication;
 import com.badlogic.gdx.backends.android.CardBoardApplicationListener;
 import com.badlogic.gdx.backends.android.GvrCamera;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
 import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.graphics.g3d.Model;
@@ -405,8 +406,8 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
 
             ModelBuilder modelBuilder = new ModelBuilder();
             com.badlogic.gdx.math.collision.BoundingBox tempBounds = temp.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox());
-            Model boxModel = modelBuilder.createBox(tempBounds.getWidth(), tempBounds.getHeight(), tempBounds.getDepth(), 1,
-                    new Material(ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.BLUE)), 5L);
+            Model boxModel = modelBuilder.createBox(tempBounds.getWidth(), tempBounds.getHeight(), tempBounds.getDepth(), GL10.GL_LINES,
+                    new Material(ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.BLUE)), Usage.Position | Usage.ColorPacked);
             boxModel.nodes.get(0).translation
                     .set(tempBounds.getCenterX(), tempBounds.getCenterY(), tempBounds.getCenterZ());
             boxModel.dispose();
@@ -444,8 +445,8 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
             ModelBuilder modelBuilder = new ModelBuilder();
             com.badlogic.gdx.math.collision.BoundingBox nodeBounds = new com.badlogic.gdx.math.collision.BoundingBox();
             node.calculateBoundingBox(nodeBounds);
-            Model boxModel = modelBuilder.createBox(nodeBounds.getWidth(), nodeBounds.getHeight(), nodeBounds.getDepth(), 1,
-                    new Material(ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), 5L);
+            Model boxModel = modelBuilder.createBox(nodeBounds.getWidth(), nodeBounds.getHeight(), nodeBounds.getDepth(), GL10.GL_LINES,
+                    new Material(ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), Usage.Position | Usage.ColorPacked);
             boxModel.nodes.get(0).translation
                     .set(nodeBounds.getCenterX(), nodeBounds.getCenterY(), nodeBounds.getCenterZ());
             boxModel.dispose();

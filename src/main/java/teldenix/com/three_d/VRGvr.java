@@ -11,6 +11,7 @@ import com.badlogic.gdx.backends.android.GvrAndroidApplication;
 import com.badlogic.gdx.backends.android.GvrApplicationListener;
 import com.badlogic.gdx.backends.android.GvrCamera;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.utils.ModelBuilder;
@@ -569,7 +570,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
 
             ModelBuilder builder = new ModelBuilder();
             com.badlogic.gdx.math.collision.BoundingBox box = node.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox());
-            Model part = builder.createBox(box.getWidth(), box.getHeight(), box.getDepth(), 1, new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.BLUE)), 5L);
+            Model part = builder.createBox(box.getWidth(), box.getHeight(), box.getDepth(), GL20.GL_LINES, new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.BLUE)), Usage.Position | Usage.ColorPacked);
             part.nodes.get(0).translation.set(box.getCenterX(), box.getCenterY(), box.getCenterZ());
             part.dispose();
 
@@ -785,7 +786,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
             child.calculateBoundingBox(box);
 
             ModelBuilder builder2 = new ModelBuilder();
-            Model part2 = builder2.createBox(box.getWidth(), box.getHeight(), box.getDepth(), 1, new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), 5L);
+            Model part2 = builder2.createBox(box.getWidth(), box.getHeight(), box.getDepth(), GL20.GL_LINES, new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), Usage.Position | Usage.ColorPacked);
             part2.nodes.get(0).translation.set(box.getCenterX(), box.getCenterY(), box.getCenterZ());
             part2.dispose();
 

@@ -11,6 +11,7 @@ import com.badlogic.gdx.backends.android.CardBoardAndroidApplication;
 import com.badlogic.gdx.backends.android.CardBoardApplicationListener;
 import com.badlogic.gdx.backends.android.CardboardCamera;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.graphics.g3d.Environment;
 import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.graphics.g3d.Model;
@@ -304,7 +305,7 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements CardB
         this.camera.far=1000;
         this.camera.update();
 
-        sphereModel = new ModelBuilder().createBox(5f, 5f, 5f, new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.GREEN)), 0x1 | 0x8);
+        sphereModel = new ModelBuilder().createBox(5f, 5f, 5f, new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.GREEN)), Usage.Position | Usage.Normal);
 
         sphereModel.dispose();
         sphereModel = new com.badlogic.gdx.graphics.g3d.loader.ObjLoader().loadModel(com.badlogic.gdx.Gdx.files.internal("data/sphere.obj"));

@@ -9,6 +9,7 @@ import android.os.Message;
 import com.badlogic.gdx.backends.android.CardBoardApplicationListener;
 import com.badlogic.gdx.backends.android.CardboardCamera;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 import com.badlogic.gdx.graphics.g3d.Environment;
 import com.badlogic.gdx.graphics.g3d.loader.ObjLoader;
@@ -76,7 +77,7 @@ public class VRScene360 implements CardBoardApplicationListener {
 
 
         sphereModel = new com.badlogic.gdx.graphics.g3d.utils.ModelBuilder().createBox(5f, 5f, 5f,
-                new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.GREEN)), 9L);
+                new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.GREEN)), Usage.Position | Usage.Normal);
 
         sphereModel.dispose();
         sphereModel = new ObjLoader().loadModel(com.badlogic.gdx.Gdx.files.internal("data/sphere.obj"));
