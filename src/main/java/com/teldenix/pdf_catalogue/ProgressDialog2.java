@@ -2,8 +2,10 @@ package com.teldenix.pdf_catalogue;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
+import android.view.Window;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -20,10 +22,10 @@ public class ProgressDialog2 extends Dialog {
      */
     public ProgressDialog2(Context context, int width, int height) {
         super(context);
-        // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-        requestWindowFeature(1);
+        // It must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Transparent window background so only the inflated layout is visible.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Neither back nor an outside touch closes it; the owner must dismiss it.
         setCancelable(false);
         setCanceledOnTouchOutside(false);

@@ -502,8 +502,8 @@ public class Scene3DExplorer extends AndroidApplication
      * mirrors this. The slide-in is replayed so the bars enter from the new edge.
      */
     private void updateDockLayout() {
-        RelativeLayout.LayoutParams favLayoutParams = new RelativeLayout.LayoutParams(-1, AppUtils.dpToPx(this, 50));
-        RelativeLayout.LayoutParams panelLayoutParams = new RelativeLayout.LayoutParams(-1, AppUtils.dpToPx(this, 130));
+        RelativeLayout.LayoutParams favLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(this, 50));
+        RelativeLayout.LayoutParams panelLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(this, 130));
         RelativeLayout.LayoutParams toggleLayoutParams = new RelativeLayout.LayoutParams(AppUtils.dpToPx(this, 40), AppUtils.dpToPx(this, 40));
         if (this.dockAtBottom) {
             favLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -1350,7 +1350,7 @@ public class Scene3DExplorer extends AndroidApplication
                 }
             }, 200);
             // The dialog is the screen width minus 20dp wide and fills the height.
-            setContentView(view, new LinearLayout.LayoutParams(AppUtils.screenWidth - AppUtils.dpToPx(Scene3DExplorer.this, 20), -1));
+            setContentView(view, new LinearLayout.LayoutParams(AppUtils.screenWidth - AppUtils.dpToPx(Scene3DExplorer.this, 20), ViewGroup.LayoutParams.MATCH_PARENT));
 
         }
     }
@@ -1497,7 +1497,7 @@ public class Scene3DExplorer extends AndroidApplication
             } else {
                 holder.root.setBackground(new ColorDrawable(Color.TRANSPARENT));
             }
-            holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(AppUtils.dpToPx(Scene3DExplorer.this, 120), -1));
+            holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(AppUtils.dpToPx(Scene3DExplorer.this, 120), ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
         class VariantHolder extends RecyclerView.ViewHolder {

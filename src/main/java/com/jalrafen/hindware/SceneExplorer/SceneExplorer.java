@@ -701,7 +701,7 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
                             objIntent.setDataAndType(uri, "application/pdf");
                             objIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             objIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            objIntent.addFlags(1073741824);
+                            objIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                             startActivity(Intent.createChooser(objIntent, "Open Catalogue"));
                         } catch (Exception e) {
                             e.printStackTrace();

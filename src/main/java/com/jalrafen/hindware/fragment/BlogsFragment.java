@@ -174,7 +174,7 @@ public class BlogsFragment extends Fragment implements View.OnClickListener, Ser
 			@Override
 			public void onClick(View v) {
 				hindwareTab.setBackgroundResource(R.drawable.tab_selected_color);
-				alchymiTab.setBackgroundColor(0);
+				alchymiTab.setBackgroundColor(Color.TRANSPARENT);
 				isAlchymi=false;
 				loadContent();
 			}
@@ -183,7 +183,7 @@ public class BlogsFragment extends Fragment implements View.OnClickListener, Ser
 			@Override
 			public void onClick(View v) {
 				alchymiTab.setBackgroundResource(R.drawable.tab_selected_color);
-				hindwareTab.setBackgroundColor(0);
+				hindwareTab.setBackgroundColor(Color.TRANSPARENT);
 				isAlchymi=true;
 				loadContent();
 			}

@@ -126,7 +126,7 @@ public class KCItemListFragment extends Fragment implements ServiceResultListene
             offlineContainer.setVisibility(View.VISIBLE);
         }
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        mLayoutManager.setOrientation(1);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new AppUtils.BottomSpaceDecoration(15));
