@@ -454,7 +454,7 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
             styles.getHeadingFont().setColor(new BaseColor(4, 86, 93));
             styles.setBodyFont(new Font(BaseFont.createFont("assets/lato_light.ttf", "Cp1252", true), 18.0F));
             styles.getBodyFont().setColor(new BaseColor(96, 96, 96));
-            styles.getBodyFont().setStyle(1);
+            styles.getBodyFont().setStyle(Font.BOLD);
             styles.setFooterFont(new Font(BaseFont.createFont("assets/lato_light.ttf", "Cp1252", true), 14.0F));
             styles.getFooterFont().setColor(new BaseColor(96, 96, 96));
         } catch (DocumentException e) {

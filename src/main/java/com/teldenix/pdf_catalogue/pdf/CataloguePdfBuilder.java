@@ -76,14 +76,14 @@ public class CataloguePdfBuilder implements PdfSection {
         headinTable.setWidthPercentage(100f);
         PdfPCell logoCell = new PdfPCell(loadLogo());
         PdfPCell headingTextCell = new PdfPCell(headingTitle);
-        headingTextCell.setHorizontalAlignment(2);
+        headingTextCell.setHorizontalAlignment(PdfPCell.ALIGN_RIGHT);
         headingTextCell.setVerticalAlignment(1);
 
-        logoCell.setBorder(0);
-        headingTextCell.setBorder(0);
+        logoCell.setBorder(Rectangle.NO_BORDER);
+        headingTextCell.setBorder(Rectangle.NO_BORDER);
         PdfPCell headerDividerCell = new PdfPCell(new Phrase(new Chunk(new LineSeparator())));
         headerDividerCell.setColspan(2);
-        headerDividerCell.setBorder(0);
+        headerDividerCell.setBorder(Rectangle.NO_BORDER);
         headinTable.addCell(logoCell);
         headinTable.addCell(headingTextCell);
         headinTable.addCell(headerDividerCell);
@@ -104,35 +104,35 @@ public class CataloguePdfBuilder implements PdfSection {
 
         itemTable.setWidths(itemTableColumnSizes);
         itemTable.setKeepTogether(true);
-        itemTable.setHorizontalAlignment(0);
+        itemTable.setHorizontalAlignment(PdfPTable.ALIGN_LEFT);
 
         PdfPCell itemTableH0 = new PdfPCell(new Phrase(new Chunk(new LineSeparator())));
         itemTableH0.setColspan(catalogueItem.getSections().size() + 1);
 
-        itemTableH0.setBorder(0);
+        itemTableH0.setBorder(Rectangle.NO_BORDER);
         PdfPTable itemTableH1 = new PdfPTable(1);
         PdfPCell itemTableH1c1 = new PdfPCell(new Phrase("Colors", styles.getBodyFont()));
-        itemTableH1c1.setHorizontalAlignment(0);
+        itemTableH1c1.setHorizontalAlignment(PdfPCell.ALIGN_LEFT);
         itemTableH1c1.setVerticalAlignment(1);
         itemTableH1c1.setPaddingRight(4f);
         itemTableH1c1.setPaddingLeft(4f);
         itemTableH1c1.setPaddingTop(4f);
-        itemTableH1c1.setBorder(0);
+        itemTableH1c1.setBorder(Rectangle.NO_BORDER);
 
         PdfPCell itemTableH1c2 = new PdfPCell(new Phrase("(Indicative Prices)", styles.getFooterFont()));
-        itemTableH1c2.setHorizontalAlignment(0);
+        itemTableH1c2.setHorizontalAlignment(PdfPCell.ALIGN_LEFT);
         itemTableH1c2.setVerticalAlignment(1);
 
         itemTableH1c2.setPaddingRight(4f);
         itemTableH1c2.setPaddingLeft(4f);
         itemTableH1c2.setPaddingTop(4f);
-        itemTableH1c2.setBorder(0);
+        itemTableH1c2.setBorder(Rectangle.NO_BORDER);
         itemTableH1.addCell(itemTableH1c1);
         itemTableH1.addCell(itemTableH1c2);
         PdfPCell itemTableh1c3 = new PdfPCell(itemTableH1);
-        itemTableh1c3.setHorizontalAlignment(1);
+        itemTableh1c3.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
         itemTableh1c3.setVerticalAlignment(1);
-        itemTableh1c3.setBorder(0);
+        itemTableh1c3.setBorder(Rectangle.NO_BORDER);
         itemTableh1c3.setPaddingRight(20f);
         itemTable.addCell(itemTableh1c3);
 
@@ -140,10 +140,10 @@ public class CataloguePdfBuilder implements PdfSection {
             PdfPTable itemTableCollorPriceRow = new PdfPTable(1);
             itemTableCollorPriceRow.setWidthPercentage(new float[]{80f}, pageSize);
             PdfPCell itemTableColorPriceRowCol1 = new PdfPCell(new Phrase(builder.getTitle(), styles.getFooterFont()));
-            itemTableColorPriceRowCol1.setHorizontalAlignment(1);
+            itemTableColorPriceRowCol1.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
             itemTableColorPriceRowCol1.setVerticalAlignment(1);
             itemTableColorPriceRowCol1.setPadding(4f);
-            itemTableColorPriceRowCol1.setBorder(0);
+            itemTableColorPriceRowCol1.setBorder(Rectangle.NO_BORDER);
             PdfPCell itemTableColorPriceRowCol2 = new PdfPCell(new Phrase("       "));
             itemTableColorPriceRowCol2.setFixedHeight(50f);
             // Color.parseColor throws on an unrecognised colour string, and the catch also covers
@@ -153,30 +153,30 @@ public class CataloguePdfBuilder implements PdfSection {
             }catch (Exception exception) {
                 itemTableColorPriceRowCol2.setBackgroundColor(new BaseColor(Color.WHITE));
             }
-            itemTableColorPriceRowCol2.setHorizontalAlignment(1);
+            itemTableColorPriceRowCol2.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
             itemTableColorPriceRowCol2.setVerticalAlignment(1);
             itemTableColorPriceRowCol2.setBorderColor(new BaseColor(Color.GRAY));
             PdfPCell itemTableColorPriceRowCol3 = new PdfPCell(new Phrase(builder.getPrice(), styles.getFooterFont()));
-            itemTableColorPriceRowCol3.setHorizontalAlignment(1);
+            itemTableColorPriceRowCol3.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
             itemTableColorPriceRowCol3.setVerticalAlignment(1);
             itemTableColorPriceRowCol3.setPadding(4f);
-            itemTableColorPriceRowCol3.setBorder(0);
+            itemTableColorPriceRowCol3.setBorder(Rectangle.NO_BORDER);
 
             itemTableCollorPriceRow.addCell(itemTableColorPriceRowCol1);
             itemTableCollorPriceRow.addCell(itemTableColorPriceRowCol2);
             itemTableCollorPriceRow.addCell(itemTableColorPriceRowCol3);
 
             PdfPCell itemTableColorPriceRow = new PdfPCell(itemTableCollorPriceRow);
-            itemTableColorPriceRow.setHorizontalAlignment(1);
+            itemTableColorPriceRow.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
             itemTableColorPriceRow.setVerticalAlignment(1);
-            itemTableColorPriceRow.setBorder(0);
+            itemTableColorPriceRow.setBorder(Rectangle.NO_BORDER);
             itemTableColorPriceRow.setPadding(10f);
             itemTable.addCell(itemTableColorPriceRow);
         }
 
         PdfPCell itemTableH2 = new PdfPCell(new Phrase(new Chunk(new LineSeparator())));
         itemTableH2.setColspan(catalogueItem.getSections().size() + 1);
-        itemTableH2.setBorder(0);
+        itemTableH2.setBorder(Rectangle.NO_BORDER);
         return itemTable;
     }
 
@@ -203,13 +203,13 @@ public class CataloguePdfBuilder implements PdfSection {
             paragraph.add(new Chunk(_dd));
             paragraph.add(pageTexct);
             paragraph.add(_h);
-            paragraph.setAlignment(2);
+            paragraph.setAlignment(Paragraph.ALIGN_RIGHT);
             ip.add(paragraph);
 
             Chunk itemTitle = new Chunk(catalogueItem.getTitle(), styles.getHeadingFont());
             Paragraph catalogueTitle = new Paragraph(leading);
             catalogueTitle.add(itemTitle);
-            catalogueTitle.setAlignment(0);
+            catalogueTitle.setAlignment(Paragraph.ALIGN_LEFT);
             ip.add(catalogueTitle);
 
             // Any failure here is ignored and the page is added without a thumbnail. This includes
@@ -217,7 +217,7 @@ public class CataloguePdfBuilder implements PdfSection {
             try {
                 Paragraph itemImagesParagraph = new Paragraph();
                 Image thumbnail = Image.getInstance(new URL(catalogueItem.getKeywords().get(0)));
-                thumbnail.setAlignment(1);
+                thumbnail.setAlignment(Image.MIDDLE);
                 float scalePercent = (float) (thumbnailWidth / thumbnail.getWidth()) * thumbnail.getHeight();
 
                 thumbnail.scaleAbsolute((float) thumbnailWidth, (int) Math.ceil(scalePercent));
@@ -235,7 +235,7 @@ public class CataloguePdfBuilder implements PdfSection {
                 catalogueKey.setUnderline(1f, -3f);
 
                 Paragraph catalogueValue = new Paragraph(leading, org.jsoup.Jsoup.parse(stringStringEntry.getValue()).text(), styles.getFooterFont());
-                catalogueValue.setAlignment(3);
+                catalogueValue.setAlignment(Paragraph.ALIGN_JUSTIFIED);
                 catalogueValue.setSpacingAfter(20f);
                 ip.add(catalogueKey);
                 ip.add(catalogueValue);
@@ -249,22 +249,22 @@ public class CataloguePdfBuilder implements PdfSection {
 
             itemTable1.setWidths(itemTableColumnSizes1);
             itemTable1.setKeepTogether(true);
-            itemTable1.setHorizontalAlignment(0);
+            itemTable1.setHorizontalAlignment(PdfPTable.ALIGN_LEFT);
             itemTable1.setWidthPercentage(80f);
             itemTable1.setSpacingBefore(50f);
 
             PdfPTable itemTableH1 = new PdfPTable(1);
             PdfPCell itemTableH1c1 = new PdfPCell(new Phrase("Colors", styles.getBodyFont()));
-            itemTableH1c1.setHorizontalAlignment(1);
+            itemTableH1c1.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
             itemTableH1c1.setVerticalAlignment(1);
             itemTableH1c1.setPadding(4f);
-            itemTableH1c1.setBorder(0);
+            itemTableH1c1.setBorder(Rectangle.NO_BORDER);
 
             PdfPCell itemTableH1c2 = new PdfPCell(new Phrase("(Indicative Prices)", styles.getFooterFont()));
-            itemTableH1c2.setHorizontalAlignment(1);
+            itemTableH1c2.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
             itemTableH1c2.setVerticalAlignment(1);
             itemTableH1c2.setPadding(4f);
-            itemTableH1c2.setBorder(0);
+            itemTableH1c2.setBorder(Rectangle.NO_BORDER);
 
             PdfPCell itemTableH1c3 = new PdfPCell();
             itemTableH1c3.setFixedHeight(20f);
@@ -273,10 +273,10 @@ public class CataloguePdfBuilder implements PdfSection {
             itemTableH1.addCell(itemTableH1c2);
 
             PdfPCell itemTableH0 = new PdfPCell(itemTableH1);
-            itemTableH0.setHorizontalAlignment(1);
+            itemTableH0.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
             itemTableH0.setVerticalAlignment(1);
             itemTableH0.setPadding(20f);
-            itemTableH0.setBorder(0);
+            itemTableH0.setBorder(Rectangle.NO_BORDER);
 
             itemTable1.addCell(itemTableH0);
 
@@ -284,10 +284,10 @@ public class CataloguePdfBuilder implements PdfSection {
                 PdfPTable itemTableR = new PdfPTable(1);
                 itemTableR.setWidthPercentage(new float[]{80f}, pageSize);
                 PdfPCell itemTableRC1 = new PdfPCell(new Phrase(builder.getTitle(), styles.getFooterFont()));
-                itemTableRC1.setHorizontalAlignment(1);
+                itemTableRC1.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
                 itemTableRC1.setVerticalAlignment(1);
                 itemTableRC1.setPadding(4f);
-                itemTableRC1.setBorder(0);
+                itemTableRC1.setBorder(Rectangle.NO_BORDER);
 
                 PdfPCell itemTableRC2 = new PdfPCell(new Phrase("       "));
                 itemTableRC2.setFixedHeight(50f);
@@ -297,26 +297,26 @@ public class CataloguePdfBuilder implements PdfSection {
                 }catch(Exception exception) {
                     itemTableRC2.setBackgroundColor(new BaseColor(Color.WHITE));
                 }
-                itemTableRC2.setHorizontalAlignment(1);
+                itemTableRC2.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
                 itemTableRC2.setVerticalAlignment(1);
                 itemTableRC2.setBorderColor(new BaseColor(Color.GRAY));
 
                 // Prices here use the label font, while buildItemTable uses the footer font for
                 // the same column.
                 PdfPCell itemTableRC3 = new PdfPCell(new Phrase(builder.getPrice(), styles.getLabelFont()));
-                itemTableRC3.setHorizontalAlignment(1);
+                itemTableRC3.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
                 itemTableRC3.setVerticalAlignment(1);
                 itemTableRC3.setPadding(4f);
-                itemTableRC3.setBorder(0);
+                itemTableRC3.setBorder(Rectangle.NO_BORDER);
 
                 itemTableR.addCell(itemTableRC1);
                 itemTableR.addCell(itemTableRC2);
                 itemTableR.addCell(itemTableRC3);
 
                 PdfPCell itemTableRC7 = new PdfPCell(itemTableR);
-                itemTableRC7.setHorizontalAlignment(1);
+                itemTableRC7.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
                 itemTableRC7.setVerticalAlignment(1);
-                itemTableRC7.setBorder(0);
+                itemTableRC7.setBorder(Rectangle.NO_BORDER);
                 itemTableRC7.setPadding(10f);
                 itemTable1.addCell(itemTableRC7);
             }
@@ -336,7 +336,7 @@ public class CataloguePdfBuilder implements PdfSection {
             // empty-text cell. itemImageCell is therefore never null below.
             if(catalogueItem.getBrandImage()!=null && !catalogueItem.getBrandImage().isEmpty()) {
                 Image itemImage = Image.getInstance(new URL(catalogueItem.getBrandImage()));
-                itemImage.setAlignment(2);
+                itemImage.setAlignment(Image.RIGHT);
                 itemImage.scaleToFit(80f,30f);
                 itemImageCell = new PdfPCell(itemImage);
             }else {
@@ -352,10 +352,10 @@ public class CataloguePdfBuilder implements PdfSection {
         }
         PdfPCell catNoCell = new PdfPCell(new Phrase("Catalogue No. : " + catalogueItem.getCatalogNo(), styles.getBodyFont()));
         catNoCell.setVerticalAlignment(1);
-        catNoCell.setBorder(0);
+        catNoCell.setBorder(Rectangle.NO_BORDER);
 
-        itemImageCell.setBorder(0);
-        itemImageCell.setHorizontalAlignment(2);
+        itemImageCell.setBorder(Rectangle.NO_BORDER);
+        itemImageCell.setHorizontalAlignment(PdfPCell.ALIGN_RIGHT);
 
         headinTable.addCell(catNoCell);
         headinTable.addCell(itemImageCell);
@@ -381,37 +381,37 @@ public class CataloguePdfBuilder implements PdfSection {
             Chunk itemTitle = new Chunk(catalogueItem.getTitle(), styles.getHeadingFont());
             Paragraph catalogueTitle = new Paragraph(leading);
             catalogueTitle.add(itemTitle);
-            catalogueTitle.setAlignment(0);
+            catalogueTitle.setAlignment(Paragraph.ALIGN_LEFT);
             ip.add(catalogueTitle);
 
             // The count passed to PdfPTable equals the number of image URLs. Exactly one cell is added
             // per URL, even when that image fails to load.
             if(catalogueItem.getKeywords().size()>0) {
                 PdfPTable itemImages = new PdfPTable(catalogueItem.getKeywords().size());
-                itemImages.setHorizontalAlignment(1);
+                itemImages.setHorizontalAlignment(PdfPTable.ALIGN_CENTER);
                 itemImages.setSpacingBefore(20f);
                 itemImages.setSpacingAfter(10f);
 
                 for (String image : catalogueItem.getKeywords()) {
 
                     PdfPCell itemImagesCell = new PdfPCell();
-                    itemImagesCell.setHorizontalAlignment(1);
+                    itemImagesCell.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
                     itemImagesCell.setVerticalAlignment(1);
                     itemImagesCell.setPadding(20f);
-                    itemImagesCell.setBorder(0);
+                    itemImagesCell.setBorder(Rectangle.NO_BORDER);
 
                     // MalformedURLException is an IOException, so a bad URL also leaves the cell
                     // empty. Other runtime exceptions abort the whole item.
                     try {
                         Image catImage = Image.getInstance(new URL(image));
-                        catImage.setAlignment(1);
+                        catImage.setAlignment(Image.MIDDLE);
                         catImage.getWidth();
                         catImage.getHeight();
                         // Every image gets the same 180 by 130 values, whatever its source size.
                         float imageWidth = 180;
                         float imageHeight = 130;
                         catImage.scaleToFit(imageWidth, imageHeight);
-                        catImage.setAlignment(1);
+                        catImage.setAlignment(Image.MIDDLE);
                         itemImagesCell.addElement(catImage);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -448,7 +448,7 @@ public class CataloguePdfBuilder implements PdfSection {
                     catalogueKey.setUnderline(1f, -3f);
 
                     Paragraph catalogueValue = new Paragraph(leading, org.jsoup.Jsoup.parse(stringStringEntry.getValue()).text(), styles.getFooterFont());
-                    catalogueValue.setAlignment(3);
+                    catalogueValue.setAlignment(Paragraph.ALIGN_JUSTIFIED);
                     catalogueValue.setSpacingAfter(20f);
                     ip.add(catalogueKey);
                     ip.add(catalogueValue);
@@ -514,7 +514,7 @@ public class CataloguePdfBuilder implements PdfSection {
         ByteArrayOutputStream coverByteStream = new ByteArrayOutputStream();
         coverBitmap.compress(Bitmap.CompressFormat.PNG, 100, coverByteStream);
         Image cover = Image.getInstance(coverByteStream.toByteArray());
-        cover.setAlignment(1);
+        cover.setAlignment(Image.MIDDLE);
         cover.scaleAbsolute(pageWidth, pageHeight);
         // A page-sized image never fits below the first line, so it is placed at the page corner.
         cover.setAbsolutePosition(0f, 0f);
@@ -564,13 +564,13 @@ public class CataloguePdfBuilder implements PdfSection {
         Chunk lastPageTitle = new Chunk("Why Acme ?",styles.getHeadingFont());
         Paragraph lastPageParagraph = new Paragraph(leading);
         lastPageParagraph.add(lastPageTitle);
-        lastPageParagraph.setAlignment(0);
+        lastPageParagraph.setAlignment(Paragraph.ALIGN_LEFT);
         lastPageParagraph.setSpacingBefore(20f);
         lastPageParagraph.setSpacingAfter(20f);
         whyPage.add(lastPageParagraph);
 
         Paragraph whyParagraph = new Paragraph(leading, org.jsoup.Jsoup.parse(why).text(), styles.getFooterFont());
-        whyParagraph.setAlignment(3);
+        whyParagraph.setAlignment(Paragraph.ALIGN_JUSTIFIED);
         whyParagraph.setSpacingAfter(20f);
         whyPage.add(whyParagraph);
 
@@ -580,7 +580,7 @@ public class CataloguePdfBuilder implements PdfSection {
 
     public PdfPCell createHeaderCell(String content) {
         PdfPCell cell = new PdfPCell(new Phrase(content, styles.getBodyFont()));
-        cell.setHorizontalAlignment(0);
+        cell.setHorizontalAlignment(PdfPCell.ALIGN_LEFT);
         cell.setVerticalAlignment(1);
         cell.setBackgroundColor(new BaseColor(Color.LTGRAY));
         cell.setPadding(5f);
@@ -612,7 +612,7 @@ public class CataloguePdfBuilder implements PdfSection {
         headerParagraph.add(new Chunk(_d));
         headerParagraph.add(heading);
         headerParagraph.add(_hh);
-        headerParagraph.setAlignment(0);
+        headerParagraph.setAlignment(Paragraph.ALIGN_LEFT);
         introPage.add(buildHeaderTable(new Phrase(heading)));
 
         Image catalogueImage;
@@ -620,13 +620,13 @@ public class CataloguePdfBuilder implements PdfSection {
 
         if(orientation == Orientation.PORTRAIT) {
             catalogueImage = Image.getInstance(new URL(catalogue.getImageUrl()));
-            catalogueImage.setAlignment(1);
+            catalogueImage.setAlignment(Image.MIDDLE);
 
             imageScalePercent = (float) (maxImageWidth/catalogueImage.getWidth()) * catalogueImage.getHeight();
             imageScalePixels = (float) maxImageWidth;
         }else {
             catalogueImage = Image.getInstance(new URL(catalogue.getImageUrl()));
-            catalogueImage.setAlignment(1);
+            catalogueImage.setAlignment(Image.MIDDLE);
 
             // Non-portrait uses pageSize.getWidth(), the value as passed to setPageSize, not the swapped
             // pageWidth.
@@ -637,7 +637,7 @@ public class CataloguePdfBuilder implements PdfSection {
         introPage.add(catalogueImage);
 
         Paragraph copyRight = new Paragraph(org.jsoup.Jsoup.parse(catalogue.getFooter()).text(), styles.getFooterFont());
-        copyRight.setAlignment(3);
+        copyRight.setAlignment(Paragraph.ALIGN_JUSTIFIED);
         introPage.add(copyRight);
 
         document.add(introPage);
@@ -646,7 +646,7 @@ public class CataloguePdfBuilder implements PdfSection {
 
     public PdfPCell createCaptionCell(String content) {
         PdfPCell cell = new PdfPCell(new Phrase(content,styles.getCaptionFont()));
-        cell.setHorizontalAlignment(0);
+        cell.setHorizontalAlignment(PdfPCell.ALIGN_LEFT);
         cell.setVerticalAlignment(1);
         cell.setBackgroundColor(new BaseColor(Color.LTGRAY));
         cell.setPadding(10f);
@@ -678,7 +678,7 @@ public class CataloguePdfBuilder implements PdfSection {
      */
     public PdfPCell createPriceCell(String content) {
         PdfPCell cell = new PdfPCell(new Phrase("\u20B9"+content,styles.getFooterFont()));
-        cell.setHorizontalAlignment(0);
+        cell.setHorizontalAlignment(PdfPCell.ALIGN_LEFT);
         cell.setVerticalAlignment(1);
         cell.setPadding(10f);
         return cell;
@@ -708,7 +708,7 @@ public class CataloguePdfBuilder implements PdfSection {
         headerParagraph.add(new Chunk(_d));
         headerParagraph.add(billOfMaterialsTitle);
         headerParagraph.add(_hh);
-        headerParagraph.setAlignment(0);
+        headerParagraph.setAlignment(Paragraph.ALIGN_LEFT);
 
         billOfMaterialsSection.add(buildHeaderTable(new Phrase(billOfMaterialsTitle)));
 
@@ -718,7 +718,7 @@ public class CataloguePdfBuilder implements PdfSection {
         // given setColspan(4).
         dt.setWidths(new float[]{80f, 130f, 100f, 130f,100f});
 
-        dt.setHorizontalAlignment(1);
+        dt.setHorizontalAlignment(PdfPTable.ALIGN_CENTER);
         dt.addCell(createHeaderCell("S.No"));
         dt.addCell(createHeaderCell("Product Name"));
         dt.addCell(createHeaderCell("Catalog No."));
@@ -748,7 +748,7 @@ public class CataloguePdfBuilder implements PdfSection {
 
     public PdfPCell createTextCell(String content) {
         PdfPCell cell = new PdfPCell(new Phrase(content, styles.getFooterFont()));
-        cell.setHorizontalAlignment(0);
+        cell.setHorizontalAlignment(PdfPCell.ALIGN_LEFT);
         cell.setVerticalAlignment(1);
         cell.setPadding(5f);
         return cell;
@@ -812,7 +812,7 @@ public class CataloguePdfBuilder implements PdfSection {
             float imageWidth = 50;
             float imageHeigth = 50;
             image.scaleAbsolute(imageWidth, imageHeigth);
-            image.setAlignment(1);
+            image.setAlignment(Image.MIDDLE);
 
             cell.addElement(image);
             return cell;
@@ -822,7 +822,7 @@ public class CataloguePdfBuilder implements PdfSection {
             exception.printStackTrace();
         }
         cell.setPadding(30f);
-        cell.setHorizontalAlignment(1);
+        cell.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
         cell.setVerticalAlignment(1);
         return cell;
     }

@@ -24,7 +24,7 @@ public class PdfStyles {
 
         captionFont = FontFactory.getFont(Font.FontFamily.TIMES_ROMAN.name(), 18.0F);
         captionFont.setColor(new BaseColor(96,96,96));
-        captionFont.setStyle(1);
+        captionFont.setStyle(Font.BOLD);
     }
     public PdfStyles setTitleFont(Font titleFont) {
         this.titleFont = titleFont;
