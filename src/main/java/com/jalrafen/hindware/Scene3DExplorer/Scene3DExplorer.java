@@ -388,7 +388,7 @@ public class Scene3DExplorer extends AndroidApplication
                 ((TextView) this.rotateLayout.findViewById(R.id.rotate_text)).setTextColor(ContextCompat.getColor(this, R.color.action_bar));
                 ((ImageView) this.rotateLayout.findViewById(R.id.imgRotateProd)).setImageResource(R.drawable.rotate_work);
             } else {
-                ((TextView) this.rotateLayout.findViewById(R.id.rotate_text)).setTextColor(-1);
+                ((TextView) this.rotateLayout.findViewById(R.id.rotate_text)).setTextColor(Color.WHITE);
                 ((ImageView) this.rotateLayout.findViewById(R.id.imgRotateProd)).setImageResource(R.drawable.rotate_ena);
             }
             animateVariantPanel(true);
@@ -478,11 +478,11 @@ public class Scene3DExplorer extends AndroidApplication
                 replaceLayout.setEnabled(enable);
                 removeLayout.setEnabled(enable);
                 if (enable) {
-                    ((TextView) replaceLayout.findViewById(R.id.edit_text)).setTextColor(-1);
+                    ((TextView) replaceLayout.findViewById(R.id.edit_text)).setTextColor(Color.WHITE);
                     ((ImageView) replaceLayout.findViewById(R.id.img_edit)).setImageResource(R.drawable.pencil_enable);
-                    ((TextView) removeLayout.findViewById(R.id.remove_text)).setTextColor(-1);
+                    ((TextView) removeLayout.findViewById(R.id.remove_text)).setTextColor(Color.WHITE);
                     ((ImageView) removeLayout.findViewById(R.id.imgRemoveProd)).setImageResource(R.drawable.remove);
-                    ((TextView) rotateLayout.findViewById(R.id.rotate_text)).setTextColor(-1);
+                    ((TextView) rotateLayout.findViewById(R.id.rotate_text)).setTextColor(Color.WHITE);
                     ((ImageView) rotateLayout.findViewById(R.id.imgRotateProd)).setImageResource(R.drawable.rotate_ena);
                 } else {
                     ((TextView) replaceLayout.findViewById(R.id.edit_text)).setTextColor(ContextCompat.getColor(Scene3DExplorer.this, R.color.not_selected));
@@ -700,7 +700,7 @@ public class Scene3DExplorer extends AndroidApplication
                 menuPopup.dismiss();
             }
         });
-        menuListView.setBackgroundColor(-1);
+        menuListView.setBackgroundColor(Color.WHITE);
         this.menuPopup = new PopupWindow(menuListView, AppUtils.dpToPx(this, 175), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         this.menuPopup.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.menu_bg)));
     }
@@ -832,9 +832,9 @@ public class Scene3DExplorer extends AndroidApplication
         coord.setData(prod);
         coord.setLocked(true);
         this.selectedCoordinate.setVisible(true);
-        ((TextView) this.replaceLayout.findViewById(R.id.edit_text)).setTextColor(-1);
+        ((TextView) this.replaceLayout.findViewById(R.id.edit_text)).setTextColor(Color.WHITE);
         ((ImageView) this.replaceLayout.findViewById(R.id.img_edit)).setImageResource(R.drawable.pencil_enable);
-        ((TextView) this.removeLayout.findViewById(R.id.remove_text)).setTextColor(-1);
+        ((TextView) this.removeLayout.findViewById(R.id.remove_text)).setTextColor(Color.WHITE);
         ((ImageView) this.removeLayout.findViewById(R.id.imgRemoveProd)).setImageResource(R.drawable.remove);
         for (ProductMini existingProd : this.selectedCoordinate.getProducts()) {
             if (existingProd.getProdId().equalsIgnoreCase(prod.getProdId())) {
@@ -918,7 +918,7 @@ public class Scene3DExplorer extends AndroidApplication
                             if (sceneRenderer.isDragging()) {
                                 sceneRenderer.setDragMode(false);
                                 sceneRenderer.setRotationEnabled(true);
-                                ((TextView) rotateLayout.findViewById(R.id.rotate_text)).setTextColor(-1);
+                                ((TextView) rotateLayout.findViewById(R.id.rotate_text)).setTextColor(Color.WHITE);
                                 ((ImageView) rotateLayout.findViewById(R.id.imgRotateProd)).setImageResource(R.drawable.rotate_ena);
                             } else {
                                 sceneRenderer.setDragMode(true);
