@@ -355,7 +355,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                     params.put("mode", "U");
                     params.put("userid", AppConstants.userProfile.getUserId());
                     try {
-                        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("hindwarePref", 0);
+                        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("hindwarePref", Context.MODE_PRIVATE);
                         params.put("deviceid", sharedPreferences.getString("deviceid", ""));
                     } catch (Exception ignored) {
                     }
@@ -377,7 +377,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                                     // parsing fails, the saved preference and the menu are left
                                     // unchanged.
                                     AppConstants.userProfile = UserProfile.populate(new UserProfile(), (org.json.JSONObject) response);
-                                    SharedPreferences sharedPreferences = context.getSharedPreferences("hindwarePref", 0);
+                                    SharedPreferences sharedPreferences = context.getSharedPreferences("hindwarePref", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
                                     editor.putString("hindwareUserPref", response.toString());
                                     editor.apply();
