@@ -1,11 +1,12 @@
 package org.b.tree;
 
 import org.jsoup.nodes.Node;
+import org.jsoup.select.NodeVisitor;
 
 public class NodeWalker {
-    private TreeVisitor visitor;
+    private NodeVisitor visitor;
     
-    public NodeWalker(TreeVisitor visitor) {
+    public NodeWalker(NodeVisitor visitor) {
         this.visitor = visitor;
     }
     
@@ -18,7 +19,7 @@ public class NodeWalker {
         int depth = 0;
         
         while (node != null) {
-            visitor.enter(node, depth);
+            visitor.head(node, depth);
             
             if (node.childNodeSize() > 0) {
                 node = node.childNode(0);
@@ -28,12 +29,12 @@ public class NodeWalker {
                 // Climb until an ancestor has a next sibling, exiting each node on the way; depth
                 // > 0 stops the climb at root.
                 while (node.nextSibling() == null && depth > 0) {
-                    visitor.exit(node, depth);
+                    visitor.tail(node, depth);
                     node = node.parent();
                     depth--;
                 }
                 
-                visitor.exit(node, depth);
+                visitor.tail(node, depth);
                 
                 // Root is exited last; breaking here keeps the walk from moving on to root's own
                 // siblings.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 import org.jsoup.nodes.Node;
+import org.jsoup.select.NodeVisitor;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -17,14 +18,14 @@ public class NodeWalkerTest {
     public void walksEachNodeInOrderEnteringAndLeavingOnce() {
         Element body = Jsoup.parse("<p>a<b>b</b></p><i>c</i>").body();
         final List<String> seen = new ArrayList<>();
-        new NodeWalker(new TreeVisitor() {
+        new NodeWalker(new NodeVisitor() {
             @Override
-            public void enter(Node node, int depth) {
+            public void head(Node node, int depth) {
                 seen.add("+" + node.nodeName() + depth);
             }
 
             @Override
-            public void exit(Node node, int depth) {
+            public void tail(Node node, int depth) {
                 seen.add("-" + node.nodeName() + depth);
             }
         }).walk(body);
