@@ -759,10 +759,10 @@ public class HindwareDatabase {
             try {
                 do {
                     JSONObject item = new JSONObject();
-                    item.put("imgurl", (Object) cursor.getString(cursor.getColumnIndexOrThrow("tblhomepageimgurl")));
-                    item.put("styletype", (Object) cursor.getString(cursor.getColumnIndexOrThrow("colhomepagestyletype")));
-                    item.put("styletypeid", (Object) cursor.getString(cursor.getColumnIndexOrThrow("colhomepagestyletypeid")));
-                    item.put("description", (Object) cursor.getString(cursor.getColumnIndexOrThrow("tblhomepagedescription")));
+                    item.put("imgurl", cursor.getString(cursor.getColumnIndexOrThrow("tblhomepageimgurl")));
+                    item.put("styletype", cursor.getString(cursor.getColumnIndexOrThrow("colhomepagestyletype")));
+                    item.put("styletypeid", cursor.getString(cursor.getColumnIndexOrThrow("colhomepagestyletypeid")));
+                    item.put("description", cursor.getString(cursor.getColumnIndexOrThrow("tblhomepagedescription")));
                     pages.put(item);
                 } while (cursor.moveToNext());
             } finally {
@@ -1241,9 +1241,9 @@ public class HindwareDatabase {
             try {
                 do {
                     JSONObject item = new JSONObject();
-                    item.put("alchymiid", (Object) cursor.getString(cursor.getColumnIndexOrThrow("colhomepagesalchymiid")));
-                    item.put("name", (Object) cursor.getString(cursor.getColumnIndexOrThrow("colhomepagename")));
-                    item.put("imageurl", (Object) cursor.getString(cursor.getColumnIndexOrThrow("tblhomepageimgurl")));
+                    item.put("alchymiid", cursor.getString(cursor.getColumnIndexOrThrow("colhomepagesalchymiid")));
+                    item.put("name", cursor.getString(cursor.getColumnIndexOrThrow("colhomepagename")));
+                    item.put("imageurl", cursor.getString(cursor.getColumnIndexOrThrow("tblhomepageimgurl")));
                     pages.put(item);
                 } while (cursor.moveToNext());
             } finally {

@@ -740,8 +740,8 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
             for (ProductOption option : filterOptions) {
                 JSONObject jsonObject = new JSONObject();
                 String value = AppUtils.joinList(option.getValues());
-                jsonObject.put("id", (Object) option.getId());
-                jsonObject.put("value", (Object) value);
+                jsonObject.put("id", option.getId());
+                jsonObject.put("value", value);
                 filter.put(jsonObject);
             }
 
@@ -751,8 +751,8 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                 // button, goes into the sorting array.
                 if (!option.getExtra().isEmpty()) {
                     if (option.getExtra().equalsIgnoreCase(option.getId() + ":" + option.getName())) {
-                        jsonObject.put("id", (Object) option.getId());
-                        jsonObject.put("value", (Object) option.getName());
+                        jsonObject.put("id", option.getId());
+                        jsonObject.put("value", option.getName());
                         sort.put(jsonObject);
                     }
                 }

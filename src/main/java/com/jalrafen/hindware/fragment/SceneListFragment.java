@@ -493,16 +493,16 @@ public class SceneListFragment extends Fragment implements View.OnClickListener,
             for (ProductOption option : filterOptions) {
                 org.json.JSONObject optionObj = new org.json.JSONObject();
                 String values = AppUtils.joinList(option.getValues());
-                optionObj.put("id", (Object) option.getId());
-                optionObj.put("value", (Object) values);
+                optionObj.put("id", option.getId());
+                optionObj.put("value", values);
                 filterArray.put(optionObj);
             }
             for (NamedValue option : sortOptions) {
                 org.json.JSONObject optionObj = new org.json.JSONObject();
                 if (!option.getExtra().isEmpty() && option.getExtra().equalsIgnoreCase(
                         option.getId() + ":" + option.getName())) {
-                    optionObj.put("id", (Object) option.getId());
-                    optionObj.put("value", (Object) option.getName());
+                    optionObj.put("id", option.getId());
+                    optionObj.put("value", option.getName());
                     sortingArray.put(optionObj);
                 }
             }

@@ -12,7 +12,7 @@ public class JsonParams {
 
     public void put(String name, String value) {
         try {
-            json.put(name, (Object) value);
+            json.put(name, value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
