@@ -962,7 +962,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
                 Material material = nodePart.material;
                 applyMaterial(material, "", null);
                 new Material().set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Reflection, 0.3f, 0.3f, 0.3f, 1f));
-                nodePart.material.set((Iterable) material);
+                nodePart.material.set(material);
             }
         } else {
             for (com.badlogic.gdx.graphics.g3d.model.NodePart nodePart : faucetNode.parts) {

@@ -743,7 +743,7 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
                     mat.set(new com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess, 10f));
                 Material m = new Material();
                 m.set(new ColorAttribute(ColorAttribute.Reflection, 1f, 1f, 1f, 1f));
-                meshPart.material.set((Iterable) m);
+                meshPart.material.set(m);
             }
         } else {
             com.badlogic.gdx.utils.Array meshParts = faucet.parts;
@@ -763,7 +763,7 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
 
                 Material m = new Material();
                 m.set(new ColorAttribute(ColorAttribute.Reflection, 0.3f, 0.3f, 0.3f, 1.0f));
-                meshPart.material.set((Iterable) mat);
+                meshPart.material.set(mat);
             }
         }
         // Scale goes on the basin node looked up by the faucet's id. A failure is printed and

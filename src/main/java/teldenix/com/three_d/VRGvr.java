@@ -680,7 +680,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
                 Material whiteMat = new Material();
                 com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute materialColor = new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Reflection, 1, 1, 1, 1);
                 whiteMat.set(materialColor);
-                nodePart.material.set((Iterable) whiteMat);
+                nodePart.material.set(whiteMat);
             }
         } else {
             for (int i = 0; i < basinFaucet.parts.size; i++) {
@@ -708,7 +708,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
                 Material whiteMat = new Material();
                 com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute materialColor = new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Reflection, 0.3f, 0.3f, 0.3f, 1);
                 whiteMat.set(materialColor);
-                nodePart.material.set((Iterable) material);
+                nodePart.material.set(material);
             }
         }
 
