@@ -335,7 +335,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
             node.setName(pano.getDescription());
             node.setIndex(pano.getId());
             placeItem(node, pano);
-            pano.setAssetManager((com.badlogic.gdx.assets.AssetManager) null);
+            pano.setAssetManager(null);
         } else {
             com.badlogic.gdx.graphics.g3d.model.Node target = findPart(pano, scene);
             com.badlogic.gdx.math.Vector3 center = target.translation;
@@ -400,7 +400,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
             }
             // Dropping the manager stops the render loop from loading this item again until
             // setItemImage gives it a new one.
-            pano.setAssetManager((com.badlogic.gdx.assets.AssetManager) null);
+            pano.setAssetManager(null);
             Model boxModel = mbuilder.createBox(targetBounds.getWidth(), targetBounds.getHeight(), targetBounds.getDepth(), GL20.GL_LINES,
                     new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), Usage.Position | Usage.ColorPacked);
             boxModel.nodes.get(0).translation.set(targetBounds.getCenterX(), targetBounds.getCenterY(), targetBounds.getCenterZ());
@@ -557,7 +557,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
                 pa.setTitle(pa.getTitle().replaceFirst(com.badlogic.gdx.Gdx.files.getExternalStoragePath(), ""));
                 pa.getAssetManager().load(pa.getTitle(), Model.class);
             } else {
-                pa.setAssetManager((com.badlogic.gdx.assets.AssetManager) null);
+                pa.setAssetManager(null);
             }
             pa.setTexture(new Texture("indicator_selected.png"));
             pa.setThumbnailTexture(new Texture("indicator_unselected.png"));
@@ -585,7 +585,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
                 nitem.setTitle(nitem.getTitle().replaceFirst(com.badlogic.gdx.Gdx.files.getExternalStoragePath(), ""));
                 nitem.getAssetManager().load(nitem.getTitle(), Model.class);
             } else {
-                nitem.setAssetManager((com.badlogic.gdx.assets.AssetManager) null);
+                nitem.setAssetManager(null);
             }
             nitem.setTexture(new Texture("indicator_selected.png"));
             nitem.setThumbnailTexture(new Texture("indicator_unselected.png"));
@@ -1393,7 +1393,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
                 pa.getThumbnailTexture().dispose();
                 pa.getAssetManager().unload(pa.getTitle());
                 pa.getAssetManager().dispose();
-                pa.setAssetManager((com.badlogic.gdx.assets.AssetManager) null);
+                pa.setAssetManager(null);
             } catch (Exception ex) {
 
             }
