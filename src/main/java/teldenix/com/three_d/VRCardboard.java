@@ -319,9 +319,9 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
             // Faucet and shower models get identical styling: the steel texture and full values on
             // the listed attributes. A material with a full ColorAttribute.Reflection attribute is then appended.
             if (area.getImagePath().toLowerCase().contains("faucet")) {
-                com.badlogic.gdx.utils.Array materials = temp.materials;
+                com.badlogic.gdx.utils.Array<Material> materials = temp.materials;
                 for (int index = 0; index < materials.size; index++) {
-                    Material mat = (Material) materials.get(index);
+                    Material mat = materials.get(index);
                     if (mat.has(ColorAttribute.Ambient))
                         mat.set(new ColorAttribute(ColorAttribute.Ambient, 1.0f, 1.0f, 1.0f, 1.0f));
                     if (mat.has(ColorAttribute.Diffuse))
@@ -342,9 +342,9 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
                 temp.materials.add(m);
 
             } else if (area.getImagePath().toLowerCase().contains("shower")) {
-                com.badlogic.gdx.utils.Array materials = temp.materials;
+                com.badlogic.gdx.utils.Array<Material> materials = temp.materials;
                 for (int index = 0; index < materials.size; index++) {
-                    Material mat = (Material) materials.get(index);
+                    Material mat = materials.get(index);
                     if (mat.has(ColorAttribute.Ambient))
                         mat.set(new ColorAttribute(ColorAttribute.Ambient, 1.0f, 1.0f, 1.0f, 1.0f));
                     if (mat.has(ColorAttribute.Diffuse))
@@ -364,9 +364,9 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
                 m.set(new ColorAttribute(ColorAttribute.Reflection, 1f, 1f, 1f, 1f));
                 temp.materials.add(m);
             } else {
-                com.badlogic.gdx.utils.Array materials = temp.materials;
+                com.badlogic.gdx.utils.Array<Material> materials = temp.materials;
                 for (int index = 0; index < materials.size; index++) {
-                    Material mat = (Material) materials.get(index);
+                    Material mat = materials.get(index);
                     // In basins, only materials whose id contains "chrome" get the aluminium
                     // texture. All others share materialColor with lower values, and the appended
                     // material uses half values.
@@ -455,10 +455,10 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
             // Node names are matched by substring, so "position_1" also counts. With several
             // matches, the last one decides position or lookAt.
             if (node.id.contains(boundingBoxNodeName)) {
-                com.badlogic.gdx.utils.Array meshParts = model.nodes.get(i).parts;
+                com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g3d.model.NodePart> meshParts = model.nodes.get(i).parts;
 
                 for (int j = 0; j < meshParts.size; j++) {
-                    com.badlogic.gdx.graphics.g3d.model.NodePart meshPart = (com.badlogic.gdx.graphics.g3d.model.NodePart) meshParts.get(j);
+                    com.badlogic.gdx.graphics.g3d.model.NodePart meshPart = meshParts.get(j);
                     Material mat = meshPart.material;
                     // Sets all four components of this attribute to zero on every part of the
                     // bounding box node.
@@ -479,9 +479,9 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
             }
         }
 
-        com.badlogic.gdx.utils.Array materials = modelInstance.materials;
+        com.badlogic.gdx.utils.Array<Material> materials = modelInstance.materials;
         for (int index = 0; index < materials.size; index++) {
-            Material mat = (Material) materials.get(index);
+            Material mat = materials.get(index);
             if (mat.id.toLowerCase().contains("chrome")) {
                 if (mat.has(ColorAttribute.Ambient))
                     mat.set(new ColorAttribute(ColorAttribute.Ambient, 1.0f, 1.0f, 1.0f, 1.0f));
@@ -725,9 +725,9 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
         // Shower and faucet parts are renamed to scene_chrome and get the aluminium texture. Any
         // other part takes materialColor and lower values.
         if (vrArea3D.getImagePath().toLowerCase().contains("shower") || vrArea3D.getImagePath().toLowerCase().contains("faucet")) {
-            com.badlogic.gdx.utils.Array meshParts = faucet.parts;
+            com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g3d.model.NodePart> meshParts = faucet.parts;
             for (int j = 0; j < meshParts.size; j++) {
-                com.badlogic.gdx.graphics.g3d.model.NodePart meshPart = (com.badlogic.gdx.graphics.g3d.model.NodePart) meshParts.get(j);
+                com.badlogic.gdx.graphics.g3d.model.NodePart meshPart = meshParts.get(j);
                 meshPart.material.id = sceneChromeName;
                 Material mat = meshPart.material;
                 if (mat.has(ColorAttribute.Ambient))
@@ -746,9 +746,9 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
                 meshPart.material.set(m);
             }
         } else {
-            com.badlogic.gdx.utils.Array meshParts = faucet.parts;
+            com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g3d.model.NodePart> meshParts = faucet.parts;
             for (int j = 0; j < meshParts.size; j++) {
-                com.badlogic.gdx.graphics.g3d.model.NodePart meshPart = (com.badlogic.gdx.graphics.g3d.model.NodePart) meshParts.get(j);
+                com.badlogic.gdx.graphics.g3d.model.NodePart meshPart = meshParts.get(j);
                 Material mat = meshPart.material;
                 if (mat.has(ColorAttribute.Ambient))
                     mat.set(new ColorAttribute(ColorAttribute.Ambient, materialColor));

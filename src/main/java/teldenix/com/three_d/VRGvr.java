@@ -458,7 +458,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
             if (vrArea.getImagePath().toLowerCase().contains("faucet")) {
                 for (int i = 0; i < node.materials.size; i++) {
                     // Set material color
-                    Material material = (Material) node.materials.get(i);
+                    Material material = node.materials.get(i);
                     if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient))
                         material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient, 1, 1, 1, 1));
 
@@ -490,7 +490,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
             } else if (vrArea.getImagePath().toLowerCase().contains("shower")) {
                 for (int i = 0; i < node.materials.size; i++) {
                     // Set material color
-                    Material material = (Material) node.materials.get(i);
+                    Material material = node.materials.get(i);
                     if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient))
                         material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient, 1, 1, 1, 1));
 
@@ -521,7 +521,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
 
             } else {
                 for (int i = 0; i < node.materials.size; i++) {
-                    Material material = (Material) node.materials.get(i);
+                    Material material = node.materials.get(i);
                     if ((vrArea.getImagePath().toLowerCase().contains("basin") || vrArea.getImagePath().toLowerCase().contains("besin")) && material.id.toLowerCase().contains("chrome")) {
                         if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient))
                             material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient, 1, 1, 1, 1));
@@ -652,7 +652,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
         // Change color of faucet to match surface color
         if (area.getImagePath().toLowerCase().contains("shower") || area.getImagePath().toLowerCase().contains("faucet")) {
             for (int i = 0; i < basinFaucet.parts.size; i++) {
-                com.badlogic.gdx.graphics.g3d.model.NodePart nodePart = (com.badlogic.gdx.graphics.g3d.model.NodePart) basinFaucet.parts.get(i);
+                com.badlogic.gdx.graphics.g3d.model.NodePart nodePart = basinFaucet.parts.get(i);
                 // Same string as sceneChromeName. Because it contains "chrome", the chrome checks
                 // in loadModel and loadScene also match these parts.
                 nodePart.material.id = "scene_chrome";
@@ -684,7 +684,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
             }
         } else {
             for (int i = 0; i < basinFaucet.parts.size; i++) {
-                com.badlogic.gdx.graphics.g3d.model.NodePart nodePart = (com.badlogic.gdx.graphics.g3d.model.NodePart) basinFaucet.parts.get(i);
+                com.badlogic.gdx.graphics.g3d.model.NodePart nodePart = basinFaucet.parts.get(i);
                 Material material = nodePart.material;
                 if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient))
                     material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient, lightColor));
@@ -792,9 +792,9 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
 
             // Substring match, so a name such as "boundingbox_2" counts too.
             if (child.id.contains(boundingBoxName)) {
-                com.badlogic.gdx.utils.Array nodeParts = sceneModel.nodes.get(i).parts;
+                com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g3d.model.NodePart> nodeParts = sceneModel.nodes.get(i).parts;
                 for (int j = 0; j < nodeParts.size; j++) {
-                    com.badlogic.gdx.graphics.g3d.model.NodePart nodePart = (com.badlogic.gdx.graphics.g3d.model.NodePart) nodeParts.get(j);
+                    com.badlogic.gdx.graphics.g3d.model.NodePart nodePart = nodeParts.get(j);
                     if (nodePart.material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Diffuse))
                         nodePart.material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Diffuse, 0, 0, 0, 0));
                 }
@@ -815,7 +815,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
 
         // Give chrome materials the brushed metal look
         for (int i = 0; i < node.materials.size; i++) {
-            Material material = (Material) node.materials.get(i);
+            Material material = node.materials.get(i);
 
             if (material.id.toLowerCase().contains("chrome")) {
                 if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient))
