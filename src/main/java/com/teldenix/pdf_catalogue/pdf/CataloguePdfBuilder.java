@@ -485,7 +485,7 @@ public class CataloguePdfBuilder implements PdfSection {
     private void rotatePageOrder() throws DocumentException {
         int firstPage = writer.getCurrentPageNumber();
         document.newPage();
-        int pageCount = writer.reorderPages((int[]) null);
+        int pageCount = writer.reorderPages(null);
         int[] order = new int[pageCount];
         for(int i = 0; i < pageCount; i++) {
             if(i==0) {
@@ -760,27 +760,27 @@ public class CataloguePdfBuilder implements PdfSection {
 
         contents.add(buildHeaderTable(new Phrase("Table of Content", styles.getTitleFont())));
 
-        for(Map.Entry pageInfo : pageTitles.entrySet()) {
+        for(Map.Entry<Integer, String> pageInfo : pageTitles.entrySet()) {
             Chunk catName, catPageNo;
             Chunk catHash = new Chunk(new LineSeparator());
-            if((Integer)pageInfo.getKey()==-2001) {
-                catName = new Chunk((String) pageInfo.getValue(), styles.getHeadingFont());
+            if(pageInfo.getKey()==-2001) {
+                catName = new Chunk(pageInfo.getValue(), styles.getHeadingFont());
                 catPageNo = new Chunk("", styles.getBodyFont());
 
                 catName.setAction(PdfAction.gotoLocalPage("pS", false));
                 catHash.setAction(PdfAction.gotoLocalPage("pS", false));
                 catPageNo.setAction(PdfAction.gotoLocalPage("pS", false));
             }else
-            if((Integer)pageInfo.getKey()==-2000) {
-                catName = new Chunk((String) pageInfo.getValue(), styles.getHeadingFont());
+            if(pageInfo.getKey()==-2000) {
+                catName = new Chunk(pageInfo.getValue(), styles.getHeadingFont());
                 catPageNo = new Chunk("", styles.getBodyFont());
 
                 catName.setAction(PdfAction.gotoLocalPage("pB", false));
                 catHash.setAction(PdfAction.gotoLocalPage("pB", false));
                 catPageNo.setAction(PdfAction.gotoLocalPage("pB", false));
             }else {
-                catName = new Chunk((String) pageInfo.getValue(), styles.getBodyFont());
-                catPageNo = new Chunk(String.valueOf((Integer) pageInfo.getKey() + PAGES_MOVED_TO_FRONT), styles.getBodyFont());
+                catName = new Chunk(pageInfo.getValue(), styles.getBodyFont());
+                catPageNo = new Chunk(String.valueOf(pageInfo.getKey() + PAGES_MOVED_TO_FRONT), styles.getBodyFont());
 
                 catName.setAction(PdfAction.gotoLocalPage("p" + pageInfo.getKey(), false));
                 catHash.setAction(PdfAction.gotoLocalPage("p" + pageInfo.getKey(), false));
