@@ -92,7 +92,7 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
             float[] perspective = eye.getPerspective(0.01f, 1000f);
             final float aspect = (float) com.badlogic.gdx.Gdx.graphics.getWidth() / com.badlogic.gdx.Gdx.graphics.getHeight();
             cardboardCamera.setEyeProjection(new Matrix4(perspective));
-            cardboardCamera.projection.setToProjection((float) Math.abs(0.01), (float) Math.abs(1000),
+            cardboardCamera.projection.setToProjection(0.01f, 1000f,
                     80, aspect);
             cardboardCamera.update();
 
@@ -718,8 +718,8 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
         // minus parentBounds.getDepth(). Example: parentBounds.getCenterY() 1.0, faucetBounds.getCenterY() 0.4 and
         // boundingBox.getHeight() 0.2 raise y by 0.7.
         faucet.translation.set(faucet.translation.x + (parentBounds.getCenterX() - faucetBounds.getCenterX()),
-                faucet.translation.y + (parentBounds.getCenterY() - faucetBounds.getCenterY() + boundingBox.getHeight() / (float) 2),
-                faucet.translation.z + (parentBounds.getCenterZ() - faucetBounds.getCenterZ() + boundingBox.getDepth() / (float) 2 - parentBounds.getDepth()));
+                faucet.translation.y + (parentBounds.getCenterY() - faucetBounds.getCenterY() + boundingBox.getHeight() / 2f),
+                faucet.translation.z + (parentBounds.getCenterZ() - faucetBounds.getCenterZ() + boundingBox.getDepth() / 2f - parentBounds.getDepth()));
 
 
         // Shower and faucet parts are renamed to scene_chrome and get the aluminium texture. Any

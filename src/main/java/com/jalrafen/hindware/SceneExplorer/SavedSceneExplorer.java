@@ -145,7 +145,7 @@ public class SavedSceneExplorer extends AppCompatActivity implements DialogInter
         LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(this, OrientationHelper.HORIZONTAL, false);
         variantList.setLayoutManager(horizontalLayoutManagaer);
         variantList.addItemDecoration(new AppUtils.LeftSpaceDecoration(10));
-        variantList.addItemDecoration(new AppUtils.LeftSpaceDecoration((int) (15)));
+        variantList.addItemDecoration(new AppUtils.LeftSpaceDecoration(15));
 
 
         //set listeners
