@@ -480,7 +480,7 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
                 });
             }
         });
-        task.execute(new String[0]);
+        task.execute();
     }
 
     /**
