@@ -1570,7 +1570,6 @@ public class Scene3DExplorer extends AndroidApplication
      * coordinates in order. It returns null when none matches.
      */
     private ProductMini findMatchingProduct(ProductMini currentProd) {
-        ProductMini updatedProd = null;
         for (SceneCoordinate coord : this.currentScene.getCoordinates()) {
             for (ProductMini obj2 : coord.getProducts()) {
                 if (obj2.getProdId().equalsIgnoreCase(currentProd.getProdId())) {
@@ -1578,7 +1577,7 @@ public class Scene3DExplorer extends AndroidApplication
                 }
             }
         }
-        return updatedProd;
+        return null;
     }
 
     /**
@@ -1824,8 +1823,7 @@ public class Scene3DExplorer extends AndroidApplication
             @Override
             public void run() {
                 try {
-                    String toastMessage = "";
-                    Toast toast = Toast.makeText(Scene3DExplorer.this, toastMessage, Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(Scene3DExplorer.this, "", Toast.LENGTH_SHORT);
                     switch (toastCode) {
                         case 0:
                             toast.setText(getString(R.string.pano_view));

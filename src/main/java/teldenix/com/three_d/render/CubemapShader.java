@@ -195,8 +195,7 @@ public class CubemapShader implements Shader {
         }
         tmpIndices.clear();
 
-        final int c2 = attrs.size();
-        for (int i = 0; i < c2; i++) {
+        for (int i = 0; i < c; i++) {
             tmpIndices.add(map.get(attrs.get(i).getKey(), -1));
         }
         return tmpIndices.items;
