@@ -173,7 +173,6 @@ public class DownloadController implements DownloadCancelListener {
         public void onReceive(Context context, Intent intent) {
             int progress = intent.getIntExtra("progress", 0);
             int downloaded = intent.getIntExtra("downloded", 0);
-            String url = intent.getStringExtra("url");
             int position = intent.getIntExtra("position", 0);
             DownloadStatus status = (DownloadStatus) intent.getSerializableExtra("status");
             if(progress<100){

@@ -648,7 +648,6 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
                     // rebuilt at the corrected position, because the first instance's transform
                     // was computed at the uncorrected one.
                     com.badlogic.gdx.graphics.g3d.model.Node faucetNode = child.getChild(0);
-                    com.badlogic.gdx.graphics.g3d.model.Node basinNode = child.getParent();
                     com.badlogic.gdx.math.collision.BoundingBox basinBounds = faucetNode.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox());
                     Model boxModel = new com.badlogic.gdx.graphics.g3d.utils.ModelBuilder()
                             .createBox(basinBounds.getWidth(), basinBounds.getHeight(), basinBounds.getDepth(), GL20.GL_LINES,
@@ -928,7 +927,6 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
                         for (int grandChildIndex = child.getChildCount() - 1; grandChildIndex >= 0; grandChildIndex--) {
                             child.removeChild(child.getChild(grandChildIndex));
                         }
-                        String basinName = child.id;
                         basinNode = child.getParent();
                         com.badlogic.gdx.math.Vector3 faucetTransform = child.translation;
                         targetNode.calculateTransforms();
@@ -1600,7 +1598,6 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
                     }
                     sceneBounds = new com.badlogic.gdx.math.collision.BoundingBox();
                     sceneBounds = loadedScene.nodes.get(index).calculateBoundingBox(sceneBounds);
-                    com.badlogic.gdx.math.Vector3 sMin0 = new com.badlogic.gdx.math.Vector3(), sMax0 = new com.badlogic.gdx.math.Vector3();
                 } else if (part.id.contains(positionName)) {
                     cameraPos.set(part.translation);
                 } else if (part.id.contains(lookAtName)) {

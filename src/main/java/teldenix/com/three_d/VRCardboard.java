@@ -467,9 +467,6 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
                 }
                 boundingBox = new com.badlogic.gdx.math.collision.BoundingBox();
                 boundingBox = model.nodes.get(i).calculateBoundingBox(boundingBox);
-
-                Vector3 positionTemp = new Vector3();
-                Vector3 lookAtTemp = new Vector3();
             }
             if (node.id.contains(positionNodeName)) {
                 position.set(node.translation);

@@ -843,7 +843,6 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
         nodes.add(node);
 
         // Set camera settings and position
-        Vector3 direction = new Vector3().set(position.cpy().lerp(lookAt, 0.5f));
         this.camera.position.set(position);
         this.camera.lookAt(lookAt);
         camera.near = 0.01f;

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -808,9 +807,6 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
         public void onBitmapLoaded(Bitmap bmp, Picasso.LoadedFrom from) {
             imageMap.setImageBitmap(bmp);
             try {
-                TypedArray actionbarSizeTypedArray = getTheme().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
-                float h = actionbarSizeTypedArray.getDimension(0, 0);
-                actionbarSizeTypedArray.recycle();
                 imageMap.setImageMap(imageMapAreas, 0, 0);
                 android.support.v7.graphics.Palette.from(bmp).generate(new android.support.v7.graphics.Palette.PaletteAsyncListener() {
                     @Override
@@ -2533,7 +2529,6 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
 
         protected File saveBitmapToFile(Bitmap... bitmaps) {
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh-mm-ss a");
-            File root = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
             File imageFile = null;
             // In the app's files folder, an empty name gives millis + ".jpg". A name gives name +
             // the time in "dd-MM-yyyy hh-mm-ss a" form + ".jpg".

@@ -1729,7 +1729,6 @@ public class HindwareDatabase {
      * or on failure.
      */
     public int countKcProducts(String kcid) {
-        List<KCItem> items = new ArrayList<>();
         SQLiteDatabase db = helper.getReadableDatabase();
         String[] cols = {
                 "productid",

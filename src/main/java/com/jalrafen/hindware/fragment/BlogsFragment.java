@@ -465,7 +465,6 @@ public class BlogsFragment extends Fragment implements View.OnClickListener, Ser
 	 */
 	private void applyFilters()
 	{
-		org.json.JSONObject j1 = new org.json.JSONObject();
 		org.json.JSONArray jA = new org.json.JSONArray();
 		try {
 			for (ProductOption option : filters) {

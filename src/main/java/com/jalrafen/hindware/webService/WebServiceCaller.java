@@ -6,8 +6,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.jalrafen.hindware.R;
-import com.jalrafen.hindware.pojo.City;
-import com.jalrafen.hindware.tools.AppConstants;
 import com.jalrafen.hindware.tools.ResponseStatus;
 
 import java.util.HashMap;
@@ -23,8 +21,6 @@ public class WebServiceCaller {
         JsonParams params = new JsonParams();
 
         params.put("key","1234");
-
-        City city = AppConstants.currentCity;
 
         if (jsonValue != null) {
             for (String attribute : jsonValue.keySet()) {
