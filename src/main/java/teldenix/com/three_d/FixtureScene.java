@@ -326,8 +326,6 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
         int nodeIndex = findNodeIndex(pano.getId());
         Model scene = pano.getAssetManager().get(pano.getTitle(), Model.class);
         com.badlogic.gdx.graphics.g3d.utils.ModelBuilder mbuilder = new com.badlogic.gdx.graphics.g3d.utils.ModelBuilder();
-        new com.badlogic.gdx.math.collision.BoundingBox();
-        new com.badlogic.gdx.math.Vector3();
         PanoModel node = new PanoModel(scene);
         if (pano.getDescription().toLowerCase().contains("faucet") && null != faucetPart && pano.isSelected()) {
             node.calculateTransforms();
@@ -720,8 +718,6 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
      * try block.
      */
     public com.badlogic.gdx.math.Vector3 getBasinBounds(ModelInstance target) {
-        new com.badlogic.gdx.math.Vector3();
-        new com.badlogic.gdx.math.Vector3();
         com.badlogic.gdx.graphics.g3d.model.Node faucetNode = null;
 
         for (int partIndex = 0; partIndex < target.nodes.size; partIndex++) {

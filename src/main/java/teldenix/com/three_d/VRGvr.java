@@ -801,8 +801,6 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
 
                 boundingBox = new com.badlogic.gdx.math.collision.BoundingBox();
                 boundingBox = sceneModel.nodes.get(i).calculateBoundingBox(boundingBox);
-                new Vector3();
-                new Vector3();
             }
 
             if (child.id.contains(positionName))
