@@ -482,7 +482,7 @@ public class ARActivity extends AndroidApplication implements CameraHost, Playba
     }
 
     @Override
-    public DisplayMetrics getDisplayMetrics2() {
+    public DisplayMetrics getDisplayMetrics() {
         return dm;
     }
 

@@ -19,7 +19,7 @@ public interface CameraHost {
 
     void toggleFlash();
 
-    DisplayMetrics getDisplayMetrics2();
+    DisplayMetrics getDisplayMetrics();
 
     boolean isFlashOn();
 
