@@ -152,7 +152,7 @@ public class ARActivity extends AndroidApplication implements CameraHost, Playba
     /**
      * Needs cameraView to exist. A front-facing camera refuses flash with a message.
      */
-    private void toggleFlash2() {
+    private void toggleCameraFlash() {
         if (!getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_CAMERA_FLASH)) {
             // device doesn't support flash
@@ -605,7 +605,7 @@ public class ARActivity extends AndroidApplication implements CameraHost, Playba
         flashButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toggleFlash2();
+                toggleCameraFlash();
             }
         });
 
