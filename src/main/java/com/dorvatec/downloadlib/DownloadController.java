@@ -37,7 +37,7 @@ public class DownloadController implements DownloadCancelListener {
     private Object tag;
     private ProgressDialog2 progressDialog;
     // stays true only while every target file already exists on disk
-    boolean filesMissing=true;
+    boolean allFilesExist=true;
 
     int minValue, maxValue;
 
@@ -103,14 +103,14 @@ public class DownloadController implements DownloadCancelListener {
                 entities.add(new DownloadEntity(s, f, urls.indexOf(s), id));
                 // Once one file is absent the flag drops to false and stays there. With no urls it
                 // stays true, so neither the cancel button nor the dialog is shown.
-                filesMissing= filesMissing?f.exists():false;
+                allFilesExist= allFilesExist?f.exists():false;
                 // Seeding every position with 0 keeps the dialog's minimum at 0 until every file
                 // has reported.
                 progressMap.put(urls.indexOf(s), 0);
             }
         }
         // The cancel button appears only when at least one file has to be downloaded.
-        if(!filesMissing){
+        if(!allFilesExist){
             progressDialog.setCancelVisible(true);
         }
 
@@ -258,7 +258,7 @@ public class DownloadController implements DownloadCancelListener {
                 new IntentFilter("download_update_notification" + id));
         LocalBroadcastManager.getInstance(context).registerReceiver(completeReceiver,
                 new IntentFilter("download" + id));
-        if (progressDialog != null && !filesMissing) {
+        if (progressDialog != null && !allFilesExist) {
             progressDialog.show();
         }
         // A tag selects ConcurrentDownloadService2. Otherwise ConcurrentDownloadService is told
