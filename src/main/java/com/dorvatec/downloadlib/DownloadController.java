@@ -39,7 +39,7 @@ public class DownloadController implements DownloadCancelListener {
     // stays true only while every target file already exists on disk
     boolean allFilesExist=true;
 
-    int minValue, maxValue;
+    int dialogWidth, dialogHeight;
 
     private Intent intent;
 
@@ -80,18 +80,18 @@ public class DownloadController implements DownloadCancelListener {
 
     }
 
-    public DownloadController(Context context, String id, List<String> urls,String downDir, DownloadTaskListener callback, int min, int max) {
+    public DownloadController(Context context, String id, List<String> urls,String downDir, DownloadTaskListener callback, int dialogWidth, int dialogHeight) {
         this.downloadDir = downDir;
         this.context = context;
         this.callback = callback;
         this.id = id;
         maxConcurrent = Integer.parseInt(id);
         entities = new ArrayList<>();
-         minValue = min;
-         maxValue = max;
+         this.dialogWidth = dialogWidth;
+         this.dialogHeight = dialogHeight;
         // The dialog gets this controller as its cancel listener, so cancelling there reaches
         // cancel() below.
-        progressDialog = new ProgressDialog2(context,min,max, this);
+        progressDialog = new ProgressDialog2(context,dialogWidth,dialogHeight, this);
         progressDialog.setTitle("Product Viewer");
 
         File dest = new File(downDir);
@@ -290,7 +290,7 @@ public class DownloadController implements DownloadCancelListener {
     }
 
     /**
-     * true builds a new dialog on every call, with cancel shown and the min and max from the third
+     * true builds a new dialog on every call, with cancel shown and the dialog size from the third
      * constructor (0 and 0 otherwise). false dismisses the dialog but keeps the reference. Errors
      * are printed, not thrown.
      */
@@ -300,7 +300,7 @@ public class DownloadController implements DownloadCancelListener {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                progressDialog = new ProgressDialog2(context,minValue,maxValue,this);
+                progressDialog = new ProgressDialog2(context,dialogWidth,dialogHeight,this);
                 progressDialog.setTitle("Product Viewer");
                 progressDialog.setCancelVisible(true);
                 progressDialog.show();

@@ -27,7 +27,7 @@ public class ProgressDialog2 extends Dialog {
     ProgressBar progressBar;
     DisplayMetrics metrics = new DisplayMetrics();
 
-    public ProgressDialog2(Context context, int height, int width, DownloadCancelListener cancelListener){
+    public ProgressDialog2(Context context, int width, int height, DownloadCancelListener cancelListener){
         super(context);
         // Must come before setContentView, which the platform requires for window features.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -53,7 +53,7 @@ public class ProgressDialog2 extends Dialog {
                 cancelListener.cancel();
             }
         });
-        setContentView(view,new LinearLayout.LayoutParams(height,width));
+        setContentView(view,new LinearLayout.LayoutParams(width,height));
     }
 
     /**
