@@ -20,9 +20,9 @@ public class FileDownloader {
         return AsyncHttpClient.getDefaultInstance().executeFile(new AsyncHttpGet(url1), dir, new AsyncHttpClient.FileCallback() {
 
             @Override
-            public void onProgress(AsyncHttpResponse response, long total, long current) {
-                super.onProgress(response, total, current);
-                listener.onProgress(total, current);
+            public void onProgress(AsyncHttpResponse response, long downloaded, long total) {
+                super.onProgress(response, downloaded, total);
+                listener.onProgress(downloaded, total);
             }
 
             @Override
