@@ -16,8 +16,8 @@ public class FileDownloader {
      * characters pass through unchanged.
      */
     public Future<File> download(final String url, final String dir, final DownloadProgressListener listener) {
-        String url1 = url.replaceAll(" ", "%20");
-        return AsyncHttpClient.getDefaultInstance().executeFile(new AsyncHttpGet(url1), dir, new AsyncHttpClient.FileCallback() {
+        String encodedUrl = url.replaceAll(" ", "%20");
+        return AsyncHttpClient.getDefaultInstance().executeFile(new AsyncHttpGet(encodedUrl), dir, new AsyncHttpClient.FileCallback() {
 
             @Override
             public void onProgress(AsyncHttpResponse response, long downloaded, long total) {
