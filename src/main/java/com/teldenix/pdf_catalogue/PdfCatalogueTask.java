@@ -38,7 +38,7 @@ public class PdfCatalogueTask extends AsyncTask<String, String, Void> {
     private Orientation orientation = Orientation.LANDSCAPE;
     private PdfWriter writer;
     private Document document;
-    private Image reader;
+    private Image watermarkImage;
     private byte[] pdfBytes;
     private boolean watermark;
 
@@ -64,10 +64,10 @@ public class PdfCatalogueTask extends AsyncTask<String, String, Void> {
 
     // Draws the image at half opacity, centred, over every page of the output file.
     private void stampPages() throws DocumentException, IOException {
-        reader = Image.getInstance(pdfBytes);
-        reader.setAlignment(5);
-        float documentWidth = reader.getScaledWidth();
-        float documentHeight = reader.getScaledHeight();
+        watermarkImage = Image.getInstance(pdfBytes);
+        watermarkImage.setAlignment(5);
+        float documentWidth = watermarkImage.getScaledWidth();
+        float documentHeight = watermarkImage.getScaledHeight();
         PdfReader pdfReader = new PdfReader(outputPath);
         int n = pdfReader.getNumberOfPages();
         PdfStamper stamp = new PdfStamper(pdfReader, new FileOutputStream(tempPath));
@@ -85,7 +85,7 @@ public class PdfCatalogueTask extends AsyncTask<String, String, Void> {
             over.saveState();
             over.setGState(gState);
             // Subtracting half the image width and height centres the image on x and y.
-            over.addImage(reader, documentWidth, 0, 0, documentHeight, x - (documentWidth / 2), y - (documentHeight / 2));
+            over.addImage(watermarkImage, documentWidth, 0, 0, documentHeight, x - (documentWidth / 2), y - (documentHeight / 2));
             over.restoreState();
         }
 
