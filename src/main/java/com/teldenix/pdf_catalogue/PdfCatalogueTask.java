@@ -66,8 +66,8 @@ public class PdfCatalogueTask extends AsyncTask<String, String, Void> {
     private void stampPages() throws DocumentException, IOException {
         watermarkImage = Image.getInstance(pdfBytes);
         watermarkImage.setAlignment(5);
-        float documentWidth = watermarkImage.getScaledWidth();
-        float documentHeight = watermarkImage.getScaledHeight();
+        float imageWidth = watermarkImage.getScaledWidth();
+        float imageHeight = watermarkImage.getScaledHeight();
         PdfReader pdfReader = new PdfReader(outputPath);
         int n = pdfReader.getNumberOfPages();
         PdfStamper stamp = new PdfStamper(pdfReader, new FileOutputStream(tempPath));
@@ -85,7 +85,7 @@ public class PdfCatalogueTask extends AsyncTask<String, String, Void> {
             over.saveState();
             over.setGState(gState);
             // Subtracting half the image width and height centres the image on x and y.
-            over.addImage(watermarkImage, documentWidth, 0, 0, documentHeight, x - (documentWidth / 2), y - (documentHeight / 2));
+            over.addImage(watermarkImage, imageWidth, 0, 0, imageHeight, x - (imageWidth / 2), y - (imageHeight / 2));
             over.restoreState();
         }
 
