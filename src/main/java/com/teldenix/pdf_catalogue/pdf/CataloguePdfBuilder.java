@@ -193,16 +193,16 @@ public class CataloguePdfBuilder implements PdfSection {
             // this key.
             pageTexct.setLocalDestination("p" + writer.getPageNumber());
             pageTitles.put(writer.getPageNumber(), catalogueItem.getTitle());
-            LineSeparator _d = new LineSeparator();
-            Chunk _h = new Chunk(_d);
-            LineSeparator _dd = new LineSeparator();
-            _dd.setLineColor(new BaseColor(0));
+            LineSeparator lowerLine = new LineSeparator();
+            Chunk lowerLineChunk = new Chunk(lowerLine);
+            LineSeparator upperLine = new LineSeparator();
+            upperLine.setLineColor(new BaseColor(0));
 
             Paragraph paragraph = new Paragraph(leading);
             paragraph.add(loadLogo());
-            paragraph.add(new Chunk(_dd));
+            paragraph.add(new Chunk(upperLine));
             paragraph.add(pageTexct);
-            paragraph.add(_h);
+            paragraph.add(lowerLineChunk);
             paragraph.setAlignment(Paragraph.ALIGN_RIGHT);
             ip.add(paragraph);
 
@@ -601,17 +601,17 @@ public class CataloguePdfBuilder implements PdfSection {
         heading.setLocalDestination("pS");
         pageTitles.put(-2001, catalogue.getTitle());
 
-        LineSeparator _d = new LineSeparator();
-        _d.setLineColor(new BaseColor(0));
+        LineSeparator upperLine = new LineSeparator();
+        upperLine.setLineColor(new BaseColor(0));
 
-        LineSeparator _dd = new LineSeparator();
-        Chunk _hh = new Chunk(_dd);
+        LineSeparator lowerLine = new LineSeparator();
+        Chunk lowerLineChunk = new Chunk(lowerLine);
 
         Paragraph headerParagraph = new Paragraph(leading);
         headerParagraph.add(loadLogo());
-        headerParagraph.add(new Chunk(_d));
+        headerParagraph.add(new Chunk(upperLine));
         headerParagraph.add(heading);
-        headerParagraph.add(_hh);
+        headerParagraph.add(lowerLineChunk);
         headerParagraph.setAlignment(Paragraph.ALIGN_LEFT);
         introPage.add(buildHeaderTable(new Phrase(heading)));
 
@@ -697,17 +697,17 @@ public class CataloguePdfBuilder implements PdfSection {
         billOfMaterialsTitle.setLocalDestination("pB");
         pageTitles.put(-2000, "Bill Of Materials");
 
-        LineSeparator _d = new LineSeparator();
-        _d.setLineColor(new BaseColor(0));
+        LineSeparator upperLine = new LineSeparator();
+        upperLine.setLineColor(new BaseColor(0));
 
-        LineSeparator _dd = new LineSeparator();
-        Chunk _hh = new Chunk(_dd);
+        LineSeparator lowerLine = new LineSeparator();
+        Chunk lowerLineChunk = new Chunk(lowerLine);
 
         Paragraph headerParagraph = new Paragraph(leading);
         headerParagraph.add(loadLogo());
-        headerParagraph.add(new Chunk(_d));
+        headerParagraph.add(new Chunk(upperLine));
         headerParagraph.add(billOfMaterialsTitle);
-        headerParagraph.add(_hh);
+        headerParagraph.add(lowerLineChunk);
         headerParagraph.setAlignment(Paragraph.ALIGN_LEFT);
 
         billOfMaterialsSection.add(buildHeaderTable(new Phrase(billOfMaterialsTitle)));
