@@ -187,7 +187,7 @@ public class CataloguePdfBuilder implements PdfSection {
         for(int i = 0; i < catalogue.getItems().size(); i++) {
             CatalogueItem catalogueItem = catalogue.getItems().get(i);
             document.newPage();
-            Chapter ip = new Chapter(i+2);
+            Chapter itemChapter = new Chapter(i+2);
             Chunk pageTexct = new Chunk("Page " + (writer.getPageNumber() + PAGES_MOVED_TO_FRONT) + "\n", styles.getBodyFont());
             // "p" plus the page number must equal the name addTableOfContents passes to gotoLocalPage for
             // this key.
@@ -204,13 +204,13 @@ public class CataloguePdfBuilder implements PdfSection {
             paragraph.add(pageTexct);
             paragraph.add(lowerLineChunk);
             paragraph.setAlignment(Paragraph.ALIGN_RIGHT);
-            ip.add(paragraph);
+            itemChapter.add(paragraph);
 
             Chunk itemTitle = new Chunk(catalogueItem.getTitle(), styles.getHeadingFont());
             Paragraph catalogueTitle = new Paragraph(leading);
             catalogueTitle.add(itemTitle);
             catalogueTitle.setAlignment(Paragraph.ALIGN_LEFT);
-            ip.add(catalogueTitle);
+            itemChapter.add(catalogueTitle);
 
             // Any failure here is ignored and the page is added without a thumbnail. This includes
             // an item with no image URLs (get(0) on an empty list) and a bad or unreachable URL.
@@ -224,7 +224,7 @@ public class CataloguePdfBuilder implements PdfSection {
                 itemImagesParagraph.setSpacingBefore(50f);
                 itemImagesParagraph.setSpacingAfter(50f);
                 itemImagesParagraph.add(thumbnail);
-                ip.add(itemImagesParagraph);
+                itemChapter.add(itemImagesParagraph);
             }catch (Exception exception) {
             }
 
@@ -237,8 +237,8 @@ public class CataloguePdfBuilder implements PdfSection {
                 Paragraph catalogueValue = new Paragraph(leading, org.jsoup.Jsoup.parse(stringStringEntry.getValue()).text(), styles.getFooterFont());
                 catalogueValue.setAlignment(Paragraph.ALIGN_JUSTIFIED);
                 catalogueValue.setSpacingAfter(20f);
-                ip.add(catalogueKey);
-                ip.add(catalogueValue);
+                itemChapter.add(catalogueKey);
+                itemChapter.add(catalogueValue);
             }
 
             PdfPTable itemTable1 = new PdfPTable(catalogueItem.getSections().size() + 1);
@@ -320,9 +320,9 @@ public class CataloguePdfBuilder implements PdfSection {
                 itemTableRC7.setPadding(10f);
                 itemTable1.addCell(itemTableRC7);
             }
-            ip.add(itemTable1);
+            itemChapter.add(itemTable1);
 
-            document.add(ip);
+            document.add(itemChapter);
             listener.addProgress(innerProgressStep);
         }
     }
@@ -371,18 +371,18 @@ public class CataloguePdfBuilder implements PdfSection {
         for(int i = 0; i < catalogue.getItems().size(); i++) {
             document.newPage();
             CatalogueItem catalogueItem = catalogue.getItems().get(i);
-            Chapter ip = new Chapter(i+2);
+            Chapter itemChapter = new Chapter(i+2);
             Chunk pageTexct = new Chunk("Page " + (writer.getPageNumber() + PAGES_MOVED_TO_FRONT) + "\n", styles.getBodyFont());
             pageTexct.setLocalDestination("p" + writer.getPageNumber());
             pageTitles.put(writer.getPageNumber(), catalogueItem.getTitle());
 
-            ip.add(buildHeaderTable(new Phrase(pageTexct)));
+            itemChapter.add(buildHeaderTable(new Phrase(pageTexct)));
 
             Chunk itemTitle = new Chunk(catalogueItem.getTitle(), styles.getHeadingFont());
             Paragraph catalogueTitle = new Paragraph(leading);
             catalogueTitle.add(itemTitle);
             catalogueTitle.setAlignment(Paragraph.ALIGN_LEFT);
-            ip.add(catalogueTitle);
+            itemChapter.add(catalogueTitle);
 
             // The count passed to PdfPTable equals the number of image URLs. Exactly one cell is added
             // per URL, even when that image fails to load.
@@ -420,7 +420,7 @@ public class CataloguePdfBuilder implements PdfSection {
                     }
                     itemImages.addCell(itemImagesCell);
                 }
-                ip.add(itemImages);
+                itemChapter.add(itemImages);
             }
 
 
@@ -434,9 +434,9 @@ public class CataloguePdfBuilder implements PdfSection {
             catalogueNo.setSpacingAfter(20f);
             catalogueNo.add(catalogueNoLabel);
 
-            ip.add(buildItemHeaderTable(catalogueItem));
+            itemChapter.add(buildItemHeaderTable(catalogueItem));
 
-            ip.add(buildItemTable(catalogueItem));
+            itemChapter.add(buildItemTable(catalogueItem));
 
             document.newPage();
 
@@ -450,12 +450,12 @@ public class CataloguePdfBuilder implements PdfSection {
                     Paragraph catalogueValue = new Paragraph(leading, org.jsoup.Jsoup.parse(stringStringEntry.getValue()).text(), styles.getFooterFont());
                     catalogueValue.setAlignment(Paragraph.ALIGN_JUSTIFIED);
                     catalogueValue.setSpacingAfter(20f);
-                    ip.add(catalogueKey);
-                    ip.add(catalogueValue);
+                    itemChapter.add(catalogueKey);
+                    itemChapter.add(catalogueValue);
                 }
             }
-            ip.setTriggerNewPage(true);
-            document.add(ip);
+            itemChapter.setTriggerNewPage(true);
+            document.add(itemChapter);
             listener.addProgress(innerProgressStep);
         }
     }
