@@ -713,36 +713,36 @@ public class CataloguePdfBuilder implements PdfSection {
         billOfMaterialsSection.add(buildHeaderTable(new Phrase(billOfMaterialsTitle)));
 
 
-        PdfPTable dt = new PdfPTable(5);
+        PdfPTable billTable = new PdfPTable(5);
         // Five widths for the five cells added per row. The total row adds two cells, the first
         // given setColspan(4).
-        dt.setWidths(new float[]{80f, 130f, 100f, 130f,100f});
+        billTable.setWidths(new float[]{80f, 130f, 100f, 130f,100f});
 
-        dt.setHorizontalAlignment(PdfPTable.ALIGN_CENTER);
-        dt.addCell(createHeaderCell("S.No"));
-        dt.addCell(createHeaderCell("Product Name"));
-        dt.addCell(createHeaderCell("Catalog No."));
-        dt.addCell(createHeaderCell("Image"));
-        dt.addCell(createHeaderCell("Price"));
-        dt.setHeaderRows(1);
+        billTable.setHorizontalAlignment(PdfPTable.ALIGN_CENTER);
+        billTable.addCell(createHeaderCell("S.No"));
+        billTable.addCell(createHeaderCell("Product Name"));
+        billTable.addCell(createHeaderCell("Catalog No."));
+        billTable.addCell(createHeaderCell("Image"));
+        billTable.addCell(createHeaderCell("Price"));
+        billTable.setHeaderRows(1);
 
         for (CatalogueItem catalogueItem : catalogue.getItems()) {
 
-            dt.addCell(createTextCell(String.valueOf(sno) + "."));
-            dt.addCell(createTextCell(catalogueItem.getTitle()));
-            dt.addCell(createTextCell(catalogueItem.getCatalogNo()));
-            dt.addCell(createImageCell(catalogueItem.getLogoImage()));
-            dt.addCell(createPriceCell(catalogueItem.getPrice()));
+            billTable.addCell(createTextCell(String.valueOf(sno) + "."));
+            billTable.addCell(createTextCell(catalogueItem.getTitle()));
+            billTable.addCell(createTextCell(catalogueItem.getCatalogNo()));
+            billTable.addCell(createImageCell(catalogueItem.getLogoImage()));
+            billTable.addCell(createPriceCell(catalogueItem.getPrice()));
             totalPrice += Integer.parseInt(catalogueItem.getPrice());
             sno++;
         }
         PdfPCell totalText = createHeaderCell("Total");
         totalText.setColspan(4);
         PdfPCell costText = createCaptionCell("\u20B9"+String.valueOf(totalPrice));
-        dt.addCell(totalText);
-        dt.addCell(costText);
+        billTable.addCell(totalText);
+        billTable.addCell(costText);
 
-        billOfMaterialsSection.add(dt);
+        billOfMaterialsSection.add(billTable);
         document.add(billOfMaterialsSection);
     }
 
