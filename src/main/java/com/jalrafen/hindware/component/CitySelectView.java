@@ -96,7 +96,7 @@ public class CitySelectView extends BlurDialogFragment {
     {
         new WebServiceCaller().callWebService(context, AppConstants.cityRegionUrl, null, new ServiceResultListener() {
             @Override
-            public void onFailure(ResponseStatus responseStatus, String webServiceIdentifier, String errorDescription) {
+            public void onFailure(ResponseStatus responseStatus, String message, String tag) {
                 Toast.makeText(context, "Unable to load cities. Please try again.", Toast.LENGTH_LONG).show();
             }
 

@@ -253,7 +253,7 @@ public class AlchymiDashboardFragment extends Fragment implements ServiceResultL
     }
 
     @Override
-    public void onFailure(ResponseStatus type, String request, String response) {
+    public void onFailure(ResponseStatus type, String message, String tag) {
         if (!hasLocalData) {
             AppUtils.showDisconnectedWithIcon(networkIssueLayout, true, R.drawable.internet_disconnect_icon, getString(R.string.network_issue), new ResponseCallback() {
                 @Override

@@ -128,10 +128,10 @@ public class BlogListFragment extends Fragment implements ServiceResultListener 
     }
 
     @Override
-    public void onFailure(ResponseStatus type, String request, String response) {
+    public void onFailure(ResponseStatus type, String message, String tag) {
         status = "server";
-        // The request string is shown as the message.
-        AppUtils.showDisconnectedWithIcon(networkIssueLayout, true, R.drawable.internet_disconnect_icon, request, new ResponseCallback() {
+        // The failure message is shown in the error view.
+        AppUtils.showDisconnectedWithIcon(networkIssueLayout, true, R.drawable.internet_disconnect_icon, message, new ResponseCallback() {
             @Override
             public void onResponse(Object response) {
                 retryLoad();

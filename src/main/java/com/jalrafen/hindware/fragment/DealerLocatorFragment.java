@@ -352,13 +352,13 @@ public class DealerLocatorFragment extends Fragment implements LocationListener,
     }
 
     @Override
-    public void onFailure(ResponseStatus responseStatus, String operation, String message) {
+    public void onFailure(ResponseStatus responseStatus, String message, String tag) {
 
         // Errors on page 1 show the retry view. For later pages the counter steps back, so the
         // failed page is requested again on the next scroll.
         loadingDealers = false;
         if (pageNumber == 1) {
-            AppUtils.showDisconnectedWithIcon(this.networkIssueView, true, R.drawable.internet_disconnect_icon, operation, new ResponseCallback() {
+            AppUtils.showDisconnectedWithIcon(this.networkIssueView, true, R.drawable.internet_disconnect_icon, message, new ResponseCallback() {
                 @Override
                 public void onResponse(Object response) {
                     loadDealers();

@@ -223,7 +223,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Serv
 	}
 
 	@Override
-	public void onFailure(ResponseStatus status, String statusCode, String statusMessage) {
+	public void onFailure(ResponseStatus status, String message, String tag) {
 		// If stored cards are already on screen, a failed refresh leaves them in place and shows
 		// no error.
 		if(!isOnline) {

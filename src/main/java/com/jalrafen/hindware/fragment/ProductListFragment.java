@@ -801,7 +801,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
         WebServiceCaller caller = new WebServiceCaller();
         caller.callWebService(getActivity(), AppConstants.productsDetailInfoUrl, mapParam, new ServiceResultListener() {
             @Override
-            public void onFailure(ResponseStatus status, String requestTag, String responseTag) {
+            public void onFailure(ResponseStatus status, String message, String tag) {
                 Toast.makeText(getActivity(), getString(R.string.pdf_failed), Toast.LENGTH_SHORT).show();
             }
 
@@ -829,7 +829,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onFailure(ResponseStatus status, String requestTag, String responseTag) {
+    public void onFailure(ResponseStatus status, String message, String tag) {
         // Only the first page shows the retry view; a failed later page leaves the list as it is.
         if (currentPage == 1)
             AppUtils.showDisconnectedWithIcon(networkIssueView, true,
