@@ -59,7 +59,7 @@ public class KCFragment extends Fragment implements ServiceResultListener {
     }
 
     @Override
-    public void onFailure(ResponseStatus responseStatus, String s, String s1) {
+    public void onFailure(ResponseStatus responseStatus, String message, String tag) {
         // Every failure, whatever its status, shows the network issue view with a retry.
         AppUtils.showDisconnectedWithIcon(networkIssueView, true, R.drawable.internet_disconnect_icon, getString(R.string.network_issue), new ResponseCallback() {
             @Override
@@ -70,7 +70,7 @@ public class KCFragment extends Fragment implements ServiceResultListener {
     }
 
     @Override
-    public void onSuccess(Object response, String s, String s1) {
+    public void onSuccess(Object response, String message, String tag) {
         try {
             JSONArray respArr = (JSONArray) response;
             // A null or empty response keeps the current items, but the adapter is still

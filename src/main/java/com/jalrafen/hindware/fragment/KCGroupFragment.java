@@ -113,7 +113,7 @@ public class KCGroupFragment extends Fragment implements ServiceResultListener{
     }
 
     @Override
-    public void onFailure(ResponseStatus responseStatus, String s, String s1) {
+    public void onFailure(ResponseStatus responseStatus, String message, String tag) {
         // Show connectivity issue.
         AppUtils.showDisconnectedWithIcon(networkView, true, R.drawable.internet_disconnect_icon, getString(R.string.network_issue), new ResponseCallback() {
             @Override
@@ -125,7 +125,7 @@ public class KCGroupFragment extends Fragment implements ServiceResultListener{
     }
 
     @Override
-    public void onSuccess(Object response, String s, String s1) {
+    public void onSuccess(Object response, String message, String tag) {
         try {
             // groups is emptied before parsing, so a malformed response leaves it empty.
             groups.clear();
@@ -148,7 +148,7 @@ public class KCGroupFragment extends Fragment implements ServiceResultListener{
         } catch (final Exception e) {
             e.printStackTrace();
             filterGroups(false);
-            onFailure(null, s, s1);
+            onFailure(null, message, tag);
         }
     }
 
