@@ -115,22 +115,22 @@ public class GalleryFragment extends Fragment implements ViewPagerEx.OnPageChang
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // GalleryImage does not override equals, so indexOf matches by identity. Exactly the entry
-        // at i is flagged, even when two entries share a URL.
+        // at position is flagged, even when two entries share a URL.
         for (GalleryImage hm : images)
-            hm.setSelected(images.indexOf(hm) == i);
+            hm.setSelected(images.indexOf(hm) == position);
         adapter.notifyDataSetChanged();
-        selectedPosition = i;
+        selectedPosition = position;
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
