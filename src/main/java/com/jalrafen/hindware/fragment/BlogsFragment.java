@@ -70,7 +70,7 @@ public class BlogsFragment extends Fragment implements View.OnClickListener, Ser
 	 * Static, so every instance of this fragment shares it. This class only toggles its foreground
 	 * flag while it is running.
 	 */
-	private static DownloadController mediaPlayer;
+	private static DownloadController downloadTask;
 	private LinearLayout filterContainer;
 	private LinearLayout filterContainerParent;
 	private List<ProductOption> filters;
@@ -290,9 +290,9 @@ public class BlogsFragment extends Fragment implements View.OnClickListener, Ser
 		super.onPause();
 
 		// Only a running controller is moved in and out of the foreground with this fragment.
-		if (mediaPlayer != null) {
-			if (mediaPlayer.isDownloading()) {
-				mediaPlayer.showProgressDialog(false);
+		if (downloadTask != null) {
+			if (downloadTask.isDownloading()) {
+				downloadTask.showProgressDialog(false);
 			}
 		}
 	}
@@ -303,9 +303,9 @@ public class BlogsFragment extends Fragment implements View.OnClickListener, Ser
 
 		resumed = true;
 
-		if (mediaPlayer != null) {
-			if (mediaPlayer.isDownloading()) {
-				mediaPlayer.showProgressDialog(true);
+		if (downloadTask != null) {
+			if (downloadTask.isDownloading()) {
+				downloadTask.showProgressDialog(true);
 			}
 		}
 	}
