@@ -351,8 +351,8 @@ public class BlogsFragment extends Fragment implements View.OnClickListener, Ser
 						}
 					}
 				}
-				org.json.JSONArray jA1 = jsonResponse.optJSONArray("filterdata");
-				if (jA1 != null && jA1.length() > 0) {
+				org.json.JSONArray filterData = jsonResponse.optJSONArray("filterdata");
+				if (filterData != null && filterData.length() > 0) {
 					// Filters are parsed only while the list is empty, meaning the first response
 					// carrying "filterdata" since the view was built. Later filtered requests keep
 					// the user's current choices. filters and selectedFilters are parsed
@@ -361,9 +361,9 @@ public class BlogsFragment extends Fragment implements View.OnClickListener, Ser
 					if (filters == null || filters.isEmpty()) {
 						selectedFilters.clear();
 						filters.clear();
-						for (int i = 0; i < jA1.length(); i++) {
-							filters.add(ProductOption.fromJson(new ProductOption(), jA1.getJSONObject(i)));
-							selectedFilters.add(ProductOption.fromJson(new ProductOption(), jA1.getJSONObject(i)));
+						for (int i = 0; i < filterData.length(); i++) {
+							filters.add(ProductOption.fromJson(new ProductOption(), filterData.getJSONObject(i)));
+							selectedFilters.add(ProductOption.fromJson(new ProductOption(), filterData.getJSONObject(i)));
 						}
 						buildFilterViews();
 					}
@@ -465,17 +465,17 @@ public class BlogsFragment extends Fragment implements View.OnClickListener, Ser
 	 */
 	private void applyFilters()
 	{
-		org.json.JSONArray jA = new org.json.JSONArray();
+		org.json.JSONArray filterArray = new org.json.JSONArray();
 		try {
 			for (ProductOption option : filters) {
-				org.json.JSONObject j2 = new org.json.JSONObject();
+				org.json.JSONObject filterObj = new org.json.JSONObject();
 				String name = AppUtils.joinList(option.getValues());
-				j2.put("id", option.getId());
-				j2.put("value", name);
-				jA.put(j2);
+				filterObj.put("id", option.getId());
+				filterObj.put("value", name);
+				filterArray.put(filterObj);
 			}
 			filterSorting = new org.json.JSONObject();
-			filterSorting.put("value", jA);
+			filterSorting.put("value", filterArray);
 			System.out.println(filterSorting);
 
 			requestBlogs();
