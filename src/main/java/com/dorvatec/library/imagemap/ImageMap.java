@@ -27,9 +27,9 @@ public class ImageMap extends ImageView {
 
     public interface OnAreaClickListener {
         /**
-         * @param r the index of the area in the list given to setImageMap
+         * @param index the index of the area in the list given to setImageMap
          */
-        void onAreaClicked(int r, ImageMap imageMap, Area area);
+        void onAreaClicked(int index, ImageMap imageMap, Area area);
     }
 
     public static class Area {

@@ -1454,7 +1454,7 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
     }
 
     @Override
-    public void onAreaClicked(int r, ImageMap im, ImageMap.Area area) {
+    public void onAreaClicked(int index, ImageMap map, ImageMap.Area area) {
         // Taps on areas are ignored while the variant list is open.
         if (variantListLayout.getVisibility() == View.GONE) {
             selectedCoordinate = findCoordinate(area.getId());

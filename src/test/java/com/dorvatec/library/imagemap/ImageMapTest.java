@@ -36,8 +36,8 @@ public class ImageMapTest {
         map.setImageMap(options, 0, 0);
         map.setOnAreaClickListener(new ImageMap.OnAreaClickListener() {
             @Override
-            public void onAreaClicked(int r, ImageMap imageMap, ImageMap.Area area) {
-                clicks.add(r + ":" + area.getId());
+            public void onAreaClicked(int index, ImageMap imageMap, ImageMap.Area area) {
+                clicks.add(index + ":" + area.getId());
             }
         });
         return map;
