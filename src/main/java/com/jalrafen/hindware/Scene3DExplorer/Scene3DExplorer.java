@@ -1571,9 +1571,9 @@ public class Scene3DExplorer extends AndroidApplication
      */
     private ProductMini findMatchingProduct(ProductMini currentProd) {
         for (SceneCoordinate coord : this.currentScene.getCoordinates()) {
-            for (ProductMini obj2 : coord.getProducts()) {
-                if (obj2.getProdId().equalsIgnoreCase(currentProd.getProdId())) {
-                    return obj2;
+            for (ProductMini product : coord.getProducts()) {
+                if (product.getProdId().equalsIgnoreCase(currentProd.getProdId())) {
+                    return product;
                 }
             }
         }
