@@ -714,18 +714,18 @@ public class Scene3DExplorer extends AndroidApplication
             Toast.makeText(this, this.getString(R.string.gyroscope_not_available), Toast.LENGTH_SHORT).show();
         } else {
             ArrayList<VRArea3D> items = this.sceneRenderer.getAreas();
-            for (VRArea3D obj : items) {
-                PanoArea prod = this.sceneItems.get(findProductIndex(obj.getName()));
+            for (VRArea3D area : items) {
+                PanoArea prod = this.sceneItems.get(findProductIndex(area.getName()));
                 if (prod != null) {
                     ProductMini productMini = (ProductMini) prod.getData();
                     // The VR areas carry product text in fields named for media. The label is
                     // "range : category : name : catalog", with the range part dropped when empty,
                     // e.g. "C : N : K". The thumbnail field gets the description, the icon field
                     // gets the price and the link field gets the image URL.
-                    obj.setVideoPath(((productMini.getRangeName() == null || productMini.getRangeName().isEmpty() ? "" : productMini.getRangeName() + " : ") + productMini.getCategory() + " : " + productMini.getName()) + " : " + productMini.getCatalog());
-                    obj.setThumbnailPath(productMini.getDescription());
-                    obj.setIconPath(productMini.getPrice());
-                    obj.setLinkUrl(productMini.getImageUrl());
+                    area.setVideoPath(((productMini.getRangeName() == null || productMini.getRangeName().isEmpty() ? "" : productMini.getRangeName() + " : ") + productMini.getCategory() + " : " + productMini.getName()) + " : " + productMini.getCatalog());
+                    area.setThumbnailPath(productMini.getDescription());
+                    area.setIconPath(productMini.getPrice());
+                    area.setLinkUrl(productMini.getImageUrl());
                 }
             }
             if (AppUtils.hasEnoughMemory()) {
@@ -1549,12 +1549,12 @@ public class Scene3DExplorer extends AndroidApplication
      * product. selectedProduct, by contrast, becomes null when no match is found.
      */
     public void reloadProducts() {
-        for (PanoArea obj : this.sceneItems) {
-            ProductMini currentProd = (ProductMini) obj.getData();
+        for (PanoArea item : this.sceneItems) {
+            ProductMini currentProd = (ProductMini) item.getData();
 
             ProductMini updatedProd = findMatchingProduct(currentProd);
             if (updatedProd == null) updatedProd = currentProd;
-            obj.setData(updatedProd);
+            item.setData(updatedProd);
         }
         if (selectedProduct != null) {
             selectedProduct = findMatchingProduct(selectedProduct);
@@ -1723,8 +1723,8 @@ public class Scene3DExplorer extends AndroidApplication
                 // If any entry in the batch reports FAILURE, the whole batch counts as failed and
                 // the retry dialog is offered. An empty batch counts as success.
                 boolean isSuccess = true;
-                for (Map.Entry<Integer, DownloadStatus> obj : dataMap.entrySet()) {
-                    if (obj.getValue() == DownloadStatus.FAILURE) {
+                for (Map.Entry<Integer, DownloadStatus> entry : dataMap.entrySet()) {
+                    if (entry.getValue() == DownloadStatus.FAILURE) {
                         isSuccess = false;
                         break;
                     }
