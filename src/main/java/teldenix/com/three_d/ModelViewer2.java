@@ -193,8 +193,6 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
         camera.far = 300.0f;
         camera.update();
 
-        new com.badlogic.gdx.graphics.g3d.utils.ModelBuilder();
-        new com.badlogic.gdx.graphics.g3d.loader.ObjLoader();
         cameraController = new com.badlogic.gdx.graphics.g3d.utils.CameraInputController(camera);
 
         cubemapShader.init();
