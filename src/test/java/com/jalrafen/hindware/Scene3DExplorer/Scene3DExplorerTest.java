@@ -102,6 +102,20 @@ public class Scene3DExplorerTest {
         return explorer;
     }
 
+    /** Starts VR's scene on HeadlessGdx and draws frames until it has placed count nodes. */
+    private static List<?> renderVr(VRGvr vr, int count) throws Exception {
+        HeadlessGdx.start();
+        vr.create();
+        Field field = VRGvr.class.getDeclaredField("nodes");
+        field.setAccessible(true);
+        List<?> nodes = (List<?>) field.get(vr);
+        StartApp.settleUntil(() -> {
+            vr.render();
+            return nodes.size() == count;
+        });
+        return nodes;
+    }
+
     private static VRArea3D area(FixtureScene view, String coordinate) {
         for (VRArea3D area : view.getAreas()) {
             if (coordinate.equals(area.getName())) {
@@ -156,15 +170,7 @@ public class Scene3DExplorerTest {
         Intent intent = shadowOf(explorer).getNextStartedActivity();
         assertEquals(4, intent.<VRArea3D>getParcelableArrayListExtra("vr_utils").size());
         VRGvr vr = Robolectric.buildActivity(VRGvr.class, intent).create().get();
-        HeadlessGdx.start();
-        vr.create();
-        Field field = VRGvr.class.getDeclaredField("nodes");
-        field.setAccessible(true);
-        List<?> nodes = (List<?>) field.get(vr);
-        StartApp.settleUntil(() -> {
-            vr.render();
-            return nodes.size() == 4;
-        });
+        List<?> nodes = renderVr(vr, 4);
 
         assertEquals(4, nodes.size());
         assertTrue(players.get(0).isPlaying() && players.get(0).isLooping());
@@ -184,15 +190,7 @@ public class Scene3DExplorerTest {
         VRGvr vr = Robolectric.buildActivity(VRGvr.class, intent).create().get();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
-        HeadlessGdx.start();
-        vr.create();
-        Field field = VRGvr.class.getDeclaredField("nodes");
-        field.setAccessible(true);
-        List<?> nodes = (List<?>) field.get(vr);
-        StartApp.settleUntil(() -> {
-            vr.render();
-            return nodes.size() == 3;
-        });
+        renderVr(vr, 3);
 
         assertFalse(loading.isShowing());
     }
