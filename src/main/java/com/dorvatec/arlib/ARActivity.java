@@ -152,7 +152,7 @@ public class ARActivity extends AndroidApplication implements CameraHost, Playba
     /**
      * Needs cameraView to exist. A front-facing camera refuses flash with a message.
      */
-    private void toggleFlash2() {
+    private void toggleCameraFlash() {
         if (!getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_CAMERA_FLASH)) {
             // device doesn't support flash
@@ -415,11 +415,11 @@ public class ARActivity extends AndroidApplication implements CameraHost, Playba
     }
 
     @Override
-    public void onTrackLoaded(final String nft) {
+    public void onLoadError(final String message) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(ARActivity.this, nft, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ARActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -435,7 +435,7 @@ public class ARActivity extends AndroidApplication implements CameraHost, Playba
     }
 
     @Override
-    public void onPlay() {
+    public void onLoadStarted() {
         showProgress(true);
     }
 
@@ -482,7 +482,7 @@ public class ARActivity extends AndroidApplication implements CameraHost, Playba
     }
 
     @Override
-    public DisplayMetrics getDisplayMetrics2() {
+    public DisplayMetrics getDisplayMetrics() {
         return dm;
     }
 
@@ -605,7 +605,7 @@ public class ARActivity extends AndroidApplication implements CameraHost, Playba
         flashButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toggleFlash2();
+                toggleCameraFlash();
             }
         });
 
@@ -810,7 +810,7 @@ public class ARActivity extends AndroidApplication implements CameraHost, Playba
     }
 
     @Override
-    public void onPause2() {
+    public void onLoadFinished() {
         showProgress(false);
     }
 

@@ -37,9 +37,9 @@ public class DownloadController implements DownloadCancelListener {
     private Object tag;
     private ProgressDialog2 progressDialog;
     // stays true only while every target file already exists on disk
-    boolean filesMissing=true;
+    boolean allFilesExist=true;
 
-    int minValue, maxValue;
+    int dialogWidth, dialogHeight;
 
     private Intent intent;
 
@@ -80,18 +80,18 @@ public class DownloadController implements DownloadCancelListener {
 
     }
 
-    public DownloadController(Context context, String id, List<String> urls,String downDir, DownloadTaskListener callback, int min, int max) {
+    public DownloadController(Context context, String id, List<String> urls,String downDir, DownloadTaskListener callback, int dialogWidth, int dialogHeight) {
         this.downloadDir = downDir;
         this.context = context;
         this.callback = callback;
         this.id = id;
         maxConcurrent = Integer.parseInt(id);
         entities = new ArrayList<>();
-         minValue = min;
-         maxValue = max;
+         this.dialogWidth = dialogWidth;
+         this.dialogHeight = dialogHeight;
         // The dialog gets this controller as its cancel listener, so cancelling there reaches
         // cancel() below.
-        progressDialog = new ProgressDialog2(context,min,max, this);
+        progressDialog = new ProgressDialog2(context,dialogWidth,dialogHeight, this);
         progressDialog.setTitle("Product Viewer");
 
         File dest = new File(downDir);
@@ -103,14 +103,14 @@ public class DownloadController implements DownloadCancelListener {
                 entities.add(new DownloadEntity(s, f, urls.indexOf(s), id));
                 // Once one file is absent the flag drops to false and stays there. With no urls it
                 // stays true, so neither the cancel button nor the dialog is shown.
-                filesMissing= filesMissing?f.exists():false;
+                allFilesExist= allFilesExist?f.exists():false;
                 // Seeding every position with 0 keeps the dialog's minimum at 0 until every file
                 // has reported.
                 progressMap.put(urls.indexOf(s), 0);
             }
         }
         // The cancel button appears only when at least one file has to be downloaded.
-        if(!filesMissing){
+        if(!allFilesExist){
             progressDialog.setCancelVisible(true);
         }
 
@@ -173,7 +173,6 @@ public class DownloadController implements DownloadCancelListener {
         public void onReceive(Context context, Intent intent) {
             int progress = intent.getIntExtra("progress", 0);
             int downloaded = intent.getIntExtra("downloded", 0);
-            String url = intent.getStringExtra("url");
             int position = intent.getIntExtra("position", 0);
             DownloadStatus status = (DownloadStatus) intent.getSerializableExtra("status");
             if(progress<100){
@@ -259,7 +258,7 @@ public class DownloadController implements DownloadCancelListener {
                 new IntentFilter("download_update_notification" + id));
         LocalBroadcastManager.getInstance(context).registerReceiver(completeReceiver,
                 new IntentFilter("download" + id));
-        if (progressDialog != null && !filesMissing) {
+        if (progressDialog != null && !allFilesExist) {
             progressDialog.show();
         }
         // A tag selects ConcurrentDownloadService2. Otherwise ConcurrentDownloadService is told
@@ -291,7 +290,7 @@ public class DownloadController implements DownloadCancelListener {
     }
 
     /**
-     * true builds a new dialog on every call, with cancel shown and the min and max from the third
+     * true builds a new dialog on every call, with cancel shown and the dialog size from the third
      * constructor (0 and 0 otherwise). false dismisses the dialog but keeps the reference. Errors
      * are printed, not thrown.
      */
@@ -301,7 +300,7 @@ public class DownloadController implements DownloadCancelListener {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                progressDialog = new ProgressDialog2(context,minValue,maxValue,this);
+                progressDialog = new ProgressDialog2(context,dialogWidth,dialogHeight,this);
                 progressDialog.setTitle("Product Viewer");
                 progressDialog.setCancelVisible(true);
                 progressDialog.show();

@@ -1,5 +1,7 @@
 package teldenix.com.three_d;
 
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
@@ -37,13 +39,13 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
     private SpriteBatch spriteBatch;
     private float dragDelta;
     private PanoViewListener sceneListener;
-    private com.badlogic.gdx.graphics.g3d.environment.DirectionalLight shadowMaterial;
+    private com.badlogic.gdx.graphics.g3d.environment.DirectionalLight fillLight;
     private int faucetNodeIndex;
     private boolean touchDown;
-    private com.badlogic.gdx.graphics.g3d.decals.DecalBatch sceneBatch;
+    private com.badlogic.gdx.graphics.g3d.decals.DecalBatch decalBatch;
     private com.badlogic.gdx.graphics.g3d.decals.Decal indicatorTemplate;
     private ScaledTextureLoader textureLoader;
-    private com.badlogic.gdx.graphics.g3d.environment.DirectionalLight floorMaterial;
+    private com.badlogic.gdx.graphics.g3d.environment.DirectionalLight darkLight;
     com.badlogic.gdx.utils.async.AsyncResult<Void> loadTask;
     Model loadedScene;
     private MaterialBatch materialBatch;
@@ -106,7 +108,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
     com.badlogic.gdx.math.Vector3 hitPoint = new com.badlogic.gdx.math.Vector3();
     private com.badlogic.gdx.math.Vector3 sceneCenter = new com.badlogic.gdx.math.Vector3();
     private Matrix4 projMatrix = new Matrix4();
-    private boolean flag = false;
+    private boolean containsCounter = false;
     private com.badlogic.gdx.graphics.Color lightColor = new com.badlogic.gdx.graphics.Color(0.8f, 0.8f, 0.8f, 1);
     private com.badlogic.gdx.graphics.Color darkColor = new com.badlogic.gdx.graphics.Color(0.25f, 0.25f, 0.25f, 1);
     private com.badlogic.gdx.graphics.Color fillLightColor = new com.badlogic.gdx.graphics.Color(0.25f, 0.25f, 0.25f, 1);
@@ -118,15 +120,15 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
     private Texture aluminiumTextureImage;
     private boolean autoRotate = false;
     private boolean touchActive = false;
-    private CubemapShader chromeMaterial = new CubemapShader(MaterialType.CHROME);
-    private CubemapShader glassMaterial = new CubemapShader(MaterialType.GLASS);
+    private CubemapShader chromeShader = new CubemapShader(MaterialType.CHROME);
+    private CubemapShader glassShader = new CubemapShader(MaterialType.GLASS);
     com.badlogic.gdx.utils.async.AsyncExecutor loadExecutor = new com.badlogic.gdx.utils.async.AsyncExecutor(10);
     private boolean sceneReady = false;
     com.badlogic.gdx.math.Vector3 faucetScreenPoint = new com.badlogic.gdx.math.Vector3();
     PanoModel hitNode = null;
     private PlaybackListener callback;
     private String scenePath;
-    private String productId;
+    private String sceneId;
     private String screenshotDir;
     private int indicatorSize;
     private String productName;
@@ -137,11 +139,11 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
      * the end. Both are replaced by locked PanoArea.copyOf results. For example, [sink, faucet,
      * basin] becomes [faucet', sink, basin'].
      */
-    public FixtureScene(String productId, String scenePath, List<PanoArea> items, PlaybackListener listener, String screenshots, int indicatorSize, float scale, String name) {
+    public FixtureScene(String sceneId, String scenePath, List<PanoArea> items, PlaybackListener listener, String screenshots, int indicatorSize, float scale, String name) {
         callback = listener;
-        callback.onPlay();
+        callback.onLoadStarted();
         this.scenePath = scenePath;
-        this.productId = productId;
+        this.sceneId = sceneId;
         screenshotDir = screenshots;
         this.indicatorSize = indicatorSize;
         this.productName = name;
@@ -191,14 +193,14 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
 
     /**
      * Looks in sceneRoot's parts, not in the passed scene, for a part whose name equals the item
-     * name ignoring case. A basin item triggers setupBasinParts on its own scene while flag is
+     * name ignoring case. A basin item triggers setupBasinParts on its own scene while containsCounter is
      * false. A faucet item records the part in lastFaucet. Returns null when nothing matches;
      * loadPanoArea then throws, and the render loop marks the item failed.
      */
     private com.badlogic.gdx.graphics.g3d.model.Node findPart(PanoArea data, Model scene) {
         for (com.badlogic.gdx.graphics.g3d.model.Node part : sceneRoot.nodes) {
             if (part.id.toLowerCase().equalsIgnoreCase(data.getDescription().toLowerCase())) {
-                if ((data.getDescription().toLowerCase().contains("basin") || data.getDescription().toLowerCase().contains("besin")) && !flag) {
+                if ((data.getDescription().toLowerCase().contains("basin") || data.getDescription().toLowerCase().contains("besin")) && !containsCounter) {
                     setupBasinParts(scene);
                 }
                 if (data.getDescription().toLowerCase().contains("faucet")) {
@@ -318,22 +320,20 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
      * its own node, positioned at the scene part that carries its name.
      */
     private void loadPanoArea(PanoArea pano) {
-        pano.getInstance().finishLoading();
+        pano.getAssetManager().finishLoading();
         // The lookup runs before the new node is added, so a reload of the same id replaces the
         // old node instead of adding a second one.
         int nodeIndex = findNodeIndex(pano.getId());
-        Model scene = pano.getInstance().get(pano.getTitle(), Model.class);
+        Model scene = pano.getAssetManager().get(pano.getTitle(), Model.class);
         com.badlogic.gdx.graphics.g3d.utils.ModelBuilder mbuilder = new com.badlogic.gdx.graphics.g3d.utils.ModelBuilder();
-        new com.badlogic.gdx.math.collision.BoundingBox();
-        new com.badlogic.gdx.math.Vector3();
         PanoModel node = new PanoModel(scene);
         if (pano.getDescription().toLowerCase().contains("faucet") && null != faucetPart && pano.isSelected()) {
             node.calculateTransforms();
-            node.setTexturePath(pano.getName());
+            node.setTag(pano.getName());
             node.setName(pano.getDescription());
             node.setIndex(pano.getId());
             placeItem(node, pano);
-            pano.setInstance((com.badlogic.gdx.assets.AssetManager) null);
+            pano.setAssetManager(null);
         } else {
             com.badlogic.gdx.graphics.g3d.model.Node target = findPart(pano, scene);
             com.badlogic.gdx.math.Vector3 center = target.translation;
@@ -344,7 +344,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
             node.transform.getTranslation(offset);
             node.transform.getRotation(rotation);
             node.calculateBoundingBox(targetBounds);
-            node.setTexturePath(pano.getName());
+            node.setTag(pano.getName());
             node.setIndex(pano.getId());
             node.setName(pano.getDescription());
             com.badlogic.gdx.math.Vector3 imageBounds = new com.badlogic.gdx.math.Vector3(center);
@@ -398,9 +398,9 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
             }
             // Dropping the manager stops the render loop from loading this item again until
             // setItemImage gives it a new one.
-            pano.setInstance((com.badlogic.gdx.assets.AssetManager) null);
-            Model boxModel = mbuilder.createBox(targetBounds.getWidth(), targetBounds.getHeight(), targetBounds.getDepth(), 1,
-                    new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), 5L);
+            pano.setAssetManager(null);
+            Model boxModel = mbuilder.createBox(targetBounds.getWidth(), targetBounds.getHeight(), targetBounds.getDepth(), GL20.GL_LINES,
+                    new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), Usage.Position | Usage.ColorPacked);
             boxModel.nodes.get(0).translation.set(targetBounds.getCenterX(), targetBounds.getCenterY(), targetBounds.getCenterZ());
             PanoModel mdl = new PanoModel(boxModel);
             mdl.transform.setToRotation(com.badlogic.gdx.math.Vector3.Y, rotation.getYaw());
@@ -545,7 +545,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
     private void initIndicators() {
         for (PanoArea pa : items) {
             pa.setId(nextIndex++);
-            pa.setInstance(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
+            pa.setAssetManager(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
             if (null != pa.getTitle() && !pa.getTitle().isEmpty()) {
                 // Must run before the external root is stripped below, because it needs the full
                 // path to find the model folder.
@@ -553,9 +553,9 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
                 // Example: "<external files>/.1001/a.g3db" becomes ".1001/a.g3db", relative to
                 // libGDX's external root, the app's external files folder.
                 pa.setTitle(pa.getTitle().replaceFirst(com.badlogic.gdx.Gdx.files.getExternalStoragePath(), ""));
-                pa.getInstance().load(pa.getTitle(), Model.class);
+                pa.getAssetManager().load(pa.getTitle(), Model.class);
             } else {
-                pa.setInstance((com.badlogic.gdx.assets.AssetManager) null);
+                pa.setAssetManager(null);
             }
             pa.setTexture(new Texture("indicator_selected.png"));
             pa.setThumbnailTexture(new Texture("indicator_unselected.png"));
@@ -578,12 +578,12 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
             nitem.setId(nextIndex++);
             selectedItemId = nitem.getId();
             nitem.setSelected(true);
-            nitem.setInstance(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
+            nitem.setAssetManager(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
             if (null != nitem.getTitle() && !nitem.getTitle().isEmpty()) {
                 nitem.setTitle(nitem.getTitle().replaceFirst(com.badlogic.gdx.Gdx.files.getExternalStoragePath(), ""));
-                nitem.getInstance().load(nitem.getTitle(), Model.class);
+                nitem.getAssetManager().load(nitem.getTitle(), Model.class);
             } else {
-                nitem.setInstance((com.badlogic.gdx.assets.AssetManager) null);
+                nitem.setAssetManager(null);
             }
             nitem.setTexture(new Texture("indicator_selected.png"));
             nitem.setThumbnailTexture(new Texture("indicator_unselected.png"));
@@ -646,11 +646,10 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
                     // rebuilt at the corrected position, because the first instance's transform
                     // was computed at the uncorrected one.
                     com.badlogic.gdx.graphics.g3d.model.Node faucetNode = child.getChild(0);
-                    com.badlogic.gdx.graphics.g3d.model.Node basinNode = child.getParent();
                     com.badlogic.gdx.math.collision.BoundingBox basinBounds = faucetNode.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox());
                     Model boxModel = new com.badlogic.gdx.graphics.g3d.utils.ModelBuilder()
-                            .createBox(basinBounds.getWidth(), basinBounds.getHeight(), basinBounds.getDepth(), 1,
-                                    new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), 5L);
+                            .createBox(basinBounds.getWidth(), basinBounds.getHeight(), basinBounds.getDepth(), GL20.GL_LINES,
+                                    new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), Usage.Position | Usage.ColorPacked);
                     // Place the box component at the node's position
                     com.badlogic.gdx.math.Vector3 boxCenter = faucetNode.globalTransform.getTranslation(new com.badlogic.gdx.math.Vector3());
                     boxModel.nodes.get(0).translation.set(boxCenter);
@@ -692,17 +691,17 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
                 }
             }
             // Ray against the bounding sphere of the marker
-            float d1 = ray.direction.dot(measurementCenter.x - ray.origin.x, measurementCenter.y - ray.origin.y, measurementCenter.z - ray.origin.z);
-            // d1 is used as the distance along the ray to the point nearest the centre. cz is
+            float along = ray.direction.dot(measurementCenter.x - ray.origin.x, measurementCenter.y - ray.origin.y, measurementCenter.z - ray.origin.z);
+            // along is used as the distance along the ray to the point nearest the centre. distSq is
             // compared with radius squared, so it is a squared distance. A radius of 0.5 means a
-            // hit when cz is at most 0.25.
-            float cz = measurementCenter.dst2(ray.origin.x + ray.direction.x * d1, ray.origin.y + ray.direction.y * d1, ray.origin.z + ray.direction.z * d1);
+            // hit when distSq is at most 0.25.
+            float distSq = measurementCenter.dst2(ray.origin.x + ray.direction.x * along, ray.origin.y + ray.direction.y * along, ray.origin.z + ray.direction.z * along);
             float radius = 0;
             // With no matching part there is no box and the radius stays 0.
             if (nmdl != null) {
                 radius = nmdl.getRadius();
             }
-            if (cz <= radius * radius) {
+            if (distSq <= radius * radius) {
                 return center;
             }
             return null;
@@ -719,8 +718,6 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
      * try block.
      */
     public com.badlogic.gdx.math.Vector3 getBasinBounds(ModelInstance target) {
-        new com.badlogic.gdx.math.Vector3();
-        new com.badlogic.gdx.math.Vector3();
         com.badlogic.gdx.graphics.g3d.model.Node faucetNode = null;
 
         for (int partIndex = 0; partIndex < target.nodes.size; partIndex++) {
@@ -739,8 +736,8 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
         }
         com.badlogic.gdx.math.collision.BoundingBox basinBounds = faucetNode.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox());
         Model boxModel = new com.badlogic.gdx.graphics.g3d.utils.ModelBuilder()
-                .createBox(basinBounds.getWidth(), basinBounds.getHeight(), basinBounds.getDepth(), 1,
-                        new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), 5L);
+                .createBox(basinBounds.getWidth(), basinBounds.getHeight(), basinBounds.getDepth(), GL20.GL_LINES,
+                        new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), Usage.Position | Usage.ColorPacked);
         // Place the box component at the node's position
         com.badlogic.gdx.math.Vector3 measurementCenter = faucetNode.globalTransform.getTranslation(new com.badlogic.gdx.math.Vector3());
         boxModel.nodes.get(0).translation.set(measurementCenter);
@@ -793,24 +790,24 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
     @Override
     public void create() {
         spriteBatch = new SpriteBatch();
-        chromeMaterial.init();
-        glassMaterial.init();
+        chromeShader.init();
+        glassShader.init();
         materialBatch = new MaterialBatch();
         environment = new com.badlogic.gdx.graphics.g3d.Environment();
         environment.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.AmbientLight, 0.8f, 0.8f, 0.8f, 1f));
-        if (!productId.equalsIgnoreCase("30107")) {
-            floorMaterial = new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight().set(darkColor, -1f, 1f, 1f);
-            shadowMaterial = new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight().set(fillLightColor, 1f, -1f, -1f);
+        if (!sceneId.equalsIgnoreCase("30107")) {
+            darkLight = new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight().set(darkColor, -1f, 1f, 1f);
+            fillLight = new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight().set(fillLightColor, 1f, -1f, -1f);
         } else {
-            floorMaterial = new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight()
+            darkLight = new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight()
                     .set(new com.badlogic.gdx.graphics.Color(0.25f, 0.25f, 0.25f, 1f), -1f, 1f, 1f);
-            shadowMaterial = new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight()
+            fillLight = new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight()
                     .set(new com.badlogic.gdx.graphics.Color(0.25f, 0.25f, 0.25f, 1f), 1f, -1f, -1f);
         }
-        environment.add(floorMaterial);
-        environment.add(shadowMaterial);
+        environment.add(darkLight);
+        environment.add(fillLight);
         camera = new com.badlogic.gdx.graphics.PerspectiveCamera(fov, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
-        sceneBatch = new com.badlogic.gdx.graphics.g3d.decals.DecalBatch(new com.badlogic.gdx.graphics.g3d.decals.CameraGroupStrategy(camera));
+        decalBatch = new com.badlogic.gdx.graphics.g3d.decals.DecalBatch(new com.badlogic.gdx.graphics.g3d.decals.CameraGroupStrategy(camera));
         indicatorTemplate = com.badlogic.gdx.graphics.g3d.decals.Decal.newDecal(1f, 1f,
                 new com.badlogic.gdx.graphics.g2d.TextureRegion(new Texture(com.badlogic.gdx.Gdx.files.internal("indicator_selected.png"))));
         // Load the scene in the background
@@ -841,14 +838,14 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
     public void setItemImage(String tag, String img) {
         for (PanoArea pa : items) {
             if (pa.getName().equalsIgnoreCase(tag)) {
-                if (null != pa.getInstance()) {
-                    pa.getInstance().dispose();
+                if (null != pa.getAssetManager()) {
+                    pa.getAssetManager().dispose();
                 }
-                pa.setInstance(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
+                pa.setAssetManager(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
                 pa.setTitle(img);
                 ensureTextureFile(pa);
                 pa.setTitle(img.replaceFirst(com.badlogic.gdx.Gdx.files.getExternalStoragePath(), ""));
-                pa.getInstance().load(pa.getTitle(), Model.class);
+                pa.getAssetManager().load(pa.getTitle(), Model.class);
                 pa.setEnabled(false);
             }
         }
@@ -926,13 +923,12 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
                         for (int grandChildIndex = child.getChildCount() - 1; grandChildIndex >= 0; grandChildIndex--) {
                             child.removeChild(child.getChild(grandChildIndex));
                         }
-                        String basinName = child.id;
                         basinNode = child.getParent();
                         com.badlogic.gdx.math.Vector3 faucetTransform = child.translation;
                         targetNode.calculateTransforms();
                         faucetBounds = child.calculateBoundingBox(faucetBounds);
                         // Hang the faucet model under the basin's faucet node
-                        child.insertChildren(childIndex, targetNode.getContext().nodes);
+                        child.insertChildren(childIndex, targetNode.getSourceModel().nodes);
                         child.getChild(0).inheritTransform = false;
                         child.getChild(0).translation.set(faucetTransform);
                         basinModel.calculateTransforms();
@@ -960,7 +956,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
                 Material material = nodePart.material;
                 applyMaterial(material, "", null);
                 new Material().set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Reflection, 0.3f, 0.3f, 0.3f, 1f));
-                nodePart.material.set((Iterable) material);
+                nodePart.material.set(material);
             }
         } else {
             for (com.badlogic.gdx.graphics.g3d.model.NodePart nodePart : faucetNode.parts) {
@@ -1105,7 +1101,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
     }
 
     /**
-     * Resets the pinch baseline so a new pinch starts from zero. Only pointer 0 sets touchDown; p_
+     * Resets the pinch baseline so a new pinch starts from zero. Only pointer 0 sets touchDown; pinchStop
      * clears it.
      */
     @Override
@@ -1151,15 +1147,15 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
                 // copied from it at load.
                 cameraPos = node.getArea().getCenter(new com.badlogic.gdx.math.Vector3());
                 cameraPos.mul(node.transform);
-                float d1 = ray.direction.dot(cameraPos.x - ray.origin.x, cameraPos.y - ray.origin.y, cameraPos.z - ray.origin.z);
-                float cz = cameraPos.dst2(ray.origin.x + ray.direction.x * d1, ray.origin.y + ray.direction.y * d1, ray.origin.z + ray.direction.z * d1);
-                if (d1 < 0 || dist2 >= 0 && cz > dist2) {
+                float along = ray.direction.dot(cameraPos.x - ray.origin.x, cameraPos.y - ray.origin.y, cameraPos.z - ray.origin.z);
+                float distSq = cameraPos.dst2(ray.origin.x + ray.direction.x * along, ray.origin.y + ray.direction.y * along, ray.origin.z + ray.direction.z * along);
+                if (along < 0 || dist2 >= 0 && distSq > dist2) {
                     continue;
                 }
                 float radius = node.getRadius();
-                if (cz <= radius * radius) {
+                if (distSq <= radius * radius) {
                     ids = nodes.indexOf(node);
-                    dist2 = cz;
+                    dist2 = distSq;
                 }
             }
         }
@@ -1178,7 +1174,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
      */
     public void selectItem(String tag) {
         for (PanoModel p : nodes) {
-            if (p.getTexturePath().equalsIgnoreCase(tag)) {
+            if (p.getTag().equalsIgnoreCase(tag)) {
                 p.setEnabled(false);
             }
         }
@@ -1306,7 +1302,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
      */
     public void selectItemByName(String tag) {
         for (PanoModel p : nodes) {
-            if (p.getTexturePath().equalsIgnoreCase(tag)) {
+            if (p.getTag().equalsIgnoreCase(tag)) {
                 p.setEnabled(true);
             }
         }
@@ -1349,10 +1345,10 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
     @Override
     public void resume() {
         // Replaces both cube-map shaders with new instances and initialises them.
-        chromeMaterial = new CubemapShader(MaterialType.CHROME);
-        chromeMaterial.init();
-        glassMaterial = new CubemapShader(MaterialType.GLASS);
-        glassMaterial.init();
+        chromeShader = new CubemapShader(MaterialType.CHROME);
+        chromeShader.init();
+        glassShader = new CubemapShader(MaterialType.GLASS);
+        glassShader.init();
     }
 
     public void highlightItem(String tag) {
@@ -1371,10 +1367,10 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
      */
     @Override
     public void dispose() {
-        sceneBatch.dispose();
+        decalBatch.dispose();
         spriteBatch.dispose();
-        chromeMaterial.dispose();
-        glassMaterial.dispose();
+        chromeShader.dispose();
+        glassShader.dispose();
         loadExecutor.dispose();
         if (null != loadedScene) {
             loadedScene.dispose();
@@ -1389,9 +1385,9 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
             try {
                 pa.getTexture().dispose();
                 pa.getThumbnailTexture().dispose();
-                pa.getInstance().unload(pa.getTitle());
-                pa.getInstance().dispose();
-                pa.setInstance((com.badlogic.gdx.assets.AssetManager) null);
+                pa.getAssetManager().unload(pa.getTitle());
+                pa.getAssetManager().dispose();
+                pa.setAssetManager(null);
             } catch (Exception ex) {
 
             }
@@ -1411,10 +1407,10 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
     @Override
     public void render() {
         com.badlogic.gdx.Gdx.gl.glViewport(0, 0, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
-        com.badlogic.gdx.Gdx.gl.glClear((com.badlogic.gdx.Gdx.graphics.getBufferFormat().coverageSampling ? 32768 : 0) | 0x4100);
+        com.badlogic.gdx.Gdx.gl.glClear((com.badlogic.gdx.Gdx.graphics.getBufferFormat().coverageSampling ? GL20.GL_COVERAGE_BUFFER_BIT_NV : 0) | GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
         com.badlogic.gdx.Gdx.gl.glClearColor(1f, 1f, 1f, 1f);
-        com.badlogic.gdx.Gdx.gl.glEnable(3042);
-        com.badlogic.gdx.Gdx.gl.glBlendFunc(770, 771);
+        com.badlogic.gdx.Gdx.gl.glEnable(GL20.GL_BLEND);
+        com.badlogic.gdx.Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         camera.update();
         // onSceneLoaded runs exactly once, on the first frame after the background task reports
         // done.
@@ -1473,11 +1469,11 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
 
             for (PanoModel node : nodes) {
                 if (node.isEnabled() && node.isPickable()) {
-                    materialBatch.setShader(glassMaterial);
-                    materialBatch.render(node, environment, chromeMaterial, node.getName().toLowerCase());
+                    materialBatch.setShader(glassShader);
+                    materialBatch.render(node, environment, chromeShader, node.getName().toLowerCase());
                     node.projectToScreen(camera);
                     // The screen position goes to the first item with the node's tag.
-                    int inx = indexOfItem(node.getTexturePath());
+                    int inx = indexOfItem(node.getTag());
                     if (inx > -1) {
                         items.get(inx).setOffset(node.getScreenPos());
                     }
@@ -1488,7 +1484,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
                 try {
                     // Each item loads at most once (loaded flag), only after its manager reports
                     // done, and never again after a failure (failed flag).
-                    if (!pa.isEnabled() && pa.getInstance() != null && pa.getInstance().update() && !pa.isClickable()) {
+                    if (!pa.isEnabled() && pa.getAssetManager() != null && pa.getAssetManager().update() && !pa.isClickable()) {
                         loadPanoArea(pa);
                         pa.setEnabled(true);
                     }
@@ -1536,7 +1532,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
     public void loadScene() {
         System.out.println("Task start");
         nodes.clear();
-        textureLoader = new ScaledTextureLoader(textureScale, productId);
+        textureLoader = new ScaledTextureLoader(textureScale, sceneId);
     }
 
     /**
@@ -1579,15 +1575,15 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
         try {
             UBJsonReader parser = new UBJsonReader();
             loadedScene = new com.badlogic.gdx.graphics.g3d.loader.G3dModelLoader(parser).loadModel(com.badlogic.gdx.Gdx.files.absolute(scenePath), textureLoader);
-            sceneRoot = new PanoModel(loadedScene).setSoundPath("Scene").setTexturePath("0").setName("Scene").setIndex(nextIndex++);
+            sceneRoot = new PanoModel(loadedScene).setSoundPath("Scene").setTag("0").setName("Scene").setIndex(nextIndex++);
             // Collect the marker nodes of the scene
             for (int index = 0; index < loadedScene.nodes.size; index++) {
                 com.badlogic.gdx.graphics.g3d.model.Node part = loadedScene.nodes.get(index);
                 com.badlogic.gdx.graphics.g3d.utils.ModelBuilder drawable = new com.badlogic.gdx.graphics.g3d.utils.ModelBuilder();
                 com.badlogic.gdx.math.collision.BoundingBox bounds = new com.badlogic.gdx.math.collision.BoundingBox();
                 part.calculateBoundingBox(bounds);
-                Model model = drawable.createBox(bounds.getWidth(), bounds.getHeight(), bounds.getDepth(), 1,
-                        new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), 5L);
+                Model model = drawable.createBox(bounds.getWidth(), bounds.getHeight(), bounds.getDepth(), GL20.GL_LINES,
+                        new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), Usage.Position | Usage.ColorPacked);
                 model.nodes.get(0).translation.set(bounds.getCenterX(), bounds.getCenterY(), bounds.getCenterZ());
                 model.dispose();
                 if (part.id.contains(boundingBoxName)) {
@@ -1598,7 +1594,6 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
                     }
                     sceneBounds = new com.badlogic.gdx.math.collision.BoundingBox();
                     sceneBounds = loadedScene.nodes.get(index).calculateBoundingBox(sceneBounds);
-                    com.badlogic.gdx.math.Vector3 sMin0 = new com.badlogic.gdx.math.Vector3(), sMax0 = new com.badlogic.gdx.math.Vector3();
                 } else if (part.id.contains(positionName)) {
                     cameraPos.set(part.translation);
                 } else if (part.id.contains(lookAtName)) {
@@ -1628,14 +1623,14 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
             initIndicators();
         } catch (Exception ex) {
             ex.printStackTrace();
-            callback.onTrackLoaded(ex.getMessage());
+            callback.onLoadError(ex.getMessage());
         }
         loading = false;
-        callback.onPause2();
+        callback.onLoadFinished();
     }
 
-    public void setFlag(boolean flag) {
-        this.flag = flag;
+    public void setContainsCounter(boolean containsCounter) {
+        this.containsCounter = containsCounter;
     }
 
     public void deselectAll() {
@@ -1702,10 +1697,10 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
     public ArrayList<VRArea3D> getAreas() {
         ArrayList<VRArea3D> areas = new ArrayList<>();
         for (PanoModel node : nodes) {
-            if (node.getTexturePath().equalsIgnoreCase("0")) {
+            if (node.getTag().equalsIgnoreCase("0")) {
                 VRArea3D actual = new VRArea3D();
                 actual.setAreaId(node.getIndex()).setImagePath(node.getSoundPath()).setEnabled(true).setDescription(scenePath).setTransform(node.transform)
-                        .setName(node.getTexturePath());
+                        .setName(node.getTag());
                 areas.add(actual);
             } else {
                 PanoArea item = findItemForNode(node);

@@ -3,8 +3,10 @@ package teldenix.com.three_d;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 import com.badlogic.gdx.graphics.g3d.Environment;
 import com.badlogic.gdx.graphics.g3d.Material;
@@ -33,20 +35,20 @@ import teldenix.com.three_d.Pojo.ScaledTextureLoader;
 public class ModelViewer implements ApplicationListener, GestureDetector.GestureListener {
     public Environment environment;
     public PerspectiveCamera camera;
-    public com.badlogic.gdx.graphics.g3d.utils.CameraInputController sceneRenderer;
+    public com.badlogic.gdx.graphics.g3d.utils.CameraInputController cameraController;
     public ModelBatch modelBatch;
     public Model model;
     public ModelInstance modelInstance;
     boolean autoRotate = false;
     Quaternion rotationDelta = new Quaternion();
-    Quaternion cameraPosition = new Quaternion();
+    Quaternion cameraRotation = new Quaternion();
     private String modelPath;
     private PlaybackListener listener;
     /**
-     * Bounds for the clamp in b(float, float): camera.a is kept within 5 to 70.
+     * Bounds for the clamp in zoom(float, float): camera.fieldOfView is kept within 5 to 70.
      */
-    private float maxDistance = 70f;
-    private float minDistance = 5f;
+    private float maxFieldOfView = 70f;
+    private float minFieldOfView = 5f;
     private boolean userInteracting = false;
     private boolean loaded = false;
 
@@ -67,7 +69,7 @@ public class ModelViewer implements ApplicationListener, GestureDetector.Gesture
         camera.far = 1000f;
         camera.update();
 
-        model = new ModelBuilder().createBox(5f, 5f, 5f, new Material(ColorAttribute.createDiffuse(Color.GREEN)), 9);
+        model = new ModelBuilder().createBox(5f, 5f, 5f, new Material(ColorAttribute.createDiffuse(Color.GREEN)), Usage.Position | Usage.Normal);
         model.dispose();
         model = new ObjLoader().loadModel(Gdx.files.internal("data/sphere.obj"));
 
@@ -77,14 +79,14 @@ public class ModelViewer implements ApplicationListener, GestureDetector.Gesture
         BoundingBox bounds = new BoundingBox();
         model.calculateBoundingBox(bounds);
 
-        cameraPosition = camera.view.getRotation(cameraPosition);
+        cameraRotation = camera.view.getRotation(cameraRotation);
 
-        cameraPosition.setEulerAngles(110.0f, -1.5f, -180f);
+        cameraRotation.setEulerAngles(110.0f, -1.5f, -180f);
 
 
-        camera.rotate(cameraPosition);
+        camera.rotate(cameraRotation);
 
-        sceneRenderer = new com.badlogic.gdx.graphics.g3d.utils.CameraInputController(camera);
+        cameraController = new com.badlogic.gdx.graphics.g3d.utils.CameraInputController(camera);
 
         InputMultiplexer im = new InputMultiplexer();
         im.addProcessor(new GestureDetector(this));
@@ -97,14 +99,14 @@ public class ModelViewer implements ApplicationListener, GestureDetector.Gesture
 
     /**
      * listener must be set before the Runnable runs, or it throws NullPointerException.
-     * onLoadFinish is called even when the file is missing, but not if loading throws.
+     * onLoadFinished is called even when the file is missing, but not if loading throws.
      */
     public void loadModel(final String path, final float scale_new) {
 
         Gdx.app.postRunnable(new Runnable() {
 
             public void run() {
-                listener.onPlay();
+                listener.onLoadStarted();
                 System.out.println(path);
                 File f = new File(path);
                 if (f.exists()) {
@@ -116,7 +118,7 @@ public class ModelViewer implements ApplicationListener, GestureDetector.Gesture
                     tex.loadTexture(path);
                     modelInstance.materials.get(0).set(TextureAttribute.createDiffuse(tex.getTexture()));
                 }
-                listener.onPause2();
+                listener.onLoadFinished();
             }
         });
     }
@@ -158,7 +160,7 @@ public class ModelViewer implements ApplicationListener, GestureDetector.Gesture
         // Steps by 0.5 in a direction set by the sign of y - x, then clamps; e.g. 5.0 stepping
         // down gives 4.5, clamped back to 5.0.
         camera.fieldOfView = y - x > 0 ? camera.fieldOfView - 0.5f : camera.fieldOfView + 0.5f;
-        camera.fieldOfView = MathUtils.clamp(camera.fieldOfView, minDistance, maxDistance);
+        camera.fieldOfView = MathUtils.clamp(camera.fieldOfView, minFieldOfView, maxFieldOfView);
         userInteracting = true;
         return false;
     }
@@ -171,7 +173,7 @@ public class ModelViewer implements ApplicationListener, GestureDetector.Gesture
 
     @Override
     public boolean panStop(float x, float y, int pointer, int button) {
-        // Clearing the flag lets e_() resume auto-rotation.
+        // Clearing the flag lets render() resume auto-rotation.
         userInteracting = false;
         return false;
     }
@@ -188,10 +190,10 @@ public class ModelViewer implements ApplicationListener, GestureDetector.Gesture
 
     @Override
     public void render() {
-        sceneRenderer.update();
+        cameraController.update();
         Gdx.gl.glViewport(0, 0, Gdx.graphics.getWidth(),
                 Gdx.graphics.getHeight());
-        Gdx.gl.glClear(16640); //clear frame buffer and depth buffer
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
         // The clear color takes effect at the next glClear, so each frame is cleared with the
         // color set on the previous one.
         Gdx.gl.glClearColor(1f, 1f, 1f, 1);
@@ -202,11 +204,11 @@ public class ModelViewer implements ApplicationListener, GestureDetector.Gesture
             modelBatch.render(modelInstance, environment);
             modelBatch.end();
         }
-        // Runs after drawing and after camera.a(), so this change only shows in the next frame.
+        // Runs after drawing and after camera.update(), so this change only shows in the next frame.
         if (autoRotate && !userInteracting) {
 
             camera.rotate(Vector3.Y, -0.2f);
-            camera.fieldOfView = MathUtils.lerp(camera.fieldOfView, maxDistance, .01f);
+            camera.fieldOfView = MathUtils.lerp(camera.fieldOfView, maxFieldOfView, .01f);
         }
 
     }

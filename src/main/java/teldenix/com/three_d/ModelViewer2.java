@@ -3,6 +3,7 @@ package teldenix.com.three_d;
 import android.content.Context;
 
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute;
 import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 import com.badlogic.gdx.graphics.g3d.Material;
@@ -34,14 +35,14 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
     private PlaybackListener callback;
     private String outputDirectory;
     private boolean enabled = true;
-    public com.badlogic.gdx.graphics.g3d.utils.CameraInputController modelBatch;
+    public com.badlogic.gdx.graphics.g3d.utils.CameraInputController cameraController;
     private com.badlogic.gdx.math.collision.BoundingBox bounds = new com.badlogic.gdx.math.collision.BoundingBox();
     private com.badlogic.gdx.math.collision.BoundingBox transformedBounds = new com.badlogic.gdx.math.collision.BoundingBox();
     private com.badlogic.gdx.math.collision.BoundingBox spareBounds = new com.badlogic.gdx.math.collision.BoundingBox();
     private PanoArea productInfo;
     private float accumulatedDepth;
     private com.badlogic.gdx.graphics.PerspectiveCamera camera;
-    private ModelBatch sceneRenderer;
+    private ModelBatch modelBatch;
     private Model loadedModel;
     private ModelInstance modelInstance;
     private com.badlogic.gdx.graphics.g3d.Environment environment;
@@ -56,7 +57,7 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
     private float cameraDistance;
     private float halfDepth;
     private boolean touchDown;
-    private CubemapShader shaderProvider = new CubemapShader();
+    private CubemapShader cubemapShader = new CubemapShader();
     private com.badlogic.gdx.graphics.Color baseColor = new com.badlogic.gdx.graphics.Color(0.7f, 0.7f, 0.7f, 1);
     private String aluminiumTextureFile = "aluminium_brushed_metal_texture.jpg";
     private String steelTextureFile = "steel_updated.jpg";
@@ -77,8 +78,8 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
 
     /**
      * selectedType must equal "faucet" or "shower", ignoring case. The basin test is instead a
-     * case-sensitive substring test, and it also needs material.d, lowercased, to contain
-     * "chrome", so material.d must be non-null when that test is reached.
+     * case-sensitive substring test, and it also needs material.id, lowercased, to contain
+     * "chrome", so material.id must be non-null when that test is reached.
      */
     private void applyMaterial(Material material, String selectedType, ModelInstance instance) {
         if (selectedType.equalsIgnoreCase("faucet")) {
@@ -155,7 +156,7 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
             }
         }
         else {
-            // Any other type falls back to baseColor, including a basin whose material.d lacks
+            // Any other type falls back to baseColor, including a basin whose material.id lacks
             // "chrome".
             if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient))
                 material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient, baseColor));
@@ -181,7 +182,7 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
         environment.add(new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight().set(com.badlogic.gdx.graphics.Color.GRAY, -1f, -1f, -.2f));
         environment.add(new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight().set(com.badlogic.gdx.graphics.Color.GRAY, 1f, 1f, -.2f));
 
-        sceneRenderer = new ModelBatch();
+        modelBatch = new ModelBatch();
 
         camera = new com.badlogic.gdx.graphics.PerspectiveCamera(67, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
 
@@ -192,11 +193,9 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
         camera.far = 300.0f;
         camera.update();
 
-        new com.badlogic.gdx.graphics.g3d.utils.ModelBuilder();
-        new com.badlogic.gdx.graphics.g3d.loader.ObjLoader();
-        modelBatch = new com.badlogic.gdx.graphics.g3d.utils.CameraInputController(camera);
+        cameraController = new com.badlogic.gdx.graphics.g3d.utils.CameraInputController(camera);
 
-        shaderProvider.init();
+        cubemapShader.init();
 
         com.badlogic.gdx.InputMultiplexer inputMultiplexer = new com.badlogic.gdx.InputMultiplexer();
 
@@ -231,19 +230,19 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
     }
 
     /**
-     * onPlay fires before the load is queued. The model itself is built later in e_(), once
-     * productInfo.getInstance().a() is true.
+     * onLoadStarted fires before the load is queued. The model itself is built later in render(), once
+     * productInfo.getAssetManager().update() is true.
      */
     public void loadModel(String title, String imagePath, String description) {
         if (callback != null) {
-            callback.onPlay();
+            callback.onLoadStarted();
         }
 
         productInfo = new PanoArea();
         productInfo.setImagePath(imagePath);
         productInfo.setTitle(title);
         productInfo.setDescription(description);
-        productInfo.setInstance(new AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
+        productInfo.setAssetManager(new AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
 
         // copy bundled material textures next to the model file
         if (productInfo.getImagePath().equalsIgnoreCase("428")) {
@@ -300,7 +299,7 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
         // The path becomes relative to libGDX's external root, the app's external files folder.
         // replaceFirst reads that root as a regular expression, and only its first match is removed.
         productInfo.setTitle(productInfo.getTitle().replaceFirst(com.badlogic.gdx.Gdx.files.getExternalStoragePath(), ""));
-        productInfo.getInstance().load(productInfo.getTitle(), Model.class);
+        productInfo.getAssetManager().load(productInfo.getTitle(), Model.class);
     }
 
     public void setZoomEnabled(boolean enabled) {
@@ -309,7 +308,7 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
 
     /**
      * offset must hold at least three values, since offset[2] is read. Only the first two move the
-     * camera, and both are negated. Before a() has created the camera, the call changes nothing
+     * camera, and both are negated. Before create() has created the camera, the call changes nothing
      * but currentTime.
      */
     public void updateCameraFromOffset(float[] offset) {
@@ -348,7 +347,7 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
                 originalModelCenter.mul(modelInstance.transform);
 
                 com.badlogic.gdx.math.collision.Ray pickRay = camera.getPickRay(initialDistance, distance);
-                // When pickRay.b.c is 0, this float division gives infinity or NaN instead of
+                // When pickRay.direction.z is 0, this float division gives infinity or NaN instead of
                 // throwing.
                 float pitch = -pickRay.origin.z / pickRay.direction.z;
                 Vector3 target = new Vector3();
@@ -369,7 +368,7 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
 
     @Override
     public boolean touchDown(float x, float y, int pointer, int button) {
-        // Only pointer 0 sets touchDown, and p_() clears it, so a second finger alone does not
+        // Only pointer 0 sets touchDown, and pinchStop() clears it, so a second finger alone does not
         // enable panning.
         if (pointer == 0) {
             touchDown = true;
@@ -435,7 +434,7 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
     }
 
     /**
-     * The capture is deferred to the end of the next e_() call.
+     * The capture is deferred to the end of the next render() call.
      */
     public void requestScreenshot(boolean finish) {
         screenshotRequested = true;
@@ -472,52 +471,51 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
 
     @Override
     public void resume() {
-        if (shaderProvider != null) {
-            shaderProvider = new CubemapShader();
-            shaderProvider.init();
+        if (cubemapShader != null) {
+            cubemapShader = new CubemapShader();
+            cubemapShader.init();
         }
     }
 
     @Override
     public void dispose() {
-        if (sceneRenderer != null) sceneRenderer.dispose();
+        if (modelBatch != null) modelBatch.dispose();
         if (loadedModel != null) loadedModel.dispose();
-        shaderProvider.dispose();
+        cubemapShader.dispose();
     }
 
     @Override
     public void render() {
-        modelBatch.update();
+        cameraController.update();
         com.badlogic.gdx.Gdx.gl.glViewport(0, 0, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
-        // clear the color and depth buffers
-        com.badlogic.gdx.Gdx.gl.glClear(16640);
+        com.badlogic.gdx.Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
-        sceneRenderer.begin(camera);
+        modelBatch.begin(camera);
 
         try {
             // The enabled flag is set before setupModel, so setup runs once per loadModel even if
             // it fails. The model is not drawn on that frame.
-            if (productInfo != null && !productInfo.isEnabled() && productInfo.getInstance().update()) {
+            if (productInfo != null && !productInfo.isEnabled() && productInfo.getAssetManager().update()) {
                 productInfo.setEnabled(true);
                 setupModel();
             } else if (modelInstance != null) {
-                // Descriptions naming faucet or shower draw with shaderProvider, and others with
+                // Descriptions naming faucet or shower draw with cubemapShader, and others with
                 // environment. The same words pick the material branch in setupModel.
                 if (productInfo.getDescription() != null &&
                         (productInfo.getDescription().toLowerCase().contains("faucet") || productInfo.getDescription().toLowerCase().contains("shower"))) {
-                    sceneRenderer.render(modelInstance, shaderProvider);
+                    modelBatch.render(modelInstance, cubemapShader);
                 } else {
-                    sceneRenderer.render(modelInstance, environment);
+                    modelBatch.render(modelInstance, environment);
                 }
             }
 
         } catch (Exception ex) {
             // Any exception in setup or drawing lands here, and callback is used without a null
-            // check. sceneRenderer.b() still runs afterwards.
-            callback.onTrackLoaded("Failed to Load 3D model");
+            // check. modelBatch.end() still runs afterwards.
+            callback.onLoadError("Failed to Load 3D model");
         }
 
-        sceneRenderer.end();
+        modelBatch.end();
 
         // Cleared only after takeScreenshot returns, so a capture that throws is retried on the
         // next frame.
@@ -541,8 +539,8 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
         accumulatedDepth = 0;
         halfDepth = 0f;
         try {
-            productInfo.getInstance().finishLoading();
-            loadedModel = productInfo.getInstance().get(productInfo.getTitle(), Model.class);
+            productInfo.getAssetManager().finishLoading();
+            loadedModel = productInfo.getAssetManager().get(productInfo.getTitle(), Model.class);
             modelInstance = new ModelInstance(loadedModel);
 
             Vector3 originalPosition = modelInstance.transform.getTranslation(new Vector3());
@@ -558,8 +556,8 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
             Vector3 cameraUpAxis = new Vector3(modelInstance.transform.val[8],
                     modelInstance.transform.val[9], modelInstance.transform.val[10]).cpy().nor();
 
-            // The largest of f(), d() and e() sets the offset, at three times that extent. On ties
-            // f() wins, then d().
+            // The largest of getDepth(), getWidth() and getHeight() sets the offset, at three times that extent. On ties
+            // getDepth() wins, then getWidth().
             if (transformedBounds.getDepth() >= transformedBounds.getWidth() && transformedBounds.getDepth() >= transformedBounds.getHeight()) {
                 cameraUpAxis.scl(transformedBounds.getDepth() * 3);
                 accumulatedDepth += transformedBounds.getDepth();
@@ -578,7 +576,7 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
             Vector3 relativePosition = modelInstance.transform.getTranslation(new Vector3());
             accumulatedDepth += cameraPosition.dst(relativePosition);
 
-            // Example: a largest extent of 2 and cameraPosition.d(relativePosition) of 10 give
+            // Example: a largest extent of 2 and cameraPosition.dst(relativePosition) of 10 give
             // accumulatedDepth 12, cameraDistance 36 and halfDepth 6.
             cameraDistance = accumulatedDepth * 3;
             halfDepth = accumulatedDepth / 2;
@@ -632,9 +630,9 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // onPause2 is called whether setup succeeded or not.
+            // onLoadFinished is called whether setup succeeded or not.
             if (callback != null) {
-                callback.onPause2();
+                callback.onLoadFinished();
             }
         }
     }

@@ -10,6 +10,7 @@ import com.badlogic.gdx.assets.loaders.ModelLoader;
 import com.badlogic.gdx.backends.android.CardBoardAndroidApplication;
 import com.badlogic.gdx.backends.android.CardBoardApplicationListener;
 import com.badlogic.gdx.backends.android.GvrCamera;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
 import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.graphics.g3d.Model;
@@ -46,11 +47,11 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
     private final String sceneChromeName = "scene_chrome";
     private String aluminiumTextureName = "aluminium_brushed_metal_texture.jpg";
     private String steelTextureName = "steel_updated.jpg";
-    private MaterialBatch sceneRenderer;
+    private MaterialBatch materialBatch;
     private List<PanoModel> sceneObjects = new ArrayList<PanoModel>();
-    private com.badlogic.gdx.graphics.g3d.Environment modelBatch;
-    private CubemapShader environment;
-    private ShapeRenderer frameBuffer;
+    private com.badlogic.gdx.graphics.g3d.Environment environment;
+    private CubemapShader cubemapShader;
+    private ShapeRenderer shapeRenderer;
     private SpriteBatch spriteBatch;
     private Texture pointerTexture;
     private GvrCamera cardboardCamera;
@@ -69,10 +70,10 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
     private Vector3 scratchVector2 = new Vector3();
     private String sceneId = "";
     private String audioPath = "";
-    com.badlogic.gdx.utils.async.AsyncResult<Void> assetLoader;
+    com.badlogic.gdx.utils.async.AsyncResult<Void> loadTask;
     com.badlogic.gdx.utils.async.AsyncExecutor pool = new com.badlogic.gdx.utils.async.AsyncExecutor(10);
     private boolean sceneLoaded = false;
-    public ScaledTextureLoader sceneParams;
+    public ScaledTextureLoader textureLoader;
     private MediaPlayer mediaPlayer;
     private ProgressDialog progressDialog;
     Vector3 scratchVector3 = new Vector3();
@@ -91,18 +92,18 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
             float[] perspective = eye.getPerspective(0.01f, 1000f);
             final float aspect = (float) com.badlogic.gdx.Gdx.graphics.getWidth() / com.badlogic.gdx.Gdx.graphics.getHeight();
             cardboardCamera.setEyeProjection(new Matrix4(perspective));
-            cardboardCamera.projection.setToProjection((float) Math.abs(0.01), (float) Math.abs(1000),
+            cardboardCamera.projection.setToProjection(0.01f, 1000f,
                     80, aspect);
             cardboardCamera.update();
 
-            sceneRenderer.begin(cardboardCamera);
+            materialBatch.begin(cardboardCamera);
 
             for (PanoModel instance : sceneObjects) {
                 if (instance.isPickable() && instance.isEnabled()) {
-                    sceneRenderer.render(instance, modelBatch, environment, instance.getTexturePath().toLowerCase());
+                    materialBatch.render(instance, environment, cubemapShader, instance.getTag().toLowerCase());
                 }
             }
-            sceneRenderer.end();
+            materialBatch.end();
         }
     }
 
@@ -118,20 +119,20 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
 
     /**
      * Builds the lighting and the pointer pixmap, pointerSize pixels square. createSceneParams is
-     * handed to pool, and the render loop waits on assetLoader.a() before preparing areas.
+     * handed to pool, and the render loop waits on loadTask.isDone() before preparing areas.
      */
     @Override
     public void create() {
-        sceneRenderer = new MaterialBatch();
+        materialBatch = new MaterialBatch();
         spriteBatch = new SpriteBatch();
-        modelBatch = new com.badlogic.gdx.graphics.g3d.Environment();
-        modelBatch.set(new ColorAttribute(ColorAttribute.AmbientLight, 0.8f, 0.8f, 0.8f, 1f));
+        environment = new com.badlogic.gdx.graphics.g3d.Environment();
+        environment.set(new ColorAttribute(ColorAttribute.AmbientLight, 0.8f, 0.8f, 0.8f, 1f));
 
         com.badlogic.gdx.graphics.g3d.environment.DirectionalLight dirLight1 = new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight();
-        modelBatch.add(dirLight1.set(lightColor, -1.0f, 1.0f, 1.0f));
+        environment.add(dirLight1.set(lightColor, -1.0f, 1.0f, 1.0f));
 
         com.badlogic.gdx.graphics.g3d.environment.DirectionalLight dirLight2 = new com.badlogic.gdx.graphics.g3d.environment.DirectionalLight();
-        modelBatch.add(dirLight2.set(lightColor, 1.0f, -1.0f, -1.0f));
+        environment.add(dirLight2.set(lightColor, 1.0f, -1.0f, -1.0f));
 
         cardboardCamera = new GvrCamera();
         com.badlogic.gdx.graphics.Pixmap pixmap = new com.badlogic.gdx.graphics.Pixmap(pointerSize, pointerSize,
@@ -141,11 +142,11 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
         pointerTexture = new Texture(pixmap);
         pixmap.dispose();
 
-        environment = new CubemapShader();
-        environment.init();
+        cubemapShader = new CubemapShader();
+        cubemapShader.init();
 
-        frameBuffer = new ShapeRenderer();
-        assetLoader = pool.submit(new com.badlogic.gdx.utils.async.AsyncTask() {
+        shapeRenderer = new ShapeRenderer();
+        loadTask = pool.submit(new com.badlogic.gdx.utils.async.AsyncTask() {
             public Void execute() {
                 createSceneParams();
                 return null;
@@ -166,8 +167,8 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
 
     @Override
     public void resume() {
-        environment = new CubemapShader();
-        environment.init();
+        cubemapShader = new CubemapShader();
+        cubemapShader.init();
     }
 
     @Override
@@ -178,11 +179,11 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
 
     @Override
     public void dispose() {
-        sceneRenderer.dispose();
+        materialBatch.dispose();
         spriteBatch.dispose();
         pointerTexture.dispose();
-        frameBuffer.dispose();
-        environment.dispose();
+        shapeRenderer.dispose();
+        cubemapShader.dispose();
         pool.dispose();
         for (PanoModel sceneObject : sceneObjects)
             sceneObject.model.dispose();
@@ -194,9 +195,9 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
         com.badlogic.gdx.Gdx.gl.glViewport(0, 0, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
         com.badlogic.gdx.Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT );
 
-        // prepareAreas runs once, on the first frame after assetLoader.a() returns true.
+        // prepareAreas runs once, on the first frame after loadTask.isDone() returns true.
         // sceneLoaded stops later frames from queueing the areas again.
-        if(assetLoader.isDone()&&!sceneLoaded) {
+        if(loadTask.isDone()&&!sceneLoaded) {
             prepareAreas();
             sceneLoaded = true;
         }
@@ -231,10 +232,10 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
                         }
                     }
 
-                    // Other areas wait until their instance is non-null and its a() returns true.
-                    // Areas prepared without a description hold a null instance and never pass
+                    // Other areas wait until their assetManager is non-null and its update() returns true.
+                    // Areas prepared without a description hold a null assetManager and never pass
                     // this check.
-                    if(!vrArea3D.isLocked()&&vrArea3D.getInstance()!=null&&vrArea3D.getInstance().update()) {
+                    if(!vrArea3D.isLocked()&&vrArea3D.getAssetManager()!=null&&vrArea3D.getAssetManager().update()) {
                         loadScene(vrArea3D);
                         vrArea3D.setLocked(true);
                     }
@@ -290,14 +291,14 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
     }
 
     private void loadScene(VRArea3D area) {
-        area.getInstance().finishLoading();
-        Model model = area.getInstance().get(area.getDescription(), Model.class);
+        area.getAssetManager().finishLoading();
+        Model model = area.getAssetManager().get(area.getDescription(), Model.class);
         PanoModel temp = new PanoModel(model);
 
         if (area.getImagePath().toLowerCase().contains("faucet") && faucetNode != null) {
             temp.calculateTransforms();
             temp.setIndex(area.getAreaId());
-            temp.setTexturePath(area.getImagePath());
+            temp.setTag(area.getImagePath());
             attachFaucet(temp, area);
         } else {
             // Both spellings count here only when containsCounter is false. The material pass
@@ -306,21 +307,21 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
                 markFaucet(model);
             }
 
-            Vector3 up = new Vector3();
+            Vector3 translation = new Vector3();
             com.badlogic.gdx.math.Quaternion rotation = new com.badlogic.gdx.math.Quaternion();
             com.badlogic.gdx.math.collision.BoundingBox minMax = new com.badlogic.gdx.math.collision.BoundingBox();
-            temp.transform.getTranslation(up);
+            temp.transform.getTranslation(translation);
             temp.transform.getRotation(rotation);
             temp.calculateBoundingBox(minMax);
-            temp.setTexturePath(area.getImagePath());
+            temp.setTag(area.getImagePath());
             temp.setIndex(area.getAreaId());
 
             // Faucet and shower models get identical styling: the steel texture and full values on
-            // the listed attributes. A material with a full ColorAttribute.f attribute is then appended.
+            // the listed attributes. A material with a full ColorAttribute.Reflection attribute is then appended.
             if (area.getImagePath().toLowerCase().contains("faucet")) {
-                com.badlogic.gdx.utils.Array materials = temp.materials;
+                com.badlogic.gdx.utils.Array<Material> materials = temp.materials;
                 for (int index = 0; index < materials.size; index++) {
-                    Material mat = (Material) materials.get(index);
+                    Material mat = materials.get(index);
                     if (mat.has(ColorAttribute.Ambient))
                         mat.set(new ColorAttribute(ColorAttribute.Ambient, 1.0f, 1.0f, 1.0f, 1.0f));
                     if (mat.has(ColorAttribute.Diffuse))
@@ -341,9 +342,9 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
                 temp.materials.add(m);
 
             } else if (area.getImagePath().toLowerCase().contains("shower")) {
-                com.badlogic.gdx.utils.Array materials = temp.materials;
+                com.badlogic.gdx.utils.Array<Material> materials = temp.materials;
                 for (int index = 0; index < materials.size; index++) {
-                    Material mat = (Material) materials.get(index);
+                    Material mat = materials.get(index);
                     if (mat.has(ColorAttribute.Ambient))
                         mat.set(new ColorAttribute(ColorAttribute.Ambient, 1.0f, 1.0f, 1.0f, 1.0f));
                     if (mat.has(ColorAttribute.Diffuse))
@@ -363,10 +364,10 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
                 m.set(new ColorAttribute(ColorAttribute.Reflection, 1f, 1f, 1f, 1f));
                 temp.materials.add(m);
             } else {
-                com.badlogic.gdx.utils.Array materials = temp.materials;
+                com.badlogic.gdx.utils.Array<Material> materials = temp.materials;
                 for (int index = 0; index < materials.size; index++) {
-                    Material mat = (Material) materials.get(index);
-                    // In basins, only materials whose d contains "chrome" get the aluminium
+                    Material mat = materials.get(index);
+                    // In basins, only materials whose id contains "chrome" get the aluminium
                     // texture. All others share materialColor with lower values, and the appended
                     // material uses half values.
                     if ((area.getImagePath().toLowerCase().contains("basin")||(area.getImagePath().toLowerCase().contains("besin")))
@@ -405,8 +406,8 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
 
             ModelBuilder modelBuilder = new ModelBuilder();
             com.badlogic.gdx.math.collision.BoundingBox tempBounds = temp.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox());
-            Model boxModel = modelBuilder.createBox(tempBounds.getWidth(), tempBounds.getHeight(), tempBounds.getDepth(), 1,
-                    new Material(ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.BLUE)), 5L);
+            Model boxModel = modelBuilder.createBox(tempBounds.getWidth(), tempBounds.getHeight(), tempBounds.getDepth(), GL10.GL_LINES,
+                    new Material(ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.BLUE)), Usage.Position | Usage.ColorPacked);
             boxModel.nodes.get(0).translation
                     .set(tempBounds.getCenterX(), tempBounds.getCenterY(), tempBounds.getCenterZ());
             boxModel.dispose();
@@ -418,9 +419,9 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
                 faucetIndex = sceneObjects.indexOf(temp);
             }
         }
-        // The instance is dropped on both paths, so the render loop's instance check fails for
+        // The assetManager is dropped on both paths, so the render loop's assetManager check fails for
         // this area from now on.
-        area.setInstance(null);
+        area.setAssetManager(null);
     }
 
     private void loadModelScene(VRArea3D area)
@@ -436,7 +437,7 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
         Model model = modelLoader.loadModel(com.badlogic.gdx.Gdx.files.absolute(filePath), new ScaledTextureLoader(textureDimension, sceneId));
 
         PanoModel modelInstance = new PanoModel(model);
-        modelInstance.setTexturePath(area.getImagePath());
+        modelInstance.setTag(area.getImagePath());
         modelInstance.setIndex(area.getAreaId());
 
         for (int i = 0; i < model.nodes.size; i++) {
@@ -444,8 +445,8 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
             ModelBuilder modelBuilder = new ModelBuilder();
             com.badlogic.gdx.math.collision.BoundingBox nodeBounds = new com.badlogic.gdx.math.collision.BoundingBox();
             node.calculateBoundingBox(nodeBounds);
-            Model boxModel = modelBuilder.createBox(nodeBounds.getWidth(), nodeBounds.getHeight(), nodeBounds.getDepth(), 1,
-                    new Material(ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), 5L);
+            Model boxModel = modelBuilder.createBox(nodeBounds.getWidth(), nodeBounds.getHeight(), nodeBounds.getDepth(), GL10.GL_LINES,
+                    new Material(ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), Usage.Position | Usage.ColorPacked);
             boxModel.nodes.get(0).translation
                     .set(nodeBounds.getCenterX(), nodeBounds.getCenterY(), nodeBounds.getCenterZ());
             boxModel.dispose();
@@ -454,10 +455,10 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
             // Node names are matched by substring, so "position_1" also counts. With several
             // matches, the last one decides position or lookAt.
             if (node.id.contains(boundingBoxNodeName)) {
-                com.badlogic.gdx.utils.Array meshParts = model.nodes.get(i).parts;
+                com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g3d.model.NodePart> meshParts = model.nodes.get(i).parts;
 
                 for (int j = 0; j < meshParts.size; j++) {
-                    com.badlogic.gdx.graphics.g3d.model.NodePart meshPart = (com.badlogic.gdx.graphics.g3d.model.NodePart) meshParts.get(j);
+                    com.badlogic.gdx.graphics.g3d.model.NodePart meshPart = meshParts.get(j);
                     Material mat = meshPart.material;
                     // Sets all four components of this attribute to zero on every part of the
                     // bounding box node.
@@ -466,9 +467,6 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
                 }
                 boundingBox = new com.badlogic.gdx.math.collision.BoundingBox();
                 boundingBox = model.nodes.get(i).calculateBoundingBox(boundingBox);
-
-                Vector3 positionTemp = new Vector3();
-                Vector3 lookAtTemp = new Vector3();
             }
             if (node.id.contains(positionNodeName)) {
                 position.set(node.translation);
@@ -478,9 +476,9 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
             }
         }
 
-        com.badlogic.gdx.utils.Array materials = modelInstance.materials;
+        com.badlogic.gdx.utils.Array<Material> materials = modelInstance.materials;
         for (int index = 0; index < materials.size; index++) {
-            Material mat = (Material) materials.get(index);
+            Material mat = materials.get(index);
             if (mat.id.toLowerCase().contains("chrome")) {
                 if (mat.has(ColorAttribute.Ambient))
                     mat.set(new ColorAttribute(ColorAttribute.Ambient, 1.0f, 1.0f, 1.0f, 1.0f));
@@ -501,7 +499,7 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
         midPoint.set(this.position.cpy().lerp(this.lookAt, 0.5f));
 
         // cardboardCamera is placed at the position node, facing the lookat node. It uses the same
-        // 0.01 and 1000 limits that a(Eye) passes to the eye projection.
+        // 0.01 and 1000 limits that onDrawEye(Eye) passes to the eye projection.
         cardboardCamera.position.set(this.position);
         cardboardCamera.lookAt(this.lookAt);
         cardboardCamera.near = 0.01f;
@@ -551,20 +549,20 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
 
     /**
      * Areas whose image path is "scene" are skipped here; loadModelScene loads them directly.
-     * Every other area gets a new instance and queues its model. A null or empty description
-     * leaves the instance null.
+     * Every other area gets a new assetManager and queues its model. A null or empty description
+     * leaves the assetManager null.
      */
     private void prepareAreas() {
         for (VRArea3D vrArea3D : vrAreas) {
 
             if(!vrArea3D.getImagePath().toLowerCase().equalsIgnoreCase("scene")) {
-                vrArea3D.setInstance(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
+                vrArea3D.setAssetManager(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
 
                 if(vrArea3D.getDescription()!=null&&!vrArea3D.getDescription().isEmpty()) {
                     copyTextureFile(vrArea3D);
-                    vrArea3D.getInstance().load(vrArea3D.getDescription(), Model.class);
+                    vrArea3D.getAssetManager().load(vrArea3D.getDescription(), Model.class);
                 }else{
-                    vrArea3D.setInstance(null);
+                    vrArea3D.setAssetManager(null);
                 }
             }
         }
@@ -646,16 +644,16 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
         }
 
         if (newEntry != null) {
-            newEntry.setInstance(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
+            newEntry.setAssetManager(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
             if(newEntry.getDescription()!=null&&!newEntry.getDescription().isEmpty()) {
                 // Makes the absolute path relative to libGDX's external root again. Example:
                 // "<external files>/.1001//f.g3db" becomes ".1001//f.g3db" and then ".1001/f.g3db".
                 // replaceFirst reads the root as a regular expression.
                 newEntry.setDescription(newEntry.getDescription().replaceFirst(com.badlogic.gdx.Gdx.files.getExternalStoragePath(),""));
                 newEntry.setDescription(newEntry.getDescription().replaceAll("//","/"));
-                newEntry.getInstance().load(newEntry.getDescription(), Model.class);
+                newEntry.getAssetManager().load(newEntry.getDescription(), Model.class);
             }else{
-                newEntry.setInstance(null);
+                newEntry.setAssetManager(null);
             }
             vrAreas.add(newEntry);
         }
@@ -685,7 +683,7 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
                         sink.calculateTransforms();
 
                         faucetBoundingBox = child.calculateBoundingBox(faucetBoundingBox);
-                        child.insertChildren(k, sink.getContext().nodes);
+                        child.insertChildren(k, sink.getSourceModel().nodes);
                         child.getChild(0).inheritTransform = false;
                         child.getChild(0).translation.set(position);
 
@@ -713,20 +711,20 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
         com.badlogic.gdx.math.collision.BoundingBox faucetBounds = faucet.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox());
 
         // Each axis moves the faucet by the parent-minus-faucet difference of the matching bounds
-        // getter. On y it also adds half of boundingBox.e(), and on z half of boundingBox.f()
-        // minus parentBounds.f(). Example: parentBounds.b() 1.0, faucetBounds.b() 0.4 and
-        // boundingBox.e() 0.2 raise y by 0.7.
+        // getter. On y it also adds half of boundingBox.getHeight(), and on z half of boundingBox.getDepth()
+        // minus parentBounds.getDepth(). Example: parentBounds.getCenterY() 1.0, faucetBounds.getCenterY() 0.4 and
+        // boundingBox.getHeight() 0.2 raise y by 0.7.
         faucet.translation.set(faucet.translation.x + (parentBounds.getCenterX() - faucetBounds.getCenterX()),
-                faucet.translation.y + (parentBounds.getCenterY() - faucetBounds.getCenterY() + boundingBox.getHeight() / (float) 2),
-                faucet.translation.z + (parentBounds.getCenterZ() - faucetBounds.getCenterZ() + boundingBox.getDepth() / (float) 2 - parentBounds.getDepth()));
+                faucet.translation.y + (parentBounds.getCenterY() - faucetBounds.getCenterY() + boundingBox.getHeight() / 2f),
+                faucet.translation.z + (parentBounds.getCenterZ() - faucetBounds.getCenterZ() + boundingBox.getDepth() / 2f - parentBounds.getDepth()));
 
 
         // Shower and faucet parts are renamed to scene_chrome and get the aluminium texture. Any
         // other part takes materialColor and lower values.
         if (vrArea3D.getImagePath().toLowerCase().contains("shower") || vrArea3D.getImagePath().toLowerCase().contains("faucet")) {
-            com.badlogic.gdx.utils.Array meshParts = faucet.parts;
+            com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g3d.model.NodePart> meshParts = faucet.parts;
             for (int j = 0; j < meshParts.size; j++) {
-                com.badlogic.gdx.graphics.g3d.model.NodePart meshPart = (com.badlogic.gdx.graphics.g3d.model.NodePart) meshParts.get(j);
+                com.badlogic.gdx.graphics.g3d.model.NodePart meshPart = meshParts.get(j);
                 meshPart.material.id = sceneChromeName;
                 Material mat = meshPart.material;
                 if (mat.has(ColorAttribute.Ambient))
@@ -742,12 +740,12 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
                     mat.set(new com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute(com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute.Shininess, 10f));
                 Material m = new Material();
                 m.set(new ColorAttribute(ColorAttribute.Reflection, 1f, 1f, 1f, 1f));
-                meshPart.material.set((Iterable) m);
+                meshPart.material.set(m);
             }
         } else {
-            com.badlogic.gdx.utils.Array meshParts = faucet.parts;
+            com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g3d.model.NodePart> meshParts = faucet.parts;
             for (int j = 0; j < meshParts.size; j++) {
-                com.badlogic.gdx.graphics.g3d.model.NodePart meshPart = (com.badlogic.gdx.graphics.g3d.model.NodePart) meshParts.get(j);
+                com.badlogic.gdx.graphics.g3d.model.NodePart meshPart = meshParts.get(j);
                 Material mat = meshPart.material;
                 if (mat.has(ColorAttribute.Ambient))
                     mat.set(new ColorAttribute(ColorAttribute.Ambient, materialColor));
@@ -762,10 +760,10 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
 
                 Material m = new Material();
                 m.set(new ColorAttribute(ColorAttribute.Reflection, 0.3f, 0.3f, 0.3f, 1.0f));
-                meshPart.material.set((Iterable) mat);
+                meshPart.material.set(mat);
             }
         }
-        // Scale goes on the basin node looked up by the faucet's a. A failure is printed and
+        // Scale goes on the basin node looked up by the faucet's id. A failure is printed and
         // leaves the faucet unscaled.
         try {
             basin.getNode(faucet.id).scale.set(vrArea3D.getScale(),vrArea3D.getScale(),vrArea3D.getScale());
@@ -781,7 +779,7 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
      */
     private PanoModel findBasin() {
         for (PanoModel node : sceneObjects) {
-            if (node.getTexturePath().toLowerCase().contains("basin")||(node.getTexturePath().toLowerCase().contains("besin"))) {
+            if (node.getTag().toLowerCase().contains("basin")||(node.getTag().toLowerCase().contains("besin"))) {
                 return node;
             }
         }
@@ -838,6 +836,6 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
 
     public void createSceneParams(){
         System.out.println("Task start");
-        sceneParams = new ScaledTextureLoader(textureDimension, sceneId);
+        textureLoader = new ScaledTextureLoader(textureDimension, sceneId);
     }
 }

@@ -10,6 +10,8 @@ import com.badlogic.gdx.assets.loaders.ModelLoader;
 import com.badlogic.gdx.backends.android.GvrAndroidApplication;
 import com.badlogic.gdx.backends.android.GvrApplicationListener;
 import com.badlogic.gdx.backends.android.GvrCamera;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.utils.ModelBuilder;
@@ -57,7 +59,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
     private String steelTexture = "steel_updated.jpg";
     private List<PanoModel> nodes = new ArrayList<>();
     private com.badlogic.gdx.graphics.g3d.model.Node faucetNode = null;
-    private ShapeRenderer shaderProgram;
+    private ShapeRenderer shapeRenderer;
     private com.badlogic.gdx.math.collision.BoundingBox boundingBox = new com.badlogic.gdx.math.collision.BoundingBox();
     private Vector3 position = new Vector3();
     private Vector3 tempVector = new Vector3();
@@ -114,7 +116,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
         cubemapShader = new CubemapShader();
         cubemapShader.init();
 
-        shaderProgram = new ShapeRenderer();
+        shapeRenderer = new ShapeRenderer();
 
         // startTask creates textureLoader, which loadScene hands to the model builder. No area is
         // processed until loadTask reports done.
@@ -151,7 +153,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
     }
 
     @Override
-    public void resize(int i, int i1) {
+    public void resize(int width, int height) {
 
     }
 
@@ -166,7 +168,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
         materialBatch.dispose();
         spriteBatch.dispose();
         pointerTexture.dispose();
-        shaderProgram.dispose();
+        shapeRenderer.dispose();
         cubemapShader.dispose();
         pool.dispose();
         for (PanoModel node : nodes)
@@ -178,7 +180,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
 
         com.badlogic.gdx.Gdx.gl.glClearColor(1f, 1f, 1f, 1f);
         com.badlogic.gdx.Gdx.gl.glViewport(0, 0, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
-        com.badlogic.gdx.Gdx.gl.glClear(16640); // color and depth buffer bits
+        com.badlogic.gdx.Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
         // Check if task is complete and if it returned an instance
         if (loadTask.isDone() && !sceneLoaded) {
@@ -203,7 +205,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
             // next frame; a failing scene area is not retried.
             for (VRArea3D area : areas) {
                 try {
-                    // The scene area never gets an instance, since initAreas skips it, so it is
+                    // The scene area never gets an assetManager, since initAreas skips it, so it is
                     // built directly here rather than waiting on a queued load.
                     if (!area.isLocked() && area.getImagePath().equalsIgnoreCase("scene")) {
                         area.setLocked(true);
@@ -216,9 +218,9 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
                     }
 
                     if (!area.isLocked()) {
-                        // Areas with a null instance, such as those without a description, are
+                        // Areas with a null assetManager, such as those without a description, are
                         // skipped every frame and never locked.
-                        if (area.getInstance() != null && area.getInstance().update()) {
+                        if (area.getAssetManager() != null && area.getAssetManager().update()) {
                             // Asset has been loaded, create ModelInstance and add to modelInstances
                             loadModel(area);
                             area.setLocked(true);
@@ -238,9 +240,8 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
      */
     @Override
     public void onDrawEye(Eye eye) {
-        // GL_DEPTH_TEST, then clear the color and depth buffers
-        com.badlogic.gdx.Gdx.gl.glEnable(2929);
-        com.badlogic.gdx.Gdx.gl.glClear(16640);
+        com.badlogic.gdx.Gdx.gl.glEnable(GL20.GL_DEPTH_TEST);
+        com.badlogic.gdx.Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
         if (camera != null && sceneLoaded) {
             camera.setEyeViewAdjustMatrix(new Matrix4(eye.getEyeView()));
             camera.setEyeProjection(new Matrix4(eye.getPerspective(0.01f, 1000f)));
@@ -248,7 +249,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
             materialBatch.begin(camera);
             for (PanoModel node : nodes) {
                 if (node.isPickable() && node.isEnabled()) {
-                    materialBatch.render(node, environment, cubemapShader, node.getTexturePath().toLowerCase());
+                    materialBatch.render(node, environment, cubemapShader, node.getTag().toLowerCase());
                 }
             }
             materialBatch.end();
@@ -396,7 +397,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
 
     /**
      * Runs once, after loadTask completes. Scene areas are skipped, and every other area gets its
-     * own instance. An area with a null or empty description keeps a null instance and is never
+     * own assetManager. An area with a null or empty description keeps a null assetManager and is never
      * loaded.
      */
     private void initAreas() {
@@ -404,7 +405,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
         for (VRArea3D area : areas) {
             if (!area.getImagePath().toLowerCase().equalsIgnoreCase("scene")) {
                 // Model is currently not loaded, gather info and load
-                area.setInstance(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
+                area.setAssetManager(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
                 // The texture copy is made before the model is queued, so the file exists before
                 // its load starts.
                 if (area.getDescription() != null && !area.getDescription().isEmpty()) {
@@ -412,27 +413,27 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
                     prepareTexture(area);
 
                     // Queue the model for loading
-                    area.getInstance().load(area.getDescription(), Model.class);
+                    area.getAssetManager().load(area.getDescription(), Model.class);
                 } else
-                    area.setInstance(null);
+                    area.setAssetManager(null);
             }
         }
     }
 
     /**
-     * Precondition: the area's instance has finished loading its description. A faucet arriving
+     * Precondition: the area's assetManager has finished loading its description. A faucet arriving
      * after a basin has supplied faucetNode is attached into the basin. Any other model becomes
-     * its own node in nodes. The instance is cleared at the end so the area is not loaded twice.
+     * its own node in nodes. The assetManager is cleared at the end so the area is not loaded twice.
      */
     private void loadModel(VRArea3D vrArea) {
-        vrArea.getInstance().finishLoading();
-        Model model = vrArea.getInstance().get(vrArea.getDescription(), Model.class);
+        vrArea.getAssetManager().finishLoading();
+        Model model = vrArea.getAssetManager().get(vrArea.getDescription(), Model.class);
         PanoModel node = new PanoModel(model);
         if (vrArea.getImagePath().toLowerCase().contains("faucet") && faucetNode != null) {
             // Attach to basin
             node.calculateTransforms();
             node.setIndex(vrArea.getAreaId());
-            node.setTexturePath(vrArea.getImagePath());
+            node.setTag(vrArea.getImagePath());
             attachFaucetToBasin(node, vrArea);
         } else {
             // Look for a faucet inside the basin model
@@ -449,7 +450,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
             node.transform.getRotation(quaternion);
             node.calculateBoundingBox(boundingBox);
 
-            node.setTexturePath(vrArea.getImagePath());
+            node.setTag(vrArea.getImagePath());
             node.setIndex(vrArea.getAreaId());
 
             Material whiteMat;
@@ -457,7 +458,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
             if (vrArea.getImagePath().toLowerCase().contains("faucet")) {
                 for (int i = 0; i < node.materials.size; i++) {
                     // Set material color
-                    Material material = (Material) node.materials.get(i);
+                    Material material = node.materials.get(i);
                     if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient))
                         material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient, 1, 1, 1, 1));
 
@@ -489,7 +490,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
             } else if (vrArea.getImagePath().toLowerCase().contains("shower")) {
                 for (int i = 0; i < node.materials.size; i++) {
                     // Set material color
-                    Material material = (Material) node.materials.get(i);
+                    Material material = node.materials.get(i);
                     if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient))
                         material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient, 1, 1, 1, 1));
 
@@ -520,7 +521,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
 
             } else {
                 for (int i = 0; i < node.materials.size; i++) {
-                    Material material = (Material) node.materials.get(i);
+                    Material material = node.materials.get(i);
                     if ((vrArea.getImagePath().toLowerCase().contains("basin") || vrArea.getImagePath().toLowerCase().contains("besin")) && material.id.toLowerCase().contains("chrome")) {
                         if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient))
                             material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient, 1, 1, 1, 1));
@@ -569,7 +570,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
 
             ModelBuilder builder = new ModelBuilder();
             com.badlogic.gdx.math.collision.BoundingBox box = node.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox());
-            Model part = builder.createBox(box.getWidth(), box.getHeight(), box.getDepth(), 1, new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.BLUE)), 5L);
+            Model part = builder.createBox(box.getWidth(), box.getHeight(), box.getDepth(), GL20.GL_LINES, new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.BLUE)), Usage.Position | Usage.ColorPacked);
             part.nodes.get(0).translation.set(box.getCenterX(), box.getCenterY(), box.getCenterZ());
             part.dispose();
 
@@ -581,12 +582,12 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
 
         }
 
-        vrArea.setInstance(null);
+        vrArea.setAssetManager(null);
     }
 
     /**
      * Requires a basin node in nodes with a child named "basin_faucet" or "faucet_basin". If none
-     * is found, basinLoc stays null and nothing is attached; the caller then clears the instance,
+     * is found, basinLoc stays null and nothing is attached; the caller then clears the assetManager,
      * so the area is not loaded again.
      */
     public void attachFaucetToBasin(PanoModel faucetModel, VRArea3D area) {
@@ -619,7 +620,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
                         faucetModel.calculateTransforms();
                         basinBB = child.calculateBoundingBox(basinBB);
                         int unwantedIndex = j;
-                        child.insertChildren(unwantedIndex, faucetModel.getContext().nodes);
+                        child.insertChildren(unwantedIndex, faucetModel.getSourceModel().nodes);
                         child.getChild(0).inheritTransform = false;
                         child.getChild(0).translation.set(faucetTransform);
 
@@ -641,8 +642,8 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
         com.badlogic.gdx.math.collision.BoundingBox basinFaucetBB = basinFaucet.calculateBoundingBox(new com.badlogic.gdx.math.collision.BoundingBox());
 
         // Each coordinate gets basinLocBB's value minus basinFaucetBB's. The second also gets half
-        // of faucetBB.e(), and the third gets half of faucetBB.f() minus basinLocBB.f(). Example:
-        // with basinLocBB.b() 0.9, basinFaucetBB.b() 0.7 and faucetBB.e() 0.4, the second
+        // of faucetBB.getHeight(), and the third gets half of faucetBB.getDepth() minus basinLocBB.getDepth(). Example:
+        // with basinLocBB.getCenterY() 0.9, basinFaucetBB.getCenterY() 0.7 and faucetBB.getHeight() 0.4, the second
         // coordinate moves by 0.2 + 0.2 = 0.4.
         basinFaucet.translation.set(basinFaucet.translation.x + (basinLocBB.getCenterX() - basinFaucetBB.getCenterX()),
                         basinFaucet.translation.y + (basinLocBB.getCenterY() - basinFaucetBB.getCenterY() + faucetBB.getHeight() / 2),
@@ -651,7 +652,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
         // Change color of faucet to match surface color
         if (area.getImagePath().toLowerCase().contains("shower") || area.getImagePath().toLowerCase().contains("faucet")) {
             for (int i = 0; i < basinFaucet.parts.size; i++) {
-                com.badlogic.gdx.graphics.g3d.model.NodePart nodePart = (com.badlogic.gdx.graphics.g3d.model.NodePart) basinFaucet.parts.get(i);
+                com.badlogic.gdx.graphics.g3d.model.NodePart nodePart = basinFaucet.parts.get(i);
                 // Same string as sceneChromeName. Because it contains "chrome", the chrome checks
                 // in loadModel and loadScene also match these parts.
                 nodePart.material.id = "scene_chrome";
@@ -679,11 +680,11 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
                 Material whiteMat = new Material();
                 com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute materialColor = new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Reflection, 1, 1, 1, 1);
                 whiteMat.set(materialColor);
-                nodePart.material.set((Iterable) whiteMat);
+                nodePart.material.set(whiteMat);
             }
         } else {
             for (int i = 0; i < basinFaucet.parts.size; i++) {
-                com.badlogic.gdx.graphics.g3d.model.NodePart nodePart = (com.badlogic.gdx.graphics.g3d.model.NodePart) basinFaucet.parts.get(i);
+                com.badlogic.gdx.graphics.g3d.model.NodePart nodePart = basinFaucet.parts.get(i);
                 Material material = nodePart.material;
                 if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient))
                     material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient, lightColor));
@@ -707,7 +708,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
                 Material whiteMat = new Material();
                 com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute materialColor = new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Reflection, 0.3f, 0.3f, 0.3f, 1);
                 whiteMat.set(materialColor);
-                nodePart.material.set((Iterable) material);
+                nodePart.material.set(material);
             }
         }
 
@@ -728,7 +729,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
      */
     private PanoModel findBasinNode() {
         for (PanoModel panoModel : nodes) {
-            if (panoModel.getTexturePath().toLowerCase().contains("basin") || panoModel.getTexturePath().toLowerCase().contains("besin"))
+            if (panoModel.getTag().toLowerCase().contains("basin") || panoModel.getTag().toLowerCase().contains("besin"))
                 return panoModel;
         }
         return null;
@@ -776,7 +777,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
         Model sceneModel = builder.loadModel(com.badlogic.gdx.Gdx.files.absolute(path), textureLoader);
 
         PanoModel node = new PanoModel(sceneModel);
-        node.setTexturePath(area.getImagePath());
+        node.setTag(area.getImagePath());
         node.setIndex(area.getAreaId());
 
         for (int i = 0; i < sceneModel.nodes.size; i++) {
@@ -785,23 +786,21 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
             child.calculateBoundingBox(box);
 
             ModelBuilder builder2 = new ModelBuilder();
-            Model part2 = builder2.createBox(box.getWidth(), box.getHeight(), box.getDepth(), 1, new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), 5L);
+            Model part2 = builder2.createBox(box.getWidth(), box.getHeight(), box.getDepth(), GL20.GL_LINES, new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.RED)), Usage.Position | Usage.ColorPacked);
             part2.nodes.get(0).translation.set(box.getCenterX(), box.getCenterY(), box.getCenterZ());
             part2.dispose();
 
             // Substring match, so a name such as "boundingbox_2" counts too.
             if (child.id.contains(boundingBoxName)) {
-                com.badlogic.gdx.utils.Array nodeParts = sceneModel.nodes.get(i).parts;
+                com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g3d.model.NodePart> nodeParts = sceneModel.nodes.get(i).parts;
                 for (int j = 0; j < nodeParts.size; j++) {
-                    com.badlogic.gdx.graphics.g3d.model.NodePart nodePart = (com.badlogic.gdx.graphics.g3d.model.NodePart) nodeParts.get(j);
+                    com.badlogic.gdx.graphics.g3d.model.NodePart nodePart = nodeParts.get(j);
                     if (nodePart.material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Diffuse))
                         nodePart.material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Diffuse, 0, 0, 0, 0));
                 }
 
                 boundingBox = new com.badlogic.gdx.math.collision.BoundingBox();
                 boundingBox = sceneModel.nodes.get(i).calculateBoundingBox(boundingBox);
-                new Vector3();
-                new Vector3();
             }
 
             if (child.id.contains(positionName))
@@ -814,7 +813,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
 
         // Give chrome materials the brushed metal look
         for (int i = 0; i < node.materials.size; i++) {
-            Material material = (Material) node.materials.get(i);
+            Material material = node.materials.get(i);
 
             if (material.id.toLowerCase().contains("chrome")) {
                 if (material.has(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Ambient))
@@ -842,7 +841,6 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
         nodes.add(node);
 
         // Set camera settings and position
-        Vector3 direction = new Vector3().set(position.cpy().lerp(lookAt, 0.5f));
         this.camera.position.set(position);
         this.camera.lookAt(lookAt);
         camera.near = 0.01f;
@@ -887,7 +885,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
     }
 
     /**
-     * Copies the faucet's area, queues the copy with a fresh instance and appends it to areas,
+     * Copies the faucet's area, queues the copy with a fresh assetManager and appends it to areas,
      * where the per-area loop loads it. faucetMode returns to 0 only when faucetIndex is
      * non-negative.
      */
@@ -904,7 +902,7 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
 
             if (faucet != null) {
                 // Create a new asset manager for the copy and add it to the list
-                faucet.setInstance(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
+                faucet.setAssetManager(new com.badlogic.gdx.assets.AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver()));
                 // The first occurrence of libGDX's external root is removed, then double slashes
                 // are collapsed. "<external files>/.1001//f.g3db" becomes ".1001/f.g3db", as the
                 // designer hands it over. Both calls treat their first argument as a regular
@@ -913,10 +911,10 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
                     // Modify descriptions and load model
                     faucet.setDescription(faucet.getDescription().replaceFirst(com.badlogic.gdx.Gdx.files.getExternalStoragePath(), ""));
                     faucet.setDescription(faucet.getDescription().replaceAll("//", "/"));
-                    faucet.getInstance().load(faucet.getDescription(), Model.class);
+                    faucet.getAssetManager().load(faucet.getDescription(), Model.class);
 
                 } else
-                    faucet.setInstance(null);
+                    faucet.setAssetManager(null);
                 // The copy keeps the original area id, so findAreaForNode still returns the
                 // original area, which sits earlier in the list.
                 areas.add(faucet);

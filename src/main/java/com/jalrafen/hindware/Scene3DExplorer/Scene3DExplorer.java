@@ -351,13 +351,13 @@ public class Scene3DExplorer extends AndroidApplication
             }
             // sceneItems must be filled before this constructor runs, because the list is handed
             // to the renderer here. The progress dialog shown in onCreate stays up until the
-            // renderer calls onPause2.
+            // renderer calls onLoadFinished.
             sceneRenderer = new FixtureScene(currentScene.getSceneId(),currentScene.getAndroidFile(), sceneItems, this, AppConstants.externalFilesPath, AppUtils.dpToPx(this, 15), AppUtils.getThumbnailScale(),currentScene.getTextureFile());
             sceneRenderer.setSceneListener(this);
             sceneRenderer.setDragMode(false);
             sceneRenderer.setIndicatorVisible(false);
             sceneRenderer.setRotationEnabled(true);
-            sceneRenderer.setFlag(currentScene.isContainCounter());
+            sceneRenderer.setContainsCounter(currentScene.isContainCounter());
             View panoView = initializeForView(sceneRenderer, cfg);
             LinearLayout container = (LinearLayout) this.rootView.findViewById(R.id.containerLay);
             container.addView(panoView);
@@ -388,7 +388,7 @@ public class Scene3DExplorer extends AndroidApplication
                 ((TextView) this.rotateLayout.findViewById(R.id.rotate_text)).setTextColor(ContextCompat.getColor(this, R.color.action_bar));
                 ((ImageView) this.rotateLayout.findViewById(R.id.imgRotateProd)).setImageResource(R.drawable.rotate_work);
             } else {
-                ((TextView) this.rotateLayout.findViewById(R.id.rotate_text)).setTextColor(-1);
+                ((TextView) this.rotateLayout.findViewById(R.id.rotate_text)).setTextColor(Color.WHITE);
                 ((ImageView) this.rotateLayout.findViewById(R.id.imgRotateProd)).setImageResource(R.drawable.rotate_ena);
             }
             animateVariantPanel(true);
@@ -478,11 +478,11 @@ public class Scene3DExplorer extends AndroidApplication
                 replaceLayout.setEnabled(enable);
                 removeLayout.setEnabled(enable);
                 if (enable) {
-                    ((TextView) replaceLayout.findViewById(R.id.edit_text)).setTextColor(-1);
+                    ((TextView) replaceLayout.findViewById(R.id.edit_text)).setTextColor(Color.WHITE);
                     ((ImageView) replaceLayout.findViewById(R.id.img_edit)).setImageResource(R.drawable.pencil_enable);
-                    ((TextView) removeLayout.findViewById(R.id.remove_text)).setTextColor(-1);
+                    ((TextView) removeLayout.findViewById(R.id.remove_text)).setTextColor(Color.WHITE);
                     ((ImageView) removeLayout.findViewById(R.id.imgRemoveProd)).setImageResource(R.drawable.remove);
-                    ((TextView) rotateLayout.findViewById(R.id.rotate_text)).setTextColor(-1);
+                    ((TextView) rotateLayout.findViewById(R.id.rotate_text)).setTextColor(Color.WHITE);
                     ((ImageView) rotateLayout.findViewById(R.id.imgRotateProd)).setImageResource(R.drawable.rotate_ena);
                 } else {
                     ((TextView) replaceLayout.findViewById(R.id.edit_text)).setTextColor(ContextCompat.getColor(Scene3DExplorer.this, R.color.not_selected));
@@ -502,8 +502,8 @@ public class Scene3DExplorer extends AndroidApplication
      * mirrors this. The slide-in is replayed so the bars enter from the new edge.
      */
     private void updateDockLayout() {
-        RelativeLayout.LayoutParams favLayoutParams = new RelativeLayout.LayoutParams(-1, AppUtils.dpToPx(this, 50));
-        RelativeLayout.LayoutParams panelLayoutParams = new RelativeLayout.LayoutParams(-1, AppUtils.dpToPx(this, 130));
+        RelativeLayout.LayoutParams favLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(this, 50));
+        RelativeLayout.LayoutParams panelLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(this, 130));
         RelativeLayout.LayoutParams toggleLayoutParams = new RelativeLayout.LayoutParams(AppUtils.dpToPx(this, 40), AppUtils.dpToPx(this, 40));
         if (this.dockAtBottom) {
             favLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -700,7 +700,7 @@ public class Scene3DExplorer extends AndroidApplication
                 menuPopup.dismiss();
             }
         });
-        menuListView.setBackgroundColor(-1);
+        menuListView.setBackgroundColor(Color.WHITE);
         this.menuPopup = new PopupWindow(menuListView, AppUtils.dpToPx(this, 175), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         this.menuPopup.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.menu_bg)));
     }
@@ -714,18 +714,18 @@ public class Scene3DExplorer extends AndroidApplication
             Toast.makeText(this, this.getString(R.string.gyroscope_not_available), Toast.LENGTH_SHORT).show();
         } else {
             ArrayList<VRArea3D> items = this.sceneRenderer.getAreas();
-            for (VRArea3D obj : items) {
-                PanoArea prod = this.sceneItems.get(findProductIndex(obj.getName()));
+            for (VRArea3D area : items) {
+                PanoArea prod = this.sceneItems.get(findProductIndex(area.getName()));
                 if (prod != null) {
                     ProductMini productMini = (ProductMini) prod.getData();
                     // The VR areas carry product text in fields named for media. The label is
                     // "range : category : name : catalog", with the range part dropped when empty,
                     // e.g. "C : N : K". The thumbnail field gets the description, the icon field
                     // gets the price and the link field gets the image URL.
-                    obj.setVideoPath(((productMini.getRangeName() == null || productMini.getRangeName().isEmpty() ? "" : productMini.getRangeName() + " : ") + productMini.getCategory() + " : " + productMini.getName()) + " : " + productMini.getCatalog());
-                    obj.setThumbnailPath(productMini.getDescription());
-                    obj.setIconPath(productMini.getPrice());
-                    obj.setLinkUrl(productMini.getImageUrl());
+                    area.setVideoPath(((productMini.getRangeName() == null || productMini.getRangeName().isEmpty() ? "" : productMini.getRangeName() + " : ") + productMini.getCategory() + " : " + productMini.getName()) + " : " + productMini.getCatalog());
+                    area.setThumbnailPath(productMini.getDescription());
+                    area.setIconPath(productMini.getPrice());
+                    area.setLinkUrl(productMini.getImageUrl());
                 }
             }
             if (AppUtils.hasEnoughMemory()) {
@@ -832,9 +832,9 @@ public class Scene3DExplorer extends AndroidApplication
         coord.setData(prod);
         coord.setLocked(true);
         this.selectedCoordinate.setVisible(true);
-        ((TextView) this.replaceLayout.findViewById(R.id.edit_text)).setTextColor(-1);
+        ((TextView) this.replaceLayout.findViewById(R.id.edit_text)).setTextColor(Color.WHITE);
         ((ImageView) this.replaceLayout.findViewById(R.id.img_edit)).setImageResource(R.drawable.pencil_enable);
-        ((TextView) this.removeLayout.findViewById(R.id.remove_text)).setTextColor(-1);
+        ((TextView) this.removeLayout.findViewById(R.id.remove_text)).setTextColor(Color.WHITE);
         ((ImageView) this.removeLayout.findViewById(R.id.imgRemoveProd)).setImageResource(R.drawable.remove);
         for (ProductMini existingProd : this.selectedCoordinate.getProducts()) {
             if (existingProd.getProdId().equalsIgnoreCase(prod.getProdId())) {
@@ -918,7 +918,7 @@ public class Scene3DExplorer extends AndroidApplication
                             if (sceneRenderer.isDragging()) {
                                 sceneRenderer.setDragMode(false);
                                 sceneRenderer.setRotationEnabled(true);
-                                ((TextView) rotateLayout.findViewById(R.id.rotate_text)).setTextColor(-1);
+                                ((TextView) rotateLayout.findViewById(R.id.rotate_text)).setTextColor(Color.WHITE);
                                 ((ImageView) rotateLayout.findViewById(R.id.imgRotateProd)).setImageResource(R.drawable.rotate_ena);
                             } else {
                                 sceneRenderer.setDragMode(true);
@@ -1350,7 +1350,7 @@ public class Scene3DExplorer extends AndroidApplication
                 }
             }, 200);
             // The dialog is the screen width minus 20dp wide and fills the height.
-            setContentView(view, new LinearLayout.LayoutParams(AppUtils.screenWidth - AppUtils.dpToPx(Scene3DExplorer.this, 20), -1));
+            setContentView(view, new LinearLayout.LayoutParams(AppUtils.screenWidth - AppUtils.dpToPx(Scene3DExplorer.this, 20), ViewGroup.LayoutParams.MATCH_PARENT));
 
         }
     }
@@ -1497,7 +1497,7 @@ public class Scene3DExplorer extends AndroidApplication
             } else {
                 holder.root.setBackground(new ColorDrawable(Color.TRANSPARENT));
             }
-            holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(AppUtils.dpToPx(Scene3DExplorer.this, 120), -1));
+            holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(AppUtils.dpToPx(Scene3DExplorer.this, 120), ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
         class VariantHolder extends RecyclerView.ViewHolder {
@@ -1520,7 +1520,7 @@ public class Scene3DExplorer extends AndroidApplication
      * This dismisses the progress dialog shown in onCreate once the renderer has loaded the scene.
      */
     @Override
-    public void onPause2() {
+    public void onLoadFinished() {
 
         runOnUiThread(new Runnable() {
             public void run() {
@@ -1533,8 +1533,8 @@ public class Scene3DExplorer extends AndroidApplication
     }
 
     @Override
-    public void onTrackLoaded(String videoPath) {
-        // The renderer reporting a loaded track ends this screen with result code 1007.
+    public void onLoadError(String message) {
+        // A load error from the renderer ends this screen with result code 1007.
         runOnUiThread(new Runnable() {
             public void run() {
                 setResult(1007, null);
@@ -1549,12 +1549,12 @@ public class Scene3DExplorer extends AndroidApplication
      * product. selectedProduct, by contrast, becomes null when no match is found.
      */
     public void reloadProducts() {
-        for (PanoArea obj : this.sceneItems) {
-            ProductMini currentProd = (ProductMini) obj.getData();
+        for (PanoArea item : this.sceneItems) {
+            ProductMini currentProd = (ProductMini) item.getData();
 
             ProductMini updatedProd = findMatchingProduct(currentProd);
             if (updatedProd == null) updatedProd = currentProd;
-            obj.setData(updatedProd);
+            item.setData(updatedProd);
         }
         if (selectedProduct != null) {
             selectedProduct = findMatchingProduct(selectedProduct);
@@ -1570,15 +1570,14 @@ public class Scene3DExplorer extends AndroidApplication
      * coordinates in order. It returns null when none matches.
      */
     private ProductMini findMatchingProduct(ProductMini currentProd) {
-        ProductMini updatedProd = null;
         for (SceneCoordinate coord : this.currentScene.getCoordinates()) {
-            for (ProductMini obj2 : coord.getProducts()) {
-                if (obj2.getProdId().equalsIgnoreCase(currentProd.getProdId())) {
-                    return obj2;
+            for (ProductMini product : coord.getProducts()) {
+                if (product.getProdId().equalsIgnoreCase(currentProd.getProdId())) {
+                    return product;
                 }
             }
         }
-        return updatedProd;
+        return null;
     }
 
     /**
@@ -1642,7 +1641,7 @@ public class Scene3DExplorer extends AndroidApplication
     }
 
     @Override
-    public void onPlay() {
+    public void onLoadStarted() {
         runOnUiThread(new Runnable() {
             public void run() {
 
@@ -1724,8 +1723,8 @@ public class Scene3DExplorer extends AndroidApplication
                 // If any entry in the batch reports FAILURE, the whole batch counts as failed and
                 // the retry dialog is offered. An empty batch counts as success.
                 boolean isSuccess = true;
-                for (Map.Entry<Integer, DownloadStatus> obj : dataMap.entrySet()) {
-                    if (obj.getValue() == DownloadStatus.FAILURE) {
+                for (Map.Entry<Integer, DownloadStatus> entry : dataMap.entrySet()) {
+                    if (entry.getValue() == DownloadStatus.FAILURE) {
                         isSuccess = false;
                         break;
                     }
@@ -1824,8 +1823,7 @@ public class Scene3DExplorer extends AndroidApplication
             @Override
             public void run() {
                 try {
-                    String toastMessage = "";
-                    Toast toast = Toast.makeText(Scene3DExplorer.this, toastMessage, Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(Scene3DExplorer.this, "", Toast.LENGTH_SHORT);
                     switch (toastCode) {
                         case 0:
                             toast.setText(getString(R.string.pano_view));

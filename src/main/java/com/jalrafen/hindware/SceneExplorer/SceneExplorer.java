@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -350,7 +349,7 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
 
     /**
      * Fetches full details for the products of visible areas, then builds the PDF. A failed
-     * request only shows a toast. A null result, or an org.a.b_2 thrown while reading it, still
+     * request only shows a toast. A null result, or an org.json.JSONException thrown while reading it, still
      * produces a PDF with the items read so far, possibly none.
      */
     private void requestPdfCatalogue(final File imageFile) {
@@ -454,7 +453,7 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
             styles.getHeadingFont().setColor(new BaseColor(4, 86, 93));
             styles.setBodyFont(new Font(BaseFont.createFont("assets/lato_light.ttf", "Cp1252", true), 18.0F));
             styles.getBodyFont().setColor(new BaseColor(96, 96, 96));
-            styles.getBodyFont().setStyle(1);
+            styles.getBodyFont().setStyle(Font.BOLD);
             styles.setFooterFont(new Font(BaseFont.createFont("assets/lato_light.ttf", "Cp1252", true), 14.0F));
             styles.getFooterFont().setColor(new BaseColor(96, 96, 96));
         } catch (DocumentException e) {
@@ -480,7 +479,7 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
                 });
             }
         });
-        task.execute(new String[0]);
+        task.execute();
     }
 
     /**
@@ -701,7 +700,7 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
                             objIntent.setDataAndType(uri, "application/pdf");
                             objIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             objIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            objIntent.addFlags(1073741824);
+                            objIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                             startActivity(Intent.createChooser(objIntent, "Open Catalogue"));
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -808,9 +807,6 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
         public void onBitmapLoaded(Bitmap bmp, Picasso.LoadedFrom from) {
             imageMap.setImageBitmap(bmp);
             try {
-                TypedArray actionbarSizeTypedArray = getTheme().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
-                float h = actionbarSizeTypedArray.getDimension(0, 0);
-                actionbarSizeTypedArray.recycle();
                 imageMap.setImageMap(imageMapAreas, 0, 0);
                 android.support.v7.graphics.Palette.from(bmp).generate(new android.support.v7.graphics.Palette.PaletteAsyncListener() {
                     @Override
@@ -1458,7 +1454,7 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
     }
 
     @Override
-    public void onAreaClicked(int r, ImageMap im, ImageMap.Area area) {
+    public void onAreaClicked(int index, ImageMap map, ImageMap.Area area) {
         // Taps on areas are ignored while the variant list is open.
         if (variantListLayout.getVisibility() == View.GONE) {
             selectedCoordinate = findCoordinate(area.getId());
@@ -2533,7 +2529,6 @@ public class SceneExplorer extends AppCompatActivity implements DialogInterface.
 
         protected File saveBitmapToFile(Bitmap... bitmaps) {
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh-mm-ss a");
-            File root = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
             File imageFile = null;
             // In the app's files folder, an empty name gives millis + ".jpg". A name gives name +
             // the time in "dd-MM-yyyy hh-mm-ss a" form + ".jpg".

@@ -34,7 +34,7 @@ public class Three60Explorer extends CardBoardAndroidApplication implements Play
     ArrayList<PanoObj> panoObjs=new ArrayList<>();
     int currentIndex;
     VRScene360 scene;
-    float dimLevel;
+    float textureScale;
     private boolean isOffline;
     private VRProgressDialog progressDialog;
     /**
@@ -56,7 +56,7 @@ public class Three60Explorer extends CardBoardAndroidApplication implements Play
         progressDialog.setCancelable(false);
 
         isOffline=getIntent().getBooleanExtra("isOffline",false);
-        dimLevel=getIntent().getFloatExtra("dim",1.0f);
+        textureScale=getIntent().getFloatExtra("dim",1.0f);
         currentIndex=getIntent().getIntExtra("currentIndex",0);
 
         panoObjs.clear();
@@ -161,7 +161,7 @@ public class Three60Explorer extends CardBoardAndroidApplication implements Play
 
 
     @Override
-    public void onTrackLoaded(String error) {
+    public void onLoadError(String error) {
 
     }
 
@@ -181,7 +181,7 @@ public class Three60Explorer extends CardBoardAndroidApplication implements Play
     }
 
     @Override
-    public void onPlay() {
+    public void onLoadStarted() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -222,7 +222,7 @@ public class Three60Explorer extends CardBoardAndroidApplication implements Play
     }
 
     @Override
-    public void onPause2() {
+    public void onLoadFinished() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

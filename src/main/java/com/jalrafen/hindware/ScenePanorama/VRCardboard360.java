@@ -10,6 +10,8 @@ import android.widget.Toast;
 import com.badlogic.gdx.backends.android.CardBoardAndroidApplication;
 import com.badlogic.gdx.backends.android.CardBoardApplicationListener;
 import com.badlogic.gdx.backends.android.CardboardCamera;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.graphics.g3d.Environment;
 import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.graphics.g3d.Model;
@@ -58,7 +60,7 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements CardB
 
 
     /** LIGHTNING **/
-    public Environment sceneStage;
+    public Environment environment;
     private SpriteBatch spriteBatch;
     private com.badlogic.gdx.graphics.Texture panoTexture;
     private ArrayList<PanoObj> panoObjs=new ArrayList<>();
@@ -66,14 +68,14 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements CardB
 
     private int currentIndex=0;
     com.badlogic.gdx.utils.async.AsyncResult<Void> renderTask;
-    Quaternion phoneMatrix = new Quaternion();
+    Quaternion cameraRotation = new Quaternion();
     com.badlogic.gdx.utils.async.AsyncExecutor renderTaskPool = new com.badlogic.gdx.utils.async.AsyncExecutor(10);
     private boolean isOffline;
-    private float dimLevel=1.0f;
+    private float textureScale=1.0f;
     private VRProgressDialog progressDialog;
     private VRCoachMarkDialog coachMarkDialog;
     /**
-     * Static and non-null only while a download batch runs. f() refuses to switch pano while it is
+     * Static and non-null only while a download batch runs. onCardboardTrigger() refuses to switch pano while it is
      * set.
      */
     private static DownloadController downloadTask;
@@ -81,7 +83,7 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements CardB
 
 
     /**
-     * Gates drawing in a(Eye). It is written only through handler messages: 0 clears it and any
+     * Gates drawing in onDrawEye(Eye). It is written only through handler messages: 0 clears it and any
      * other value sets it. Every message also hides the progress dialog.
      */
     private volatile boolean isSceneReady=false;
@@ -179,7 +181,7 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements CardB
                             break;
                         }
                     }
-                    // downloadTask is cleared on every outcome before loading, so f() can start
+                    // downloadTask is cleared on every outcome before loading, so onCardboardTrigger() can start
                     // the next download.
                     if(isAllComplete){
                         if(AppUtils.hasEnoughMemory()){
@@ -232,7 +234,7 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements CardB
         // Read right after the coach mark is shown but before its callback, so startScene sees
         // these values.
         isOffline=getIntent().getBooleanExtra("isOffline",false);
-        dimLevel=getIntent().getFloatExtra("dim",1.0f);
+        textureScale=getIntent().getFloatExtra("dim",1.0f);
         currentIndex=getIntent().getIntExtra("currentIndex",0);
         panoObjs.clear();
         panoObjs=getIntent().getParcelableArrayListExtra("panoobjs");
@@ -286,8 +288,8 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements CardB
     public void create() {
 
         /** SCENE **/
-        sceneStage = new Environment();
-        sceneStage.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.AmbientLight, 1.0f, 1.0f, 1.0f, 1.0f));
+        environment = new Environment();
+        environment.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.AmbientLight, 1.0f, 1.0f, 1.0f, 1.0f));
 
         spriteBatch = new SpriteBatch();
 
@@ -303,7 +305,7 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements CardB
         this.camera.far=1000;
         this.camera.update();
 
-        sphereModel = new ModelBuilder().createBox(5f, 5f, 5f, new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.GREEN)), 0x1 | 0x8);
+        sphereModel = new ModelBuilder().createBox(5f, 5f, 5f, new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.GREEN)), Usage.Position | Usage.Normal);
 
         sphereModel.dispose();
         sphereModel = new com.badlogic.gdx.graphics.g3d.loader.ObjLoader().loadModel(com.badlogic.gdx.Gdx.files.internal("data/sphere.obj"));
@@ -311,23 +313,23 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements CardB
 
 
         sphereInstance.transform.scl(10);
-        com.badlogic.gdx.math.collision.BoundingBox mATRIX  = new com.badlogic.gdx.math.collision.BoundingBox();
+        com.badlogic.gdx.math.collision.BoundingBox bounds  = new com.badlogic.gdx.math.collision.BoundingBox();
 
-        sphereModel.calculateBoundingBox(mATRIX);
+        sphereModel.calculateBoundingBox(bounds);
 
-        phoneMatrix = this.camera.view.getRotation(phoneMatrix);
-        phoneMatrix.setEulerAngles(110.0f, -1.5f, -180.0f);
-        this.camera.rotate(phoneMatrix);
+        cameraRotation = this.camera.view.getRotation(cameraRotation);
+        cameraRotation.setEulerAngles(110.0f, -1.5f, -180.0f);
+        this.camera.rotate(cameraRotation);
         // pauses a little bit
         renderTask = renderTaskPool.submit(new com.badlogic.gdx.utils.async.AsyncTask<Void>() {
-            public Void a() {
+            public Void execute() {
                 pauseBriefly();
                 return null;
             }
 
             @Override
             public Void call() {
-                return a();
+                return execute();
             }
         });
 
@@ -363,7 +365,7 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements CardB
                         // Drawing stops while the sphere's texture is replaced.
                         handler.sendEmptyMessage(0);
 
-                        ScaledTextureLoader loader = new ScaledTextureLoader(dimLevel, "1234");
+                        ScaledTextureLoader loader = new ScaledTextureLoader(textureScale, "1234");
                         loader.loadTexture(panoObj.getPanoImage());
                         sphereInstance.materials.get(0).set(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.createDiffuse(loader.getTexture()));
                         if (panoTexture != null && panoTexture != loader.getTexture()) {
@@ -400,9 +402,8 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements CardB
 
     @Override
     public void onDrawEye(Eye eye) {
-        // depth test on, then clear color and depth buffers
-        com.badlogic.gdx.Gdx.gl.glEnable(2929);
-        com.badlogic.gdx.Gdx.gl.glClear(16640);
+        com.badlogic.gdx.Gdx.gl.glEnable(GL20.GL_DEPTH_TEST);
+        com.badlogic.gdx.Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
         if(camera!=null) {
 
@@ -423,7 +424,7 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements CardB
             {
                 modelBatch.begin(this.camera);
                 if(sphereInstance!=null) {
-                    modelBatch.render(sphereInstance, sceneStage);
+                    modelBatch.render(sphereInstance, environment);
                 }
 
                 modelBatch.end();

@@ -70,7 +70,7 @@ public class BlogsFragment extends Fragment implements View.OnClickListener, Ser
 	 * Static, so every instance of this fragment shares it. This class only toggles its foreground
 	 * flag while it is running.
 	 */
-	private static DownloadController mediaPlayer;
+	private static DownloadController downloadTask;
 	private LinearLayout filterContainer;
 	private LinearLayout filterContainerParent;
 	private List<ProductOption> filters;
@@ -174,7 +174,7 @@ public class BlogsFragment extends Fragment implements View.OnClickListener, Ser
 			@Override
 			public void onClick(View v) {
 				hindwareTab.setBackgroundResource(R.drawable.tab_selected_color);
-				alchymiTab.setBackgroundColor(0);
+				alchymiTab.setBackgroundColor(Color.TRANSPARENT);
 				isAlchymi=false;
 				loadContent();
 			}
@@ -183,7 +183,7 @@ public class BlogsFragment extends Fragment implements View.OnClickListener, Ser
 			@Override
 			public void onClick(View v) {
 				alchymiTab.setBackgroundResource(R.drawable.tab_selected_color);
-				hindwareTab.setBackgroundColor(0);
+				hindwareTab.setBackgroundColor(Color.TRANSPARENT);
 				isAlchymi=true;
 				loadContent();
 			}
@@ -290,9 +290,9 @@ public class BlogsFragment extends Fragment implements View.OnClickListener, Ser
 		super.onPause();
 
 		// Only a running controller is moved in and out of the foreground with this fragment.
-		if (mediaPlayer != null) {
-			if (mediaPlayer.isDownloading()) {
-				mediaPlayer.showProgressDialog(false);
+		if (downloadTask != null) {
+			if (downloadTask.isDownloading()) {
+				downloadTask.showProgressDialog(false);
 			}
 		}
 	}
@@ -303,9 +303,9 @@ public class BlogsFragment extends Fragment implements View.OnClickListener, Ser
 
 		resumed = true;
 
-		if (mediaPlayer != null) {
-			if (mediaPlayer.isDownloading()) {
-				mediaPlayer.showProgressDialog(true);
+		if (downloadTask != null) {
+			if (downloadTask.isDownloading()) {
+				downloadTask.showProgressDialog(true);
 			}
 		}
 	}
@@ -351,8 +351,8 @@ public class BlogsFragment extends Fragment implements View.OnClickListener, Ser
 						}
 					}
 				}
-				org.json.JSONArray jA1 = jsonResponse.optJSONArray("filterdata");
-				if (jA1 != null && jA1.length() > 0) {
+				org.json.JSONArray filterData = jsonResponse.optJSONArray("filterdata");
+				if (filterData != null && filterData.length() > 0) {
 					// Filters are parsed only while the list is empty, meaning the first response
 					// carrying "filterdata" since the view was built. Later filtered requests keep
 					// the user's current choices. filters and selectedFilters are parsed
@@ -361,9 +361,9 @@ public class BlogsFragment extends Fragment implements View.OnClickListener, Ser
 					if (filters == null || filters.isEmpty()) {
 						selectedFilters.clear();
 						filters.clear();
-						for (int i = 0; i < jA1.length(); i++) {
-							filters.add(ProductOption.fromJson(new ProductOption(), jA1.getJSONObject(i)));
-							selectedFilters.add(ProductOption.fromJson(new ProductOption(), jA1.getJSONObject(i)));
+						for (int i = 0; i < filterData.length(); i++) {
+							filters.add(ProductOption.fromJson(new ProductOption(), filterData.getJSONObject(i)));
+							selectedFilters.add(ProductOption.fromJson(new ProductOption(), filterData.getJSONObject(i)));
 						}
 						buildFilterViews();
 					}
@@ -465,18 +465,17 @@ public class BlogsFragment extends Fragment implements View.OnClickListener, Ser
 	 */
 	private void applyFilters()
 	{
-		org.json.JSONObject j1 = new org.json.JSONObject();
-		org.json.JSONArray jA = new org.json.JSONArray();
+		org.json.JSONArray filterArray = new org.json.JSONArray();
 		try {
 			for (ProductOption option : filters) {
-				org.json.JSONObject j2 = new org.json.JSONObject();
+				org.json.JSONObject filterObj = new org.json.JSONObject();
 				String name = AppUtils.joinList(option.getValues());
-				j2.put("id", option.getId());
-				j2.put("value", name);
-				jA.put(j2);
+				filterObj.put("id", option.getId());
+				filterObj.put("value", name);
+				filterArray.put(filterObj);
 			}
 			filterSorting = new org.json.JSONObject();
-			filterSorting.put("value", jA);
+			filterSorting.put("value", filterArray);
 			System.out.println(filterSorting);
 
 			requestBlogs();

@@ -740,8 +740,8 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
             for (ProductOption option : filterOptions) {
                 JSONObject jsonObject = new JSONObject();
                 String value = AppUtils.joinList(option.getValues());
-                jsonObject.put("id", (Object) option.getId());
-                jsonObject.put("value", (Object) value);
+                jsonObject.put("id", option.getId());
+                jsonObject.put("value", value);
                 filter.put(jsonObject);
             }
 
@@ -751,8 +751,8 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                 // button, goes into the sorting array.
                 if (!option.getExtra().isEmpty()) {
                     if (option.getExtra().equalsIgnoreCase(option.getId() + ":" + option.getName())) {
-                        jsonObject.put("id", (Object) option.getId());
-                        jsonObject.put("value", (Object) option.getName());
+                        jsonObject.put("id", option.getId());
+                        jsonObject.put("value", option.getName());
                         sort.put(jsonObject);
                     }
                 }
@@ -801,7 +801,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
         WebServiceCaller caller = new WebServiceCaller();
         caller.callWebService(getActivity(), AppConstants.productsDetailInfoUrl, mapParam, new ServiceResultListener() {
             @Override
-            public void onFailure(ResponseStatus status, String requestTag, String responseTag) {
+            public void onFailure(ResponseStatus status, String message, String tag) {
                 Toast.makeText(getActivity(), getString(R.string.pdf_failed), Toast.LENGTH_SHORT).show();
             }
 
@@ -829,7 +829,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onFailure(ResponseStatus status, String requestTag, String responseTag) {
+    public void onFailure(ResponseStatus status, String message, String tag) {
         // Only the first page shows the retry view; a failed later page leaves the list as it is.
         if (currentPage == 1)
             AppUtils.showDisconnectedWithIcon(networkIssueView, true,

@@ -8,41 +8,41 @@ public class PanoModel extends ModelInstance {
     private String name;
     private boolean enabled = true;
     private boolean pickable = true;
-    private String texturePath;
-    private Model context;
-    private Vector3 minBounds = new Vector3();
+    private String tag;
+    private Model sourceModel;
+    private Vector3 center = new Vector3();
     private com.badlogic.gdx.math.collision.BoundingBox area = new com.badlogic.gdx.math.collision.BoundingBox();
-    private Vector3 maxBounds = new Vector3();
+    private Vector3 dimensions = new Vector3();
     private com.badlogic.gdx.math.Vector2 screenPos = new com.badlogic.gdx.math.Vector2();
     private float radius;
     private int index;
     private String soundPath;
 
     /**
-     * Order matters. Area is replaced first, then minBounds and maxBounds are filled from it, and
-     * only then is radius computed from maxBounds.
+     * Order matters. Area is replaced first, then center and dimensions are filled from it, and
+     * only then is radius computed from dimensions.
      */
-    public PanoModel(Model tempContext) {
-        super(tempContext);
+    public PanoModel(Model model) {
+        super(model);
         setArea(calculateBoundingBox(area));
-        getArea().getCenter(minBounds);
-        getArea().getDimensions(maxBounds);
-        // Radius is half of maxBounds.b(); for example, 3.0 gives 1.5.
-        radius = maxBounds.len() / 2.0f;
-        context = tempContext;
+        getArea().getCenter(center);
+        getArea().getDimensions(dimensions);
+        // Radius is half of dimensions.len(); for example, 3.0 gives 1.5.
+        radius = dimensions.len() / 2.0f;
+        sourceModel = model;
     }
 
     /**
-     * Builds from an existing model. Context is never set on this path, so getContext returns null
+     * Builds from an existing model. sourceModel is never set on this path, so getSourceModel returns null
      * for such models.
      */
     public PanoModel(ModelInstance model) {
         super(model);
         setSoundPath(model.nodes.get(0).id);
         setArea(calculateBoundingBox(area));
-        getArea().getCenter(minBounds);
-        getArea().getDimensions(maxBounds);
-        radius = maxBounds.len() / 2.0f;
+        getArea().getCenter(center);
+        getArea().getDimensions(dimensions);
+        radius = dimensions.len() / 2.0f;
     }
 
     public PanoModel setIndex(int index) {
@@ -56,12 +56,12 @@ public class PanoModel extends ModelInstance {
     }
 
     /**
-     * Projects minBounds, not a center point. screenPos is replaced by a new object on each call,
+     * Projects center. screenPos is replaced by a new object on each call,
      * so a value taken earlier from getScreenPos does not update.
      */
     public void projectToScreen(com.badlogic.gdx.graphics.Camera cam) {
         // transform the stored point by the instance transform and project it to screen space
-        Vector3 projection = new Vector3(minBounds);
+        Vector3 projection = new Vector3(center);
         projection.mul(transform.cpy());
         cam.project(projection);
         screenPos = new com.badlogic.gdx.math.Vector2(projection.x, projection.y);
@@ -91,8 +91,8 @@ public class PanoModel extends ModelInstance {
         return this;
     }
 
-    public PanoModel setTexturePath(String path) {
-        texturePath = path;
+    public PanoModel setTag(String tag) {
+        this.tag = tag;
         return this;
     }
 
@@ -117,8 +117,8 @@ public class PanoModel extends ModelInstance {
         return name;
     }
 
-    public String getTexturePath() {
-        return texturePath;
+    public String getTag() {
+        return tag;
     }
 
     public float getRadius() {
@@ -133,7 +133,7 @@ public class PanoModel extends ModelInstance {
         return soundPath;
     }
 
-    public Model getContext() {
-        return context;
+    public Model getSourceModel() {
+        return sourceModel;
     }
 }

@@ -7,11 +7,11 @@ import android.os.Parcelable;
 import com.badlogic.gdx.math.Matrix4;
 
 /**
- * Parcelable description of one 3D area. The instance object is never parceled, so an unparceled
+ * Parcelable description of one 3D area. The assetManager is never parceled, so an unparceled
  * copy gets a fresh one from the field initializer.
  */
 public class VRArea3D implements Parcelable {
-    private com.badlogic.gdx.assets.AssetManager instance = new com.badlogic.gdx.assets.AssetManager();
+    private com.badlogic.gdx.assets.AssetManager assetManager = new com.badlogic.gdx.assets.AssetManager();
     private int areaId;
     private String name;
     private String description;
@@ -71,7 +71,7 @@ public class VRArea3D implements Parcelable {
 
     /**
      * Carries over only id, image path, enabled, description, transform, scale, audio path and
-     * name. Locked, video, thumbnail, icon, link, bitmap and instance keep their defaults. The
+     * name. Locked, video, thumbnail, icon, link, bitmap and assetManager keep their defaults. The
      * transform is the same Matrix4 object, so changing one area's matrix changes the other's.
      */
     public static VRArea3D copyOf(VRArea3D area) {
@@ -91,33 +91,33 @@ public class VRArea3D implements Parcelable {
         return audioPath;
     }
 
-    public VRArea3D setScale(float scale1) {
-        scale = scale1;
+    public VRArea3D setScale(float scale) {
+        this.scale = scale;
         return this;
     }
 
-    public VRArea3D setAreaId(int areaId1) {
-        areaId = areaId1;
+    public VRArea3D setAreaId(int areaId) {
+        this.areaId = areaId;
         return this;
     }
 
-    public VRArea3D setInstance(com.badlogic.gdx.assets.AssetManager instance1) {
-        instance = instance1;
+    public VRArea3D setAssetManager(com.badlogic.gdx.assets.AssetManager assetManager) {
+        this.assetManager = assetManager;
         return this;
     }
 
-    public VRArea3D setTransform(Matrix4 transform1) {
-        transform = transform1;
+    public VRArea3D setTransform(Matrix4 transform) {
+        this.transform = transform;
         return this;
     }
 
-    public VRArea3D setAudioPath(String audioPath1) {
-        audioPath = audioPath1;
+    public VRArea3D setAudioPath(String audioPath) {
+        this.audioPath = audioPath;
         return this;
     }
 
-    public VRArea3D setEnabled(boolean enabled1) {
-        enabled = enabled1;
+    public VRArea3D setEnabled(boolean enabled) {
+        this.enabled = enabled;
         return this;
     }
 
@@ -125,13 +125,13 @@ public class VRArea3D implements Parcelable {
         return scale;
     }
 
-    public VRArea3D setName(String name1) {
-        name = name1;
+    public VRArea3D setName(String name) {
+        this.name = name;
         return this;
     }
 
-    public VRArea3D setLocked(boolean locked1) {
-        locked = locked1;
+    public VRArea3D setLocked(boolean locked) {
+        this.locked = locked;
         return this;
     }
 
@@ -139,8 +139,8 @@ public class VRArea3D implements Parcelable {
         return areaId;
     }
 
-    public VRArea3D setDescription(String description1) {
-        description = description1;
+    public VRArea3D setDescription(String description) {
+        this.description = description;
         return this;
     }
 
@@ -148,8 +148,8 @@ public class VRArea3D implements Parcelable {
         return name;
     }
 
-    public VRArea3D setImagePath(String imagePath1) {
-        imagePath = imagePath1;
+    public VRArea3D setImagePath(String imagePath) {
+        this.imagePath = imagePath;
         return this;
     }
 
@@ -162,8 +162,8 @@ public class VRArea3D implements Parcelable {
         return description;
     }
 
-    public VRArea3D setVideoPath(String videoPath1) {
-        videoPath = videoPath1;
+    public VRArea3D setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
         return this;
     }
 
@@ -171,28 +171,28 @@ public class VRArea3D implements Parcelable {
         return imagePath;
     }
 
-    public VRArea3D setThumbnailPath(String thumbnailPath1) {
-        thumbnailPath = thumbnailPath1;
+    public VRArea3D setThumbnailPath(String thumbnailPath) {
+        this.thumbnailPath = thumbnailPath;
         return this;
     }
 
     /**
-     * Recreates instance when setInstance(null) cleared it, so this getter never returns null.
+     * Recreates assetManager when setAssetManager(null) cleared it, so this getter never returns null.
      */
-    public com.badlogic.gdx.assets.AssetManager getInstance() {
-        if (instance == null) {
-            instance = new com.badlogic.gdx.assets.AssetManager();
+    public com.badlogic.gdx.assets.AssetManager getAssetManager() {
+        if (assetManager == null) {
+            assetManager = new com.badlogic.gdx.assets.AssetManager();
         }
-        return instance;
+        return assetManager;
     }
 
-    public VRArea3D setIconPath(String iconPath1) {
-        iconPath = iconPath1;
+    public VRArea3D setIconPath(String iconPath) {
+        this.iconPath = iconPath;
         return this;
     }
 
-    public VRArea3D setLinkUrl(String linkUrl1) {
-        linkUrl = linkUrl1;
+    public VRArea3D setLinkUrl(String linkUrl) {
+        this.linkUrl = linkUrl;
         return this;
     }
 

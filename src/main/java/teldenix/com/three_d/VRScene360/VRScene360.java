@@ -8,6 +8,8 @@ import android.os.Message;
 
 import com.badlogic.gdx.backends.android.CardBoardApplicationListener;
 import com.badlogic.gdx.backends.android.CardboardCamera;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 import com.badlogic.gdx.graphics.g3d.Environment;
 import com.badlogic.gdx.graphics.g3d.loader.ObjLoader;
@@ -36,14 +38,14 @@ import teldenix.com.three_d_vr.cardboard.Viewport;
  * it on.
  */
 public class VRScene360 implements CardBoardApplicationListener {
-    Quaternion tmpPosition = new Quaternion();
+    Quaternion cameraRotation = new Quaternion();
     private PlaybackListener listener;
 
 
-    public ModelBatch sceneRenderer;
+    public ModelBatch modelBatch;
     public ModelInstance sphereInstance;
     public Model sphereModel;
-    public Environment modelBatch;
+    public Environment environment;
 
     public CardboardCamera camera;
 
@@ -52,7 +54,7 @@ public class VRScene360 implements CardBoardApplicationListener {
 
     AsyncResult<Void> loadTask;
     AsyncExecutor frameQueue = new AsyncExecutor(10);
-    private float volume = 1.0f;
+    private float textureScale = 1.0f;
     private TextureAttribute panoTexture;
 
     private volatile boolean rendering = false;
@@ -61,10 +63,10 @@ public class VRScene360 implements CardBoardApplicationListener {
     public void create() {
 
 
-        modelBatch = new Environment();
-        modelBatch.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.AmbientLight, 1f, 1f, 1f, 1.0f));
+        environment = new Environment();
+        environment.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.AmbientLight, 1f, 1f, 1f, 1.0f));
 
-        sceneRenderer = new ModelBatch();
+        modelBatch = new ModelBatch();
 
         camera = new CardboardCamera();
         camera.position.set(0f, 0f, 0f);
@@ -75,7 +77,7 @@ public class VRScene360 implements CardBoardApplicationListener {
 
 
         sphereModel = new com.badlogic.gdx.graphics.g3d.utils.ModelBuilder().createBox(5f, 5f, 5f,
-                new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.GREEN)), 9L);
+                new Material(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.createDiffuse(com.badlogic.gdx.graphics.Color.GREEN)), Usage.Position | Usage.Normal);
 
         sphereModel.dispose();
         sphereModel = new ObjLoader().loadModel(com.badlogic.gdx.Gdx.files.internal("data/sphere.obj"));
@@ -85,9 +87,9 @@ public class VRScene360 implements CardBoardApplicationListener {
         com.badlogic.gdx.math.collision.BoundingBox bounds = new com.badlogic.gdx.math.collision.BoundingBox();
         sphereModel.calculateBoundingBox(bounds);
 
-        tmpPosition = camera.view.getRotation(tmpPosition);
-        tmpPosition.setEulerAngles(110.0f, -1.5f, -180.0f);
-        camera.rotate(tmpPosition);
+        cameraRotation = camera.view.getRotation(cameraRotation);
+        cameraRotation.setEulerAngles(110.0f, -1.5f, -180.0f);
+        camera.rotate(cameraRotation);
 
         loadTask = frameQueue.submit(new com.badlogic.gdx.utils.async.AsyncTask<Void>() {
             @Override
@@ -112,7 +114,7 @@ public class VRScene360 implements CardBoardApplicationListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             rendering = msg.what != 0;
-            listener.onPause2();
+            listener.onLoadFinished();
 
         }
     };
@@ -123,7 +125,7 @@ public class VRScene360 implements CardBoardApplicationListener {
      * mid-swap. If the loader throws, message 1 is never sent and drawing stays off.
      */
     public void loadPanorama(final PanoObj panoObj) {
-        listener.onPlay();
+        listener.onLoadStarted();
         com.badlogic.gdx.Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
@@ -131,7 +133,7 @@ public class VRScene360 implements CardBoardApplicationListener {
 
                 System.out.println("Rendering on");
                 handler.sendEmptyMessage(0);
-                ScaledTextureLoader scaledTextureLoader = new ScaledTextureLoader(volume, "1234");
+                ScaledTextureLoader scaledTextureLoader = new ScaledTextureLoader(textureScale, "1234");
                 scaledTextureLoader.loadTexture(panoObj.getPanoImage());
                 // The new texture goes on the material at index 0, so the sphere model needs at
                 // least one material.
@@ -161,11 +163,9 @@ public class VRScene360 implements CardBoardApplicationListener {
 
     @Override
     public void onDrawEye(Eye eye) {
-        // GL_DEPTH_TEST
-        com.badlogic.gdx.Gdx.gl.glEnable(2929);
+        com.badlogic.gdx.Gdx.gl.glEnable(GL20.GL_DEPTH_TEST);
 
-        // GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT
-        com.badlogic.gdx.Gdx.gl.glClear(16640);
+        com.badlogic.gdx.Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
 
         if (camera != null) {
@@ -189,12 +189,12 @@ public class VRScene360 implements CardBoardApplicationListener {
             // When off, the frame is still cleared above, so the eye shows an empty buffer rather
             // than the last image.
             if (rendering) {
-                sceneRenderer.begin(camera);
+                modelBatch.begin(camera);
 
                 if (sphereInstance != null) {
-                    sceneRenderer.render(sphereInstance, modelBatch);
+                    modelBatch.render(sphereInstance, environment);
                 }
-                sceneRenderer.end();
+                modelBatch.end();
             } else {
                 System.out.println("Rendering False");
             }
@@ -249,7 +249,7 @@ public class VRScene360 implements CardBoardApplicationListener {
 
     @Override
     public void dispose() {
-        sceneRenderer.dispose();
+        modelBatch.dispose();
         sphereModel.dispose();
         frameQueue.dispose();
     }

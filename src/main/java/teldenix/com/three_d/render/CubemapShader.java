@@ -1,6 +1,7 @@
 package teldenix.com.three_d.render;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.g3d.Shader;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
@@ -59,7 +60,7 @@ public class CubemapShader implements Shader {
 
 
         // Only CHROME and GLASS load a cubemap. Any other type leaves cubemap null, and
-        // b(renderable) then needs one at cubemap.a(0).
+        // render(renderable) then needs one at cubemap.bind(0).
         if(this.type==MaterialType.CHROME){
             this.transparency = 1.0f;
             loadCubemap(CubemapPaths.defaultCubemap);
@@ -107,12 +108,10 @@ public class CubemapShader implements Shader {
         this.renderContext = renderContext;
         program.bind();
         // The projection is set once per begin, so all renderables drawn before end share
-        // camera.i.
+        // camera.combined.
         program.setUniformMatrix(uniformProjTrans, camera.combined);
-        // GL_LEQUAL
-        renderContext.setDepthTest(515);
-        // GL_BACK
-        renderContext.setCullFace(1029);
+        renderContext.setDepthTest(GL20.GL_LEQUAL);
+        renderContext.setCullFace(GL20.GL_BACK);
     }
 
     public void loadCubemap(String name) {
@@ -196,8 +195,7 @@ public class CubemapShader implements Shader {
         }
         tmpIndices.clear();
 
-        final int c2 = attrs.size();
-        for (int i = 0; i < c2; i++) {
+        for (int i = 0; i < c; i++) {
             tmpIndices.add(map.get(attrs.get(i).getKey(), -1));
         }
         return tmpIndices.items;
