@@ -125,7 +125,6 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
     com.badlogic.gdx.utils.async.AsyncExecutor loadExecutor = new com.badlogic.gdx.utils.async.AsyncExecutor(10);
     private boolean sceneReady = false;
     com.badlogic.gdx.math.Vector3 faucetScreenPoint = new com.badlogic.gdx.math.Vector3();
-    PanoModel hitNode = null;
     private PlaybackListener callback;
     private String scenePath;
     private String sceneId;
@@ -682,10 +681,7 @@ public class FixtureScene implements com.badlogic.gdx.ApplicationListener, com.b
                     center.mul(nmdl.transform);
                     measurementCenter = center.cpy();
                     faucetScreenPoint = camera.project(center.cpy());
-                    if (null != hitNode) {
-                        hitNode.model.dispose();
-                    }
-                    hitNode = new PanoModel(nmdl.copy());
+                    boxModel.dispose();
                 } catch (Exception ex) {
                     return null;
                 }
