@@ -606,11 +606,7 @@ public class VRCardboard extends CardBoardAndroidApplication implements CardBoar
                 }
             }
         }else if(vrArea3D.getAudioPath().equalsIgnoreCase("307")) {
-            String path = vrArea3D.getDescription();
-            if(!path.startsWith(com.badlogic.gdx.Gdx.files.getExternalStoragePath())) {
-                path = com.badlogic.gdx.Gdx.files.getExternalStoragePath()+path;
-            }
-            File target = new File(path.substring(0,path.lastIndexOf("/"))+File.separator+"test.jpg");
+            File target = new File(modelFolder(vrArea3D)+File.separator+"test.jpg");
             if(!target.exists()){
                 try {
                     target.createNewFile();

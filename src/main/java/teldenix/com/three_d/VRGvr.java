@@ -365,17 +365,8 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
             }
         }
         else if (area.getAudioPath().equalsIgnoreCase("307")) {
-            // Check if path starts with the external root and then prepare texture accordingly
-            String path = area.getDescription();
-            // Relative descriptions are rooted at libGDX's external root, as in loadScene.
-            // ".1001/a.g3db" becomes "<external files>/.1001/a.g3db", and the copy goes to
-            // "<external files>/.1001/test.jpg".
-            if(!path.startsWith(com.badlogic.gdx.Gdx.files.getExternalStoragePath())) {
-                path = com.badlogic.gdx.Gdx.files.getExternalStoragePath() + path;
-            }
-
             // Create a copy of the test texture
-            File file = new File(path.substring(0, path.lastIndexOf("/")) + File.separator + "test.jpg");
+            File file = new File(modelFolder(area) + File.separator + "test.jpg");
             if(file.exists())
                 return;
             try {
@@ -388,6 +379,10 @@ public class VRGvr extends GvrAndroidApplication implements GvrApplicationListen
         }
     }
 
+    /**
+     * Relative descriptions are rooted at libGDX's external root, as in loadScene.
+     * ".1001/a.g3db" becomes "<external files>/.1001/a.g3db", and its folder "<external files>/.1001".
+     */
     private String modelFolder(VRArea3D area) {
         String path = area.getDescription();
         if (!path.startsWith(com.badlogic.gdx.Gdx.files.getExternalStoragePath()))
