@@ -143,10 +143,6 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
 
         float scaleFactor = (float)AppUtils.screenHeight/(float)imageHeight;
 
-        if(scaleFactor > 1){
-            scaleFactor = (float)AppUtils.screenHeight/(float)imageHeight;
-        }
-
         imageWidth = (int)((float)imageWidth*scaleFactor);
 
         scrollX = imageWidth;
