@@ -561,11 +561,9 @@ public class PlaceDealerFragment extends DialogFragment implements LocationListe
                             .title(dealer.getName()+":"+dealer.getMobile()).snippet(dealer.getEmail()).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker)));
                 }
             }
-            if (dealers.size() > 0 && dealers.get(0).getLatitude() != null && !dealers.get(0).getLatitude().isEmpty()
-                    && dealers.get(0).getLongitude() != null && !dealers.get(0).getLongitude().isEmpty()) {
-                // The camera is centred on the first dealer in the list when it has coordinates.
-                Dealer dealer = dealers.get(0);
-                LatLng location = new LatLng(Double.parseDouble(dealer.getLatitude()), Double.parseDouble(dealer.getLongitude()));
+            if (dealers.size() > 0 && dealers.get(0).getLocation() != null) {
+                // The camera is centred on the first dealer in the list when the loop placed it.
+                LatLng location = dealers.get(0).getLocation();
                 CameraPosition cameraPosition = new CameraPosition.Builder().target(location).zoom(7.0f).build();
                 googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
