@@ -368,7 +368,7 @@ public class VRCardboard360 extends CardBoardAndroidApplication implements CardB
                         ScaledTextureLoader loader = new ScaledTextureLoader(textureScale, "1234");
                         loader.loadTexture(panoObj.getPanoImage());
                         sphereInstance.materials.get(0).set(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.createDiffuse(loader.getTexture()));
-                        if (panoTexture != null && panoTexture != loader.getTexture()) {
+                        if (panoTexture != null) {
                             panoTexture.dispose();
                         }
                         panoTexture = loader.getTexture();
