@@ -223,8 +223,8 @@ public class PanoramicExplorer extends AndroidApplication implements View.OnClic
                     ArrayList<PanoObj> panoObjs=new ArrayList<>();
                     PanoObj obj=new PanoObj();
                     // The user id serves as the object id, which the VR screen uses to name its
-                    // download folder. The description and audio are empty strings, never null,
-                    // because the VR screen calls startsWith on the audio path.
+                    // download folder. The shared scene has no description or audio, so both are
+                    // empty strings.
                     if(shareScene!=null) {
                         obj.setObjId(shareScene.getUserId()).setTitle(shareScene.getName()).setDesc("").setThumbnail(shareScene.getScreenshotUrl()).setPanoImage(shareScene.getImageUrl()).setPanoAudio("");
                         panoObjs.add(obj);
