@@ -203,12 +203,12 @@ public class Scene3DExplorer extends AndroidApplication
         }
         new WebServiceCaller().callWebService(this, AppConstants.sceneDownloadUrl, params, new ServiceResultListener() {
             @Override
-            public void onFailure(ResponseStatus status, String message, String responseString) {
+            public void onFailure(ResponseStatus status, String message, String tag) {
                 Toast.makeText(Scene3DExplorer.this, message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(Object responseObject, String message, String responseString) {
+            public void onSuccess(Object responseObject, String message, String tag) {
                 try {
                     currentScene.updateCoordinates(new org.json.JSONObject(responseObject.toString()));
                     currentScene.setCity(selectedCity);

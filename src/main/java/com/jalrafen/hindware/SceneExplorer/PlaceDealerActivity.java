@@ -239,12 +239,12 @@ public class PlaceDealerActivity extends AppCompatActivity implements LocationLi
         new WebServiceCaller().callWebService(this, AppConstants.sendSmsToDealerUrl, map, new ServiceResultListener()
         {
             @Override
-            public void onFailure(ResponseStatus responseStatus, String errorMessage, String errorFields) {
+            public void onFailure(ResponseStatus responseStatus, String errorMessage, String tag) {
                 Toast.makeText(PlaceDealerActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(Object response, String successMessage, String successFields) {
+            public void onSuccess(Object response, String successMessage, String tag) {
                 SuccessDialog dialog = new SuccessDialog(PlaceDealerActivity.this, dealer);
                 dialog.show();
             }
@@ -281,12 +281,12 @@ public class PlaceDealerActivity extends AppCompatActivity implements LocationLi
         new WebServiceCaller().callWebService(this, AppConstants.sendEmailToDealerUrl, map, new ServiceResultListener()
         {
             @Override
-            public void onFailure(ResponseStatus responseStatus, String errorMessage, String errorFields) {
+            public void onFailure(ResponseStatus responseStatus, String errorMessage, String tag) {
                 Toast.makeText(PlaceDealerActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(Object response, String successMessage, String successFields) {
+            public void onSuccess(Object response, String successMessage, String tag) {
                 SuccessDialog dialog = new SuccessDialog(PlaceDealerActivity.this, dealer);
                 dialog.show();
             }
@@ -743,7 +743,7 @@ public class PlaceDealerActivity extends AppCompatActivity implements LocationLi
     }
 
     @Override
-    public void onFailure(ResponseStatus responseStatus, String errorMessage, String errorFields) {
+    public void onFailure(ResponseStatus responseStatus, String errorMessage, String tag) {
         loading = false;
         // A first-page failure shows the network-issue view with a retry. A failure on a later
         // page only steps the page number back.
@@ -761,7 +761,7 @@ public class PlaceDealerActivity extends AppCompatActivity implements LocationLi
     }
 
     @Override
-    public void onSuccess(Object response, String successMessage, String successFields) {
+    public void onSuccess(Object response, String successMessage, String tag) {
         loading = false;
         org.json.JSONArray dealersArray = (org.json.JSONArray) response;
         // Page 1 replaces the whole list, because a new search or location starts over. Later

@@ -160,12 +160,12 @@ public class PlaceDealerFragment extends DialogFragment implements LocationListe
             params.put("customerid", AppConstants.userProfile != null ? AppConstants.userProfile.getUserId() : "1");
             new WebServiceCaller().callWebService(getActivity(), AppConstants.sendEmailToDealerUrl, params, new ServiceResultListener() {
                 @Override
-                public void onFailure(ResponseStatus responseStatus, String message, String response) {
+                public void onFailure(ResponseStatus responseStatus, String message, String tag) {
                     Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void onSuccess(Object responseData, String message, String response) {
+                public void onSuccess(Object responseData, String message, String tag) {
                     // What confirms the request depends on the host activity. In all cases the
                     // dialog closes on success.
                     if(getActivity() instanceof SceneExplorer) {
@@ -244,12 +244,12 @@ public class PlaceDealerFragment extends DialogFragment implements LocationListe
 
         new WebServiceCaller().callWebService(getActivity(), AppConstants.cityRegionUrl, null, new ServiceResultListener() {
             @Override
-            public void onFailure(ResponseStatus responseStatus, String message, String response) {
+            public void onFailure(ResponseStatus responseStatus, String message, String tag) {
                 Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(Object jsonData, String message, String response) {
+            public void onSuccess(Object jsonData, String message, String tag) {
                parseCities((org.json.JSONArray) jsonData);
             }
         });
@@ -486,7 +486,7 @@ public class PlaceDealerFragment extends DialogFragment implements LocationListe
         }
     }
     @Override
-    public void onFailure(ResponseStatus responseStatus, String message, String response) {
+    public void onFailure(ResponseStatus responseStatus, String message, String tag) {
         // A failed first page shows the retry view. A failed later page puts pageNumber back, so
         // the next scroll asks for the same page again.
         loading = false;
@@ -503,7 +503,7 @@ public class PlaceDealerFragment extends DialogFragment implements LocationListe
     }
 
     @Override
-    public void onSuccess(Object jsonData, String message, String response) {
+    public void onSuccess(Object jsonData, String message, String tag) {
         loading = false;
         org.json.JSONArray array = (org.json.JSONArray) jsonData;
         // Page 1 replaces the list and later pages append to it. Entries that fail to parse are

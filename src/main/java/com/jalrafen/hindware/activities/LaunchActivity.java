@@ -632,9 +632,9 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onSuccess(Object response, String result, String requestingTag) {
-        if (result.equalsIgnoreCase("User Already registered")) {
-            Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
+    public void onSuccess(Object response, String message, String requestingTag) {
+        if (message.equalsIgnoreCase("User Already registered")) {
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         } else {
             try {
 

@@ -101,7 +101,7 @@ public class CitySelectView extends BlurDialogFragment {
             }
 
             @Override
-            public void onSuccess(Object response, String webServiceIdentifier, String httpMethod) {
+            public void onSuccess(Object response, String message, String tag) {
                 // The response must be the same array type that loadCitiesFromJson takes.
                 JSONArray cities = (JSONArray)response;
                 loadCitiesFromJson(cities);

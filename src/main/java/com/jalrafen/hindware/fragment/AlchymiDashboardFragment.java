@@ -267,7 +267,7 @@ public class AlchymiDashboardFragment extends Fragment implements ServiceResultL
     }
 
     @Override
-    public void onSuccess(Object response, String request, String tag) {
+    public void onSuccess(Object response, String message, String tag) {
         try {
             org.json.JSONArray responseArray = (org.json.JSONArray) response;
             // A null or empty reply leaves the stored items and the shown list untouched.

@@ -140,7 +140,7 @@ public class BlogListFragment extends Fragment implements ServiceResultListener 
     }
 
     @Override
-    public void onSuccess(Object response, String request, String tag) {
+    public void onSuccess(Object response, String message, String tag) {
         org.json.JSONArray responseArray = (org.json.JSONArray) response;
         if (responseArray.length() > 0) {
             try {

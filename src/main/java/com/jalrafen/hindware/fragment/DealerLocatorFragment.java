@@ -425,7 +425,7 @@ public class DealerLocatorFragment extends Fragment implements LocationListener,
 
 
     @Override
-    public void onSuccess(Object response, String operation, String result) {
+    public void onSuccess(Object response, String message, String tag) {
 
         // Appends one page of results. Page 1 replaces the list first. Entries that fail to parse
         // are skipped, so a page can add fewer dealers than it returned.

@@ -280,7 +280,7 @@ public class FavoriteFragment extends Fragment implements ViewPager.OnPageChange
                     new WebServiceCaller().callWebService
                             (getActivity(), AppConstants.knowledgeCenterFavouriteProductUrl, map, new ServiceResultListener() {
                                 @Override
-                                public void onSuccess(Object result, String function, String resultMsg) {
+                                public void onSuccess(Object result, String message, String tag) {
                                     // A fresh list is set before parsing: the parser adds into it,
                                     // and a non-null list stops onPageSelected() from fetching this tab again.
                                     kcCategory.setItems(new ArrayList<>());
@@ -288,7 +288,7 @@ public class FavoriteFragment extends Fragment implements ViewPager.OnPageChange
                                 }
 
                                 @Override
-                                public void onFailure(ResponseStatus status, String errorResponse, String errorMsg) {
+                                public void onFailure(ResponseStatus status, String message, String tag) {
                                     // Failure also sets a list, so paging back does not
                                     // re-request. A retry happens only through the network-issue
                                     // callback.
@@ -311,13 +311,13 @@ public class FavoriteFragment extends Fragment implements ViewPager.OnPageChange
                     new WebServiceCaller().callWebService
                             (getActivity(), AppConstants.favouriteProductUrl, map, new ServiceResultListener() {
                                 @Override
-                                public void onSuccess(Object result, String function, String resultMsg) {
+                                public void onSuccess(Object result, String message, String tag) {
                                     kcCategory.setItems(new ArrayList<>());
                                     parseProducts(result, kcCategory);
                                 }
 
                                 @Override
-                                public void onFailure(ResponseStatus status, String errorResponse, String errorMsg) {
+                                public void onFailure(ResponseStatus status, String message, String tag) {
                                     kcCategory.setItems(new ArrayList<>());
                                     showNetworkIssue(kcCategory);
                                 }

@@ -90,12 +90,12 @@ public class ForgotPasswordDialog extends Dialog {
         // success closes it.
         new WebServiceCaller().callWebService(context, AppConstants.forgetPasswordUrl, params, new ServiceResultListener() {
             @Override
-            public void onFailure(ResponseStatus responseStatus, String msg, String optioanlData) {
+            public void onFailure(ResponseStatus responseStatus, String msg, String tag) {
                 Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(Object response, String msg, String optioanlData) {
+            public void onSuccess(Object response, String msg, String tag) {
                 Toast.makeText(context,context.getString(R.string.email_recovered),Toast.LENGTH_SHORT).show();
                 dismiss();
             }

@@ -237,7 +237,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Serv
 	}
 
 	@Override
-	public void onSuccess(Object textMessage, String COdeReturn, String checkNull) {
+	public void onSuccess(Object textMessage, String message, String tag) {
 		try {
 			JSONObject jsonObject = (JSONObject) textMessage;
 

@@ -346,7 +346,7 @@ public class KCItemListFragment extends Fragment implements ServiceResultListene
      * re-runs loadItems.
      */
     @Override
-    public void onSuccess(Object response, String errorMessage, String actionTag) {
+    public void onSuccess(Object response, String message, String actionTag) {
         try {
             groups.clear();
             // Cluster responses are flattened: every product goes into one new KCGroup, which is
@@ -389,7 +389,7 @@ public class KCItemListFragment extends Fragment implements ServiceResultListene
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            onFailure(null, errorMessage, actionTag);
+            onFailure(null, message, actionTag);
         }
     }
 }

@@ -133,7 +133,7 @@ public class NotificationFragment extends Fragment implements ServiceResultListe
     }
 
     @Override
-    public void onSuccess(Object response, String errorMessage, String actionTag) {
+    public void onSuccess(Object response, String message, String actionTag) {
         // A tap reply is not parsed, and the current list stays as it is.
         if (messageId != null && !messageId.isEmpty())
         {

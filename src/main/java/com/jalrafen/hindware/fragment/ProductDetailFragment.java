@@ -453,11 +453,11 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
         WebServiceCaller caller = new WebServiceCaller();
         caller.callWebService(context, AppConstants.deeplinkingUrl, valueMap, new ServiceResultListener() {
             @Override
-            public void onFailure(ResponseStatus status, String message, String displayMessage) {
-                ProductDetailFragment.this.onFailure(status, message, displayMessage);
+            public void onFailure(ResponseStatus status, String message, String tag) {
+                ProductDetailFragment.this.onFailure(status, message, tag);
             }
             @Override
-            public void onSuccess(Object result, String message, String displayMessage) {
+            public void onSuccess(Object result, String message, String tag) {
                 if(result!=null){
 
                     try{
@@ -670,12 +670,12 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
                 WebServiceCaller caller = new WebServiceCaller();
                 caller.callWebService(getActivity(), AppConstants.productForArUrl, map, new ServiceResultListener() {
                     @Override
-                    public void onFailure(ResponseStatus status, String message, String displayMessage) {
+                    public void onFailure(ResponseStatus status, String message, String tag) {
                         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void onSuccess(Object result, String message, String displayMessage) {
+                    public void onSuccess(Object result, String message, String tag) {
                         try {
                             int pos = 0;
                             org.json.JSONObject productJson = new org.json.JSONObject(result.toString());
@@ -753,7 +753,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
      * Server failure for the product-id request. It shows the server's own message, with a retry.
      */
     @Override
-    public void onFailure(ResponseStatus status, String message, String displayMessage) {
+    public void onFailure(ResponseStatus status, String message, String tag) {
         loadState = "server";
         AppUtils.showDisconnectedWithIcon(networkIssueLayout, true, R.drawable.internet_disconnect_icon, message, new ResponseCallback() {
             @Override
@@ -767,7 +767,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
      * Same rules as the deep-link path: null means no product, and parse errors are only logged.
      */
     @Override
-    public void onSuccess(Object result, String message, String displayMessage) {
+    public void onSuccess(Object result, String message, String tag) {
         if (result != null) {
             try {
                 productDetails = Product.parse(new org.json.JSONObject(result.toString()));

@@ -806,7 +806,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onSuccess(Object response, String requestTag, String responseTag) {
+            public void onSuccess(Object response, String message, String tag) {
 
                 // A null response or a parse error still produces a PDF, with the products parsed
                 // up to that point, possibly none.
@@ -846,7 +846,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
      * Handles the server response and update the UI accordingly.
      */
     @Override
-    public void onSuccess(Object response, String requestTag, String responseTag) {
+    public void onSuccess(Object response, String message, String tag) {
 
         try {
 
@@ -915,7 +915,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                         // then skips the filter refresh below, so filterSnapshot keeps the
                         // previous server-confirmed selection.
                         if(prodArray != null && prodArray.length() == 0
-                                && responseTag.equalsIgnoreCase(AppConstants.productFilterUrl)
+                                && tag.equalsIgnoreCase(AppConstants.productFilterUrl)
                                 && !filterOptions.isEmpty()) {
                             if(previousFilterState != null)
                                 filterState = new JSONObject(previousFilterState.toString());

@@ -327,7 +327,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onFailure(final ResponseStatus status, String message, String headers) {
+    public void onFailure(final ResponseStatus status, String message, String tag) {
         AppUtils.showDisconnectedWithIcon(networkIssueLayout,
                 true,
                 R.drawable.internet_disconnect_icon,
@@ -341,7 +341,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onSuccess(Object response, String message, String headers) {
+    public void onSuccess(Object response, String message, String tag) {
         org.json.JSONObject jsonObject = (org.json.JSONObject) response;
         if (jsonObject.length() > 0) {
             try {

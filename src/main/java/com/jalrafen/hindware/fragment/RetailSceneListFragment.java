@@ -239,7 +239,7 @@ public class RetailSceneListFragment extends Fragment implements ServiceResultLi
     }
 
     @Override
-    public void onFailure(ResponseStatus status, String message, String headers) {
+    public void onFailure(ResponseStatus status, String message, String tag) {
         // The retry goes through checkNetworkAndLoad, so connectivity is checked again.
         loadState = "server";
         AppUtils.showDisconnectedWithIcon(networkIssueLayout, true,
@@ -252,7 +252,7 @@ public class RetailSceneListFragment extends Fragment implements ServiceResultLi
     }
 
     @Override
-    public void onSuccess(Object response, String message, String headers) {
+    public void onSuccess(Object response, String message, String tag) {
         try {
             org.json.JSONObject jsonObject = (org.json.JSONObject) response;
             org.json.JSONArray jsonArray = jsonObject.getJSONArray("sharescenes");

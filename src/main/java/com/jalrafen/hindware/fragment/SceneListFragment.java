@@ -535,7 +535,7 @@ public class SceneListFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onSuccess(Object result, String requestTag, String responseTag) {
+    public void onSuccess(Object result, String message, String tag) {
         org.json.JSONObject resObj = (org.json.JSONObject) result;
         // A result failing this check is handled like an empty one: the state becomes "data" and
         // the no-scene view is shown with a retry.
@@ -552,7 +552,7 @@ public class SceneListFragment extends Fragment implements View.OnClickListener,
                     sceneAdapter.notifyDataSetChanged();
                     connectionState = "none";
                 } else if (dataObject != null && dataObject.length() == 0 &&
-                        (responseTag.equalsIgnoreCase(AppConstants.sceneFilterUrl) || responseTag.equalsIgnoreCase(AppConstants.sceneFilterForVrUrl)) &&
+                        (tag.equalsIgnoreCase(AppConstants.sceneFilterUrl) || tag.equalsIgnoreCase(AppConstants.sceneFilterForVrUrl)) &&
                         !filterOptions.isEmpty()) {
                     new AlertDialog.Builder(context)
                             .setMessage("Oops! We can't find what you're looking for")

@@ -173,7 +173,7 @@ public class StyleListFragment extends Fragment implements ServiceResultListener
     }
 
     @Override
-    public void onFailure(ResponseStatus status, String msg, String optioanlData) {
+    public void onFailure(ResponseStatus status, String msg, String tag) {
         loadStatus="server";
         // The view may not exist yet; the status is still recorded for the next rebuild.
         if(networkIssueView!=null){
@@ -187,7 +187,7 @@ public class StyleListFragment extends Fragment implements ServiceResultListener
     }
 
     @Override
-    public void onSuccess(Object response, String msg, String optioanlData) {
+    public void onSuccess(Object response, String msg, String tag) {
         org.json.JSONArray jsonArray=(org.json.JSONArray) response;
         // The list is refilled in order. A parse error partway sets "data" and shows the
         // no-styles message with a retry.

@@ -6,5 +6,5 @@ public interface ServiceResultListener {
 
     void onSuccess(Object jsonObject, String message, String tag);
 
-    void onFailure(ResponseStatus status, String result, String tag);
+    void onFailure(ResponseStatus status, String message, String tag);
 }

@@ -38,9 +38,9 @@ public class WebServiceCallerTest {
             }
 
             @Override
-            public void onFailure(ResponseStatus responseStatus, String result, String tag) {
+            public void onFailure(ResponseStatus responseStatus, String msg, String tag) {
                 status = responseStatus;
-                message = result;
+                message = msg;
                 answered = true;
             }
         });
