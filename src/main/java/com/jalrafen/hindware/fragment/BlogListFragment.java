@@ -156,15 +156,10 @@ public class BlogListFragment extends Fragment implements ServiceResultListener 
                 status = "none";
             } catch (org.json.JSONException e) {
                 // A conversion failure sets "data" and shows the no_blog message with a retry.
-                status = "data";
                 e.printStackTrace();
                 adapter.notifyDataSetChanged();
-                AppUtils.showDisconnectedWithIcon(networkIssueLayout, true, R.drawable.internet_disconnect_icon, getString(R.string.no_blog), new ResponseCallback() {
-                    @Override
-                    public void onResponse(Object response) {
-                        retryLoad();
-                    }
-                });
+                onFailure(ResponseStatus.CANNOT_PARSE, getString(R.string.no_blog), tag);
+                status = "data";
             }
         } else {
             // An empty reply counts as a "data" outcome and shows the no_blog message with a

@@ -386,14 +386,7 @@ public class BlogsFragment extends Fragment implements View.OnClickListener, Ser
 			e.printStackTrace();
 			allGroups.clear();
 			filterGroups(isAlchymi);
-			AppUtils.showDisconnectedWithIcon(networkIssueLayout, true,
-					R.drawable.internet_disconnect_icon, getString(R.string.parse_error),
-					new ResponseCallback() {
-						@Override
-						public void onResponse(Object object) {
-							loadContent();
-						}
-					});
+			onFailure(ResponseStatus.CANNOT_PARSE, getString(R.string.parse_error), requestType);
 		}
 	}
 

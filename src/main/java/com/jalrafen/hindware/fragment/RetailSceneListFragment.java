@@ -285,17 +285,10 @@ public class RetailSceneListFragment extends Fragment implements ServiceResultLi
         } catch (org.json.JSONException e) {
             // A parse error records "data", refreshes the list and shows the parse_error text with
             // a retry. A later rebuild then shows the no-saved-scenes text.
-            loadState = "data";
             e.printStackTrace();
             adapter.notifyDataSetChanged();
-            AppUtils.showDisconnectedWithIcon(networkIssueLayout, true,
-                    R.drawable.internet_disconnect_icon, getString(R.string.parse_error),
-                    new ResponseCallback() {
-                        @Override
-                        public void onResponse(Object result) {
-                            checkNetworkAndLoad();
-                        }
-                    });
+            onFailure(ResponseStatus.CANNOT_PARSE, getString(R.string.parse_error), tag);
+            loadState = "data";
         }
     }
 

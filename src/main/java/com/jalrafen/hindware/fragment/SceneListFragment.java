@@ -614,17 +614,10 @@ public class SceneListFragment extends Fragment implements View.OnClickListener,
 
                 addFilterOptions();
             } catch (org.json.JSONException e) {
-                connectionState = "data";
                 e.printStackTrace();
                 sceneAdapter.notifyDataSetChanged();
-                AppUtils.showDisconnectedWithIcon(networkIssueView, true,
-                        R.drawable.internet_disconnect_icon, getString(R.string.parse_error),
-                        new ResponseCallback() {
-                            @Override
-                            public void onResponse(Object data) {
-                                loadScenes();
-                            }
-                        });
+                onFailure(ResponseStatus.CANNOT_PARSE, getString(R.string.parse_error), tag);
+                connectionState = "data";
             }
         } else {
             connectionState = "data";

@@ -204,14 +204,9 @@ public class StyleListFragment extends Fragment implements ServiceResultListener
             }
             catch (org.json.JSONException e){
                 e.printStackTrace();
-                loadStatus="data";
                 adapter.notifyDataSetChanged();
-                AppUtils.showDisconnectedWithIcon(networkIssueView, true, R.drawable.internet_disconnect_icon, getString(R.string.no_styles), new ResponseCallback() {
-                    @Override
-                    public void onResponse(Object obj) {
-                        checkNetworkAndLoad();
-                    }
-                });
+                onFailure(ResponseStatus.CANNOT_PARSE, getString(R.string.no_styles), tag);
+                loadStatus="data";
             }
         }
         else{
