@@ -239,7 +239,7 @@ public class RetailSceneListFragment extends Fragment implements ServiceResultLi
     }
 
     @Override
-    public void onFailure(ResponseStatus status, String message, String headers) {
+    public void onFailure(ResponseStatus status, String message, String tag) {
         // The retry goes through checkNetworkAndLoad, so connectivity is checked again.
         loadState = "server";
         AppUtils.showDisconnectedWithIcon(networkIssueLayout, true,
@@ -252,7 +252,7 @@ public class RetailSceneListFragment extends Fragment implements ServiceResultLi
     }
 
     @Override
-    public void onSuccess(Object response, String message, String headers) {
+    public void onSuccess(Object response, String message, String tag) {
         try {
             org.json.JSONObject jsonObject = (org.json.JSONObject) response;
             org.json.JSONArray jsonArray = jsonObject.getJSONArray("sharescenes");
@@ -285,17 +285,10 @@ public class RetailSceneListFragment extends Fragment implements ServiceResultLi
         } catch (org.json.JSONException e) {
             // A parse error records "data", refreshes the list and shows the parse_error text with
             // a retry. A later rebuild then shows the no-saved-scenes text.
-            loadState = "data";
             e.printStackTrace();
             adapter.notifyDataSetChanged();
-            AppUtils.showDisconnectedWithIcon(networkIssueLayout, true,
-                    R.drawable.internet_disconnect_icon, getString(R.string.parse_error),
-                    new ResponseCallback() {
-                        @Override
-                        public void onResponse(Object result) {
-                            checkNetworkAndLoad();
-                        }
-                    });
+            onFailure(ResponseStatus.CANNOT_PARSE, getString(R.string.parse_error), tag);
+            loadState = "data";
         }
     }
 

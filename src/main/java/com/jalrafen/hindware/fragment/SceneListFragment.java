@@ -535,7 +535,7 @@ public class SceneListFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onSuccess(Object result, String requestTag, String responseTag) {
+    public void onSuccess(Object result, String message, String tag) {
         org.json.JSONObject resObj = (org.json.JSONObject) result;
         // A result failing this check is handled like an empty one: the state becomes "data" and
         // the no-scene view is shown with a retry.
@@ -552,7 +552,7 @@ public class SceneListFragment extends Fragment implements View.OnClickListener,
                     sceneAdapter.notifyDataSetChanged();
                     connectionState = "none";
                 } else if (dataObject != null && dataObject.length() == 0 &&
-                        (responseTag.equalsIgnoreCase(AppConstants.sceneFilterUrl) || responseTag.equalsIgnoreCase(AppConstants.sceneFilterForVrUrl)) &&
+                        (tag.equalsIgnoreCase(AppConstants.sceneFilterUrl) || tag.equalsIgnoreCase(AppConstants.sceneFilterForVrUrl)) &&
                         !filterOptions.isEmpty()) {
                     new AlertDialog.Builder(context)
                             .setMessage("Oops! We can't find what you're looking for")
@@ -614,17 +614,10 @@ public class SceneListFragment extends Fragment implements View.OnClickListener,
 
                 addFilterOptions();
             } catch (org.json.JSONException e) {
-                connectionState = "data";
                 e.printStackTrace();
                 sceneAdapter.notifyDataSetChanged();
-                AppUtils.showDisconnectedWithIcon(networkIssueView, true,
-                        R.drawable.internet_disconnect_icon, getString(R.string.parse_error),
-                        new ResponseCallback() {
-                            @Override
-                            public void onResponse(Object data) {
-                                loadScenes();
-                            }
-                        });
+                onFailure(ResponseStatus.CANNOT_PARSE, getString(R.string.parse_error), tag);
+                connectionState = "data";
             }
         } else {
             connectionState = "data";
