@@ -1,6 +1,7 @@
 package com.jalrafen.hindware.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -261,8 +262,8 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                         // above 20.
                         if ((firstVisibleItem + visibleItemCount >= totalItemCount) &&  (totalProducts > products.size())) {
                             // Clearing canLoadMore before the request keeps further scroll events
-                            // from firing duplicate page requests; it is set back to true only
-                            // when a page with products arrives in onSuccess.
+                            // from firing duplicate page requests; it is set back to true when
+                            // the answer arrives, with products or not, or the request fails.
                             canLoadMore = false;
                             fetchProducts();
                         }
@@ -365,12 +366,12 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onResult(String result) {
-                // The result callback is posted to the UI thread because it opens a dialog.
-                // pdfPath is read as it stands when the callback runs.
-                getActivity().runOnUiThread( new Runnable() {
+                // The result callback is posted to the UI thread because it opens a dialog, which
+                // a screen already left skips. pdfPath is read as it stands when the callback runs.
+                ((Activity) context).runOnUiThread( new Runnable() {
                     @Override
                     public void run() {
-                        showShareDialog(pdfPath);
+                        if (getActivity() != null) showShareDialog(pdfPath);
                     }
                 });
             }
@@ -802,11 +803,14 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
         caller.callWebService(getActivity(), AppConstants.productsDetailInfoUrl, mapParam, new ServiceResultListener() {
             @Override
             public void onFailure(ResponseStatus status, String message, String tag) {
+                // A screen already left builds and shows nothing.
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), getString(R.string.pdf_failed), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(Object response, String message, String tag) {
+                if (getActivity() == null) return;
 
                 // A null response or a parse error still produces a PDF, with the products parsed
                 // up to that point, possibly none.
@@ -830,6 +834,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onFailure(ResponseStatus status, String message, String tag) {
+        canLoadMore = true;
         // Only the first page shows the retry view; a failed later page leaves the list as it is.
         if (currentPage == 1)
             AppUtils.showDisconnectedWithIcon(networkIssueView, true,
@@ -847,6 +852,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
      */
     @Override
     public void onSuccess(Object response, String message, String tag) {
+        canLoadMore = true;
 
         try {
 
@@ -905,7 +911,6 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                         // The page is advanced only after a page with products, so a failed or
                         // empty response repeats the same page number next time.
                         currentPage += 1;
-                        canLoadMore = true;
                         if (filterState != null)
                             previousFilterState = new JSONObject(filterState.toString());
                         flag = true;
@@ -1100,7 +1105,12 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                             .show();
                 } else {
                     // The panel is rebuilt on every open so checkboxes reflect filterSnapshot
-                    // rather than unapplied edits from an earlier opening.
+                    // rather than unapplied edits from an earlier opening; the live options drop
+                    // those edits too, so the next apply sends only what the boxes show.
+                    filterOptions.clear();
+                    for (ProductOption option : filterSnapshot) {
+                        filterOptions.add(ProductOption.copy(option));
+                    }
                     buildFilterOptions();
                     filterContainerParent.setVisibility(View.VISIBLE);
                 }

@@ -172,6 +172,19 @@ public class ProductListFragmentTest {
     }
 
     @Test
+    public void aChoiceClosedWithoutApplyingIsNotSentWithTheNextApply() {
+        RecyclerView list = openCategory("12");
+        view(R.id.btnLayFilter).performClick();
+        tapChoice((ViewGroup) view(R.id.filter_container), "White");
+        view(R.id.filter_container_parent).performClick();
+
+        view(R.id.btnLayFilter).performClick();
+        view(R.id.apply_filter).performClick();
+        StartApp.settle(1500);
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aSortKeepsTheFilterAndASecondFilterAddsToTheFirst() {
         RecyclerView list = openCategory("12");
         view(R.id.btnLayFilter).performClick();
