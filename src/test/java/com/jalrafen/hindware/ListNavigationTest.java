@@ -3,8 +3,11 @@ package com.jalrafen.hindware;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -39,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -89,6 +93,20 @@ public class ListNavigationTest {
         assertEquals("1", scenes.getArguments().getString("styleId"));
         assertEquals("Contemporary", scenes.getArguments().getString("title"));
         assertEquals(2, ((RecyclerView) scenes.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aStyleListLeftBeforeItsEmptyAnswerComesLeavesHomeAsItIs() {
+        Bundle bundle = new Bundle();
+        bundle.putString("title", "Styles");
+        bundle.putString("styleTypeId", "99");
+        bundle.putString("styleId", "");
+        home.replaceFragment(new StyleListFragment(), bundle);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        home.onBackPressed();
+        StartApp.settle(1500);
+
+        assertTrue(home.getCurrentFragment() instanceof HomeFragment);
     }
 
     @Test

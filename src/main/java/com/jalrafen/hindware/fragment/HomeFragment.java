@@ -106,11 +106,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Serv
 				}
 			}
 		}else{
-			// loadData runs 1000 ms later on the main thread, after onCreateView has returned.
+			// loadData runs 1000 ms later on the main thread, after onCreateView has returned,
+			// unless the fragment has left its activity by then.
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					loadData();
+					if(getActivity() != null) loadData();
 				}
 			},1000);
 		}
@@ -278,7 +279,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Serv
 			// A blank or missing brochure URL keeps the one saved before. commit() writes
 			// synchronously.
 			if(url != null && !url.trim().isEmpty()){
-				SharedPreferences sharedPreferences = getActivity().getSharedPreferences("hindwarePref",Context.MODE_PRIVATE);
+				SharedPreferences sharedPreferences = context.getSharedPreferences("hindwarePref",Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putString("broucher_url",url);
 				editor.commit();

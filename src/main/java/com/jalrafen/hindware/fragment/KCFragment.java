@@ -60,7 +60,9 @@ public class KCFragment extends Fragment implements ServiceResultListener {
 
     @Override
     public void onFailure(ResponseStatus responseStatus, String message, String tag) {
-        // Every failure, whatever its status, shows the network issue view with a retry.
+        // Every failure, whatever its status, shows the network issue view with a retry, unless
+        // the screen has been left.
+        if(getActivity() == null) return;
         AppUtils.showDisconnectedWithIcon(networkIssueView, true, R.drawable.internet_disconnect_icon, getString(R.string.network_issue), new ResponseCallback() {
             @Override
             public void onResponse(Object response) {

@@ -124,6 +124,8 @@ public class NotificationFragment extends Fragment implements ServiceResultListe
 
     @Override
     public void onFailure(ResponseStatus responseStatus, String errorMessage, String actionTag) {
+        // A screen already left has no panel to show the failure on.
+        if (getActivity() == null) return;
         AppUtils.showDisconnectedWithIcon(networkView, true, R.drawable.internet_disconnect_icon, getString(R.string.network_issue), new ResponseCallback() {
             @Override
             public void onResponse(Object response) {
@@ -141,8 +143,8 @@ public class NotificationFragment extends Fragment implements ServiceResultListe
             HomeActivity.instance.handleDeepLink(messageTitle);
         }
         else {
-            // Cleared before parsing. If the response is empty, refreshList is never called for
-            // this change; one that can't be read shows a message with a retry.
+            // Cleared before parsing, so an empty response empties the list; one that can't be
+            // read shows a message with a retry.
             notifications.clear();
             try {
                 org.json.JSONArray jResDataArr = (org.json.JSONArray) response;
@@ -156,6 +158,8 @@ public class NotificationFragment extends Fragment implements ServiceResultListe
                     adapter.refreshList();
                     // Logged only when at least one message arrived.
                     AppUtils.logContentEvent(getActivity(), "Notifications", "Notifications", "view", "", "", false);
+                } else {
+                    adapter.refreshList();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

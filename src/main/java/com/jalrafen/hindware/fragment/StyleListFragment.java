@@ -205,7 +205,7 @@ public class StyleListFragment extends Fragment implements ServiceResultListener
             catch (org.json.JSONException e){
                 e.printStackTrace();
                 adapter.notifyDataSetChanged();
-                onFailure(ResponseStatus.CANNOT_PARSE, getString(R.string.no_styles), tag);
+                onFailure(ResponseStatus.CANNOT_PARSE, context.getString(R.string.no_styles), tag);
                 loadStatus="data";
             }
         }
@@ -213,7 +213,7 @@ public class StyleListFragment extends Fragment implements ServiceResultListener
             // An empty array records "data" and shows the no-styles message.
             loadStatus="data";
             if(networkIssueView!=null){
-                AppUtils.showDisconnectedWithIcon(networkIssueView, true, R.drawable.internet_disconnect_icon, getString(R.string.no_styles), new ResponseCallback() {
+                AppUtils.showDisconnectedWithIcon(networkIssueView, true, R.drawable.internet_disconnect_icon, context.getString(R.string.no_styles), new ResponseCallback() {
                     @Override
                     public void onResponse(Object obj) {
                         checkNetworkAndLoad();

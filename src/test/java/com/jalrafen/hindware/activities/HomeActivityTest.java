@@ -28,6 +28,7 @@ import com.jalrafen.hindware.R;
 import com.jalrafen.hindware.StartApp;
 import com.jalrafen.hindware.fragment.ProductDetailFragment;
 import com.jalrafen.hindware.fragment.SelectCatDialogFragment;
+import com.jalrafen.hindware.fragment.WebPagesTest;
 import com.jalrafen.hindware.pojo.PagingInfo;
 import com.jalrafen.hindware.pojo.UserProfile;
 import com.jalrafen.hindware.tools.AppConstants;
@@ -53,6 +54,15 @@ import teldenix.com.three_d.HeadlessGdx;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class HomeActivityTest {
+    @Test
+    public void homeClosedOfflineBeforeItsCardsLoadShowsNothingLater() {
+        WebPagesTest.disconnect(RuntimeEnvironment.getApplication());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy().get();
+        StartApp.settle(1500);
+
+        assertTrue(home.isDestroyed());
+    }
+
     @Test
     public void aPushDeepLinkOpensTheProductItNames() {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
