@@ -155,6 +155,7 @@ public class Three60Explorer extends CardBoardAndroidApplication implements Play
         config.numSamples=2;
         scene = new VRScene360();
         scene.setListener(this);
+        scene.setActivity(this);
         View threeSixView=initializeForView(scene, config);
         ((LinearLayout)rootView.findViewById(R.id.containerLay)).addView(threeSixView);
     }
@@ -197,6 +198,12 @@ public class Three60Explorer extends CardBoardAndroidApplication implements Play
         super.onDestroy();
         if(scene!=null){
             scene.releaseResources();
+        }
+        // A batch still running is cancelled, so it neither keeps this activity nor loads into
+        // its released scene.
+        if(downloadTask!=null){
+            downloadTask.cancel();
+            downloadTask=null;
         }
 
     }

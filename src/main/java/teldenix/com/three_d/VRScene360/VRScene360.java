@@ -263,6 +263,11 @@ public class VRScene360 implements CardBoardApplicationListener {
         this.listener = listener;
     }
 
+    /** The activity that the audio player plays for. */
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
     @Override
     public void onCardboardTrigger() {
         System.out.println("Cardboard Triggered");

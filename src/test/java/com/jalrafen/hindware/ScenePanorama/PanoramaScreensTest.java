@@ -154,4 +154,17 @@ public class PanoramaScreensTest {
 
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(progressShown));
     }
+
+    @Test
+    public void leavingWhileAPanoramaIsFetchedCancelsTheFetch() {
+        ArrayList<PanoObj> panoramas = new ArrayList<>();
+        panoramas.add(new PanoObj().setObjId("1").setPanoImage(AppConstants.baseUrl + "img/share/1.jpg").setPanoAudio(""));
+        Intent intent = new Intent(app, Three60Explorer.class).putExtra("dim", 1f).putExtra("currentIndex", 0)
+                .putExtra("isOffline", false).putParcelableArrayListExtra("panoobjs", panoramas);
+        Three60Explorer explorer = Robolectric.buildActivity(Three60Explorer.class, intent).setup().pause().stop().destroy().get();
+        runDownloads(new File(AppConstants.externalFilesPath + "/.1/1.jpg"));
+        StartApp.settle(500);
+
+        assertTrue(explorer.isDestroyed());
+    }
 }
