@@ -388,10 +388,11 @@ public class ModelViewer2 implements com.badlogic.gdx.ApplicationListener, com.b
 
     /**
      * Scales in fixed steps: a positive diff grows by 1.019, while zero or negative shrinks by
-     * 0.981. modelInstance is read with no null check, so this must run after setupModel.
+     * 0.981. Before setupModel there is no model, and a pinch does nothing.
      */
     @Override
     public boolean zoom(float initialDistance, float distance) {
+        if (modelInstance == null) return true;
         float diff = distance - initialDistance;
 
         Matrix4 scaleTransform = modelInstance.transform.cpy();

@@ -56,6 +56,8 @@ public class ModelViewer2Test {
         Calls calls = new Calls();
         ModelViewer2 viewer = new ModelViewer2(null, calls, folder);
         viewer.create();
+        // a pinch before the model has loaded does nothing
+        viewer.zoom(100f, 300f);
 
         viewer.loadModel(folder + "/103.g3db", "103", "basin");
         viewer.setupModel();

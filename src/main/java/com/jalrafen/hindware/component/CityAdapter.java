@@ -129,10 +129,10 @@ public class CityAdapter extends ArrayAdapter {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // The returned results are always empty. The real matches arrive later when the task
-            // posts back and calls notifyDataSetChanged.
+            // This runs on the filter's worker thread, so it leaves the shown list alone, and
+            // publishResults ignores what it returns. The real matches arrive later when the task
+            // posts back on the UI thread and calls notifyDataSetChanged.
             if(constraint != null){
-                filteredCities.clear();
                 new CityFilterTask().execute(new String[]{constraint.toString()});
                 FilterResults filterResults = new FilterResults();
                 filterResults.values = filteredCities;
