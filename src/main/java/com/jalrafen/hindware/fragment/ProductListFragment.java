@@ -711,6 +711,16 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
     }
 
     /**
+     * Replaces the live options with copies of filterSnapshot, the last server-confirmed selection.
+     */
+    private void resetFilterOptions() {
+        filterOptions.clear();
+        for (ProductOption option : filterSnapshot) {
+            filterOptions.add(ProductOption.copy(option));
+        }
+    }
+
+    /**
      * Creates a view that can be used as divider.
      */
     private View createDivider() {
@@ -928,10 +938,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                                 filterState = null;
                             // The refused choices leave the live options too, so the next apply
                             // does not send them again.
-                            filterOptions.clear();
-                            for (ProductOption option : filterSnapshot) {
-                                filterOptions.add(ProductOption.copy(option));
-                            }
+                            resetFilterOptions();
                             new android.support.v7.app.AlertDialog.Builder(context)
                                     .setMessage("Oops! We can't find what you're looking for")
                                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -1107,10 +1114,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                     // The panel is rebuilt on every open so checkboxes reflect filterSnapshot
                     // rather than unapplied edits from an earlier opening; the live options drop
                     // those edits too, so the next apply sends only what the boxes show.
-                    filterOptions.clear();
-                    for (ProductOption option : filterSnapshot) {
-                        filterOptions.add(ProductOption.copy(option));
-                    }
+                    resetFilterOptions();
                     buildFilterOptions();
                     filterContainerParent.setVisibility(View.VISIBLE);
                 }

@@ -141,12 +141,17 @@ public class PanoramaScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCancelProg).performClick();
     }
 
-    @Test
-    public void aPanoramaFetchedOnOpeningLeavesNoProgressDialogOnScreen() {
+    /** A panorama list of one panorama that is fetched before it is shown. */
+    private Intent oneRemotePanorama() {
         ArrayList<PanoObj> panoramas = new ArrayList<>();
         panoramas.add(new PanoObj().setObjId("1").setPanoImage(AppConstants.baseUrl + "img/share/1.jpg").setPanoAudio(""));
-        Intent intent = new Intent(app, Three60Explorer.class).putExtra("dim", 1f).putExtra("currentIndex", 0)
+        return new Intent(app, Three60Explorer.class).putExtra("dim", 1f).putExtra("currentIndex", 0)
                 .putExtra("isOffline", false).putParcelableArrayListExtra("panoobjs", panoramas);
+    }
+
+    @Test
+    public void aPanoramaFetchedOnOpeningLeavesNoProgressDialogOnScreen() {
+        Intent intent = oneRemotePanorama();
         Robolectric.buildActivity(Three60Explorer.class, intent).setup();
         runDownloads(new File(AppConstants.externalFilesPath + "/.1/1.jpg"));
         Predicate<Dialog> progressShown = dialog -> dialog instanceof ProgressDialog2 && dialog.isShowing();
@@ -157,10 +162,7 @@ public class PanoramaScreensTest {
 
     @Test
     public void leavingWhileAPanoramaIsFetchedCancelsTheFetch() {
-        ArrayList<PanoObj> panoramas = new ArrayList<>();
-        panoramas.add(new PanoObj().setObjId("1").setPanoImage(AppConstants.baseUrl + "img/share/1.jpg").setPanoAudio(""));
-        Intent intent = new Intent(app, Three60Explorer.class).putExtra("dim", 1f).putExtra("currentIndex", 0)
-                .putExtra("isOffline", false).putParcelableArrayListExtra("panoobjs", panoramas);
+        Intent intent = oneRemotePanorama();
         Three60Explorer explorer = Robolectric.buildActivity(Three60Explorer.class, intent).setup().pause().stop().destroy().get();
         runDownloads(new File(AppConstants.externalFilesPath + "/.1/1.jpg"));
         StartApp.settle(500);
